@@ -1,0 +1,45 @@
+package com.cyvitro.activity;
+
+import android.content.Intent;
+
+import org.json.JSONObject;
+
+import com.cyvitro.net.HttpCallback;
+
+final class AliLoadCallback implements HttpCallback {
+	private PayAliLoadActivity activity;
+
+	AliLoadCallback(PayAliLoadActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onSuccess(String response) {
+		activity.needsQuery = true;
+		try {
+			JSONObject jsonObject = new JSONObject(response);
+			String status = jsonObject.getString("status");
+			if ("0".equals(status)) {
+				String payInfo = "alipays://platformapi/startapp?saId=10000007&qrcode=" + jsonObject.getString("code_url");
+				Intent intent = Intent.parseUri(payInfo, Intent.URI_INTENT_SCHEME);
+				intent.addCategory("android.intent.category.BROWSABLE");
+				intent.setComponent(null);
+				intent.setSelector(null);
+				activity.startActivity(intent);
+			} else {
+				activity.removeDialog();
+				activity.payFail();
+				activity.finish();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void onFailure() {
+		activity.removeDialog();
+		activity.payFail();
+		activity.finish();
+	}
+}

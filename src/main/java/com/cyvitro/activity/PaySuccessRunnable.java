@@ -1,0 +1,17 @@
+package com.cyvitro.activity;
+
+import com.cyvitro.pay.LiupayTools;
+
+final class PaySuccessRunnable implements Runnable {
+
+	PaySuccessRunnable(PayBaseActivity activity) {
+	}
+
+	@Override
+	public final void run() {
+		if (LiupayTools.iPayResult != null) {
+			LiupayTools.iPayResult.PayResult(true);
+		}
+	}
+
+}

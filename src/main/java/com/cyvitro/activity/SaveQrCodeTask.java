@@ -1,0 +1,88 @@
+package com.cyvitro.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+final class SaveQrCodeTask extends AsyncTask {
+    private PayWxPubQrCodeActivity activity;
+    private File file;
+
+    private SaveQrCodeTask(PayWxPubQrCodeActivity activity) {
+        this.activity = activity;
+    }
+
+    // Package-visible entry point for the owning activity; the byte argument is unused.
+    SaveQrCodeTask(PayWxPubQrCodeActivity activity, byte b) {
+        this(activity);
+    }
+
+    private String downloadImage(String[] strArr) {
+        String str = "fail";
+        InputStream inputStream = null;
+        try {
+            File file = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(File.separator).append(Environment.DIRECTORY_DCIM).append(File.separator).append("Camera").toString());
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            this.file = new File(file, "wxscan.jpg");
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(strArr[0]).openConnection();
+            httpURLConnection.setRequestMethod("GET");
+            httpURLConnection.setConnectTimeout(20000);
+            if (httpURLConnection.getResponseCode() == 200) {
+                inputStream = httpURLConnection.getInputStream();
+            }
+            byte[] bArr = new byte[4096];
+            FileOutputStream fileOutputStream = new FileOutputStream(this.file);
+            while (true) {
+                int read = inputStream.read(bArr);
+                if (read == -1) {
+                    break;
+                }
+                fileOutputStream.write(bArr, 0, read);
+            }
+            fileOutputStream.close();
+            return "success";
+        } catch (Exception e) {
+            return str;
+        }
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] objArr) {
+        return downloadImage((String[]) objArr);
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        String str = (String) obj;
+        super.onPostExecute(str);
+        if ("success".equals(str)) {
+            activity.noticeText.setText("注意：二维码已保存至相册！");
+        } else {
+            activity.noticeText.setText("注意：保存二维码失败,请返回重新点击支付！");
+        }
+        if (file != null) {
+            try {
+                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                intent.setData(Uri.fromFile(file));
+                activity.sendBroadcast(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        Bitmap decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (decodeFile != null) {
+            activity.qrImage.setImageBitmap(decodeFile);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.cyvitro.activity;
+
+import com.cyvitro.net.PayStatusCallback;
+
+final class WapPayCallback implements PayStatusCallback {
+	private PayWxWapActivity activity;
+	
+	WapPayCallback(PayWxWapActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public final void onPaySuccess() {
+		activity.removeDialog();
+		activity.paySuccess();
+		activity.finish();
+	}
+
+	@Override
+	public final void onPayFail() {
+		activity.removeDialog();
+		activity.payFail();
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.cyvitro.activity;
+
+import com.cyvitro.net.PayStatusCallback;
+
+final class WxPubResultCallback implements PayStatusCallback {
+	private PayWxPubActivity activity;
+
+	WxPubResultCallback(PayWxPubActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onPaySuccess() {
+		activity.removeDialog();
+		activity.paySuccess();
+		activity.finish();
+	}
+
+	@Override
+	public final void onPayFail() {
+		activity.removeDialog();
+		activity.payFail();
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.cyvitro.i;
+
+public interface IPayResult {
+	public void PayResult(boolean isSuccess);
+}

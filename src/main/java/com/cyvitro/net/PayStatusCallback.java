@@ -1,0 +1,7 @@
+package com.cyvitro.net;
+
+public interface PayStatusCallback {
+	void onPaySuccess();
+	
+	void onPayFail();
+}

@@ -1,0 +1,30 @@
+package com.cyvitro.net;
+
+import java.util.TimerTask;
+
+import com.cyvitro.core.config.PayConfig;
+
+final class PollTimerTask extends TimerTask {
+	private OrderQueryPoller poller;
+	
+	PollTimerTask(OrderQueryPoller poller) {
+		this.poller = poller;
+	}
+	@Override
+	public final void run() {
+		// Stops on a reported success or after more than five polls, otherwise asks for another query
+		poller.pollCount ++;
+		if (PayConfig.payResult == 1) {
+			poller.callback.onPaySuccess();
+			poller.timer.cancel();
+		}else {
+			if (poller.pollCount > 5) {
+				poller.callback.onPayFail();
+				poller.timer.cancel();
+			}else {
+				poller.handler.sendEmptyMessage(0);
+			}
+		}
+	}
+
+}

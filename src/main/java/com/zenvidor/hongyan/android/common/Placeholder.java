@@ -1,0 +1,3 @@
+package com.zenvidor.hongyan.android.common;
+
+public class Placeholder {}

@@ -1,0 +1,30 @@
+package com.zenvidor.hongyan.android.common;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.zenvidor.hongyan.android.utils.request.BaseRequest;
+
+public class RefreshRongCloudTokenRequest extends BaseRequest<String> {
+
+    public RefreshRongCloudTokenRequest(ResponseCallback<String> callback) {
+        super(ServerUrls.userUrl("refreshrongcloudtoken"), callback);
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return null;
+    }
+
+    @Override
+    public String parse(JSONObject jsonObject) throws JSONException, IllegalStateException {
+        return parseToken(jsonObject);
+    }
+
+    public String parseToken(JSONObject jsonObject) throws JSONException,
+            IllegalStateException {
+        return jsonObject.optString("token");
+    }
+}

@@ -1,0 +1,5 @@
+package com.zenvidor.hongyan.android.downloader.b;
+
+public class NetworkUnavailableException extends Exception {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,7 @@
+package com.zenvidor.hongyan.android.function.Invite.bean;
+
+import com.zenvidor.hongyan.android.common.IBean;
+
+public class ExchangeGoldBean implements IBean{
+
+}

@@ -1,0 +1,5 @@
+package com.zenvidor.hongyan.android.function.common;
+
+public interface Validator {
+    boolean validate();
+}

@@ -1,0 +1,30 @@
+package com.zenvidor.hongyan.android.function.infocard.popup;
+
+import android.content.Context;
+import android.view.WindowManager;
+
+import com.zenvidor.hongyan.android.function.infocard.InfoCardPopup;
+import com.zenvidor.hongyan.android.function.infocard.module.ReportModule;
+import com.zenvidor.hongyan.android.function.infocard.module.SendGiftModule;
+
+public class CardPopupLite extends InfoCardPopup {
+  public CardPopupLite(Context context) {
+    super(context);
+
+    this.addModule(new SendGiftModule(this));
+    this.addModule(new ReportModule(this));
+  }
+
+  @Override
+  public int getSpanCount() {
+    return 1;
+  }
+
+  @Override
+  public int getPopupWidth() {
+    WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+    int deviceWidth = windowManager.getDefaultDisplay().getWidth();
+
+    return (int) (deviceWidth * 0.26f);
+  }
+}

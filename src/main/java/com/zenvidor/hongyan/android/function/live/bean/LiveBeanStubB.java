@@ -1,0 +1,4 @@
+package com.zenvidor.hongyan.android.function.live.bean;
+
+public class LiveBeanStubB {
+}

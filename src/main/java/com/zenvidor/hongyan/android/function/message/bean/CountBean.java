@@ -1,0 +1,15 @@
+package com.zenvidor.hongyan.android.function.message.bean;
+
+public class CountBean {
+
+    private int count;
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+}

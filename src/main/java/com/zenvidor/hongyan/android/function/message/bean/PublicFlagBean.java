@@ -1,0 +1,5 @@
+package com.zenvidor.hongyan.android.function.message.bean;
+
+public class PublicFlagBean {
+    public boolean flag;
+}

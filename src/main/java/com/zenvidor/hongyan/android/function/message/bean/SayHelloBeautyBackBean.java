@@ -1,0 +1,42 @@
+package com.zenvidor.hongyan.android.function.message.bean;
+
+import com.zenvidor.hongyan.android.common.IBean;
+
+import java.util.List;
+
+public class SayHelloBeautyBackBean implements IBean {
+
+    private List<SayHelloBeauty> beauties;
+
+    public List<SayHelloBeauty> getBeauties() {
+        return beauties;
+    }
+
+    public void setBeauties(List<SayHelloBeauty> beauties) {
+        this.beauties = beauties;
+    }
+
+
+    public class SayHelloBeauty implements IBean {
+        private String beauty_uid;
+        private String msg;
+
+        public String getBeauty_uid() {
+            return beauty_uid;
+        }
+
+        public void setBeauty_uid(String beauty_uid) {
+            this.beauty_uid = beauty_uid;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
+
+        public void setMsg(String msg) {
+            this.msg = msg;
+        }
+    }
+
+
+}

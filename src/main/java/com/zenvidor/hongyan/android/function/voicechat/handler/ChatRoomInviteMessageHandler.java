@@ -1,0 +1,35 @@
+package com.zenvidor.hongyan.android.function.voicechat.handler;
+
+import com.zenvidor.hongyan.android.function.message.provide.ChatRoomInviteMessage;
+import com.zenvidor.hongyan.android.function.voicechat.ChatRoomDetailFragment;
+
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChatRoomInviteMessageHandler extends ChatRoomMessageHandler {
+
+    public ChatRoomInviteMessageHandler(ChatRoomDetailFragment fragment) {
+        super(fragment);
+    }
+
+    @Override
+    public void onMessage(Message message) {
+        fragment.getChatMessageController().addMessage(message);
+    }
+
+    @Override
+    public List<Class<? extends MessageContent>> getMessageTypes() {
+        List<Class<? extends MessageContent>> types = new ArrayList<>();
+        types.add(ChatRoomInviteMessage.class);
+        return types;
+    }
+
+    @Override
+    public void detach() {
+        super.detach();
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.zenvidor.hongyan.android.function.voicechat.handler;
+
+import com.zenvidor.hongyan.android.function.voicechat.ChatRoomDetailFragment;
+import com.zenvidor.hongyan.android.function.voicechat.message.DownMicroNotifyMessage;
+
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Function：下麦通知
+ */
+public class DownMicroNotifyMessageHandler extends ChatRoomMessageHandler {
+
+    public DownMicroNotifyMessageHandler(ChatRoomDetailFragment fragment) {
+        super(fragment);
+    }
+
+    @Override
+    public void onMessage(Message message) {
+
+    }
+
+    @Override
+    public List<Class<? extends MessageContent>> getMessageTypes() {
+        List<Class<? extends MessageContent>> types = new ArrayList<>();
+        types.add(DownMicroNotifyMessage.class);
+        return types;
+    }
+
+    @Override
+    public void detach() {
+        super.detach();
+    }
+}

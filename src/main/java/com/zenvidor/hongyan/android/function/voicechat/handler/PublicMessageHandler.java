@@ -1,0 +1,29 @@
+package com.zenvidor.hongyan.android.function.voicechat.handler;
+
+import com.zenvidor.hongyan.android.function.voicechat.ChatRoomDetailFragment;
+import com.zenvidor.hongyan.android.function.voicechat.message.PublicMessage;
+
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PublicMessageHandler extends ChatRoomMessageHandler {
+
+    public PublicMessageHandler(ChatRoomDetailFragment fragment) {
+        super(fragment);
+    }
+
+    @Override
+    public void onMessage(Message message) {
+        fragment.getChatMessageController().addMessage(message);
+    }
+
+    @Override
+    public List<Class<? extends MessageContent>> getMessageTypes() {
+        List<Class<? extends MessageContent>> types = new ArrayList<>();
+        types.add(PublicMessage.class);
+        return types;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zenvidor.hongyan.android.function.withdrawals.holder;
+
+public class WithdrawalsHolder {
+}

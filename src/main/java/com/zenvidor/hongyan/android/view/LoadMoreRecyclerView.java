@@ -1,0 +1,130 @@
+package com.zenvidor.hongyan.android.view;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.AttributeSet;
+
+import com.zenvidor.hongyan.android.view.scroll.OnUpDownScrollListener;
+import com.zenvidor.hongyan.android.view.scroll.RecyclerViewScrollObserver;
+
+public class LoadMoreRecyclerView extends RecyclerView {
+    private boolean pendingLoadMore = false;
+
+    private LoadMoreRecyclerView.OnLoadMoreListener loadMoreListener;
+    private OnUpDownScrollListener upDownScrollListener;
+    private RecyclerViewScrollObserver scrollObserver;
+
+
+    /**
+     * 加载更多监听器
+     *
+     */
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
+
+
+    // 滚动监听器
+    private l scrollListener = new l() {
+
+
+        @Override
+        public void a(RecyclerView recyclerView, int newState) {
+            super.a(recyclerView, newState);
+            if (pendingLoadMore) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !LoadMoreRecyclerView.this.o()) {
+                    pendingLoadMore = false;
+                    if (LoadMoreRecyclerView.this.loadMoreListener != null) {
+                        LoadMoreRecyclerView.this.loadMoreListener.onLoadMore();
+                    }
+                }
+
+            }
+
+        }
+
+
+        @Override
+        public void a(RecyclerView recyclerView, int dx, int dy) {
+            super.a(recyclerView, dx, dy);
+            RecyclerView.LayoutManager layout = recyclerView.getLayoutManager();
+            RecyclerView.a_2 adapter = recyclerView.getAdapter();
+
+            if (layout == null || adapter == null) {
+                return;
+            }
+
+            if (layout instanceof LinearLayoutManager) {
+                LinearLayoutManager linearLayout = (LinearLayoutManager) layout;
+                if (adapter.a() > 0 && linearLayout.p() + 1 == adapter.a()) {
+                    if (LoadMoreRecyclerView.this.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                            && !LoadMoreRecyclerView.this.o()) {
+                        if (loadMoreListener != null) {
+                            loadMoreListener.onLoadMore();
+                        }
+                    } else {
+                        pendingLoadMore = true;
+                    }
+                }
+            } else if (layout instanceof StaggeredGridLayoutManager) {
+                StaggeredGridLayoutManager staggeredGridLayout = (StaggeredGridLayoutManager) layout;
+                int[] positions = staggeredGridLayout.b((int[]) null);
+                int lastPos = Math.max(positions[0], positions[1]);
+                if (adapter.a() > 0 && (lastPos + 1 == adapter.a())) {
+                    if (LoadMoreRecyclerView.this.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                        if (loadMoreListener != null) {
+                            loadMoreListener.onLoadMore();
+                        }
+                    } else {
+                        pendingLoadMore = true;
+                    }
+                }
+            }
+
+        }
+    };
+
+    //构造函数
+    public LoadMoreRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public LoadMoreRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        a(scrollListener);
+    }
+
+    /**
+     * 设置加载更多监听器
+     *
+     * @param loadMoreListener
+     *            加载更多监听器
+     */
+    public void setOnLoadMoreListener(LoadMoreRecyclerView.OnLoadMoreListener loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
+    /**
+     * 初始化滚动观察器
+     */
+    public void initScrollObserver() {
+        scrollObserver = new RecyclerViewScrollObserver(this);
+        if (upDownScrollListener != null) {
+            scrollObserver.setOnUpDownScrollListener(upDownScrollListener);
+        }
+    }
+
+    /**
+     * 设置上下滚动监听器，需先调用initScrollObserver
+     */
+    public void setOnUpDownScrollListener(OnUpDownScrollListener upDownScrollListener) {
+        this.upDownScrollListener = upDownScrollListener;
+        if (scrollObserver == null) {
+            //抛出一个运行时异常
+            throw new RuntimeException("Please init RecyclerViewScrollObserver first");
+        }
+        scrollObserver.setOnUpDownScrollListener(upDownScrollListener);
+    }
+}

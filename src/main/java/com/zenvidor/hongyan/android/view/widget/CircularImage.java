@@ -1,0 +1,33 @@
+package com.zenvidor.hongyan.android.view.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+public class CircularImage extends MaskedImage {
+
+    public CircularImage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CircularImage(Context context, AttributeSet attrs,
+                         int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public Bitmap createMask() {
+        Bitmap mask = Bitmap.createBitmap(getWidth(), getHeight(),
+                Bitmap.Config.ARGB_8888);
+        Canvas maskCanvas = new Canvas(mask);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(getResources().getColor(android.R.color.black));
+        float width = getWidth();
+        float height = getHeight();
+        maskCanvas.drawOval(new RectF(0, 0, width, height), paint);
+        return mask;
+    }
+}

@@ -1,0 +1,29 @@
+package com.zenvidor.hongyan.android.view.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import com.zenvidor.hongyan.android.R;
+
+public class RorateTextView extends AppCompatTextView {
+
+    public RorateTextView(Context context) {
+        super(context);
+    }
+
+    private int rorate;
+
+    public RorateTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        rorate = context.obtainStyledAttributes(attrs, R.styleable.RorateTextView).getInt(0, 0);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.rotate(rorate, getMeasuredWidth() / 2,
+                getMeasuredHeight() / 2);
+        super.onDraw(canvas);
+    }
+}
