@@ -1,6 +1,6 @@
 package com.cyvitro.activity;
 
-import com.cyvitro.core.config.PayConfig;
+import com.cyvitro.config.PayConfig;
 import com.cyvitro.net.HttpCallback;
 
 final class OrderQueryCallback implements HttpCallback{

@@ -10,8 +10,8 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.cyvitro.core.bean.PayParams;
-import com.cyvitro.core.config.PayConfig;
+import com.cyvitro.model.PayParams;
+import com.cyvitro.config.PayConfig;
 import com.cyvitro.net.HttpCallback;
 import com.cyvitro.net.HttpPostTask;
 

@@ -3,7 +3,7 @@ package com.cyvitro.activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 
-import com.cyvitro.core.config.PayConfig;
+import com.cyvitro.config.PayConfig;
 import com.cyvitro.net.HttpCallback;
 import com.cyvitro.net.HttpPostTask;
 import com.cyvitro.net.OrderQueryPoller;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cyvitro.core.config.PayConfig;
+import com.cyvitro.config.PayConfig;
 import com.cyvitro.net.HttpCallback;
 import com.cyvitro.net.HttpPostTask;
 import com.cyvitro.net.OrderQueryPoller;

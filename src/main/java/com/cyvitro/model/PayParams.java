@@ -13,4 +13,7 @@ public final class PayParams implements Serializable {
     public final Map getMap() {
         return this.map;
     }
+
+    public final void setParams(Map map) { setMap(map); }
+    public final Map toMap() { return getMap(); }
 }

@@ -30,7 +30,7 @@ public class OrderQueryPoller {
      * @param type    资源类型
      * @return 资源 id，出错时为 0
      */
-    public static int getResourceId(Context context, String name, String type) {
+    public static int getResId(Context context, String name, String type) {
         int id = 0;
         try {
             id = context.getResources().getIdentifier(name, type, context.getPackageName());

@@ -2,7 +2,7 @@ package com.cyvitro.net;
 
 import java.util.TimerTask;
 
-import com.cyvitro.core.config.PayConfig;
+import com.cyvitro.config.PayConfig;
 
 final class PollTimerTask extends TimerTask {
 	private OrderQueryPoller poller;
@@ -15,11 +15,11 @@ final class PollTimerTask extends TimerTask {
 		// Stops on a reported success or after more than five polls, otherwise asks for another query
 		poller.pollCount ++;
 		if (PayConfig.payResult == 1) {
-			poller.callback.onPaySuccess();
+			poller.listener.onPaySuccess();
 			poller.timer.cancel();
 		}else {
 			if (poller.pollCount > 5) {
-				poller.callback.onPayFail();
+				poller.listener.onPayFail();
 				poller.timer.cancel();
 			}else {
 				poller.handler.sendEmptyMessage(0);

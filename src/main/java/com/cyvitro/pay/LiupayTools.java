@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.cyvitro.sdk.bean.PayParams;
+import com.cyvitro.model.PayParams;
 import com.cyvitro.activity.PayAliLoadActivity;
 import com.cyvitro.activity.PayWxPubActivity;
 import com.cyvitro.activity.PayWxPubH5Activity;

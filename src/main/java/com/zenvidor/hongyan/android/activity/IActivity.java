@@ -31,7 +31,7 @@ import com.zenvidor.hongyan.android.function.voicechat.ChatRoomActivity;
 import com.zenvidor.hongyan.android.function.voicechat.service.ChatRoomService;
 import com.zenvidor.hongyan.android.function.voip.SingleCallActivity;
 import com.zenvidor.hongyan.android.function.voip.VoipManager;
-import com.zenvidor.hongyan.android.logging.Logger;
+import com.zenvidor.hongyan.android.log.Logger;
 import com.zenvidor.hongyan.android.utils.MessageSummary;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
 import com.zenvidor.hongyan.android.utils.ToastUtils;

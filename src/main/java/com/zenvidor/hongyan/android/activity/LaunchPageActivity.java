@@ -19,10 +19,10 @@ import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.account.QRegisterActivityV2;
 import com.zenvidor.hongyan.android.function.plugin.report.PluginInstallReporter;
-import com.zenvidor.hongyan.android.logging.Logger;
-import com.zenvidor.hongyan.android.preference.PreferenceHelper;
+import com.zenvidor.hongyan.android.log.Logger;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.utils.ActivityHelper;
-import com.zenvidor.hongyan.android.utils.image.ImageLoaderManager;
+import com.zenvidor.hongyan.android.utils.image.ImageLoader;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 
@@ -226,8 +226,8 @@ public class LaunchPageActivity extends IActivity {
             jumpHandler.sendEmptyMessageDelayed(6, 100);
         } else {
             if (!TextUtils.isEmpty(loadUrl) && imageView != null) {
-                com.f.a.b.c_2 options = new com.f.a.b.c_2.a_2().b(false).c(true).d(true).a();
-                ImageLoaderManager.getInstance().displayImage(loadUrl, imageView, options);
+                com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisc(true).cacheOnDisk(true).build();
+                ImageLoader.getInstance().displayImage(loadUrl, imageView, options);
             }
         }
     }

@@ -11,7 +11,7 @@ import com.zenvidor.hongyan.android.function.message.bean.ExtentionValue;
 import com.zenvidor.hongyan.android.function.plugin.report.PluginInstallReporter;
 import com.zenvidor.hongyan.android.function.voip.VoipManager;
 import com.zenvidor.hongyan.android.log.Logger;
-import com.zenvidor.hongyan.android.util.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.push.PushType;

@@ -29,7 +29,7 @@ import com.zenvidor.hongyan.android.function.voip.VoipConstants;
 import com.zenvidor.hongyan.android.function.voip.VoipManager;
 import com.zenvidor.hongyan.android.function.voip.bean.HangupMessageBean;
 import com.zenvidor.hongyan.android.function.voip.CallProxy;
-import com.zenvidor.hongyan.android.util.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.google.gson.Gson;
 
 import io.rong.imlib.RongIMClient;

@@ -126,7 +126,7 @@ import com.zenvidor.hongyan.android.utils.ChannelUtils;
 import com.zenvidor.hongyan.android.utils.DensityUtils;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
-import com.zenvidor.hongyan.android.utils.file.FileUtils;
+import com.zenvidor.hongyan.android.utils.storage.FileUtils;
 import com.zenvidor.hongyan.android.utils.image.ImageLoader;
 import com.zenvidor.hongyan.boot.StartupHelper;
 import com.imageloader.utils.CacheDirs;
@@ -599,6 +599,18 @@ public class sfApplication extends MultiDexApplication {
 
     public static void unregisterEventBus(Object subscriber) {
         eventBus.unregister(subscriber);
+    }
+
+    // The names callers use for the event bus, context and conversation helpers.
+    public static void register(Object subscriber) { registerEventBus(subscriber); }
+    public static void unregister(Object subscriber) { unregisterEventBus(subscriber); }
+    public static void registerEvent(Object subscriber) { registerEventBus(subscriber); }
+    public static void unregisterEvent(Object subscriber) { unregisterEventBus(subscriber); }
+    public static Context getContext() { return getAppContext(); }
+    public static void removeActivity(Activity activity) { ActivityStack.getInstance().removeActivity(activity); }
+
+    public void startConversation(Context context, Conversation.ConversationType conversationType, String targetId, String title) {
+        openConversation(context, conversationType, targetId, title);
     }
 
     public static k getUploadManager() {

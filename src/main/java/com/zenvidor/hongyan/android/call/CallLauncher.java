@@ -12,7 +12,7 @@ import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.log.Logger;
 import com.zenvidor.hongyan.android.common.bean.HangupEvent;
-import com.zenvidor.hongyan.android.preference.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.common.CommonDialog2;
 import com.zenvidor.hongyan.android.function.detail.ChargeActivity;

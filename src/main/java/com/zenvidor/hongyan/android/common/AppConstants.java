@@ -26,5 +26,7 @@ public class AppConstants {
         public static final String webviewDbDir = appDir + "/webviewDB";
         public static final String accountDir = appDir + "/account/";
         public static final String screenshotDir = appDir + "/screenshot";
+        public static final String DATA_CACHE_DIR = dataCacheDir;
+        public static final String databasePath = webviewDbDir;
     }
 }

@@ -19,7 +19,7 @@ import com.zenvidor.hongyan.android.function.mine.request.AppVersionRequest;
 import com.zenvidor.hongyan.android.utils.ResourceUtils;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
-import com.zenvidor.hongyan.android.utils.file.FileUtils;
+import com.zenvidor.hongyan.android.utils.storage.FileUtils;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 import com.zenvidor.hongyan.android.view.UpgradeDialog;

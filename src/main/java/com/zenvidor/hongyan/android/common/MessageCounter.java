@@ -4,17 +4,17 @@ import io.rong.imlib.model.Message;
 
 public class MessageCounter {
     private Message message;
-    private int count;
+    public int unreadCount;
 
     public void setMessage(Message message) {
         this.message = message;
     }
 
     public int getCount() {
-        return count;
+        return unreadCount;
     }
 
     public void setCount(int count) {
-        this.count = count;
+        this.unreadCount = count;
     }
 }

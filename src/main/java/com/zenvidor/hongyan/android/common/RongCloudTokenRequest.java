@@ -19,7 +19,7 @@ public class RongCloudTokenRequest extends BaseRequest<String> {
     }
 
     @Override
-    public String parse(JSONObject jsonObject) throws JSONException, IllegalStateException {
+    public String parseResponse(JSONObject jsonObject) throws JSONException, IllegalStateException {
         return parseToken(jsonObject);
     }
 

@@ -77,6 +77,11 @@ public class AppCacheManager {
                 (ss < 10 ? "0" + ss + "：" : ss + "：");
     }
 
+    // The names VipFragment uses for start, setDuration and formatTime.
+    public void startCountdown() { start(); }
+    public void setCountdown(int duration) { setDuration(duration); }
+    public String formatCountdown(long second) { return formatTime(second); }
+
     public void release() {
         if (handler != null) {
             handler.removeCallbacks(tickRunnable);

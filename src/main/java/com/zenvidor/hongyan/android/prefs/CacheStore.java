@@ -44,13 +44,18 @@ public class CacheStore {
         return instance;
     }
 
-    public int getDraftIndex() {
+    public int getSelectedIndex() {
         return draftIndex;
     }
 
-    public void setDraftIndex(int draftIndex) {
+    public void setSelectedIndex(int draftIndex) {
         this.draftIndex = draftIndex;
     }
+
+    // Other names callers set the selected index under.
+    public void setSelectedPosition(int index) { setSelectedIndex(index); }
+    public void setSelectedVipIndex(int index) { setSelectedIndex(index); }
+    public void setSelectedVipPosition(int index) { setSelectedIndex(index); }
 
     public int getPriority() {
         return priority;
@@ -112,5 +117,10 @@ public class CacheStore {
     public void loadTextAsync(String key, CacheValue listener) {
         cacheStore.get(key, listener);
     }
+
+    // The names callers use for saveText, saveTextAsync and getText.
+    public void put(String key, String text) { saveText(key, text); }
+    public void put(String key, String text, CacheValue listener) { saveTextAsync(key, text, listener); }
+    public String get(String key) { return getText(key); }
 
 }

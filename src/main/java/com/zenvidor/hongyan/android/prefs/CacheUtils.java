@@ -18,6 +18,11 @@ public class CacheUtils {
         }
     }
 
+    // The names SettingActivity uses for clearExternalCache, clearDirectory and getDirectorySize.
+    public static void clearAppCache(Context context) { clearExternalCache(context); }
+    public static void deleteFolder(String path) { clearDirectory(path); }
+    public static long getFolderSize(File f) throws Exception { return getDirectorySize(f); }
+
     public static void clearDirectory(String path) {
         deleteFiles(new File(path));
     }

@@ -61,6 +61,17 @@ public class PreferenceHelper {
         return null;
     }
 
+    // The names callers use for getDefault, open and commitEdits.
+    public static PreferenceHelper getInstance(Context context) { return getDefault(context); }
+    public static PreferenceHelper getInstance(Context context, String name, int mode) { return open(context, name, mode); }
+    public static PreferenceHelper getNamedInstance(Context context, String name, int mode) { return open(context, name, mode); }
+    public static PreferenceHelper get(Context context, String name, int mode) { return open(context, name, mode); }
+    public void commit() { commitEdits(); }
+    public void apply() { commitEdits(); }
+    public void save() { commitEdits(); }
+    public SharedPreferences.Editor edit() { return getEditor(); }
+    public void setBoolean(String key, boolean value) { putBoolean(key, value); }
+
     /**
      * Uses a fresh editor and commits synchronously, so values staged on the shared editor are not
      * written by this call.
@@ -239,6 +250,13 @@ public class PreferenceHelper {
             editor.apply();
         }
     }
+
+    public void setBeautyTipShown(boolean isShow) { setShowVideoChatTips(isShow); }
+    public boolean isBeautyTipShown() { return isShowVideoChatTips(); }
+    public void setNeedSelectTag(boolean need) { setFirstLogin(need); }
+    public List<Map<String, String>> getAccountList() { return getLoginRecords(); }
+    public void saveAccountList(List<Map<String, String>> records) { saveLoginRecords(records); }
+    public void saveAccount(String key, String mobile) { addLoginRecord(key, mobile); }
 
     public boolean isShowVideoChatTips() {
         // Reads the same uid-suffixed key that setShowVideoChatTips writes, defaulting to false.

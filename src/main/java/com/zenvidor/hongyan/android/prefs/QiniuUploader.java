@@ -108,6 +108,12 @@ public class QiniuUploader {
         return uploadKey;
     }
 
+    // The names callers use for uploadImage and getUploadKey.
+    public void upload(boolean isUpdateHeader, boolean isSaveUploadKey, String url, File file, UploadListener listener) {
+        uploadImage(isUpdateHeader, isSaveUploadKey, url, file, listener);
+    }
+    public String getUploadedUrl() { return getUploadKey(); }
+
     public interface UploadListener {
         void onSuccess();
 

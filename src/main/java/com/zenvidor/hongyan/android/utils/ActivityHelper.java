@@ -111,6 +111,8 @@ public class ActivityHelper {
         return false;
     }
 
+    public void init() { requestLocation(); }
+
     /**获取位置信息*/
     public void requestLocation() {
         // startLocation answers asynchronously through locationListener; the last known fix read

@@ -19,6 +19,10 @@ import java.lang.reflect.Method;
  */
 
 public class DisplayUtils {
+    public static int dpToPx(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
     /**
      * 判断是否有底部虚拟按键
      *

@@ -1,9 +1,10 @@
 /*
- * Loads a URI into an ImageView by passing a c_2 to com.f.a.b.d_2.a().a(...). Each c_2 is built by
- * chaining calls on c_2.a_2 and finished with a(). The header and rounded variants are built once
+ * Loads a URI into an ImageView by passing a DisplayImageOptions to UIL's
+ * ImageLoader.getInstance().displayImage(...). Each one is built by chaining calls on its Builder
+ * and finished with build(). The header and rounded variants are built once
  * into static fields and shared by every later caller, while the scaled, blurred and plain
- * variants are rebuilt on each call. Anonymous g.a_2 subclasses override a(Bitmap) to resize or
- * blur each bitmap, and an f.c_2 subclass forwards its a(String, View, Bitmap) call to a
+ * variants are rebuilt on each call. Anonymous BitmapProcessors override process(Bitmap) to resize or
+ * blur each bitmap, and a SimpleImageLoadingListener forwards its onLoadingComplete call to a
  * BitmapLoadListener.
  */
 package com.zenvidor.hongyan.android.utils;
@@ -14,6 +15,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zenvidor.hongyan.android.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 public class ImageLoader {
 
@@ -21,22 +27,22 @@ public class ImageLoader {
 	 * Each field stays null until its getter first runs, then that same object is returned every
 	 * time.
 	 */
-	private static com.f.a.b.c_2 defaultHeaderOptions;
-	private static com.f.a.b.c_2 defaultHeaderOptionsArgb;
-	private static com.f.a.b.c_2 roundedOptions4dp;
-    private static com.f.a.b.c_2 roundedOptions2dp;
+	private static DisplayImageOptions defaultHeaderOptions;
+	private static DisplayImageOptions defaultHeaderOptionsArgb;
+	private static DisplayImageOptions roundedOptions4dp;
+    private static DisplayImageOptions roundedOptions2dp;
 
-	public static com.f.a.b.c_2 createScaledOptions(final int width, final int height){
-		return new com.f.a.b.c_2.a_2()
-		.b(R.drawable.loading)
-		.c(R.drawable.default_img)
-		.d(R.drawable.default_img)
-		.b(true)
-		.c(true)
-		.a(true)
-		.a(new com.f.a.b.g.a_2() {
+	public static DisplayImageOptions createScaledOptions(final int width, final int height){
+		return new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.loading)
+		.showImageForEmptyUri(R.drawable.default_img)
+		.showImageOnFail(R.drawable.default_img)
+		.cacheInMemory(true)
+		.cacheOnDisc(true)
+		.resetViewBeforeLoading(true)
+		.postProcessor(new BitmapProcessor() {
 			@Override
-			public Bitmap a(Bitmap bitmap) {
+			public Bitmap process(Bitmap bitmap) {
 				// If either dimension is 0 the bitmap passes through unchanged, so
 				// createScaledOptions(200, 0) does no scaling; otherwise BitmapUtil.scaleBitmap
 				// resizes it to width by height.
@@ -46,134 +52,150 @@ public class ImageLoader {
 				return bitmap;
 			}
 		})
-		.d(true)
-		.a(new com.f.a.b.c.c_2())
-		.a();
+		.cacheOnDisk(true)
+		.displayer(new SimpleBitmapDisplayer())
+		.build();
 	}
 
-	public static com.f.a.b.c_2 getDefaultHeaderOptions() {
+	public static DisplayImageOptions getDefaultHeaderOptions() {
 		if (defaultHeaderOptions == null) {
-			defaultHeaderOptions = new com.f.a.b.c_2.a_2()
-					.b(R.drawable.default_header)
-					.c(R.drawable.default_header)
-					.d(R.drawable.default_header)
-					.d(true)
-					.b(true)
-					.c(true)
-					.a();
+			defaultHeaderOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.default_header)
+					.showImageForEmptyUri(R.drawable.default_header)
+					.showImageOnFail(R.drawable.default_header)
+					.cacheOnDisk(true)
+					.cacheInMemory(true)
+					.cacheOnDisc(true)
+					.build();
 		}
 		return defaultHeaderOptions;
 	}
 
 	public static void displayHeader(String uri, ImageView imageView){
-		com.f.a.b.d_2.a().a(uri, imageView, getDefaultHeaderOptions());
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, imageView, getDefaultHeaderOptions());
 	}
 
 	/**
-	 * Differs from getDefaultHeaderOptions by an extra a(default_header) and
+	 * Differs from getDefaultHeaderOptions by an extra showStubImage(default_header) and
 	 * Bitmap.Config.ARGB_4444, which stores 2 bytes per pixel instead of the 4 of ARGB_8888.
 	 */
-	public static com.f.a.b.c_2 getDefaultHeaderOptionsArgb() {
+	public static DisplayImageOptions getDefaultHeaderOptionsArgb() {
 		if (defaultHeaderOptionsArgb == null) {
-			defaultHeaderOptionsArgb = new com.f.a.b.c_2.a_2()
-					.b(R.drawable.default_header)
-					.c(R.drawable.default_header)
-					.a(R.drawable.default_header)
-					.d(R.drawable.default_header)
-					.d(true)
-					.a(Bitmap.Config.ARGB_4444)
-					.b(true)
-					.c(true)
-					.a();
+			defaultHeaderOptionsArgb = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.default_header)
+					.showImageForEmptyUri(R.drawable.default_header)
+					.showStubImage(R.drawable.default_header)
+					.showImageOnFail(R.drawable.default_header)
+					.cacheOnDisk(true)
+					.bitmapConfig(Bitmap.Config.ARGB_4444)
+					.cacheInMemory(true)
+					.cacheOnDisc(true)
+					.build();
 		}
 		return defaultHeaderOptionsArgb;
 	}
 
 	/**
-	 * The radius given to b_2 is 4dp turned into pixels by DensityUtils.dpToPx once, on the first
+	 * The radius given to RoundedBitmapDisplayer is 4dp turned into pixels by DensityUtils.dpToPx once, on the first
 	 * call, and then kept.
 	 */
-	public static com.f.a.b.c_2 getRoundedOptions4dp(){
+	public static DisplayImageOptions getRoundedOptions4dp(){
         if (roundedOptions4dp == null){
-            roundedOptions4dp = new com.f.a.b.c_2.a_2()
-                    .a(R.drawable.messagelist_default_view)
-                    .c(R.drawable.messagelist_default_view)
-                    .d(R.drawable.messagelist_default_view)
-                    .b(true)
-                    .c(true)
-                    .a(Bitmap.Config.ARGB_4444)
-                    .a(new com.f.a.b.c.b_2(DensityUtils.dpToPx(4.0f)))
-                    .a();
+            roundedOptions4dp = new DisplayImageOptions.Builder()
+                    .showStubImage(R.drawable.messagelist_default_view)
+                    .showImageForEmptyUri(R.drawable.messagelist_default_view)
+                    .showImageOnFail(R.drawable.messagelist_default_view)
+                    .cacheInMemory(true)
+                    .cacheOnDisc(true)
+                    .bitmapConfig(Bitmap.Config.ARGB_4444)
+                    .displayer(new RoundedBitmapDisplayer(DensityUtils.dpToPx(4.0f)))
+                    .build();
         }
         return roundedOptions4dp;
 	}
 
     /**
-     * Same as getRoundedOptions4dp except that b_2 gets a radius of 2dp in pixels.
+     * Same as getRoundedOptions4dp except that RoundedBitmapDisplayer gets a radius of 2dp in pixels.
      */
-    public static com.f.a.b.c_2 getRoundedOptions2dp(){
+    public static DisplayImageOptions getRoundedOptions2dp(){
         if (roundedOptions2dp == null){
-            roundedOptions2dp = new com.f.a.b.c_2.a_2()
-                    .a(R.drawable.messagelist_default_view)
-                    .c(R.drawable.messagelist_default_view)
-                    .d(R.drawable.messagelist_default_view)
-                    .b(true)
-                    .c(true)
-                    .a(Bitmap.Config.ARGB_4444)
-                    .a(new com.f.a.b.c.b_2(DensityUtils.dpToPx(2.0f)))
-                    .a();
+            roundedOptions2dp = new DisplayImageOptions.Builder()
+                    .showStubImage(R.drawable.messagelist_default_view)
+                    .showImageForEmptyUri(R.drawable.messagelist_default_view)
+                    .showImageOnFail(R.drawable.messagelist_default_view)
+                    .cacheInMemory(true)
+                    .cacheOnDisc(true)
+                    .bitmapConfig(Bitmap.Config.ARGB_4444)
+                    .displayer(new RoundedBitmapDisplayer(DensityUtils.dpToPx(2.0f)))
+                    .build();
         }
         return roundedOptions2dp;
     }
 
 
 	public static void displayHeaderArgb(String uri, ImageView imageView){
-		com.f.a.b.d_2.a().a(uri, imageView, getDefaultHeaderOptionsArgb());
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, imageView, getDefaultHeaderOptionsArgb());
 	}
 
 	/**
-	 * Builds a new c_2 on every call, with 0 passed to c and d where the other builders pass
+	 * Builds new options on every call, with 0 passed to the empty-URI and fail images where the other builders pass
 	 * drawables.
 	 */
 	public static void displayImage(String uri, ImageView imageView, int round){
 
-		com.f.a.b.c_2 options = new com.f.a.b.c_2.a_2()
-                .c(0)
-		.d(0)
-		.b(true)
-		.c(true)
-		.a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(0)
+		.showImageOnFail(0)
+		.cacheInMemory(true)
+		.cacheOnDisc(true)
+		.build();
 
-		com.f.a.b.d_2.a().a(uri, imageView, options);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, imageView, options);
 	}
 
 	public static void displayImageCached(String uri, ImageView imageView){
-		com.f.a.b.c_2 options = new com.f.a.b.c_2.a_2()
-		.b(true)
-		.c(true)
-		.d(true)
-		.a();
-		com.f.a.b.d_2.a().a(uri, imageView, options);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.cacheOnDisc(true)
+		.cacheOnDisk(true)
+		.build();
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, imageView, options);
 	}
+
+	// The names callers use for the display helpers and option getters above.
+	public static void displayImage(String uri, ImageView imageView) { displayImage(uri, imageView, 0); }
+	public static void load(String uri, ImageView imageView, int round) { displayImage(uri, imageView, round); }
+	public static void loadGiftImage(String uri, ImageView imageView, int round) { displayImage(uri, imageView, round); }
+	public static void display(String uri, ImageView imageView) { displayImageCached(uri, imageView); }
+	public static void load(String uri, ImageView imageView) { displayImageCached(uri, imageView); }
+	public static void loadImage(String uri, ImageView imageView) { displayImageCached(uri, imageView); }
+	public static void displayAvatar(String uri, ImageView imageView) { displayHeader(uri, imageView); }
+	public static void loadHeader(String uri, ImageView imageView) { displayHeader(uri, imageView); }
+	public static void loadAvatar(String uri, ImageView imageView) { displayHeader(uri, imageView); }
+	public static void loadImage(String uri, ImageView imageView, BitmapLoadListener listener) { displayImageWithCallback(uri, imageView, listener); }
+	public static DisplayImageOptions getHeaderOptions() { return getDefaultHeaderOptions(); }
+	public static DisplayImageOptions getOptions() { return getDefaultHeaderOptionsArgb(); }
+	public static DisplayImageOptions getDisplayOptions() { return getRoundedOptions4dp(); }
+	public static DisplayImageOptions getDisplayOptions(int width, int height) { return createScaledOptions(width, height); }
 
 	public interface BitmapLoadListener{
 		void onBitmapLoaded(Bitmap b,String uri);
 	}
 
 	/**
-	 * The override runs super.a first and then hands the bitmap and URI to listener; a null
+	 * The override runs super.onLoadingComplete first and then hands the bitmap and URI to listener; a null
 	 * listener gets nothing.
 	 */
 	public static void displayImageWithCallback(String uri, ImageView imageView, final BitmapLoadListener listener){
-		com.f.a.b.c_2 options = new com.f.a.b.c_2.a_2()
-				.b(false)
-				.c(false)
-				.a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.cacheInMemory(false)
+				.cacheOnDisc(false)
+				.build();
 
-		com.f.a.b.d_2.a().a(uri, imageView, options, new com.f.a.b.f.c_2(){
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, imageView, options, new SimpleImageLoadingListener(){
 			@Override
-			public void a(String imageUri, View view,Bitmap bitmap) {
-				super.a(imageUri, view,bitmap);
+			public void onLoadingComplete(String imageUri, View view,Bitmap bitmap) {
+				super.onLoadingComplete(imageUri, view,bitmap);
 				if(listener != null){
 					listener.onBitmapLoaded(bitmap,imageUri);
 				}
@@ -183,25 +205,25 @@ public class ImageLoader {
 
 
 	/**
-	 * Every bitmap passed to a(Bitmap) goes through BlurBuilder with scale 10 and the caller's
-	 * radius, using the captured context. A new c_2 is built on each call.
+	 * Every bitmap passed to process(Bitmap) goes through BlurBuilder with scale 10 and the caller's
+	 * radius, using the captured context. New options are built on each call.
 	 */
-	public static com.f.a.b.c_2 createBlurredOptions(final Context context,final int radius){
-		return new com.f.a.b.c_2.a_2()
-				.c(R.drawable.default_img)
-				.d(R.drawable.default_img)
-				.b(true)
-				.c(true)
-				.a(true)
-				.a(new com.f.a.b.g.a_2() {
+	public static DisplayImageOptions createBlurredOptions(final Context context,final int radius){
+		return new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.default_img)
+				.showImageOnFail(R.drawable.default_img)
+				.cacheInMemory(true)
+				.cacheOnDisc(true)
+				.resetViewBeforeLoading(true)
+				.postProcessor(new BitmapProcessor() {
 					@Override
-					public Bitmap a(Bitmap bitmap) {
+					public Bitmap process(Bitmap bitmap) {
 						return com.zenvidor.hongyan.android.utils.blur.BlurBuilder.with(context).scale(10).radius(radius).from(bitmap).blur();
 					}
 				})
-				.d(true)
-				.a(new com.f.a.b.c.c_2())
-				.a();
+				.cacheOnDisk(true)
+				.displayer(new SimpleBitmapDisplayer())
+				.build();
 	}
 
 

@@ -13,4 +13,9 @@ public class JsonUtils {
     public static String toStringOrEmpty(Object o) {
         return o != null ? o.toString() : "";
     }
+
+    // The names callers use for toStringOrEmpty.
+    public static String toJsonString(Object o) { return toStringOrEmpty(o); }
+    public static String decode(Object o) { return toStringOrEmpty(o); }
+    public static String parse(Object o) { return toStringOrEmpty(o); }
 }

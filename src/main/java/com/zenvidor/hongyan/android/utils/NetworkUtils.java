@@ -102,6 +102,13 @@ public class NetworkUtils {
 		return url.toString();
 	}
 
+	// The names callers use for isNetworkConnected, appendParams, parseResponse and addCommonParams.
+	public static boolean isConnected(Context context) { return isNetworkConnected(context); }
+	public static boolean isNetworkAvailable(Context context) { return isNetworkConnected(context); }
+	public static String buildUrl(String urlString, Map<String, String> parameters) { return appendParams(urlString, parameters); }
+	public static ApiError parseStatus(JSONObject json) { return parseResponse(json); }
+	public static void addToken(Map<String, String> pdata, String auth) { addCommonParams(pdata, auth); }
+
 	public static ApiError parseResponse(JSONObject json) {
 		ApiError mApiError = new ApiError();
 		try {

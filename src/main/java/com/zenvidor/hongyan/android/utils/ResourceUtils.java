@@ -34,4 +34,13 @@ public class ResourceUtils {
     public static Drawable getDrawable2(int id) {
         return sfApplication.getAppContext().getResources().getDrawable(id);
     }
+
+    // The names callers use for the lookups above.
+    public static int getColor(int id) { return getColor2(id); }
+    public static int getDimen(int id) { return getDimensionRounded(id); }
+    public static int getDimenPixelSize(int id) { return getDimensionRounded(id); }
+    public static int getDimensionPixelSize(int id) { return getDimensionRounded(id); }
+    public static String getString(int id) { return getString2(id); }
+    public static String getString(int id, Object... argv) { return getFormattedString(id, argv); }
+    public static Drawable getDrawable(int id) { return getDrawable2(id); }
 }

@@ -13,7 +13,7 @@ import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.common.AppConstants;
 import com.zenvidor.hongyan.android.function.share.CommonShareData;
 import com.zenvidor.hongyan.android.function.share.ShareTokenStore;
-import com.zenvidor.hongyan.android.utils.image.ImageLoaderHelper;
+import com.zenvidor.hongyan.android.utils.image.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.sina.weibo.sdk.api.ImageObject;
@@ -64,7 +64,7 @@ public class ShareHelper {
             final WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = title;
             msg.description = text;
-            ImageLoaderHelper.getInstance().loadImage(imageUrl,new ImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(imageUrl,new ImageLoadingListener() {
 
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -118,7 +118,7 @@ public class ShareHelper {
         weiboShareApi.registerApp();
         final WeiboMultiMessage multiMessage = new WeiboMultiMessage();
         multiMessage.textObject = buildTextObject();
-        ImageLoaderHelper.getInstance().loadImage(imageUrl,new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(imageUrl,new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {

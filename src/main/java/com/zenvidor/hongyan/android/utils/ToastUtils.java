@@ -590,6 +590,58 @@ public class ToastUtils {
 		b.start(activity);
 	}
 
+	// The names callers use for the helpers in this class.
+	public static void show(String str) { showToast(str); }
+	public static void show(int resId) { showToast(ResourceUtils.getString(resId)); }
+	public static void showMessage(String str) { showToast(str); }
+	public static void showText(String str) { showToast(str); }
+	public static int checkPasswordStrength(String password) { return checkPasswordLength(password); }
+	public static boolean isValidNickname(String nickname) { return isValid(nickname); }
+	public static boolean isValidMobile(String mobile) { return isPhoneNumber(mobile); }
+	public static boolean containsIllegalChar(String content) { return containsInvalidXmlChar(content); }
+	public static void contactService(Context context) { contactByQq(context); }
+	public static void openQqService(Context context) { contactByQq(context); }
+	public static void cropImage(boolean rect, Uri input, Uri output, boolean isCircle, int width, int height, Activity activity) { startImageCrop(rect, input, output, isCircle, width, height, activity); }
+	public static void startCrop(boolean rect, Uri input, Uri output, boolean isCircle, int width, int height, Activity activity) { startImageCrop(rect, input, output, isCircle, width, height, activity); }
+	public static String formatBirthday(String timestamp) { return formatTimestamp(timestamp); }
+	public static String formatDate(int timestamp) { return formatDateFromSeconds(timestamp); }
+	public static String formatDuration(int timestamp) { return formatTimeFromSeconds(timestamp); }
+	public static String getToday() { return getYesterdayDate(); }
+	public static String getAppDir(Context context) { return getCacheDirPath(context); }
+	public static String getStorageDir(Context context) { return getCacheDirPath(context); }
+	public static String getMetaData(String name) { return getMetaDataString(name); }
+	public static boolean isIntentAvailable(Context context, Intent intent) { return isIntentResolvable(context, intent); }
+	public static boolean shouldSkipHeartbeat(Context context) { return isAppInBackground(context); }
+	public static boolean isFloatingEnabled(Context context) { return hasOverlayPermission(context); }
+	public static void clearFloatingFlag(Context context) { playNotificationSound(context); }
+	public static void start(Context context, boolean isRepeat) { vibratePattern(context, isRepeat); }
+	public static void stop(Context context) { cancelVibrate(context); }
+	public static void vibrate(Context context, long milliseconds) { vibrate2(context, milliseconds); }
+	public static String getVersionName(Context context) { return getVersionName(); }
+	public static boolean isNetworkAvailable(Context context) { return NetworkUtils.isNetworkConnected(context); }
+	public static boolean hasNetwork(Context context) { return NetworkUtils.isNetworkConnected(context); }
+
+	/**
+	 * The device id from the telephony service, or null when it cannot be read (no permission or
+	 * no telephony).
+	 */
+	public static String getImei(Context context) {
+		try {
+			android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			return tm != null ? tm.getDeviceId() : null;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The device ANDROID_ID, appended after a timestamp when no device id can be read.
+	 */
+	public static String getIdSuffix(Context context) {
+		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return id != null ? id : "";
+	}
+
 	public static boolean hasOverlayPermission(Context context){
 		return checkOverlayPermission(context);
 

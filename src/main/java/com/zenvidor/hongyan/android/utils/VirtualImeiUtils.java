@@ -14,9 +14,9 @@ public class VirtualImeiUtils {
     public static String getVirtualImei(Context context){
         String virtualImei = loadVirtualImei(context);
         if (TextUtils.isEmpty(virtualImei)){
-            virtualImei = AppUtils.getImei(context);
+            virtualImei = ToastUtils.getImei(context);
             if (TextUtils.isEmpty(virtualImei)){
-                virtualImei = System.currentTimeMillis()+AppUtils.getIdSuffix(context);
+                virtualImei = System.currentTimeMillis()+ToastUtils.getIdSuffix(context);
             }
             // Saves only when nothing was stored, so the first value chosen is the one every later
             // call returns.

@@ -20,7 +20,7 @@ import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.utils.BitmapUtil;
 import com.zenvidor.hongyan.android.utils.DensityUtils;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
-import com.zenvidor.hongyan.android.vest.pictureview.ImageDetailActivity;
+import com.zenvidor.hongyan.android.function.common.ImageDetailActivity;
 import com.joooonho.SelectableRoundedImageView;
 
 import de.hdodenhof.circleimageview.CircleImageView;

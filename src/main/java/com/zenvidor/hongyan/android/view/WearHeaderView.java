@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.common.bean.BeautyWearInfoBean;
-import com.zenvidor.hongyan.android.utils.image.ImageHelper;
+import com.zenvidor.hongyan.android.utils.image.ImageLoader;
 
 public class WearHeaderView extends FrameLayout {
 
@@ -98,9 +98,9 @@ public class WearHeaderView extends FrameLayout {
 	public void setWearInfo(BeautyWearInfoBean info,boolean isVip) {
 		if (info != null && info.getCount() > 0) {
 			if(isVip && !TextUtils.isEmpty(info.getImg3()))
-				ImageHelper.getInstance().displayImage(info.getImg3(),crownImg);
+				ImageLoader.getInstance().displayImage(info.getImg3(),crownImg);
 			else
-				ImageHelper.getInstance().displayImage(info.getImg1(),crownImg);
+				ImageLoader.getInstance().displayImage(info.getImg1(),crownImg);
 			if (!TextUtils.isEmpty(info.getColor())) {
 				crownNum.setTextColor(Color.parseColor(info.getColor()));
 			}

@@ -59,7 +59,7 @@ public class GetWxCodeRequest extends BaseRequest {
                             simpleCallback.onSuccess(result);
                         }
                         if (resultCallback != null) {
-                            resultCallback.onResult(result, requestCode);
+                            resultCallback.onSuccess(result, requestType);
                         }
                     } catch (JSONException e) {
                         ApiError err = new ApiError();

@@ -37,7 +37,7 @@ public class CommonUserShortInfoRequest extends BaseRequest {
     }
 
     @Override
-    public Object parseResult(JSONObject jsonObject) throws JSONException, IllegalStateException {
+    public Object parseResponse(JSONObject jsonObject) throws JSONException, IllegalStateException {
         return parseShortInfo(jsonObject);
     }
 

@@ -19,7 +19,7 @@ public class UnreadFansCountRequest extends BaseRequest {
     }
 
     @Override
-    public Object parseResult(JSONObject jsonObject) throws JSONException, IllegalStateException {
+    public Object parseResponse(JSONObject jsonObject) throws JSONException, IllegalStateException {
         return parseCount(jsonObject);
     }
 

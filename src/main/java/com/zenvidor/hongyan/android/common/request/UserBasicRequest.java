@@ -21,7 +21,7 @@ public class UserBasicRequest extends BaseRequest {
     }
 
     @Override
-    public Object parseResult(JSONObject jsonObject) throws JSONException, IllegalStateException {
+    public Object parseResponse(JSONObject jsonObject) throws JSONException, IllegalStateException {
         return parseUserBasic(jsonObject);
     }
 

@@ -31,7 +31,7 @@ public class WearGiftListRequest extends BaseRequest {
     }
 
     @Override
-    public Object parseResult(JSONObject jsonObject) throws JSONException, IllegalStateException {
+    public Object parseResponse(JSONObject jsonObject) throws JSONException, IllegalStateException {
         return parseWearGifts(jsonObject);
     }
 

@@ -21,7 +21,7 @@ import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.ClientUpdateActivity;
 import com.zenvidor.hongyan.android.downloader.a.DownloadTaskDao;
 import com.zenvidor.hongyan.android.utils.ResourceUtils;
-import com.zenvidor.hongyan.android.utils.file.FileUtils;
+import com.zenvidor.hongyan.android.utils.storage.FileUtils;
 
 import java.io.File;
 

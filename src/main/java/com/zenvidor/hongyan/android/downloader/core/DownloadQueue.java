@@ -10,7 +10,7 @@ import com.zenvidor.hongyan.android.downloader.b.HttpRequest;
 import com.zenvidor.hongyan.android.downloader.b.HttpTask;
 import com.zenvidor.hongyan.android.downloader.b.NetworkUnavailableException;
 import com.zenvidor.hongyan.android.utils.ResourceUtils;
-import com.zenvidor.hongyan.android.utils.file.FileUtils;
+import com.zenvidor.hongyan.android.utils.storage.FileUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -10,7 +10,7 @@ import com.zenvidor.hongyan.android.common.RongCloudUserRefreshRequest;
 import com.zenvidor.hongyan.android.common.TimeOffset;
 import com.zenvidor.hongyan.android.common.VipStatusChangedEvent;
 import com.zenvidor.hongyan.android.common.request.CommonUserShortInfoRequest;
-import com.zenvidor.hongyan.android.preference.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.function.account.bean.AccountInfo;
 import com.zenvidor.hongyan.android.function.buy.bean.BuyHongyanbiSuccessEvent;
 import com.zenvidor.hongyan.android.function.buy.BuyVipSuccessEvent;
@@ -312,6 +312,20 @@ public class AccountManager {
     public AccountInfo getAccountInfo() {
         return accountInfo;
     }
+
+    // The names callers use for getAccountInfo, isLogin, isMale and the flags below.
+    public AccountInfo getAccount() { return getAccountInfo(); }
+    public AccountInfo getUser() { return getAccountInfo(); }
+    public AccountInfo getCurrentUser() { return getAccountInfo(); }
+    public boolean isLoggedIn() { return isLogin(); }
+    public boolean isLoginRequired() { return !isLogin(); }
+    public boolean isUser() { return isMale(); }
+    public boolean isVip() { return isPurchasedVip(); }
+    public int getRemainCount() { return getRemainFreeCall(); }
+    public void setRemainCount(int remainFreeCall) { setRemainFreeCall(remainFreeCall); }
+    public boolean isFlagK() { return isLoginChecked(); }
+    public void setFlagK(boolean loginChecked) { setLoginChecked(loginChecked); }
+    public boolean isFlagL() { return isUserLoaded(); }
 
     public void setNickname(String nickname) {
         accountInfo.setNickname(nickname);

@@ -19,7 +19,7 @@ import com.zenvidor.hongyan.android.application.RongListenerRegistry;
 import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.common.RefreshRongCloudTokenRequest;
 import com.zenvidor.hongyan.android.common.ServerUrls;
-import com.zenvidor.hongyan.android.storage.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.function.account.request.MultiLoginRequest;
 import com.zenvidor.hongyan.android.function.account.login.UserLoginActivity;
 import com.zenvidor.hongyan.android.function.account.register.QRegisterActivity;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.IActivity;
 import com.zenvidor.hongyan.android.activity.MainActivity;
-import com.zenvidor.hongyan.android.storage.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.function.account.bean.TalkTagBean;
 import com.zenvidor.hongyan.android.function.account.request.SetTalkTagRequest;
 import com.zenvidor.hongyan.android.function.account.request.TalkTagPeekRequest;

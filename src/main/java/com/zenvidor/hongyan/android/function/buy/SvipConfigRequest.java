@@ -22,7 +22,7 @@ public class SvipConfigRequest extends BaseRequest<VIPConfigKlBean> {
     }
 
     @Override
-    public VIPConfigKlBean parseData(JSONObject response) throws JSONException, IllegalStateException {
+    public VIPConfigKlBean parseResponse(JSONObject response) throws JSONException, IllegalStateException {
         return parseConfig(response);
     }
 

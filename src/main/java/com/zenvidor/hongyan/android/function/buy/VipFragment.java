@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.BaseFragment;
-import com.zenvidor.hongyan.android.cache.AppCacheManager;
-import com.zenvidor.hongyan.android.cache.CacheStore;
+import com.zenvidor.hongyan.android.prefs.AppCacheManager;
+import com.zenvidor.hongyan.android.prefs.CacheStore;
 import com.zenvidor.hongyan.android.common.ServerUrls;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.buy.callcharge.CallHistoryRequest;
@@ -227,9 +227,9 @@ public class VipFragment extends BaseFragment {
         privilegeGrid.setAdapter(new PrivilegeAdapter(activity, vipConfig.getSvip_instruction()));
         if (!TimeFormatUtil.isEmpty(vipConfig.getBanner())) {
             adImage.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(vipConfig.getBanner(), adImage, new ImageLoader.ImageLoadListener() {
+            ImageLoader.loadImage(vipConfig.getBanner(), adImage, new ImageLoader.BitmapLoadListener() {
                 @Override
-                public void onLoaded(Bitmap bitmap, String imagePath) {
+                public void onBitmapLoaded(Bitmap bitmap, String imagePath) {
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }

@@ -29,7 +29,7 @@ import com.zenvidor.hongyan.android.function.mine.bean.PayChargeBean;
 import com.zenvidor.hongyan.android.function.mine.bean.PayChargeBeanV2;
 import com.zenvidor.hongyan.android.function.mine.request.PayChargeRequest;
 import com.zenvidor.hongyan.android.function.pay.alipay.AliPayHelper;
-import com.zenvidor.hongyan.android.function.pay.request.YeepayOrderRequest;
+import com.zenvidor.hongyan.android.function.pay.b.YeepayOrderRequest;
 import com.zenvidor.hongyan.android.function.pay.wxpay.WxPayHelper;
 import com.zenvidor.hongyan.android.function.webview.WebviewActivity;
 import com.zenvidor.hongyan.android.utils.DensityUtils;

@@ -28,7 +28,7 @@ import com.zenvidor.hongyan.android.activity.IActivity;
 import com.zenvidor.hongyan.android.common.ServerUrls;
 import com.zenvidor.hongyan.android.function.family.a.FamilyJoinedAdapter;
 import com.zenvidor.hongyan.android.function.family.event.BadgeWearChangedEvent;
-import com.zenvidor.hongyan.android.function.family.event.FamilyErrorEvent;
+import com.zenvidor.hongyan.android.function.family.b.PositionedEntry;
 import com.zenvidor.hongyan.android.function.family.event.QuitFamilyEvent;
 import com.zenvidor.hongyan.android.function.family.bean.FamilyJoined;
 import com.zenvidor.hongyan.android.function.family.bean.FamilyMineInfo;
@@ -261,7 +261,7 @@ public class BadgeManagerActivity extends IActivity implements View.OnClickListe
      * A failed family action shows the server's first message and releases the blocking progress
      * dialog.
      */
-    public void onEventMainThread(FamilyErrorEvent event) {
+    public void onEventMainThread(PositionedEntry event) {
         ToastUtil.showToast(event.payload.getFirstMessage());
         if (progressDialog.isShowing()) progressDialog.dismiss();
     }

@@ -21,7 +21,7 @@ public class GiftListRequest extends BaseRequest{
         return params;
     }
 
-    public JSONObject parseJson(JSONObject jsonObject) throws JSONException, IllegalStateException {
+    public JSONObject parseResponse(JSONObject jsonObject) throws JSONException, IllegalStateException {
         return jsonObject;
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.common.ConnectChangeReceiver;
-import com.zenvidor.hongyan.android.preference.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.utils.NetworkUtils;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;

@@ -90,7 +90,7 @@ public class GiftSvgaQueue {
                     }
 
                     @Override
-                    public void a() {
+                    public void onFinished() {
                         if (urlQueue.size() > 0) {
                             playNext();
                         } else {
@@ -99,7 +99,7 @@ public class GiftSvgaQueue {
                     }
 
                     @Override
-                    public void b() {
+                    public void onPause() {
                     }
                 });
         // parse and draw svga image
@@ -110,7 +110,7 @@ public class GiftSvgaQueue {
                     public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                         SVGADrawable svgaDrawable = new SVGADrawable(svgaVideoEntity);
                         svgaImageView.setImageDrawable(svgaDrawable);
-                        svgaImageView.a();
+                        svgaImageView.startAnimation();
                     }
 
                     @Override

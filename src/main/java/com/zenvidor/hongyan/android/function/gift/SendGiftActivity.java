@@ -30,7 +30,7 @@ import com.zenvidor.hongyan.android.common.bean.UserBasicBean;
 import com.zenvidor.hongyan.android.common.request.UserBasicRequest;
 import com.zenvidor.hongyan.android.component.CirclePageIndicator;
 import com.zenvidor.hongyan.android.component.CustomBasePagerAdapter;
-import com.zenvidor.hongyan.android.preference.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.account.login.LoginActivity;
 import com.zenvidor.hongyan.android.function.detail.ChargeActivity;
@@ -44,7 +44,7 @@ import com.zenvidor.hongyan.android.function.message.bean.MessageFlagBean;
 import com.zenvidor.hongyan.android.function.message.provide.GiftMessage;
 import com.zenvidor.hongyan.android.function.mine.request.FormRequest;
 import com.zenvidor.hongyan.android.utils.DensityUtils;
-import com.zenvidor.hongyan.android.utils.PopupUtil;
+import com.zenvidor.hongyan.android.utils.PopupWindowUtils;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
@@ -584,7 +584,7 @@ public class SendGiftActivity extends IActivity {
             int width = view.getMeasuredWidth(); // used to calculate position correctly
             int height = view.getMeasuredHeight();
 
-            final PopupWindow popup = PopupUtil.create(view, width, height);
+            final PopupWindow popup = PopupWindowUtils.createPopupWindow(view, width, height);
 
             int[] anchorPos = new int[2];
             anchor.getLocationInWindow(anchorPos);
@@ -601,7 +601,7 @@ public class SendGiftActivity extends IActivity {
             int width = getResources().getDimensionPixelSize(R.dimen.gift_count_dialog_width);
             int height = getResources().getDimensionPixelSize(R.dimen.gift_count_dialog_height);
 
-            final PopupWindow popup = PopupUtil.create(listView, width, height);
+            final PopupWindow popup = PopupWindowUtils.createPopupWindow(listView, width, height);
             final GiftCountAdapter adapter = new GiftCountAdapter(this);
             listView.setAdapter(adapter);
 

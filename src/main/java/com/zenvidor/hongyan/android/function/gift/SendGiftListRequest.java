@@ -29,7 +29,7 @@ public class SendGiftListRequest extends BaseRequest<int[]> {
         return params;
     }
 
-    public int[] parseJson(JSONObject jsonObject) throws JSONException, IllegalStateException {
+    public int[] parseResponse(JSONObject jsonObject) throws JSONException, IllegalStateException {
         String stringToParse = jsonObject.optString("gift_ids");
         if (!TextUtils.isEmpty(stringToParse)) {
             if(scene == 0) {

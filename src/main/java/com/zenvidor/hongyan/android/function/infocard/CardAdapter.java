@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zenvidor.hongyan.android.common.Logger;
+import com.zenvidor.hongyan.android.log.Logger;
 import com.zenvidor.hongyan.android.function.infocard.module.BaseModule;
 
 import java.util.ArrayList;

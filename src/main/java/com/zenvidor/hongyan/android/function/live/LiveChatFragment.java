@@ -15,7 +15,7 @@ import com.zenvidor.hongyan.android.activity.MainActivity;
 import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.call.CallLauncher;
 import com.zenvidor.hongyan.android.common.DebouncedClickListener;
-import com.zenvidor.hongyan.android.data.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.function.live.bean.TagBean;
 import com.zenvidor.hongyan.android.function.live.request.TagListRequest;
 import com.zenvidor.hongyan.android.function.live.state.LiveStateCache;

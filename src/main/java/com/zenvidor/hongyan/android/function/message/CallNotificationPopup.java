@@ -36,7 +36,6 @@ import com.zenvidor.hongyan.android.utils.DensityUtils;
 import com.zenvidor.hongyan.android.utils.ImageLoader;
 import com.zenvidor.hongyan.android.utils.MessageSummary;
 import com.zenvidor.hongyan.android.utils.ResourceUtils;
-import com.zenvidor.hongyan.android.utils.image.ImageLoaderManager;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 import com.zenvidor.hongyan.android.utils.request.NotificationHelper;
@@ -276,7 +275,7 @@ public class CallNotificationPopup implements View.OnClickListener {
         final ExtentionValue.WakeUpOrOnlineValueBean wakeUp = ExtentionValue.parse(((ExtentionMessage) rongMessage.getContent()).getMsgInfo(), ExtentionValue.WakeUpOrOnlineValueBean.class);
         wakeUpNicknameText.setText(wakeUp.getNickName());
         pushContentText.setText(wakeUp.getPushContent());
-        ImageLoaderManager.getInstance().displayImageWithOptions(wakeUp.getPortrait(), wakeUpBeautyImage, ImageLoader.getDisplayOptions());
+        com.zenvidor.hongyan.android.utils.image.ImageLoader.getInstance().displayImageWithOptions(wakeUp.getPortrait(), wakeUpBeautyImage, ImageLoader.getDisplayOptions());
 
         if (wakeUp.getLabel() != null && wakeUp.getLabel().size() > 0) {
             wakeUpLabelLayout.removeAllViews();//先清空
@@ -337,7 +336,7 @@ public class CallNotificationPopup implements View.OnClickListener {
     public void showVoipCall(VoipBean voipBean) {
         startCountdown();
         contentText.setText(voipBean.getTarget_nickname() + voipBean.getTitle());
-        ImageLoaderManager.getInstance().displayImage(voipBean.getTarget_header(), headerImage);
+        com.zenvidor.hongyan.android.utils.image.ImageLoader.getInstance().displayImage(voipBean.getTarget_header(), headerImage);
         nameText.setText(voipBean.getTarget_nickname());
     }
 

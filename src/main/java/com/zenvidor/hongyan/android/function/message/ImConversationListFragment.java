@@ -21,7 +21,7 @@ import com.zenvidor.hongyan.android.function.detail.BeautyVisitedListActivity;
 import com.zenvidor.hongyan.android.function.message.adapter.MessageConversationAdapter;
 import com.zenvidor.hongyan.android.function.message.reply.UserInfoPoller;
 import com.zenvidor.hongyan.android.function.mine.HoneyFriendActivity;
-import com.zenvidor.hongyan.android.preference.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.utils.DensityUtils;
 import com.zenvidor.hongyan.android.utils.ResourceUtils;
 import com.zenvidor.hongyan.android.utils.ToastUtil;

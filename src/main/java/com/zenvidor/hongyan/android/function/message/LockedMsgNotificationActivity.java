@@ -31,7 +31,6 @@ import com.zenvidor.hongyan.android.function.voip.CallHelper;
 import com.zenvidor.hongyan.android.function.voip.VoipConstants;
 import com.zenvidor.hongyan.android.function.voip.bean.VoipBean;
 import com.zenvidor.hongyan.android.utils.DensityUtils;
-import com.zenvidor.hongyan.android.utils.ImageOptions;
 import com.zenvidor.hongyan.android.utils.MessageSummary;
 import com.zenvidor.hongyan.android.utils.ResourceUtils;
 import com.zenvidor.hongyan.android.utils.image.ImageLoader;
@@ -210,13 +209,13 @@ public class LockedMsgNotificationActivity extends Activity {
         final ExtentionValue.WakeUpOrOnlineValueBean wakeUpValue = ExtentionValue.parse(((ExtentionMessage) message.getContent()).getMsgInfo(), ExtentionValue.WakeUpOrOnlineValueBean.class);
 
         //展示美女的头像
-        ImageLoader.getInstance().displayImage(wakeUpValue.getPortrait(), wakeUpBeautyImage, ImageOptions.getHeaderOptions());
+        ImageLoader.getInstance().displayImage(wakeUpValue.getPortrait(), wakeUpBeautyImage, com.zenvidor.hongyan.android.utils.ImageLoader.getHeaderOptions());
         //展示美女昵称
         wakeUpNicknameText.setText(wakeUpValue.getNickName());
         //    推送文案
         wakeUpPushContentText.setText(wakeUpValue.getPushContent());
         //展示头像
-        ImageLoader.getInstance().displayImage(wakeUpValue.getPortrait(), wakeUpBeautyImage, ImageOptions.getHeaderOptions());
+        ImageLoader.getInstance().displayImage(wakeUpValue.getPortrait(), wakeUpBeautyImage, com.zenvidor.hongyan.android.utils.ImageLoader.getHeaderOptions());
         if (wakeUpValue.getLabel() != null && wakeUpValue.getLabel().size() > 0) {
             //将label数组循环加进去
             wakeUpLabelLayout.removeAllViews();
@@ -284,7 +283,7 @@ public class LockedMsgNotificationActivity extends Activity {
         if (rongUserInfo != null) {
             usernameText.setText(rongUserInfo.getName());
             ImageLoader.getInstance().displayImage(rongUserInfo.getPortraitUri().toString(),
-                    headerImage, ImageOptions.getHeaderOptions());
+                    headerImage, com.zenvidor.hongyan.android.utils.ImageLoader.getHeaderOptions());
         } else {
             loadUserInfo();
         }
@@ -398,7 +397,7 @@ public class LockedMsgNotificationActivity extends Activity {
                     if (user != null) {
                         senderInfo = user;
                         usernameText.setText(senderInfo.getNickname());
-                        ImageLoader.getInstance().displayImage(senderInfo.getHeader(), headerImage, ImageOptions.getHeaderOptions());
+                        ImageLoader.getInstance().displayImage(senderInfo.getHeader(), headerImage, com.zenvidor.hongyan.android.utils.ImageLoader.getHeaderOptions());
                     }
                 }
             }

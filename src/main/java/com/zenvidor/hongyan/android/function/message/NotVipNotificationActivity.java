@@ -39,10 +39,9 @@ import com.zenvidor.hongyan.android.function.voip.CallHelper;
 import com.zenvidor.hongyan.android.function.voip.VoipConstants;
 import com.zenvidor.hongyan.android.function.voip.bean.VoipBean;
 import com.zenvidor.hongyan.android.utils.DensityUtils;
-import com.zenvidor.hongyan.android.utils.ImageUtils;
 import com.zenvidor.hongyan.android.utils.MessageSummary;
 import com.zenvidor.hongyan.android.utils.ResourceUtils;
-import com.zenvidor.hongyan.android.utils.image.ImageManager;
+import com.zenvidor.hongyan.android.utils.image.ImageLoader;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 import com.zenvidor.hongyan.android.utils.request.NotificationHelper;
@@ -218,7 +217,7 @@ public class NotVipNotificationActivity extends Activity implements View.OnClick
         // The content line is the target nickname joined directly to the bean's title, with no
         // separator.
         contentTv.setText(voipBean.getTarget_nickname() + voipBean.getTitle());
-        ImageManager.getInstance().display(voipBean.getTarget_header(), headerImage);
+        ImageLoader.getInstance().display(voipBean.getTarget_header(), headerImage);
         nameTv.setText(voipBean.getTarget_nickname());
     }
 
@@ -297,8 +296,8 @@ public class NotVipNotificationActivity extends Activity implements View.OnClick
             wakeUpNicknameTv.setText(value.getNickName());
             pushContentTv.setText(value.getPushContent());
             // 头像显示
-            ImageManager.getInstance().displayWithOptions(value.getPortrait(), wakeUpBeautyImage,
-                    ImageUtils.getRoundedOptions2dp());
+            ImageLoader.getInstance().displayWithOptions(value.getPortrait(), wakeUpBeautyImage,
+                    com.zenvidor.hongyan.android.utils.ImageLoader.getRoundedOptions2dp());
             // 标签显示
             if (value.getLabel() != null && value.getLabel().size() > 0) {
                 // 先清空之前的view
@@ -366,7 +365,7 @@ public class NotVipNotificationActivity extends Activity implements View.OnClick
             // which fills them when the server answers.
             if (userInfo != null) {
                 nameTv.setText(userInfo.getName());
-                ImageUtils.displayHeaderArgb(userInfo.getPortraitUri
+                com.zenvidor.hongyan.android.utils.ImageLoader.displayHeaderArgb(userInfo.getPortraitUri
                         ().toString(),
                         headerImage);
                 notificationLayout.setVisibility(View.VISIBLE);
@@ -387,7 +386,7 @@ public class NotVipNotificationActivity extends Activity implements View.OnClick
             contentTv.setText(summary);
             if (userInfo != null) {
                 nameTv.setText(userInfo.getName());
-                ImageUtils.displayHeaderArgb(userInfo.getPortraitUri
+                com.zenvidor.hongyan.android.utils.ImageLoader.displayHeaderArgb(userInfo.getPortraitUri
                         ().toString(),
                         headerImage);
                 notificationLayout.setVisibility(View.VISIBLE);
@@ -433,7 +432,7 @@ public class NotVipNotificationActivity extends Activity implements View.OnClick
                     if (info != null) {
                         imUserInfo = info;
                         nameTv.setText(imUserInfo.getNickname());
-                        ImageUtils.displayHeaderArgb(imUserInfo
+                        com.zenvidor.hongyan.android.utils.ImageLoader.displayHeaderArgb(imUserInfo
                                 .getHeader(),
                                 headerImage);
                     }

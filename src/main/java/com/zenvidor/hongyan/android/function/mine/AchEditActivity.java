@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.SystemBarTintActivity;
-import com.zenvidor.hongyan.android.common.ApiConfig;
+import com.zenvidor.hongyan.android.common.ServerUrls;
 import com.zenvidor.hongyan.android.function.mine.request.UpdateUserRequest;
 import com.zenvidor.hongyan.android.utils.StringUtils;
-import com.zenvidor.hongyan.android.utils.TextViewUtils;
+import com.zenvidor.hongyan.android.utils.TextViewUtil;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.network.HttpRequest.ResponseCallback;
@@ -68,7 +68,7 @@ public class AchEditActivity extends SystemBarTintActivity {
                     } else {
                         progressBar.setVisibility(View.VISIBLE);
                         new UpdateUserRequest(
-                                ApiConfig.getUrl("updateuser"), "chengjiu",
+                                ServerUrls.apiUrl("updateuser"), "chengjiu",
                                 editText.getText().toString().trim(),
                                 new ResponseCallback<JSONObject>() {
 
@@ -125,9 +125,9 @@ public class AchEditActivity extends SystemBarTintActivity {
         public void afterTextChanged(Editable mEdittable) {
             int num = mEdittable.length();
             textCount.setText(num + "/50");
-            TextViewUtils.setColorAndEnabled(getBaseContext(), saveView, R.color.white, true);
+            TextViewUtil.setTextColorEnabled(getBaseContext(), saveView, R.color.white, true);
             if (mEdittable.toString().trim().length() == 0) {
-                TextViewUtils.setColorAndEnabled(getBaseContext(), saveView, R.color.white_transparent_30_percent, false);
+                TextViewUtil.setTextColorEnabled(getBaseContext(), saveView, R.color.white_transparent_30_percent, false);
             }
             if (editText.getLineCount() > 4) {
                 String str = mEdittable.toString();

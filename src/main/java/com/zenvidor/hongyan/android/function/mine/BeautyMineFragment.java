@@ -36,7 +36,7 @@ import com.zenvidor.hongyan.android.function.mine.editinfo.BeautyBasicInfoActivi
 import com.zenvidor.hongyan.android.function.mine.editinfo.EditAvatarNicknameActivity;
 import com.zenvidor.hongyan.android.function.mine.editinfo.EditSignatureActivity;
 import com.zenvidor.hongyan.android.function.mine.invitefriend.InviteFriendActivity;
-import com.zenvidor.hongyan.android.function.mine.message.MessageCounter;
+import com.zenvidor.hongyan.android.common.MessageCounter;
 import com.zenvidor.hongyan.android.function.mine.request.UserInfoRequest;
 import com.zenvidor.hongyan.android.function.mine.setting.SettingActivity;
 import com.zenvidor.hongyan.android.function.mine.usercache.UserCenterCache;

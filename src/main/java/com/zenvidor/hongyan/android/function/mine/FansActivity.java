@@ -17,7 +17,7 @@ import com.zenvidor.hongyan.android.common.loader.RefreshCallback;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.common.UserGirlBean;
 import com.zenvidor.hongyan.android.function.mine.adapter.UserGirlListAdapter;
-import com.zenvidor.hongyan.android.function.mine.message.MessageCounter;
+import com.zenvidor.hongyan.android.common.MessageCounter;
 import com.zenvidor.hongyan.android.view.CustomPtrFrameLayout;
 import com.zenvidor.hongyan.android.view.LoadMoreRecyclerView;
 import com.zenvidor.hongyan.android.view.RecyclerViewHeader;

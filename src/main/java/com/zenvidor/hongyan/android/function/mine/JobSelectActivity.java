@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.SystemBarTintActivity;
 import com.zenvidor.hongyan.android.common.ServerUrls;
-import com.zenvidor.hongyan.android.data.CacheStore;
+import com.zenvidor.hongyan.android.prefs.CacheStore;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.mine.adapter.JobTagAdapter;
 import com.zenvidor.hongyan.android.function.mine.request.FormRequest;

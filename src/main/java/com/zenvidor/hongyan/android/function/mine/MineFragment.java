@@ -30,7 +30,7 @@ import com.zenvidor.hongyan.android.function.mine.attent.AttentListActivity;
 import com.zenvidor.hongyan.android.function.mine.bean.SvipRemain;
 import com.zenvidor.hongyan.android.function.mine.bean.UserBean;
 import com.zenvidor.hongyan.android.function.mine.editinfo.EditinfoActivity;
-import com.zenvidor.hongyan.android.function.mine.message.MessageCounter;
+import com.zenvidor.hongyan.android.common.MessageCounter;
 import com.zenvidor.hongyan.android.function.mine.setting.SettingActivity;
 import com.zenvidor.hongyan.android.function.mine.usercache.UserCenterCache;
 import com.zenvidor.hongyan.android.function.mine.view.GiftSendItemView;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.IActivity;
-import com.zenvidor.hongyan.android.data.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.thirdparty.qq.QQAccess;
 import com.tencent.tauth.Tencent;
 

@@ -20,7 +20,7 @@ public class TuHaoRankRequest extends BaseRequest {
     private String rankType;
 
     @Override
-    public Object parseData(JSONObject data) throws JSONException, IllegalStateException {
+    public Object parseResponse(JSONObject data) throws JSONException, IllegalStateException {
         return parseTuHaoList(data);
     }
 

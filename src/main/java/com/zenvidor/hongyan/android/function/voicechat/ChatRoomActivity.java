@@ -175,7 +175,7 @@ public class ChatRoomActivity extends IActivity {
     }
 
     private void checkFloatPermission() {
-        if (!FloatingPermissionCompat.a().a(this)) {
+        if (!FloatingPermissionCompat.get().check(this)) {
             Calendar calendar = Calendar.getInstance();
             TimeZone orgZone = TimeZone.getDefault();
             calendar.setTimeZone(orgZone);
@@ -201,7 +201,7 @@ public class ChatRoomActivity extends IActivity {
                 .a("开启", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        FloatingPermissionCompat.a().b(ChatRoomActivity.this);
+                        FloatingPermissionCompat.get().apply(ChatRoomActivity.this);
                     }
                 })
                 .b("取消", null).c();
@@ -218,7 +218,7 @@ public class ChatRoomActivity extends IActivity {
     }
 
     protected void onPause() {
-        if (finishOnExit && FloatingPermissionCompat.a().a(this)) {
+        if (finishOnExit && FloatingPermissionCompat.get().check(this)) {
             ChatRoomService.startRoomStatus(this, true, false);
             ChatRoomService.startRoomNotification(this, true);
         }
@@ -229,7 +229,7 @@ public class ChatRoomActivity extends IActivity {
      * 释放直播间
      */
     public void releaseRoom() {
-        if (finishOnExit && FloatingPermissionCompat.a().a(this)) {
+        if (finishOnExit && FloatingPermissionCompat.get().check(this)) {
             return;
         }
         if (fragments != null) {

@@ -93,7 +93,7 @@ public class VoiceChatManager implements RoomHeartBeatManager.HeartBeatListener 
         microId = ChatRoomManager.getInstance().getCurrentTagId();
 
         // 仅在有悬浮窗权限时显示
-        if (com.linchaolong.android.floatingpermissioncompat.a_2.a().a(context)) {
+        if (com.linchaolong.android.floatingpermissioncompat.FloatingPermissionCompat.get().check(context)) {
             addFloatView();
         }
 

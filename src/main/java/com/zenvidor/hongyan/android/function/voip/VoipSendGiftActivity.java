@@ -51,7 +51,7 @@ import com.zenvidor.hongyan.android.function.voicechat.controller.ChatRoomContro
 import com.zenvidor.hongyan.android.function.voip.bean.CallDisconnectEvent;
 import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.utils.DensityUtils;
-import com.zenvidor.hongyan.android.utils.PopupHelper;
+import com.zenvidor.hongyan.android.utils.PopupWindowUtils;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest.ResponseCallback;
@@ -624,7 +624,7 @@ public class VoipSendGiftActivity extends IActivity {
         int popupWidth = getResources().getDimensionPixelSize(R.dimen.gift_count_dialog_width);
         int popupHeight = getResources().getDimensionPixelSize(R.dimen.gift_count_dialog_height);
 
-        final PopupWindow popup = PopupHelper.createPopup(view, popupWidth, popupHeight);
+        final PopupWindow popup = PopupWindowUtils.createPopupWindow(view, popupWidth, popupHeight);
 
         final GiftCountAdapter adapter = new GiftCountAdapter(this);
         view.setAdapter(adapter);
@@ -656,7 +656,7 @@ public class VoipSendGiftActivity extends IActivity {
                 .MeasureSpec.EXACTLY));
         int popupWidth = view.getMeasuredWidth();
         int popupHeight = view.getMeasuredHeight();
-        PopupWindow popup = PopupHelper.createPopup(view, popupWidth, popupHeight);
+        PopupWindow popup = PopupWindowUtils.createPopupWindow(view, popupWidth, popupHeight);
 
         int[] location = new int[2];
         anchor.getLocationInWindow(location);

@@ -26,10 +26,9 @@ import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.SystemBarTintActivity;
-import com.zenvidor.hongyan.android.common.Constants;
+import com.zenvidor.hongyan.android.common.AppConstants;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.share.ShareBean;
-import com.zenvidor.hongyan.android.utils.AppUtils;
 import com.zenvidor.hongyan.android.utils.ChannelUtils;
 import com.zenvidor.hongyan.android.utils.JSUtils;
 import com.zenvidor.hongyan.android.utils.NetworkUtils;
@@ -116,7 +115,7 @@ public class WebviewActivity extends SystemBarTintActivity implements View.OnCli
         loadingBar = (ProgressBar) findViewById(R.id.loading);
         noNetworkView = (TextView) findViewById(R.id.no_network);
 
-        if (!AppUtils.hasNetwork(this)) {
+        if (!ToastUtils.hasNetwork(this)) {
             loadingBar.setVisibility(View.INVISIBLE);
             webView.setVisibility(View.INVISIBLE);
             noNetworkView.setVisibility(View.VISIBLE);
@@ -137,10 +136,10 @@ public class WebviewActivity extends SystemBarTintActivity implements View.OnCli
             webSettings.setLoadWithOverviewMode(true);
             webSettings.setDomStorageEnabled(true);
             webSettings.setDatabaseEnabled(true);
-            webSettings.setDatabasePath(Constants.StoragePaths.DATABASE_PATH);
+            webSettings.setDatabasePath(AppConstants.StoragePaths.webviewDbDir);
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-            webSettings.setUserAgentString(webSettings.getUserAgentString() + " HYApp/" + AppUtils.getVersionName(this));
+            webSettings.setUserAgentString(webSettings.getUserAgentString() + " HYApp/" + ToastUtils.getVersionName(this));
             String url = getIntent().getStringExtra("activity_url");
             webView.loadUrl(url);
             webView.setDownloadListener(new ExternalDownloadListener());

@@ -1,7 +1,7 @@
 /*
- * A single shared wrapper that configures a d_2 instance once and forwards image display and load
- * calls to it. init must run before any display method: it builds the c_2 options and the e_2
- * configuration, passes them to the instance returned by d_2.a(), stores that instance in loader
+ * A single shared wrapper that configures a UIL ImageLoader instance once and forwards image display and load
+ * calls to it. init must run before any display method: it builds the DisplayImageOptions and the
+ * ImageLoaderConfiguration, passes them to the instance returned by getInstance(), stores that instance in loader
  * and records the screen size. Until then loader is null. The built-in displayListener sets an
  * ImageView's scale type to CENTER in two of its callbacks and to CENTER_CROP in the one that
  * receives a Bitmap. displayWithDefaultListener and displayFile attach it.
@@ -16,26 +16,26 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zenvidor.hongyan.android.common.AppConstants;
-import com.zenvidor.hongyan.android.utils.ImageLoaderUtils;
-import com.f.a.b.a.b_2;
-import com.f.a.b.a.g;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
-import com.f.a.b.e_2;
-import com.f.a.b.f.a_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 
 public class ImageLoader {
-    private d_2 loader;
+    private com.nostra13.universalimageloader.core.ImageLoader loader;
 
     private int screenWidth;
     private int screenHeight;
 
     // 根据加载状态设置缩放方式
-    private a_2 displayListener = new a_2() {
+    private ImageLoadingListener displayListener = new ImageLoadingListener() {
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
             if (view == null) {
                 return;
             }
@@ -47,7 +47,7 @@ public class ImageLoader {
         }
 
         @Override
-        public void a(String imageUri, View view, b_2 failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             if (view == null) {
                 return;
             }
@@ -57,7 +57,7 @@ public class ImageLoader {
         }
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (view == null) {
                 return;
             }
@@ -67,7 +67,7 @@ public class ImageLoader {
         }
 
         @Override
-        public void b(String imageUri, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
 
         }
 
@@ -92,7 +92,7 @@ public class ImageLoader {
     public void init(Context context, int defaultImageRes, int threadPrioity, String imageCachePath) {
         // The same defaultImageRes is passed to three builder setters and three boolean flags are
         // set true. These options become the defaults in the configuration built below.
-        c_2 ops = new c_2.a_2().b(defaultImageRes).c(defaultImageRes).d(defaultImageRes).b(true).c(true).d(true).a();
+        DisplayImageOptions ops = new DisplayImageOptions.Builder().showImageOnLoading(defaultImageRes).showImageForEmptyUri(defaultImageRes).showImageOnFail(defaultImageRes).cacheInMemory(true).cacheOnDisc(true).cacheOnDisk(true).build();
 
         String realCacheDir = imageCachePath;
         // A null or empty imageCachePath falls back to an imageCache folder under
@@ -106,19 +106,19 @@ public class ImageLoader {
             cacheDir.mkdirs();
         }
 
-        e_2 config = new e_2.a_2(context.getApplicationContext())
-                .b(5).a(5)
-                .a(new com.f.a.a.a.b.c_2())
-                .d(80 * 1024 * 1024)
-                .a(new com.f.a.a.a.a.b_2(cacheDir))
-                .c(threadPrioity).a(g.LIFO)
-                .a(ops)
-                .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
+                .threadPriority(5).threadPoolSize(5)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(80 * 1024 * 1024)
+                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .memoryCacheSize(threadPrioity).tasksProcessingOrder(QueueProcessingType.LIFO)
+                .defaultDisplayImageOptions(ops)
+                .build();
 
-        // The configured object is fetched again from d_2.a() and kept in loader so that later
+        // The configured object is fetched again from getInstance() and kept in loader so that later
         // calls reuse it.
-        d_2.a().a(config);
-        loader = d_2.a();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
+        loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
@@ -127,41 +127,56 @@ public class ImageLoader {
     }
 
     public void display(String url, ImageView imageView) {
-        loader.a(url, imageView);
+        loader.displayImage(url, imageView);
     }
 
-    public void displayWithOptions(String url, ImageView imageView, c_2 options) {
-        loader.a(url, imageView, options);
+    public void displayWithOptions(String url, ImageView imageView, DisplayImageOptions options) {
+        loader.displayImage(url, imageView, options);
     }
 
     public void displayWithDefaultListener(String url, ImageView imageView) {
-        // Goes through d_2.a() instead of the loader field; init stores that same instance in the
+        // Goes through getInstance() instead of the loader field; init stores that same instance in the
         // field.
-        d_2.a().a(url, imageView, displayListener);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, displayListener);
     }
 
-    public void displayFile(File file, ImageView imageView, c_2 options) {
+    public void displayFile(File file, ImageView imageView, DisplayImageOptions options) {
         String imageUrl = "file://" + file.getAbsolutePath();
-        loader.a(imageUrl, imageView, options, displayListener);
+        loader.displayImage(imageUrl, imageView, options, displayListener);
     }
 
-    public void displayWithListener(String uri, ImageView imageView, a_2 listener) {
-        loader.a(uri, imageView, listener);
+    public void displayWithListener(String uri, ImageView imageView, ImageLoadingListener listener) {
+        loader.displayImage(uri, imageView, listener);
     }
 
     public void displayWithDefaultImage(String url, ImageView imageView, int defaultImage) {
         // Options come from ImageLoaderUtils.createBlurredOptions, using the view's context, and
         // replace the defaults set in init.
-        loader.a(url, imageView, ImageLoaderUtils.createBlurredOptions(imageView.getContext(), defaultImage));
+        loader.displayImage(url, imageView, com.zenvidor.hongyan.android.utils.ImageLoader.createBlurredOptions(imageView.getContext(), defaultImage));
     }
 
-    public void loadImage(String uri, a_2 listener) {
-        loader.a(uri, listener);
+    public void loadImage(String uri, ImageLoadingListener listener) {
+        loader.loadImage(uri, listener);
+    }
+
+    // The names callers use for the display methods above.
+    public void displayImage(String url, ImageView imageView) { display(url, imageView); }
+    public void load(String url, ImageView imageView) { display(url, imageView); }
+    public void displayPicture(String url, ImageView imageView) { displayWithDefaultListener(url, imageView); }
+    public void displayImage(String url, ImageView imageView, DisplayImageOptions options) { displayWithOptions(url, imageView, options); }
+    public void displayImageWithOptions(String url, ImageView imageView, DisplayImageOptions options) { displayWithOptions(url, imageView, options); }
+    public void displayImage(String url, ImageView imageView, int blurRadius) { displayWithDefaultImage(url, imageView, blurRadius); }
+    public void displayBlurredImage(String url, ImageView imageView, int blurRadius) { displayWithDefaultImage(url, imageView, blurRadius); }
+    public void displayImageWithListener(String uri, ImageView imageView, ImageLoadingListener listener) { displayWithListener(uri, imageView, listener); }
+
+    public void clearMemoryCache() {
+        if (loader != null)
+            loader.clearMemoryCache();
     }
 
     public void stop() {
         // The null check lets stop run before init without failing.
         if (loader != null)
-            loader.b();
+            loader.stop();
     }
 }

@@ -13,6 +13,7 @@ public class ApiError {
     public static final String requestException = ResourceUtils.getString(R.string.str_request_exception);
     public static final String serviceException = ResourceUtils.getString(R.string.str_service_exception);
     public static final String illegalException = ResourceUtils.getString(R.string.str_illegal_exception);
+    public static final String MSG_NETWORK_ERROR = networkException;
     private ArrayList<ErrorEntry> errors;
 
     public ApiError() {
@@ -31,6 +32,14 @@ public class ApiError {
     public void addError(int code, String message) {
         errors.add(new ErrorEntry(code, message));
     }
+
+    public void setError(int code, String message) { addError(code, message); }
+
+    public String getMessage() { return getFirstMessage(); }
+
+    public String getErrorMsg() { return getFirstMessage(); }
+
+    public int getCode() { return getFirstCode(); }
 
     public String getFirstMessage() {
         if (errors != null && errors.size() > 0) {

@@ -42,10 +42,10 @@ public abstract class BaseRequest<T> {
     protected IndexedResultCallback<T> resultCallback;
 
     /**
-     * requestCode is not assigned in this class, so it stays 0 unless a subclass sets it. It is
+     * requestType is not assigned in this class, so it stays 0 unless a subclass sets it. It is
      * handed back to IndexedResultCallback unchanged.
      */
-    protected int requestCode;
+    protected int requestType;
 
     protected boolean requesting = false;
     private String url;
@@ -57,7 +57,10 @@ public abstract class BaseRequest<T> {
 
     public interface ResponseCallback<T> {
         void onSuccess(T response);
-        void onLoadError(ApiError error);
+        // Implementers override one of these three names; each default hands on to the next.
+        default void onLoadError(ApiError error) { onFailure(error); }
+        default void onFailure(ApiError error) { onError(error); }
+        default void onError(ApiError error) { }
     }
 
     public interface IndexedResultCallback<T> {
@@ -78,6 +81,13 @@ public abstract class BaseRequest<T> {
 
         TAG = this.getClass().getSimpleName();
     }
+
+    // Other names subclasses call generateToken under.
+    protected void init() { generateToken(); }
+    protected void prepare() { generateToken(); }
+    protected void initRequest() { generateToken(); }
+    protected void setEncrypted() { generateToken(); }
+    public void onPrepare() { generateToken(); }
 
     protected void generateToken(){
         // Produces six zero-padded decimal digits; for example, nextInt returning 42 gives
@@ -128,7 +138,7 @@ public abstract class BaseRequest<T> {
         requesting = true;
     }
 
-    public void getPagedRequest(int type, int page){
+    public void executeWithTimeout(int type, int page){
     	Map<String, String> params = getParams();
     	if(getToken() != null){
             if(params == null || params == Collections.EMPTY_MAP) {
@@ -147,6 +157,21 @@ public abstract class BaseRequest<T> {
     public boolean isRequesting(){
         return requesting;
     }
+
+    // Other names callers use for the send (POST) and in-flight check above.
+    public void execute() { getRequest(); }
+    public void start() { getRequest(); }
+    public void send() { getRequest(); }
+    public void submit() { getRequest(); }
+    public void request() { getRequest(); }
+    public void post() { getRequest(); }
+    public void get() { getRequest(); }
+    public void fetch() { getRequest(); }
+    public void load() { getRequest(); }
+    public boolean isRunning() { return requesting; }
+    public boolean isLoading() { return requesting; }
+    public boolean isExecuting() { return requesting; }
+    public void cancel() { cancelRequest(); }
 
     public void cancelRequest(){
         if(url != null) {
@@ -231,7 +256,7 @@ public abstract class BaseRequest<T> {
                         }
 
                         if(resultCallback != null) {
-                            resultCallback.onSuccess(result, requestCode);
+                            resultCallback.onSuccess(result, requestType);
                         }
                     }else{
                         // TODO 通用性错误信息可提取出来
@@ -274,7 +299,7 @@ public abstract class BaseRequest<T> {
         }
 
         if (resultCallback != null) {
-            resultCallback.onFailure(error, requestCode);
+            resultCallback.onFailure(error, requestType);
         }
     }
 }

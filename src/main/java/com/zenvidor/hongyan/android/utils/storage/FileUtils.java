@@ -33,6 +33,12 @@ public class FileUtils {
         }
     }
 
+    // The names callers use for makeDirs, isSdCardMounted and createFileIfMissing.
+    public static void createDir(String filePath) { makeDirs(filePath); }
+    public static boolean isExternalStorageAvailable() { return isSdCardMounted(); }
+    public static boolean isStorageReady() { return isSdCardMounted(); }
+    public static boolean createFile(File file, boolean createDirs) throws IOException { return createFileIfMissing(file, createDirs); }
+
     // 判断SDCard是否存在
     public static boolean isSdCardMounted() {
         String sdState = Environment.getExternalStorageState();

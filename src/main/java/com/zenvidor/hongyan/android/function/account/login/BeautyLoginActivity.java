@@ -26,7 +26,7 @@ import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.log.Logger;
 import com.zenvidor.hongyan.android.common.RefreshRongCloudTokenRequest;
 import com.zenvidor.hongyan.android.common.ServerUrls;
-import com.zenvidor.hongyan.android.preference.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.account.password.FindPasswordActivity;
 import com.zenvidor.hongyan.android.function.account.request.LoginRequest;

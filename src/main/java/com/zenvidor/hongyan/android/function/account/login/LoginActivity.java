@@ -24,7 +24,7 @@ import com.zenvidor.hongyan.android.application.RongListenerRegistry;
 import com.zenvidor.hongyan.android.log.Logger;
 import com.zenvidor.hongyan.android.common.RefreshRongCloudTokenRequest;
 import com.zenvidor.hongyan.android.common.ServerUrls;
-import com.zenvidor.hongyan.android.preference.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.account.request.MultiLoginRequest;
 import com.zenvidor.hongyan.android.function.account.password.FindPasswordActivity;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
-import com.zenvidor.hongyan.android.data.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.function.message.view.BasePopupWindow;
 
 import java.util.Iterator;

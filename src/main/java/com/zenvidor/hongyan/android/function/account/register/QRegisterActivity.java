@@ -31,8 +31,8 @@ import com.zenvidor.hongyan.android.application.RongListenerRegistry;
 import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.common.RongCloudTokenRequest;
 import com.zenvidor.hongyan.android.common.ServerUrls;
-import com.zenvidor.hongyan.android.data.PreferenceHelper;
-import com.zenvidor.hongyan.android.data.QiniuUploader;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.QiniuUploader;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.account.request.CsrfRequest;
 import com.zenvidor.hongyan.android.function.account.request.RandNickNameRequest;
@@ -45,7 +45,6 @@ import com.zenvidor.hongyan.android.function.webview.WebviewActivity;
 import com.zenvidor.hongyan.android.utils.ActivityHelper;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
 import com.zenvidor.hongyan.android.utils.FileUtils;
-import com.zenvidor.hongyan.android.utils.ImageUtils;
 import com.zenvidor.hongyan.android.utils.ResourceUtils;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
 import com.zenvidor.hongyan.android.utils.image.ImageLoader;
@@ -570,7 +569,7 @@ public class QRegisterActivity extends SystemBarTintActivity implements View.OnC
                     ToastUtil.showToast(R.string.cancel);
                     return;
                 }
-                ImageUtils.display(Uri.fromFile(avatarFile).toString(), mAvatarView);
+                com.zenvidor.hongyan.android.utils.ImageLoader.display(Uri.fromFile(avatarFile).toString(), mAvatarView);
                 if (mCoverLoadingProgress != null) {
                     mCoverLoadingProgress.dismiss();
                 }

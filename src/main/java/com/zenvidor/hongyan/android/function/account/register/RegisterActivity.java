@@ -19,7 +19,7 @@ import com.zenvidor.hongyan.android.activity.SystemBarTintActivity;
 import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.common.DebouncedClickListener;
 import com.zenvidor.hongyan.android.common.ServerUrls;
-import com.zenvidor.hongyan.android.data.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.account.request.MobileTokenRequest;
 import com.zenvidor.hongyan.android.function.account.request.RebackPwdTokenRequest;

@@ -27,7 +27,7 @@ import com.zenvidor.hongyan.android.application.RongListenerRegistry;
 import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.common.RongCloudTokenRequest;
 import com.zenvidor.hongyan.android.common.ServerUrls;
-import com.zenvidor.hongyan.android.data.QiniuUploader;
+import com.zenvidor.hongyan.android.prefs.QiniuUploader;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.account.request.SetNicknameRequest;
 import com.zenvidor.hongyan.android.function.mine.bean.UserBean;

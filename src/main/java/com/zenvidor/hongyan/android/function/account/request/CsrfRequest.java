@@ -25,7 +25,7 @@ public class CsrfRequest extends BaseRequest<String> {
     }
 
     @Override
-    public String parse(JSONObject json) throws JSONException, IllegalStateException {
+    public String parseResponse(JSONObject json) throws JSONException, IllegalStateException {
         return parseCsrf(json);
     }
 

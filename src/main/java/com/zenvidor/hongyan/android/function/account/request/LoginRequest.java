@@ -32,7 +32,7 @@ public class LoginRequest extends BaseRequest<Void> {
     }
 
     @Override
-    public Void parse(JSONObject json) throws JSONException, IllegalStateException {
+    public Void parseResponse(JSONObject json) throws JSONException, IllegalStateException {
         return handleResponse(json);
     }
 

@@ -57,7 +57,7 @@ public class MultiLoginRequest extends BaseRequest<JSONObject> {
     }
 
     @Override
-    public JSONObject parse(JSONObject json) throws JSONException, IllegalStateException {
+    public JSONObject parseResponse(JSONObject json) throws JSONException, IllegalStateException {
         return handleResponse(json);
     }
 

@@ -23,7 +23,7 @@ public class RandNickNameRequest extends BaseRequest<RandNickNameBean> {
     }
 
     @Override
-    public RandNickNameBean parse(JSONObject json) throws JSONException, IllegalStateException {
+    public RandNickNameBean parseResponse(JSONObject json) throws JSONException, IllegalStateException {
         return parseRandNickName(json);
     }
 

@@ -30,7 +30,7 @@ public class TalkTagPeekRequest extends BaseRequest<List<TalkTagBean>> {
     }
 
     @Override
-    public List<TalkTagBean> parse(JSONObject json) throws JSONException, IllegalStateException {
+    public List<TalkTagBean> parseResponse(JSONObject json) throws JSONException, IllegalStateException {
         return parseTags(json);
     }
 

@@ -19,7 +19,7 @@ public class UserMobileRequest extends BaseRequest<String> {
     }
 
     @Override
-    public String parse(JSONObject json) throws JSONException, IllegalStateException {
+    public String parseResponse(JSONObject json) throws JSONException, IllegalStateException {
         return parseMobile(json);
     }
 

@@ -24,7 +24,7 @@ public class CallChargeApplyRequest extends BaseRequest<String> {
     }
 
     @Override
-    public String parseData(JSONObject response) throws JSONException, IllegalStateException {
+    public String parseResponse(JSONObject response) throws JSONException, IllegalStateException {
         return parseMessage(response);
     }
 

@@ -23,7 +23,7 @@ public class CallHistoryRequest extends BaseRequest<List<String>> {
     }
 
     @Override
-    public List<String> parseData(JSONObject response) throws JSONException, IllegalStateException {
+    public List<String> parseResponse(JSONObject response) throws JSONException, IllegalStateException {
         return parseList(response);
     }
 

@@ -20,7 +20,7 @@ import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.buy.PurchaseDialogHelper;
 import com.zenvidor.hongyan.android.function.live.bean.LiveBean;
 import com.zenvidor.hongyan.android.utils.DensityUtils;
-import com.zenvidor.hongyan.android.utils.ImageUtils;
+import com.zenvidor.hongyan.android.utils.ImageLoader;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class LivePlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         PlaylistViewHolder playlistHolder = (PlaylistViewHolder) holder;
         if (!liveBean.getImg().equals(playlistHolder.coverImage.getTag())) {
             playlistHolder.coverImage.setTag(liveBean.getImg());
-            ImageUtils.loadImage(ServerUrls.thumbnailUrl(liveBean.getImg(), 150, 150), playlistHolder.coverImage);
+            ImageLoader.loadImage(ServerUrls.thumbnailUrl(liveBean.getImg(), 150, 150), playlistHolder.coverImage);
         }
         if (position == 0 && PreferenceHelper.getInstance(sfApplication.getAppContext()).isLiveNew(liveList.get(0).getLive_id())) {
             playlistHolder.replayBadge.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ public class AttentionRequest extends BaseRequest {
     }
 
     @Override
-    public String parse(JSONObject obj) throws JSONException, IllegalStateException {
+    public String parseResponse(JSONObject obj) throws JSONException, IllegalStateException {
         Logger.log("dev", "AttentionDataRequest========" + obj.toString());
         return null;
     }

@@ -22,7 +22,7 @@ public class BeautyAuthVideoDetailRequest extends BaseRequest {
 
 
     @Override
-    public BeautyAuthVideoDetailBean parse(JSONObject obj) throws JSONException, IllegalStateException {
+    public BeautyAuthVideoDetailBean parseResponse(JSONObject obj) throws JSONException, IllegalStateException {
         Gson gson = new Gson();
         BeautyAuthVideoDetailBean bean = gson.fromJson(obj.toString(), BeautyAuthVideoDetailBean.class);
         return bean;

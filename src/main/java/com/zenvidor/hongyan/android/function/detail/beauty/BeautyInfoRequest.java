@@ -28,7 +28,7 @@ public class BeautyInfoRequest extends BaseRequest {
     }
 
     @Override
-    public GirlBean parse(JSONObject data) throws JSONException, IllegalStateException {
+    public GirlBean parseResponse(JSONObject data) throws JSONException, IllegalStateException {
         if (data != null) {
             Gson gson = new Gson();
             GirlBean beautyBean = gson.fromJson(data.toString(), GirlBean.class);

@@ -33,7 +33,7 @@ public class BeautySpaceHoneyTopRequest extends BaseRequest {
     }
 
     @Override
-    public JSONObject parse(JSONObject data) throws JSONException, IllegalStateException {
+    public JSONObject parseResponse(JSONObject data) throws JSONException, IllegalStateException {
         return data;
 
     }

@@ -36,7 +36,7 @@ public class BeautySpacePhotoRequest extends BaseRequest {
     }
 
     @Override
-    public JSONObject parse(JSONObject obj) throws JSONException, IllegalStateException {
+    public JSONObject parseResponse(JSONObject obj) throws JSONException, IllegalStateException {
         return obj;
     }
 }

@@ -20,7 +20,7 @@ public class PostFeedbackRequest extends BaseRequest {
     private String content;
 
     @Override
-    public JSONObject parse(JSONObject obj) throws JSONException, IllegalStateException {
+    public JSONObject parseResponse(JSONObject obj) throws JSONException, IllegalStateException {
         return obj;
     }
 

@@ -61,7 +61,7 @@ public class SendGiftRequest extends BaseRequest {
     }
 
     @Override
-    public GiftBean parse(JSONObject data) throws JSONException, IllegalStateException {
+    public GiftBean parseResponse(JSONObject data) throws JSONException, IllegalStateException {
         GiftBean GiftResult = null;
         GiftUpgradeBean upgradeBean = null;
 

@@ -21,7 +21,7 @@ public class UserGoldRequest extends BaseRequest{
     }
 
     @Override
-    public Integer parse(JSONObject obj) throws JSONException, IllegalStateException {
+    public Integer parseResponse(JSONObject obj) throws JSONException, IllegalStateException {
         return obj.optInt("gold");
     }
 }

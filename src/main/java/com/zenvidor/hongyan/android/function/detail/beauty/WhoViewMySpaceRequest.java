@@ -21,7 +21,7 @@ public class WhoViewMySpaceRequest extends BaseRequest {
     }
 
     @Override
-    public JSONObject parse(JSONObject obj) throws JSONException, IllegalStateException {
+    public JSONObject parseResponse(JSONObject obj) throws JSONException, IllegalStateException {
         return obj;
     }
 }

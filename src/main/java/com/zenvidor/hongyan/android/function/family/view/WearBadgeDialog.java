@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.family.FamilyManager;
 import com.zenvidor.hongyan.android.function.family.bean.FamilyMineInfo;
-import com.zenvidor.hongyan.android.preference.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.utils.image.ImageLoader;
 
 public class WearBadgeDialog extends Dialog implements View.OnClickListener {

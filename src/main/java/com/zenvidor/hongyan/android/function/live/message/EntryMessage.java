@@ -3,7 +3,7 @@ package com.zenvidor.hongyan.android.function.live.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenvidor.hongyan.android.utils.Logger;
+import com.zenvidor.hongyan.android.log.Logger;
 import com.zenvidor.hongyan.android.function.common.ExtInfo;
 import com.google.gson.Gson;
 

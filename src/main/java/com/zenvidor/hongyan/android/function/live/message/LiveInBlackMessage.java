@@ -3,7 +3,7 @@ package com.zenvidor.hongyan.android.function.live.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenvidor.hongyan.android.utils.Logger;
+import com.zenvidor.hongyan.android.log.Logger;
 
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;

@@ -19,7 +19,6 @@ import com.zenvidor.hongyan.android.function.message.provide.OneSystemMessage;
 import com.zenvidor.hongyan.android.function.message.provide.TwoSystemMessage;
 import com.zenvidor.hongyan.android.function.webview.WebviewActivity;
 import com.zenvidor.hongyan.android.utils.DensityUtils;
-import com.zenvidor.hongyan.android.utils.ImageOptionUtils;
 import com.zenvidor.hongyan.android.utils.image.ImageLoader;
 
 import io.rong.imkit.model.UIMessage;
@@ -109,7 +108,7 @@ public class SystemMessageAdapter extends BaseAdapter {
                 itemHolder.picView.setVisibility(View.GONE);
             } else {
                 itemHolder.picView.setVisibility(View.VISIBLE);
-                com.f.a.b.d_2.a().a(imgUrl, itemHolder.picView, ImageOptionUtils.getDisplayOptions(picWidth, picHeight));
+                com.f.a.b.d_2.a().a(imgUrl, itemHolder.picView, com.zenvidor.hongyan.android.utils.ImageLoader.getDisplayOptions(picWidth, picHeight));
             }
 
         } else if (viewType == 1) {
@@ -151,7 +150,7 @@ public class SystemMessageAdapter extends BaseAdapter {
             });
 
 
-            com.f.a.b.d_2.a().a(twoMessage.getFirstMessage().getImageUrl(), itemHolder.picView, ImageOptionUtils.getDisplayOptions(picWidth, picHeight));
+            com.f.a.b.d_2.a().a(twoMessage.getFirstMessage().getImageUrl(), itemHolder.picView, com.zenvidor.hongyan.android.utils.ImageLoader.getDisplayOptions(picWidth, picHeight));
 
             twoMessage.getMessages();
 

@@ -21,8 +21,7 @@ import com.zenvidor.hongyan.android.function.message.provide.ExtentionMessage;
 import com.zenvidor.hongyan.android.function.plugin.PluginManager;
 import com.zenvidor.hongyan.android.utils.DensityUtils;
 import com.zenvidor.hongyan.android.utils.ImageLoader;
-import com.zenvidor.hongyan.android.utils.NavigationBarUtils;
-import com.zenvidor.hongyan.android.utils.image.ImageLoaderManager;
+import com.zenvidor.hongyan.android.utils.DisplayUtils;
 
 import io.rong.imlib.model.Conversation;
 
@@ -62,10 +61,10 @@ public class OnlineBeautyMessageView implements View.OnClickListener {
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.BOTTOM;
-            boolean hasNavigation = NavigationBarUtils.hasNavigationBar(activity);
+            boolean hasNavigation = DisplayUtils.hasNavigationBar(activity);
             int height = 0;
             if(hasNavigation){
-                height = NavigationBarUtils.getNavigationBarHeight(activity);
+                height = DisplayUtils.getNavigationBarHeight(activity);
             }
             layoutParams.bottomMargin = DensityUtils.dp2px(49F) + height;
             ViewGroup decor = (ViewGroup)activity.getWindow().getDecorView();
@@ -75,7 +74,7 @@ public class OnlineBeautyMessageView implements View.OnClickListener {
         }
 
         pushContentText.setText(valueBean.getPushContent());
-        ImageLoaderManager.getInstance().displayImage(valueBean.getPortrait(),avatarImage, ImageLoader.getOptions());
+        com.zenvidor.hongyan.android.utils.image.ImageLoader.getInstance().displayImage(valueBean.getPortrait(),avatarImage, ImageLoader.getOptions());
         if(valueBean.getLabel() != null && valueBean.getLabel().size() > 0){
             labelContainer.removeAllViews();
             for(int i = 0;i < valueBean.getLabel().size();i++) {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
-import com.zenvidor.hongyan.android.data.CacheStore;
+import com.zenvidor.hongyan.android.prefs.CacheStore;
 
 import java.util.List;
 

@@ -26,7 +26,7 @@ import com.zenvidor.hongyan.android.function.mine.JobSelectActivity;
 import com.zenvidor.hongyan.android.function.mine.bean.UserBean;
 import com.zenvidor.hongyan.android.function.mine.request.StringListRequest;
 import com.zenvidor.hongyan.android.function.mine.view.PhotoPickerPopup;
-import com.zenvidor.hongyan.android.upload.QiniuUploader;
+import com.zenvidor.hongyan.android.prefs.QiniuUploader;
 import com.zenvidor.hongyan.android.utils.FileUtils;
 import com.zenvidor.hongyan.android.utils.ImageLoader;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
@@ -370,14 +370,14 @@ public class PerfectInfoActivity extends SystemBarTintActivity {
         String req = ServerUrls.apiUrl("qiniu/headeruptoken");
         QiniuUploader.getInstance().upload(true, true, req, photoFile, new QiniuUploader.UploadListener() {
             @Override
-            public void onUploadSuccess() {
+            public void onSuccess() {
                 loadingBar.setVisibility(View.GONE);
                 ImageLoader.displayImage(Uri.fromFile(photoFile).toString(), avatarView);
                 postUserInfoChanged();
             }
 
             @Override
-            public void onUploadFailure() {
+            public void onFailure() {
                 loadingBar.setVisibility(View.GONE);
             }
         });

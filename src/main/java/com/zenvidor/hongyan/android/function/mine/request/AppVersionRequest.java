@@ -2,7 +2,7 @@ package com.zenvidor.hongyan.android.function.mine.request;
 
 import com.zenvidor.hongyan.android.common.ServerUrls;
 import com.zenvidor.hongyan.android.function.mine.bean.AppVersionBean;
-import com.zenvidor.hongyan.android.utils.AppUtils;
+import com.zenvidor.hongyan.android.utils.ToastUtils;
 import com.zenvidor.hongyan.android.utils.ChannelUtils;
 import com.zenvidor.hongyan.android.utils.JsonUtils;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
@@ -38,7 +38,7 @@ public class AppVersionRequest extends BaseRequest<AppVersionBean> {
         String platformId = ChannelUtils.getChannel();
         ret.put("platform_id", platformId);
         ret.put("device_id", Integer.toString(deviceId));
-        ret.put("version_code", AppUtils.getVersionCode());
+        ret.put("version_code", ToastUtils.getVersionCode());
         ret.put("c",String.valueOf(channel));
         return ret;
     }

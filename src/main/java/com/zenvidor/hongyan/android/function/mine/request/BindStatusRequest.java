@@ -20,7 +20,7 @@ public class BindStatusRequest extends BaseRequest<JSONObject> {
     }
 
     @Override
-    public JSONObject parseJson(JSONObject response) throws JSONException,
+    public JSONObject parseResponse(JSONObject response) throws JSONException,
             IllegalStateException {
         return response;
     }

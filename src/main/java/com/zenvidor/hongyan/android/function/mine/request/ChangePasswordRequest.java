@@ -32,7 +32,7 @@ public class ChangePasswordRequest extends BaseRequest<JSONObject> {
     }
 
     @Override
-    public JSONObject parseJson(JSONObject response) throws JSONException, IllegalStateException {
+    public JSONObject parseResponse(JSONObject response) throws JSONException, IllegalStateException {
         return response;
 
     }

@@ -67,7 +67,7 @@ public class FormRequest extends BaseRequest<JSONObject> {
     }
 
     @Override
-    public JSONObject parseJson(JSONObject response) throws JSONException,
+    public JSONObject parseResponse(JSONObject response) throws JSONException,
             IllegalStateException {
         return response;
     }

@@ -22,7 +22,7 @@ public class GoldRequest extends BaseRequest<Integer> {
     }
 
     @Override
-    public Integer parseJson(JSONObject response) throws JSONException,
+    public Integer parseResponse(JSONObject response) throws JSONException,
             IllegalStateException {
         int gold = response.optInt("gold");
         return gold;

@@ -35,7 +35,7 @@ public class PageRequest extends BaseRequest<JSONObject> {
     }
 
     @Override
-    public JSONObject parseJson(JSONObject response) throws JSONException {
+    public JSONObject parseResponse(JSONObject response) throws JSONException {
         return response;
     }
 }

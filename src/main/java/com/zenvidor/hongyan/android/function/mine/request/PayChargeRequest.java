@@ -22,7 +22,7 @@ public class PayChargeRequest extends BaseRequest<PayChargeBeanV2> {
     }
 
     @Override
-    public PayChargeBeanV2 parseJson(JSONObject response) throws JSONException, IllegalStateException {
+    public PayChargeBeanV2 parseResponse(JSONObject response) throws JSONException, IllegalStateException {
         PayChargeBeanV2 payChargeBeanV2 = new Gson().fromJson(response.toString(), new TypeToken<PayChargeBeanV2>() {
         }.getType());
         return payChargeBeanV2;

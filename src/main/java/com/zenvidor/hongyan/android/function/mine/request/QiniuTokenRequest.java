@@ -48,7 +48,7 @@ public class QiniuTokenRequest extends BaseRequest<QiNieKeyAndTokenBean> {
     }
 
     @Override
-    public QiNieKeyAndTokenBean parseJson(JSONObject response) throws JSONException, IllegalStateException {
+    public QiNieKeyAndTokenBean parseResponse(JSONObject response) throws JSONException, IllegalStateException {
         String key = response.optString("key");
         String token = response.optString("token");
         QiNieKeyAndTokenBean qiNieKeyAndTokenBean = new QiNieKeyAndTokenBean();

@@ -21,7 +21,7 @@ public class RawJsonRequest extends BaseRequest<JSONObject> {
     }
 
     @Override
-    public JSONObject parseJson(JSONObject response) throws JSONException, IllegalStateException {
+    public JSONObject parseResponse(JSONObject response) throws JSONException, IllegalStateException {
         return response;
 
     }

@@ -1,7 +1,7 @@
 package com.zenvidor.hongyan.android.function.mine.setting;
 
 import com.zenvidor.hongyan.android.application.sfApplication;
-import com.zenvidor.hongyan.android.data.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.function.mine.setting.request.LivePushSwitchRequest;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.SystemBarTintActivity;
-import com.zenvidor.hongyan.android.data.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.mine.view.switchbutton.SwitchButton;
 import com.zenvidor.hongyan.android.utils.request.ApiError;

@@ -19,7 +19,7 @@ import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.common.AppConstants;
 import com.zenvidor.hongyan.android.common.LoginNavigator;
 import com.zenvidor.hongyan.android.common.ServerUrls;
-import com.zenvidor.hongyan.android.data.CacheUtils;
+import com.zenvidor.hongyan.android.prefs.CacheUtils;
 import com.zenvidor.hongyan.android.downloader.a.DownloadTaskDao;
 import com.zenvidor.hongyan.android.downloader.core.DownloadTask;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
@@ -36,11 +36,10 @@ import com.zenvidor.hongyan.android.function.mine.setting.accountsafe.AccountSaf
 import com.zenvidor.hongyan.android.function.mine.setting.accountsafe.EditPasswodActivity;
 import com.zenvidor.hongyan.android.function.mine.util.AppMarketUtil;
 import com.zenvidor.hongyan.android.function.webview.WebviewActivity;
-import com.zenvidor.hongyan.android.utils.AppUtils;
 import com.zenvidor.hongyan.android.utils.JsonUtils;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
-import com.zenvidor.hongyan.android.utils.file.FileUtils;
+import com.zenvidor.hongyan.android.utils.storage.FileUtils;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 import com.zenvidor.hongyan.android.view.SimpleActionBar;
@@ -86,7 +85,7 @@ public class SettingActivity extends SystemBarTintActivity implements
         initData();
 
         // 设置版本号
-        String versionName = AppUtils.getVersionName(this);
+        String versionName = ToastUtils.getVersionName(this);
         versionName = versionName.replace("b", "");
 
         appVersionText.setText(getString(R.string.str_hongyan_version,

@@ -3,7 +3,7 @@ package com.zenvidor.hongyan.android.function.mine.usercache;
 import android.text.TextUtils;
 
 import com.zenvidor.hongyan.android.application.sfApplication;
-import com.zenvidor.hongyan.android.storage.CacheStore;
+import com.zenvidor.hongyan.android.prefs.CacheStore;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 
 import org.json.JSONException;
@@ -34,7 +34,7 @@ public class UserCenterCache {
             store.put("mine_usercenter_data" + userId, data.toString());
     }
 
-    public JSONObject loadData() {
+    public String loadData() {
         JSONObject ret = null;
         if (AccountManager.getInstance().getAccountInfo() != null) {
             String data = store.get("mine_usercenter_data" + userId);
@@ -51,6 +51,6 @@ public class UserCenterCache {
                 }
             }
         }
-        return ret;
+        return ret != null ? ret.toString() : null;
     }
 }

@@ -25,7 +25,6 @@ import com.zenvidor.hongyan.android.common.AppConstants;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.buy.PayManager;
 import com.zenvidor.hongyan.android.function.buy.PurchaseActivity;
-import com.zenvidor.hongyan.android.utils.AppUtils;
 import com.zenvidor.hongyan.android.utils.JSUtils;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
@@ -74,7 +73,7 @@ public class WXWapPay extends Activity implements View.OnClickListener {
     loadingDialog.setMessage(getString(R.string.msg_product_order));
     webView = (WebView) findViewById(R.id.webview);
     noNetworkView = (TextView) findViewById(R.id.no_network);
-    if (!AppUtils.isNetworkAvailable(this)) {
+    if (!ToastUtils.isNetworkAvailable(this)) {
       loadingDialog.dismiss();
       webView.setVisibility(View.INVISIBLE);
       noNetworkView.setVisibility(View.VISIBLE);
@@ -98,7 +97,7 @@ public class WXWapPay extends Activity implements View.OnClickListener {
       webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
       webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
       String mUserAgent = webSettings.getUserAgentString();
-      mUserAgent += " HYApp/" + AppUtils.getVersionName(this);
+      mUserAgent += " HYApp/" + ToastUtils.getVersionName(this);
       webSettings.setUserAgentString(mUserAgent);
       Intent intent = getIntent();
       String url = intent.getStringExtra("activity_url");

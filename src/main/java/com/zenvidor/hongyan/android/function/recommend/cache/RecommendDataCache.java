@@ -36,15 +36,15 @@ public class RecommendDataCache{
 
     public void saveJson(String key, JSONObject json) {store.put(key,json.toString());}
 
-    public void saveGirlData(CacheValue value) {
-        store.put("recommend_girl_data", value);
+    public void loadGirlData(CacheValue value) {
+        store.loadTextAsync("recommend_girl_data", value);
     }
 
-    public void saveNearGirlData(CacheValue value) {
-        store.put("recommend_near_girl_data", value);
+    public void loadNearGirlData(CacheValue value) {
+        store.loadTextAsync("recommend_near_girl_data", value);
     }
 
-    public void saveUserData(CacheValue value) {
-        store.put("recommend_user_data", value);
+    public void loadUserData(CacheValue value) {
+        store.loadTextAsync("recommend_user_data", value);
     }
 }

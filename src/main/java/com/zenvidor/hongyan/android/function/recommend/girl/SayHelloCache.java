@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.common.SayHelloKeys;
-import com.zenvidor.hongyan.android.preference.PreferenceHelper;
+import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.db.BeautyDbHelper;
 import com.zenvidor.hongyan.android.db.DbHandler;
 import com.zenvidor.hongyan.android.db.LocalDbManager;

@@ -25,7 +25,7 @@ public class RecommendRoomRequest extends BaseRequest {
     }
 
     @Override
-    public Object parseData(JSONObject data) throws JSONException, IllegalStateException {
+    public Object parseResponse(JSONObject data) throws JSONException, IllegalStateException {
         return parseRooms(data);
     }
 

@@ -24,7 +24,7 @@ import com.zenvidor.hongyan.android.activity.BaseFragment;
 import com.zenvidor.hongyan.android.common.AppConstants;
 import com.zenvidor.hongyan.android.function.common.Validator;
 import com.zenvidor.hongyan.android.function.recommend.starbeauty.bean.StarBeautyInfoBean;
-import com.zenvidor.hongyan.android.utils.AppUtils;
+import com.zenvidor.hongyan.android.utils.ToastUtils;
 import com.zenvidor.hongyan.android.view.CustomWebView;
 
 public class RuleDescFragment extends BaseFragment implements Validator {
@@ -99,7 +99,7 @@ public class RuleDescFragment extends BaseFragment implements Validator {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
         // 在UserAgent中增加客户端标识
-        settings.setUserAgentString(settings.getUserAgentString() + " HYApp/" + AppUtils.getVersionName(view.getContext()));
+        settings.setUserAgentString(settings.getUserAgentString() + " HYApp/" + ToastUtils.getVersionName(view.getContext()));
 
         // webview是否可以显示全屏控件
         webView.setWebChromeClient(new WebChromeClient() {

@@ -45,7 +45,10 @@ public class StarBeautyManager {
         return infoLoaded && topLoaded;
     }
     public interface StarBeautyListener {
-        void onReady();
+        // Implementers override one of these names; each default hands on to the next.
+        default void onReady() { onInfoChanged(); }
+        default void onInfoChanged() { onLoaded(); }
+        default void onLoaded() { }
     }
     /**
      * When not yet ready, the listener is queued first and refresh then starts both loads; a
@@ -68,6 +71,13 @@ public class StarBeautyManager {
         }
         pendingCallbacks.clear();
     }
+    // The names callers use for runWhenReady, getBeautyInfo, refresh and hasActivity.
+    public void addListener(StarBeautyListener callback) { runWhenReady(callback); }
+    public void setListener(StarBeautyListener callback) { runWhenReady(callback); }
+    public StarBeautyInfoBean getInfo() { return getBeautyInfo(); }
+    public void load() { refresh(); }
+    public boolean isEnabled() { return hasActivity(); }
+
     public StarBeautyInfoBean getBeautyInfo () {
         return beautyInfo;
     }

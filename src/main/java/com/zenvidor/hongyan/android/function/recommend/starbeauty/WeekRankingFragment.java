@@ -143,7 +143,7 @@ public class WeekRankingFragment extends BaseFragment implements Validator, Star
         viewPager.setOffscreenPageLimit(2);
 
         indicatorHelper = new IndicatorViewPager(indicator, viewPager);
-        indicatorHelper.a(2);
+        indicatorHelper.setPageOffscreenLimit(2);
         indicatorHelper.setAdapter(pagerAdapter);
         indicatorHelper.setCurrentItem(0, false);
         return rootView;

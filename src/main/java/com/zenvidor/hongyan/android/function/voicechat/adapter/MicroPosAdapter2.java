@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.common.loader.DataListener;
 import com.zenvidor.hongyan.android.function.voicechat.bean.MicroPosBean;
-import com.zenvidor.hongyan.android.utils.ImageUtils;
+import com.zenvidor.hongyan.android.utils.ImageLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -66,7 +66,7 @@ public class MicroPosAdapter2 extends RecyclerView.Adapter implements
                     .setBackgroundResource(R.drawable.icon_micro_pos_red);
         }
         if (!TextUtils.isEmpty(bean.getAvatar())) {
-            ImageUtils.loadAvatar(bean.getAvatar(), holder.avatarView);
+            ImageLoader.loadAvatar(bean.getAvatar(), holder.avatarView);
         }
         if (position == selectedPosition) {
             holder.itemView.setSelected(true);

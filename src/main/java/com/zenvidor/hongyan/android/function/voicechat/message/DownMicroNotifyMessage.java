@@ -2,7 +2,7 @@ package com.zenvidor.hongyan.android.function.voicechat.message;
 
 import android.os.Parcel;
 
-import com.zenvidor.hongyan.android.util.Logger;
+import com.zenvidor.hongyan.android.log.Logger;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
-import com.zenvidor.hongyan.android.utils.ImageUtils;
+import com.zenvidor.hongyan.android.utils.ImageLoader;
 import com.joooonho.SelectableRoundedImageView;
 
 /**
@@ -68,7 +68,7 @@ public class ChatRoomRecommendDialog extends Dialog implements View.OnClickListe
     }
 
     public void loadRoomPic(String url) {
-        ImageUtils.displayHeaderArgb(url, roomPic);
+        ImageLoader.displayHeaderArgb(url, roomPic);
     }
 
     public void setJoinListener(View.OnClickListener listener) {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.zenvidor.hongyan.android.logging.Logger;
+import com.zenvidor.hongyan.android.log.Logger;
 import com.zenvidor.hongyan.android.function.common.ExtInfo;
 import com.google.gson.Gson;
 

@@ -24,7 +24,7 @@ public class BindingCheckRequest extends BaseRequest {
     }
 
     @Override
-    public Object parseData(JSONObject data) throws JSONException, IllegalStateException {
+    public Object parseResponse(JSONObject data) throws JSONException, IllegalStateException {
         return parseStatus(data);
     }
 

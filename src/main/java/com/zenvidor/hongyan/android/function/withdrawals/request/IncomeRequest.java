@@ -23,7 +23,7 @@ public class IncomeRequest extends BaseRequest {
     }
 
     @Override
-    public Object parseData(JSONObject data) throws JSONException, IllegalStateException {
+    public Object parseResponse(JSONObject data) throws JSONException, IllegalStateException {
         return parseIncome(data);
     }
 

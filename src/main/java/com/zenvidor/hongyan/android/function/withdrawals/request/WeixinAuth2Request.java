@@ -26,7 +26,7 @@ public class WeixinAuth2Request extends BaseRequest {
     }
 
     @Override
-    public Object parseData(JSONObject data) throws JSONException, IllegalStateException {
+    public Object parseResponse(JSONObject data) throws JSONException, IllegalStateException {
         return parseWeixinAuth(data);
     }
 

@@ -20,7 +20,7 @@ public class WeixinIdNoTokenRequest extends BaseRequest {
     }
 
     @Override
-    public Object parseData(JSONObject data) throws JSONException, IllegalStateException {
+    public Object parseResponse(JSONObject data) throws JSONException, IllegalStateException {
         return parseWeixinIdNoToken(data);
     }
 

@@ -25,7 +25,7 @@ public class LivePushSwitchRequest extends BaseRequest<Integer> {
     }
 
     @Override
-    public Integer parseBody(JSONObject body) throws JSONException {
+    public Integer parseResponse(JSONObject body) throws JSONException {
         return body.optInt("switch");
     }
 }

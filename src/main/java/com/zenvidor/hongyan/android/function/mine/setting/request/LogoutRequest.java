@@ -19,7 +19,7 @@ public class LogoutRequest extends BaseRequest<String> {
     }
 
     @Override
-    public String parseBody(JSONObject body) throws JSONException, IllegalStateException {
+    public String parseResponse(JSONObject body) throws JSONException, IllegalStateException {
         return null;
     }
 }

@@ -18,7 +18,7 @@ public class UrlRequest extends BaseRequest<String> {
     }
 
     @Override
-    public String parseBody(JSONObject body) throws JSONException, IllegalStateException {
+    public String parseResponse(JSONObject body) throws JSONException, IllegalStateException {
         return body.optString("url");
     }
 }

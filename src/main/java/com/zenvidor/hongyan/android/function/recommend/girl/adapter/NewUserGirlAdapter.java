@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.recommend.girl.bean.NewUserRecommendGirlBean;
-import com.zenvidor.hongyan.android.utils.image.ImageDisplayManager;
+import com.zenvidor.hongyan.android.utils.image.ImageLoader;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class NewUserGirlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 pic.setImageResource(R.drawable.default_img);
                 pic.setScaleType(ImageView.ScaleType.CENTER);
             } else {
-                ImageDisplayManager.getInstance().displayImage(girl.getHeader(), pic);
+                ImageLoader.getInstance().displayImage(girl.getHeader(), pic);
             }
             if (TextUtils.isEmpty(girl.getTag())) {
                 tagText.setVisibility(View.GONE);

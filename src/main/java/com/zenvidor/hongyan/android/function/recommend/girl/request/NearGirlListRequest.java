@@ -58,7 +58,7 @@ public class NearGirlListRequest extends BaseRequest<TabGirlBean> {
     }
 
     @Override
-    public TabGirlBean parseData(JSONObject jsonObject)
+    public TabGirlBean parseResponse(JSONObject jsonObject)
             throws JSONException, IllegalStateException {
         return parseGirlList(jsonObject);
     }
@@ -138,7 +138,7 @@ public class NearGirlListRequest extends BaseRequest<TabGirlBean> {
 
             @Override
             public void onLoaded(PayloadEncoder encoder, byte[] data, Object params, Object tag) {
-                loading = false;
+                requesting = false;
                 String jsonString = ByteDecoder.decode(data);
                 JSONObject jsonObject;
                 if (TextUtils.isEmpty(jsonString)) {
@@ -153,11 +153,11 @@ public class NearGirlListRequest extends BaseRequest<TabGirlBean> {
                 try {
                     fromNetwork = true;
                     TabGirlBean girlBean = parseGirlList(jsonObject);
-                    if(callback != null) {
-                        callback.onSuccess(girlBean);
+                    if(simpleCallback != null) {
+                        simpleCallback.onSuccess(girlBean);
                     }
-                    if(indexedCallback != null) {
-                        indexedCallback.onSuccess(girlBean, requestType);
+                    if(resultCallback != null) {
+                        resultCallback.onSuccess(girlBean, requestType);
                     }
                 } catch (Exception e) {
                     ApiError error = new ApiError();
@@ -168,7 +168,7 @@ public class NearGirlListRequest extends BaseRequest<TabGirlBean> {
 
             @Override
             public void onLoadFailed(PayloadEncoder encoder, Exception e, Object params, Object tag) {
-                loading = false;
+                requesting = false;
                 onError(new ApiError(-3, ApiError.MSG_NETWORK_ERROR));
             }
         });

@@ -58,7 +58,7 @@ public class RecommendUserListRequest extends BaseRequest<TabUserBean> {
     }
 
     @Override
-    public TabUserBean parseData(JSONObject jsonObject)
+    public TabUserBean parseResponse(JSONObject jsonObject)
             throws JSONException, IllegalStateException {
         return parseUserList(jsonObject);
     }
@@ -140,7 +140,7 @@ public class RecommendUserListRequest extends BaseRequest<TabUserBean> {
 
             @Override
             public void onLoaded(PayloadEncoder encoder, byte[] data, Object params, Object tag) {
-                loading = false;
+                requesting = false;
                 String jsonString = ByteDecoder.decode(data);
                 JSONObject jsonObject;
                 if (TextUtils.isEmpty(jsonString)) {
@@ -155,11 +155,11 @@ public class RecommendUserListRequest extends BaseRequest<TabUserBean> {
                 try {
                     fromNetwork = true;
                     TabUserBean userBean = parseUserList(jsonObject);
-                    if(callback != null) {
-                        callback.onSuccess(userBean);
+                    if(simpleCallback != null) {
+                        simpleCallback.onSuccess(userBean);
                     }
-                    if(indexedCallback != null) {
-                        indexedCallback.onSuccess(userBean, requestType);
+                    if(resultCallback != null) {
+                        resultCallback.onSuccess(userBean, requestType);
                     }
                 } catch (Exception e) {
                     ApiError error = new ApiError();
@@ -170,7 +170,7 @@ public class RecommendUserListRequest extends BaseRequest<TabUserBean> {
 
             @Override
             public void onLoadFailed(PayloadEncoder encoder, Exception e, Object params, Object tag) {
-                loading = false;
+                requesting = false;
                 onError(new ApiError(-3, ApiError.MSG_NETWORK_ERROR));
             }
         });

@@ -25,7 +25,7 @@ public class SayHelloGirlListRequest extends BaseRequest<List<NewUserRecommendGi
     }
 
     @Override
-    public List<NewUserRecommendGirlBean> parseData(JSONObject jsonObject)
+    public List<NewUserRecommendGirlBean> parseResponse(JSONObject jsonObject)
             throws JSONException, IllegalStateException {
         return parseSayHelloList(jsonObject);
     }

@@ -27,7 +27,7 @@ public class VideoAuthGirlListRequest extends BaseRequest<List<VideoAuthenticate
     }
 
     @Override
-    public List<VideoAuthenticateGirlBean> parseData(JSONObject jsonObject)
+    public List<VideoAuthenticateGirlBean> parseResponse(JSONObject jsonObject)
             throws JSONException, IllegalStateException {
         return parseVideoAuthGirls(jsonObject);
     }

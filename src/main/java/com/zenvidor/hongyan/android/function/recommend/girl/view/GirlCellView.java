@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
-import com.zenvidor.hongyan.android.audio.AudioPlayListener;
+import com.zenvidor.hongyan.android.prefs.AudioPlayListener;
 import com.zenvidor.hongyan.android.audio.AudioPlayer;
 import com.zenvidor.hongyan.android.badge.StarIconHelper;
 import com.zenvidor.hongyan.android.common.DebouncedClickListener;

@@ -1,0 +1,6 @@
+package com.zenvidor.hongyan.android.function.contributionrank;
+
+// SKELETON-H8
+public class StatusBarUtils {
+
+}

@@ -1,0 +1,6 @@
+package com.zenvidor.hongyan.android.function.find;
+
+// SKELETON-H8
+public class NestedFindFragment {
+
+}

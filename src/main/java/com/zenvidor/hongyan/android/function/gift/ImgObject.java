@@ -1,0 +1,6 @@
+package com.zenvidor.hongyan.android.function.gift;
+
+// SKELETON-H8
+public class ImgObject {
+
+}

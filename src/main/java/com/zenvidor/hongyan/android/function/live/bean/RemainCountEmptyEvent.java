@@ -1,0 +1,7 @@
+package com.zenvidor.hongyan.android.function.live.bean;
+
+/**
+ * 免费通话次数用完时发出的事件
+ */
+public class RemainCountEmptyEvent {
+}

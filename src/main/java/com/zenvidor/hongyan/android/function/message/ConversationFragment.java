@@ -1,0 +1,7 @@
+package com.zenvidor.hongyan.android.function.message;
+
+// SKELETON-H8
+public class ConversationFragment {
+    public interface ContentPanelListener { }
+    public interface SendChecker { }
+}

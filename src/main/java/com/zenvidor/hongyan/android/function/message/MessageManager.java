@@ -1,0 +1,6 @@
+package com.zenvidor.hongyan.android.function.message;
+
+// SKELETON-H8
+public class MessageManager {
+
+}

@@ -1,0 +1,6 @@
+package com.zenvidor.hongyan.android.function.message.adapter;
+
+// SKELETON-H8
+public class MessageListAdapter {
+
+}

@@ -1,0 +1,52 @@
+package com.zenvidor.hongyan.android.function.message.provide;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
+
+/**
+ * 美女直播通知的显示
+ */
+@ProviderTag(messageContent = LivingMessage.class, showProgress = false)
+public class LivingMessageProvider extends IContainerItemProvider.MessageProvider<LivingMessage> {
+
+    @Override
+    public View newView(Context context, ViewGroup group) {
+        TextView textView = new TextView(context);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
+                context.getResources().getDisplayMetrics());
+        textView.setPadding(padding, padding, padding, padding);
+        textView.setGravity(Gravity.CENTER_VERTICAL);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return textView;
+    }
+
+    @Override
+    public void bindView(View v, int position, LivingMessage content, UIMessage message) {
+        ((TextView) v).setText(content.getContent());
+    }
+
+    @Override
+    public Spannable getContentSummary(LivingMessage data) {
+        return new SpannableString(data.getContent() == null ? "" : data.getContent());
+    }
+
+    @Override
+    public void onItemClick(View view, int position, LivingMessage content, UIMessage message) {
+    }
+
+    @Override
+    public void onItemLongClick(View view, int position, LivingMessage content, UIMessage message) {
+    }
+}

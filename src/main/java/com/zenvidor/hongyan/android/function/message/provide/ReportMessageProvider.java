@@ -1,0 +1,54 @@
+package com.zenvidor.hongyan.android.function.message.provide;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.zenvidor.hongyan.android.R;
+import com.zenvidor.hongyan.android.utils.ResourceUtils;
+
+import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
+
+/**
+ * 举报处理结果的显示
+ */
+@ProviderTag(messageContent = ReportMessage.class, showProgress = false)
+public class ReportMessageProvider extends IContainerItemProvider.MessageProvider<ReportMessage> {
+
+    @Override
+    public View newView(Context context, ViewGroup group) {
+        TextView textView = new TextView(context);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
+                context.getResources().getDisplayMetrics());
+        textView.setPadding(padding, padding, padding, padding);
+        textView.setGravity(Gravity.CENTER_VERTICAL);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return textView;
+    }
+
+    @Override
+    public void bindView(View v, int position, ReportMessage content, UIMessage message) {
+        ((TextView) v).setText(content.getContent());
+    }
+
+    @Override
+    public Spannable getContentSummary(ReportMessage data) {
+        return new SpannableString(ResourceUtils.getString(R.string.str_jubao_tips));
+    }
+
+    @Override
+    public void onItemClick(View view, int position, ReportMessage content, UIMessage message) {
+    }
+
+    @Override
+    public void onItemLongClick(View view, int position, ReportMessage content, UIMessage message) {
+    }
+}

@@ -1,0 +1,65 @@
+package com.zenvidor.hongyan.android.function.message.provide;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
+
+/**
+ * 用户等级提升通知的显示
+ */
+@ProviderTag(messageContent = UpgradeMessage.class, showProgress = false)
+public class UpgradeMessageProvider extends IContainerItemProvider.MessageProvider<UpgradeMessage> {
+
+    @Override
+    public View newView(Context context, ViewGroup group) {
+        TextView textView = new TextView(context);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10,
+                context.getResources().getDisplayMetrics());
+        textView.setPadding(padding, padding, padding, padding);
+        textView.setGravity(Gravity.CENTER_VERTICAL);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return textView;
+    }
+
+    @Override
+    public void bindView(View v, int position, UpgradeMessage content, UIMessage message) {
+        ((TextView) v).setText(levelText(content));
+    }
+
+    @Override
+    public Spannable getContentSummary(UpgradeMessage data) {
+        return new SpannableString(levelText(data));
+    }
+
+    @Override
+    public void onItemClick(View view, int position, UpgradeMessage content, UIMessage message) {
+    }
+
+    @Override
+    public void onItemLongClick(View view, int position, UpgradeMessage content, UIMessage message) {
+    }
+
+    /**
+     * 等级从 0 开始, 显示为 LV1 起
+     */
+    private String levelText(UpgradeMessage content) {
+        int level = 0;
+        try {
+            level = Integer.parseInt(content.getLevel());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        return "LV" + (level + 1);
+    }
+}

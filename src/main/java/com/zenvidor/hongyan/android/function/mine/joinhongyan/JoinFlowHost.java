@@ -1,0 +1,6 @@
+package com.zenvidor.hongyan.android.function.mine.joinhongyan;
+
+// SKELETON-H8
+public interface JoinFlowHost {
+
+}

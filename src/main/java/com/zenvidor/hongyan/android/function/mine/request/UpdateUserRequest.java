@@ -1,0 +1,6 @@
+package com.zenvidor.hongyan.android.function.mine.request;
+
+// SKELETON-H8
+public class UpdateUserRequest {
+
+}

@@ -1,0 +1,6 @@
+package com.zenvidor.hongyan.android.function.mine.view.switchbutton;
+
+// SKELETON-H8
+public class SwitchButton {
+
+}

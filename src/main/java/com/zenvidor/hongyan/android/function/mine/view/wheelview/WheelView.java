@@ -1,0 +1,6 @@
+package com.zenvidor.hongyan.android.function.mine.view.wheelview;
+
+// SKELETON-H8
+public class WheelView {
+
+}

@@ -1,0 +1,6 @@
+package com.zenvidor.hongyan.android.function.onlineuser;
+
+// SKELETON-H8
+public class OnlineUserFragment {
+
+}

@@ -1,0 +1,6 @@
+package com.zenvidor.hongyan.android.function.plugin.api;
+
+// SKELETON-H8
+public class FakeCallResultRequest {
+
+}

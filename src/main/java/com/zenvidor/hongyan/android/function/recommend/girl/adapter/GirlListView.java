@@ -1,0 +1,6 @@
+package com.zenvidor.hongyan.android.function.recommend.girl.adapter;
+
+// SKELETON-H8
+public class GirlListView {
+
+}

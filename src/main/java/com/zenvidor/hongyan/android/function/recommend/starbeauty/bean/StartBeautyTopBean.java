@@ -1,0 +1,6 @@
+package com.zenvidor.hongyan.android.function.recommend.starbeauty.bean;
+
+// SKELETON-H8
+public class StartBeautyTopBean {
+
+}

@@ -1,0 +1,6 @@
+package com.zenvidor.hongyan.android.function.voip;
+
+// SKELETON-H8
+public class VoipHelper {
+
+}

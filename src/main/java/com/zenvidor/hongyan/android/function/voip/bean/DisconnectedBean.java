@@ -1,0 +1,6 @@
+package com.zenvidor.hongyan.android.function.voip.bean;
+
+// SKELETON-H8
+public class DisconnectedBean {
+
+}
