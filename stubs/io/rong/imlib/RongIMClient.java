@@ -282,34 +282,6 @@ public class RongIMClient {
         return message;
     }
 
-    public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
-                            String pushContent, String pushData, final SendMessageCallback sendCallback,
-                            final ResultCallback<Message> resultCallback) {
-        sendMessage(Message.obtain(targetId, type, content), pushContent, pushData,
-                new IRongCallback.ISendMessageCallback() {
-                    @Override
-                    public void onAttached(Message message) {
-                        if (resultCallback != null) {
-                            resultCallback.onSuccess(message);
-                        }
-                    }
-
-                    @Override
-                    public void onSuccess(Message message) {
-                        if (sendCallback != null) {
-                            sendCallback.onSuccess(message.getMessageId());
-                        }
-                    }
-
-                    @Override
-                    public void onError(Message message, ErrorCode errorCode) {
-                        if (sendCallback != null) {
-                            sendCallback.onError(message == null ? 0 : message.getMessageId(), errorCode);
-                        }
-                    }
-                });
-    }
-
     /** Hands a message sent to the connected user back to that user as a received one. */
     private void deliver(Message sent) {
         Message received = new Message();
@@ -433,9 +405,8 @@ public class RongIMClient {
         getHistoryMessages(type, targetId, -1, count, callback);
     }
 
-    /** Top conversations first, then the newest latest message first. */
-    public void getConversationList(ResultCallback<List<Conversation>> callback,
-                                    Conversation.ConversationType... types) {
+    /** Top conversations first, then the newest latest message first (all types when none given). */
+    public List<Conversation> getConversationList(Conversation.ConversationType... types) {
         List<Conversation> result = new ArrayList<>();
         synchronized (lock) {
             for (Conversation stored : conversations.values()) {
@@ -453,7 +424,7 @@ public class RongIMClient {
                 return Long.compare(timeOf(b), timeOf(a));
             }
         });
-        succeed(callback, result);
+        return result;
     }
 
     private static long timeOf(Conversation c) {

@@ -1,11 +1,15 @@
 // Stand-in for the IM SDK's message (outside SDK, not available here).
 // One message of a conversation: who sent it, which way it went, how far sending got and when.
-// Ids are given by the store (RongIMClient) when the message is kept.
+// Ids are given by the store (RongIMClient) when the message is kept. Parcelable, so that it
+// can travel in an Intent (its content goes as the content type's own Parcelable).
 package io.rong.imlib.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import io.rong.imlib.MessageTag;
 
-public class Message {
+public class Message implements Parcelable {
     private int messageId;
     private Conversation.ConversationType conversationType;
     private String targetId;
@@ -132,4 +136,48 @@ public class Message {
     public void setReceivedTime(long receivedTime) {
         this.receivedTime = receivedTime;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(messageId);
+        dest.writeString(conversationType == null ? null : conversationType.getName());
+        dest.writeString(targetId);
+        dest.writeString(senderUserId);
+        dest.writeString(getObjectName());
+        dest.writeParcelable(content, flags);
+        dest.writeInt(messageDirection == null ? -1 : messageDirection.ordinal());
+        dest.writeInt(sentStatus == null ? -1 : sentStatus.ordinal());
+        dest.writeLong(sentTime);
+        dest.writeLong(receivedTime);
+    }
+
+    public static final Creator<Message> CREATOR = new Creator<Message>() {
+        @Override
+        public Message createFromParcel(Parcel in) {
+            Message message = new Message();
+            message.messageId = in.readInt();
+            message.conversationType = Conversation.ConversationType.fromName(in.readString());
+            message.targetId = in.readString();
+            message.senderUserId = in.readString();
+            message.objectName = in.readString();
+            message.content = in.readParcelable(Message.class.getClassLoader());
+            int direction = in.readInt();
+            message.messageDirection = direction < 0 ? null : MessageDirection.values()[direction];
+            int status = in.readInt();
+            message.sentStatus = status < 0 ? null : SentStatus.values()[status];
+            message.sentTime = in.readLong();
+            message.receivedTime = in.readLong();
+            return message;
+        }
+
+        @Override
+        public Message[] newArray(int size) {
+            return new Message[size];
+        }
+    };
 }

@@ -60,6 +60,11 @@ public class RongListenerRegistry {
         RongListenerRegistry.sendMessageListener = sendMessageListener;
     }
 
+    // The names ImConversationActivity uses for the send-listener accessors.
+    public static void setSendListener(RongIM.OnSendMessageListener sendMessageListener) { setSendMessageListener(sendMessageListener); }
+    public static RongIM.OnSendMessageListener getSendListener() { return getSendMessageListener(); }
+    public static RongIM.OnSendMessageListener getDefaultSendListener() { return getSendMessageListenerProxy(); }
+
     public static RongIM.OnSendMessageListener getSendMessageListener() {
         return sendMessageListener;
     }

@@ -59,7 +59,7 @@ public class CallLauncher {
                 && PermissionChecker.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PermissionChecker.PERMISSION_GRANTED) {
             fetchBeautyInfoAndCall(context, bean, source);
         } else {
-            PermissionUtils.request(new String[]{Manifest.permission_group.CAMERA}).setCallback(new PermissionUtils.Callback() {
+            PermissionUtils.request(new String[]{Manifest.permission_group.CAMERA}).setCallback(new PermissionUtils.PermissionResultCallback() {
                 @Override
                 public void onGranted(List<String> groups) {
                     if (groups.size() >= 2) {

@@ -26,7 +26,7 @@ public abstract class CustomBasePagerAdapter extends PagerAdapter {
         if (recycledViews != null && !recycledViews.isEmpty()) {
             recycledView = recycledViews.remove(0);
         }
-        View view = createView(position, recycledView != null ? recycledView.get() : null, container);
+        View view = getView(position, recycledView != null ? recycledView.get() : null, container);
         if (view != null) {
             container.addView(view);
         }
@@ -54,7 +54,9 @@ public abstract class CustomBasePagerAdapter extends PagerAdapter {
      * @param parent   父View
      * @return view
      */
-    public abstract View createView(int position, View view, ViewGroup parent);
+    public abstract View getView(int position, View view, ViewGroup parent);
+
+    public void release() { clearRecycled(); }
 
     public void clearRecycled() {
         if (recycledViews != null && !recycledViews.isEmpty()) {

@@ -54,6 +54,13 @@ public class BeautyDbHelper extends SQLiteOpenHelper{
 	public static String callInvitationTable = "call_invitation";	//邀请通话表
 	public static String messageRecordTable = "message_record";		//信件记录表
 	public static String warnTipsTable = "warn_tips";		//警告提醒记录表
+	// The names the managers use for the tables above.
+	public static final String COUNT_TABLE = huiheCountTable;
+	public static final String PROFILE_TABLE = youpiaoInfoTable;
+	public static final String ENTRY_BEAUTY_TABLE = enterBeautyTable;
+	public static final String USER_CLICK_TABLE = userClickTable;
+	public static final String TABLE_BEAUTY = showNotificationViewTable;
+	public static final String TABLE_NAME = sayHelloGirlTable;
 	
 	
 	public static String createReportVisitSql = "CREATE TABLE " + reportVisitTable +
@@ -102,6 +109,7 @@ public class BeautyDbHelper extends SQLiteOpenHelper{
 	private static String createCallInvitationSql = "CREATE TABLE " + callInvitationTable + "(invite_id TEXT);";
 
 	public static String callInfoTable = "call_info";
+	public static final String CALL_INFO_TABLE = callInfoTable;
 	private static String createCallInfoSql = "CREATE TABLE " + callInfoTable + "(id INTEGER PRIMARY KEY ,uid TEXT,start_time TEXT ,channel_id TEXT, duration TEXT, " +
 			"channel_time TEXT,result TEXT,total_minutes TEXT" +
 			");";

@@ -76,7 +76,7 @@ public class CallRecordManager {
 		request.params.table = BeautyDbHelper.messageRecordTable;
 		// Runs on the main thread after the insert and reloads even when rowId is -1, so the map
 		// always matches what is in the table.
-		request.rowCallback = new DbOperationCallback() {
+		request.callback = new DbOperationCallback() {
 
 			@Override
 			public void onResult(ConversationRecord option, long rowId) {
@@ -130,11 +130,17 @@ public class CallRecordManager {
 
     }
 
+	// The names callers use for replaceRecord, getRecords, deleteRecord and loadRecords.
+	public void saveCallRecord(String userId, String beautyId, int type, int messageType) { replaceRecord(userId, beautyId, type, messageType); }
+	public Map<String, MessageRecordBean> getRecordMap() { return getRecords(); }
+	public void clearRecord(String beautyId) { deleteRecord(beautyId); }
+	public void syncForUser(String userId) { loadRecords(userId); }
+
 	public void loadRecords(String userId) {
 		Message msg = new Message();
 		DbRequest request = new DbRequest();
 		String sql = "select * from " + BeautyDbHelper.messageRecordTable + " where user_id = ?";
-		request.params.rawSql = sql;
+		request.params.sql = sql;
 		// Binds the single ? in the raw SQL to userId.
 		request.params.whereArgs = new String[]{userId};
 		request.cursorCallback = new CursorCallback() {

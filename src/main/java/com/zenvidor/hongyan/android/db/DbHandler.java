@@ -69,10 +69,10 @@ public class DbHandler extends Handler {
 				
 				@Override
 				public void run() {
-					if(request.rowCallback != null){
+					if(request.callback != null){
 						// The number of updated rows reaches the caller through the rowId argument
 						// of onResult.
-						request.rowCallback.onResult(ConversationRecord.fromCode(msg.what), tempCount);
+						request.callback.onResult(ConversationRecord.fromCode(msg.what), tempCount);
 					}
 				}
 			});
@@ -81,7 +81,7 @@ public class DbHandler extends Handler {
 
 	private void executeQuery(final Message msg) {
 		final DbRequest request = (DbRequest) msg.obj;
-		String sql = request.params.rawSql;
+		String sql = request.params.sql;
 		String[] whereValue = request.params.whereArgs;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		Cursor cursor = null;
@@ -119,8 +119,8 @@ public class DbHandler extends Handler {
 					
 					@Override
 					public void run() {
-						if (null != request.rowCallback) {
-							request.rowCallback.onResult(ConversationRecord.fromCode(msg.what), tempRow);
+						if (null != request.callback) {
+							request.callback.onResult(ConversationRecord.fromCode(msg.what), tempRow);
 						}
 					}
 				});

@@ -1,5 +1,5 @@
 /*
- * Carries one operation to DbHandler. Insert and update answer through rowCallback, query through
+ * Carries one operation to DbHandler. Insert and update answer through callback, query through
  * cursorCallback, and delete through countCallback.
  */
 package com.zenvidor.hongyan.android.db;
@@ -8,14 +8,14 @@ import android.content.ContentValues;
 
 public class DbRequest {
 	public RequestParams params = new RequestParams();
-	DbOperationCallback rowCallback;
+	DbOperationCallback callback;
 	CursorCallback cursorCallback;
 	DatabaseCallback countCallback;
 
 	public class RequestParams {
 		public String table;
 		public ContentValues values;
-		public String rawSql;
+		public String sql;
 		public String whereClause;
 		public String[] whereArgs;
 	}

@@ -50,7 +50,7 @@ public class InviteDbManager {
 		request.params.values = cv;
 		request.params.table = BeautyDbHelper.callInvitationTable;
 		// With no callback, the row id of the insert is never reported.
-		request.rowCallback = null;
+		request.callback = null;
 		msg.what = ConversationRecord.OPTION_INSERT.code;
 		msg.obj = request;
 		this.dbHandler.sendMessage(msg);

@@ -187,7 +187,7 @@ public class LocalDbManager {
     public void deleteCount(UserProfileBean bean, DatabaseCallback callback) {
         Message deleteCountMessage = new Message();
         DbRequest deleteDbRequest = new DbRequest();
-        deleteDbRequest.databaseCallback = callback;
+        deleteDbRequest.countCallback = callback;
         deleteDbRequest.params.whereClause = "time = ?";
         deleteDbRequest.params.whereArgs = new String[]{bean.getRemark()+""};
         deleteDbRequest.params.table = BeautyDbHelper.PROFILE_TABLE;
@@ -345,7 +345,7 @@ public class LocalDbManager {
         String today = ToastUtils.getToday();
         Message deleteUserClickMessage = new Message();
         DbRequest deleteUserClickRequest = new DbRequest();
-        deleteUserClickRequest.databaseCallback = callback;
+        deleteUserClickRequest.countCallback = callback;
         deleteUserClickRequest.params.whereClause = "isUpload = ? and timestamp like ?";
         deleteUserClickRequest.params.whereArgs = new String[]{1 + "", today + "%"};
         deleteUserClickRequest.params.table = BeautyDbHelper.ENTRY_BEAUTY_TABLE;
@@ -527,7 +527,7 @@ public class LocalDbManager {
     public void deleteUserClickByTimestamp(String timestamp, DatabaseCallback callback) {
         Message deleteUserClickMessage = new Message();
         DbRequest deleteUserClickRequest = new DbRequest();
-        deleteUserClickRequest.databaseCallback = callback;
+        deleteUserClickRequest.countCallback = callback;
         deleteUserClickRequest.params.whereClause = "timestamp = ?";
         deleteUserClickRequest.params.whereArgs = new String[]{timestamp};
         deleteUserClickRequest.params.table = BeautyDbHelper.USER_CLICK_TABLE;
@@ -606,7 +606,7 @@ public class LocalDbManager {
     public void deleteCallInfo(String channelId, DatabaseCallback callback) {
         Message deleteCallInfoMessage = new Message();
         DbRequest deleteCallInfoRequest = new DbRequest();
-        deleteCallInfoRequest.databaseCallback = callback;
+        deleteCallInfoRequest.countCallback = callback;
         deleteCallInfoRequest.params.whereClause = "channel_id = ?";
         deleteCallInfoRequest.params.whereArgs = new String[]{channelId};
         deleteCallInfoRequest.params.table = BeautyDbHelper.CALL_INFO_TABLE;

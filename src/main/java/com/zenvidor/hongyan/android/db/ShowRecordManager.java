@@ -57,7 +57,7 @@ public class ShowRecordManager {
 		cv.put("show", false);
 		request.params.values = cv;
 		request.params.table = BeautyDbHelper.warnTipsTable;
-		request.rowCallback = null;
+		request.callback = null;
 		msg.what = ConversationRecord.OPTION_INSERT.code;
 		msg.obj = request;
 		this.dbHandler.sendMessage(msg);

@@ -21,6 +21,11 @@ public class ToastUtil {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
+    // The names callers use for showToast.
+    public static void show (int resId) { showToast(resId); }
+    public static void show (String msg) { showToast(msg); }
+    public static void showToastText (String msg) { showToast(msg); }
+
     public static void showToastRes (int resId) {
         showToastAtBottom(context.getString(resId));
     }

@@ -187,6 +187,8 @@ public class HeaderView extends RelativeLayout {
 
     }
 
+    public void refresh() { invalidate(); }
+
     public void centerAvatar() {
         int starWidth = (int)(0.1 * this.getWidth());
         LayoutParams layoutParameter = (LayoutParams) avatarView.getLayoutParams();

@@ -296,6 +296,12 @@ public class InfoPickerDialog
         this.mode = mode;
     }
 
+    // The names callers use for setData, setMode and setValue.
+    public void setItems(int type, List<Object> value) { setData(type, value); }
+    public void setType(int type, List<Object> value) { setData(type, value); }
+    public void setPickerStyle(int mode) { setMode(mode); }
+    public void setSelectedItem(Object value) { setValue(value); }
+
     public void setCallback(com.zenvidor.hongyan.android.utils.request.BaseRequest.ResponseCallback callback) {
         this.callback = callback;
     }

@@ -89,7 +89,7 @@ public class PhotoPickPopup extends PopupWindow implements View.OnClickListener 
                     takePhoto();
                 } else {
                     PermissionUtils.permission(new String[]{Manifest.permission_group.CAMERA})
-                            .callback(new PermissionUtils.FullCallback() {
+                            .callback(new PermissionUtils.PermissionResultCallback() {
                                 @Override
                                 public void onGranted(List<String> granted) {
                                     if (granted.size() >= 1) {

@@ -65,6 +65,9 @@ public class ScrollForeverTextView extends TextView implements View.OnClickListe
         prepareScroll();
     }
 
+    public void setScrollText(CharSequence text) { setTextAndReset(text); }
+    public void setContent(CharSequence text) { setTextAndReset(text); }
+
     public void prepareScroll() {
         this.paint = this.getPaint();
         text = getText().toString();

@@ -128,6 +128,12 @@ public class WearHeaderView extends FrameLayout {
 		headerparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 	}
 
+	public void setStarRanking(int type, int order) {
+		headerView.setStarRanking(type, order);
+	}
+
+	public void setWearSize(int width, int height) { setCrownImgSize(width, height); }
+
 	public void setStrokeWidth(int x){
 		headerView.setStrokeWidth(x);
 	}

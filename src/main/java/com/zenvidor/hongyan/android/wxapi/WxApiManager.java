@@ -59,4 +59,10 @@ public class WxApiManager {
     public static void clearListener() {
         listener = null;
     }
+
+    // The names callers use for authorize, notifySuccess, notifyError and clearListener.
+    public static boolean sendAuth(String state, WxAuthListener listener) { return authorize(state, listener); }
+    public static void onAuth(String state, String openId, String accessToken, String refreshToken) { notifySuccess(state, openId, accessToken, refreshToken); }
+    public static void onResponseCode(int errCode) { notifyError(errCode); }
+    public static void release() { clearListener(); }
 }

@@ -101,6 +101,8 @@ public abstract class PagedLoader<T> {
 
     public abstract void setUp();
 
+    public boolean hasMore() { return hasMorePages(); }
+
     public boolean hasMorePages() {
         if (lastPage > 0) {
             return currentPage < lastPage;

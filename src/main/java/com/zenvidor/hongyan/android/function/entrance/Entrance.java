@@ -96,6 +96,11 @@ public class Entrance extends LinearLayout implements Animation.AnimationListene
         }
     }
 
+    // The names ChatRoomMessageController uses for the add methods.
+    public void showMvpTips(String content, String user) { addMvpMessage(content, user); }
+    public void showFamilyMemberTips(String content, String user) { addMemberMessage(content, user); }
+    public void showTopboardTips(String content, String user) { addTopBoardMessage(content, user); }
+
     public void addMemberMessage(String content, String user) {
         if (tryStartEnterAnimation()) {
             showMemberContent(content, user);

@@ -690,7 +690,7 @@ public class SendGiftActivity extends IActivity {
         }
 
         @Override
-        public View createPage(int index, View convertView, ViewGroup container) {
+        public View getView(int index, View convertView, ViewGroup container) {
 
             if (gifts == null) {
                 return null;

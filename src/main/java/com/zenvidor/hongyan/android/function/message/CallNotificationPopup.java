@@ -238,6 +238,8 @@ public class CallNotificationPopup implements View.OnClickListener {
         }).execute();
     }
 
+    public void showRongMessage(io.rong.imlib.model.Message rongMessage) { showMessage(rongMessage); }
+
     public void showMessage(io.rong.imlib.model.Message rongMessage) {
         assert sfApplication.isMainThread();
 

@@ -54,7 +54,7 @@ import com.zenvidor.hongyan.android.function.gift.GiftSvgaQueue;
 import com.zenvidor.hongyan.android.function.gift.SendGiftActivity;
 import com.zenvidor.hongyan.android.function.honey.HoneyActivity;
 import com.zenvidor.hongyan.android.function.message.adapter.AdvertAdapter;
-import com.zenvidor.hongyan.android.function.message.adapter.MessageListAdapter;
+import io.rong.imkit.widget.adapter.MessageListAdapter;
 import com.zenvidor.hongyan.android.function.message.bean.BeautyStarGiftRankBean;
 import com.zenvidor.hongyan.android.function.message.bean.CommonQinmiLevelBean;
 import com.zenvidor.hongyan.android.function.message.bean.CommonTalkLimitsBean;
@@ -120,6 +120,7 @@ import com.zenvidor.hongyan.android.view.StarRankingDialog;
 import com.opensource.svgaplayer.SVGAImageView;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imkit.fragment.UriFragment;
 import io.rong.imkit.model.Event;
 import io.rong.imkit.model.UIMessage;

@@ -16,6 +16,7 @@ import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 
 import io.rong.imkit.RongExtension;
+import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imkit.manager.SendImageManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;

@@ -77,9 +77,9 @@ public class StarBeautyFragment extends BaseFragment implements Validator {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        StarBeautyTracker.getInstance().setListener(new StarBeautyTracker.Listener() {
+        StarBeautyTracker.getInstance().setListener(new StarBeautyTracker.OnLoadingFinishedListener() {
             @Override
-            public void onRefreshStatus(boolean success) {
+            public void onFinished(boolean success) {
                 stopRefresh(success);
             }
         });

@@ -154,6 +154,8 @@ public class CallReceiptView extends EmptyVoipListener {
         chatTypeView.setText(voipBean.getChat_type() == 1 ? context.getString(R.string.str_invite_video_call2) : context.getString(R.string.str_invite_audio_call2));
     }
 
+    public static void finishWithReason(VoipConstants.CallAction action) { dismissWithReason(action); }
+
     public static void dismissWithReason(VoipConstants.CallAction action) {
         if (action.equals(VoipConstants.CallAction.REJECT)) {
             CallHelper.handleReject(voipBean);

@@ -104,6 +104,9 @@ public class ChatRoomManager {
         this.roomLoaded = roomLoaded;
     }
 
+    public boolean hasRoomDetail() { return isRoomLoaded(); }
+    public boolean isInRoom() { return isInVoiceRoom(); }
+
     public boolean isInVoiceRoom() {
         return inVoiceRoom;
     }

@@ -76,7 +76,7 @@ public class VoiceChatManager2 implements VoiceChatCallback {
     public static void enterRoom(final Context context, final int roomId) {
         if (PermissionChecker.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PermissionChecker.PERMISSION_GRANTED) {
             PermissionUtils.request(new String[]{Manifest.permission_group.MICROPHONE})
-                    .callback(new PermissionUtils.PermissionCallback() {
+                    .callback(new PermissionUtils.PermissionResultCallback() {
                         @Override
                         public void onGranted(List<String> permissionsGranted) {
                             if (permissionsGranted.size() >= 1) {

@@ -80,7 +80,7 @@ public class BaseCallActivity extends IActivity implements CallListener {
                     if (retryCount >= 15) {
                         // Goes through the overridable method, so a subclass's handling runs; the
                         // runnable is not posted again after this.
-                        BaseCallActivity.this.onCallAction(VoipConstants.CallAction.REMOTE_NETWORK_ERROR);
+                        BaseCallActivity.this.onCallDisconnected(VoipConstants.CallAction.REMOTE_NETWORK_ERROR);
                     } else {
                         handler.postDelayed(this, 1000L);
                     }
@@ -89,6 +89,22 @@ public class BaseCallActivity extends IActivity implements CallListener {
             handler.post(timeoutRunnable);
         }
     }
+
+    // CallProxy and SingleCallActivity use other names for the callbacks above; each hands on to
+    // the one with the same arguments.
+    @Override
+    public void onCallState(int state) { onCallConnected(state); }
+    public void onCallConnected(int state) { onStateChanged(state); }
+    @Override
+    public void onCallDisconnected(VoipConstants.CallAction action) { onCallAction(action); }
+    @Override
+    public void onCallMediaChanged(int mediaState, VoipConstants.CallMediaType mediaType) { onCallStarted(mediaState, mediaType); }
+    @Override
+    public void onMessage(String message) { onCallFailed(message); }
+    public void onCallFailed(String message) { onChannelJoined(message); }
+    @Override
+    public void onCallAnswered() { endCallUi(); }
+    public void endCallUi() { }
 
     @Override
     public void showShutUpDialog() {

@@ -289,6 +289,12 @@ public class CallHelper {
         CallProxy.getInstance().onCallDisconnected(CallAction.REJECT);
     }
 
+    // The names callers use for refuseCall, insertRejectRecord and insertCallRecord.
+    public static void finishCall(VoipBean bean) { refuseCall(bean); }
+    public static void handleReject(VoipBean bean) { refuseCall(bean); }
+    public static void notifyCallResult(Context context, String targetId, int rejectType, int callType) { insertRejectRecord(context, targetId, rejectType, callType); }
+    public static void reportHangUp(String targetId, int mediaType, int endType, int duration, int fee) { insertCallRecord(targetId, mediaType, endType, duration, fee); }
+
     public static void fetchCallInfo() {
         HeartbeatRequest request = new HeartbeatRequest(new BaseRequest.ResponseCallback<JSONObject>() {
             @Override

@@ -52,6 +52,12 @@ public class CallProxy implements CallListener {
         }
     }
 
+    // The names the call controllers use for the callbacks in this class.
+    public void finishCall(VoipConstants.CallAction action) { onCallDisconnected(action); }
+    public void onCallState(VoipConstants.CallAction action) { onCallDisconnected(action); }
+    public void onJoinChannelSuccess(int uid) { onCallState(uid); }
+    public void onChannelLeft() { onCallAnswered(); }
+
     @Override
     public void onCallAnswered() {
         if (mCallListener != null) {

@@ -122,6 +122,11 @@ public class SingleCallActivity extends BaseCallActivity {
         activity.startActivity(intent);
     }
 
+    // The names callers use for startIncoming, startOutgoing and startQuickMatch.
+    public static void start(Context activity, VoipBean voip) { startIncoming(activity, voip); }
+    public static void startWithBean(Context activity, VoipBean voip) { startOutgoing(activity, voip); }
+    public static void startSingle(Context activity, int mediaType) { startQuickMatch(activity, mediaType); }
+
     public static void startQuickMatch(Context activity, int mediaType) {
         Intent intent = new Intent(activity, SingleCallActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -100,6 +100,13 @@ public final class PermissionUtils {
         instance = this;
     }
 
+    // The names callers use for newInstance, setResultCallback and request.
+    public static PermissionUtils permission(String[] groups) { return newInstance(groups); }
+    public static PermissionUtils request(String[] groups) { return newInstance(groups); }
+    public PermissionUtils callback(PermissionResultCallback resultCallback) { return setResultCallback(resultCallback); }
+    public PermissionUtils setCallback(PermissionResultCallback resultCallback) { return setResultCallback(resultCallback); }
+    public void start() { request(); }
+
     public PermissionUtils setResultCallback(PermissionResultCallback resultCallback) {
         this.resultCallback = resultCallback;
         return this;

@@ -116,6 +116,13 @@ public class AccountInfo {
         return svip == 1;
     }
 
+    /**
+     * 明星边框, -1 表示没有
+     */
+    public int getBiankuang() {
+        return biankuang;
+    }
+
     public void setBiankuang(int biankuang) {
         this.biankuang = biankuang;
     }
@@ -137,6 +144,13 @@ public class AccountInfo {
 
     public void setLbs_city(String lbs_city) {
         this.lbs_city = lbs_city;
+    }
+
+    /**
+     * 声网信令的登录 key
+     */
+    public String getAgora_token() {
+        return agora_token;
     }
 
     public void setAgora_token(String agora_token) {

@@ -258,20 +258,20 @@ public class QRegisterActivity extends SystemBarTintActivity implements View.OnC
         if (avatarUrl != null && avatarUrl.length() > 0) {
             mAvatarUrl = avatarUrl;
             mLoadingRelativeLayout.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImageWithListener(avatarUrl, mAvatarView, new com.f.a.b.f.a_2() {
+            ImageLoader.getInstance().displayImageWithListener(avatarUrl, mAvatarView, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, com.f.a.b.a.b_2 reason) {
+                public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
                     ToastUtil.showToastText(getString(R.string.network_unknow_error));
                     mLoadingRelativeLayout.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     File file = saveTempAvatar(bitmap);
                     mLoadingRelativeLayout.setVisibility(View.GONE);
                     if (file != null) {
@@ -280,7 +280,7 @@ public class QRegisterActivity extends SystemBarTintActivity implements View.OnC
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
                     mLoadingRelativeLayout.setVisibility(View.GONE);
                 }
             });
@@ -380,9 +380,9 @@ public class QRegisterActivity extends SystemBarTintActivity implements View.OnC
                 pickerDialog.setCallback(new BaseRequest.ResponseCallback() {
                     @Override
                     public void onSuccess(Object o) {
-                        mAddressText.setText(pickerDialog.selectedProvince + "-" + pickerDialog.selectedCity);
-                        user.setProvince(pickerDialog.selectedProvince);
-                        user.setCity(pickerDialog.selectedCity);
+                        mAddressText.setText(pickerDialog.provinceName + "-" + pickerDialog.cityName);
+                        user.setProvince(pickerDialog.provinceName);
+                        user.setCity(pickerDialog.cityName);
                         pickerDialog.dismiss();
                     }
 

@@ -223,8 +223,8 @@ public class RegisterInfoActivity extends SystemBarTintActivity implements
 				@Override
 				public void onSuccess(Object response) {
 					ToastUtil.showToastRes(R.string.str_upload_success);
-					birthdayTv.setText(picker.selectedDate);
-					user.setBirthday(picker.selectedDate);
+					birthdayTv.setText(picker.birthday);
+					user.setBirthday(picker.birthday);
 					picker.dismiss();
 					updateNextButton();
 				}
@@ -250,9 +250,9 @@ public class RegisterInfoActivity extends SystemBarTintActivity implements
 				@Override
 				public void onSuccess(Object response) {
 					ToastUtil.showToastRes(R.string.str_upload_success);
-					addressTv.setText(picker.selectedCity);
-					user.setProvince(picker.selectedProvince);
-					user.setCity(picker.selectedCity);
+					addressTv.setText(picker.cityName);
+					user.setProvince(picker.provinceName);
+					user.setCity(picker.cityName);
 					picker.dismiss();
 					updateNextButton();
 				}

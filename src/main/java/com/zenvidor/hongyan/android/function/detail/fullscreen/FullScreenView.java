@@ -19,7 +19,8 @@ import com.zenvidor.hongyan.android.function.recommend.video.view.VideoView;
 import com.zenvidor.hongyan.android.utils.DensityUtils;
 import com.zenvidor.hongyan.android.utils.image.ImageLoader;
 import com.zenvidor.hongyan.android.view.TouchImageView;
-import com.f.a.b.a.b_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * 全屏播放视图
@@ -136,23 +137,23 @@ public class FullScreenView extends RelativeLayout {
                 defaultImage.setVisibility(VISIBLE);
                 touchImage.setVisibility(GONE);
             } else {
-                ImageLoader.getInstance().loadImage(bean.getmUrl(), new com.f.a.b.f.a_2() {
+                ImageLoader.getInstance().loadImage(bean.getmUrl(), new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         loadingBar.setVisibility(VISIBLE);
                         defaultImage.setVisibility(GONE);
                         touchImage.setVisibility(GONE);
                     }
 
                     @Override
-                    public void a(String s, View view, b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         loadingBar.setVisibility(GONE);
                         defaultImage.setVisibility(VISIBLE);
                         touchImage.setVisibility(GONE);
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         loadingBar.setVisibility(GONE);
                         defaultImage.setVisibility(GONE);
                         touchImage.setVisibility(VISIBLE);
@@ -168,12 +169,12 @@ public class FullScreenView extends RelativeLayout {
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                     }
                 });
             }
         }
-        VideoView.firstShow = false;
+        VideoView.autoPlayEnabled = false;
     }
 
     public void startVideo() {

@@ -82,6 +82,8 @@ public class FullscreenActivity extends IActivity {
         context.startActivity(intent);
     }
 
+    public static void start(Context context, String girlId, int choosePosition, int size, int type) { startGirlDetail(context, girlId, choosePosition, size, type); }
+
     public static void startVideo(Context context, String girlId, String videoTitle, String videoImg, String videoUrl, int videoId, int currentPosition, boolean isStart) {
         Intent intent = new Intent();
         intent.putExtra("girl_detail_id", girlId);
@@ -407,7 +409,7 @@ public class FullscreenActivity extends IActivity {
         sfApplication.unregisterEventBus(this);
         commentBeans.clear();
         commentBeans = null;
-        VideoView.fullscreenClosed = true;
+        VideoView.autoPlayEnabled = true;
         if (pagerAdapter != null) {
             pagerAdapter.release();
         }

@@ -159,6 +159,16 @@ public class LiveContentView extends RelativeLayout {
         videoView.setTimeout(5, 30);
     }
 
+    // The names LiveChatFragment uses for the methods below.
+    public void setTagId(String tagId) { setHotlabeId(tagId); }
+    public void refresh() { refreshView(); }
+    public void start() { startLoadingAnim(); }
+    public void resume() { resumeInForeground(); }
+    public void pause() { pauseInBackground(); }
+    public void stop() { pausePlay(); }
+    public void reset() { cancelRetry(); }
+    public void destroy() { release(); }
+
     public void setViewPos(int viewPos) {
         this.viewPos = viewPos;
     }

@@ -290,6 +290,9 @@ public class QinmiLevelTracker {
         sfApplication.unregisterEventBus(this);
     }
 
+    public void setQinmiLevel(CommonQinmiLevelBean bean) { setLevelBean(bean); }
+    public void setLevelView(ImageView levelIcon) { setLevelIcon(levelIcon); }
+
     public void setLevelIcon(ImageView levelIcon) {
         this.levelIcon = levelIcon;
     }

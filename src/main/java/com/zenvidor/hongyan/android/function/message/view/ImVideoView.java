@@ -53,8 +53,8 @@ public class ImVideoView extends RelativeLayout implements View.OnClickListener,
     private BaseMediaPlayer player;
     private int videoWidth, videoHeight;
 
-    private com.f.a.b.c_2 displayOptions = new com.f.a.b.c_2.a_2().a(true)
-            .b(true).c(true).a();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().resetViewBeforeLoading(true)
+            .cacheInMemory(true).cacheOnDisc(true).build();
 
     private PlaybackHandler handler;
     private boolean pendingPlay = false;
@@ -138,10 +138,10 @@ public class ImVideoView extends RelativeLayout implements View.OnClickListener,
     public void setVideoData(String videoUrl, String imgUrl, final Activity activity) {
         this.videoUrl = videoUrl;
         this.imageUrl = imgUrl;
-        com.f.a.b.d_2.a().a(this.imageUrl, thumbnail, displayOptions, new ImageLoadListener() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(this.imageUrl, thumbnail, displayOptions, new ImageLoadListener() {
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
-                super.a(imageUri, view, loadedImage);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                super.onLoadingComplete(imageUri, view, loadedImage);
                 if (imageUri.equals(ImVideoView.this.imageUrl)) {
                     videoWidth = loadedImage.getWidth();
                     videoHeight = loadedImage.getHeight();

@@ -62,12 +62,12 @@ public class BeautyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private ImageLoadListener imageListener = new ImageLoadListener() {
         @Override
-        public void onLoadFailed(String imageUri, View view, com.f.a.b.a.b_2 reason) {
+        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
             ((ImageView) view).setImageResource(R.drawable.default_header);
         }
 
         @Override
-        public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if(loadedImage != null) {
                 ((ImageView) view).setImageBitmap(loadedImage);
             } else {

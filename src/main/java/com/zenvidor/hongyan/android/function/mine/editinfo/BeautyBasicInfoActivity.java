@@ -128,12 +128,12 @@ public class BeautyBasicInfoActivity extends SystemBarTintActivity {
                         @Override
                         public void onSuccess(Object response) {
                             ToastUtil.showToastRes(R.string.str_setting_success);
-                            ageText.setText(getString(R.string.str_age, ageDialog.ageNumber) + " "
-                                    + ageDialog.ageUnit);
+                            ageText.setText(getString(R.string.str_age, ageDialog.age) + " "
+                                    + ageDialog.constellation);
                             // 更新本地girlBean的birthday数值
                             try {
                                 Date startDate = new SimpleDateFormat("yyyy-MM-dd")
-                                        .parse(ageDialog.birthdayText);
+                                        .parse(ageDialog.birthday);
                                 long startStamp = startDate.getTime() / 1000;
                                 girlBean.setBirthday(String.valueOf(startStamp));
                             } catch (ParseException e) {
@@ -160,8 +160,8 @@ public class BeautyBasicInfoActivity extends SystemBarTintActivity {
                         public void onSuccess(Object response) {
                             ToastUtil.showToastRes(R.string.str_setting_success);
                             heightText.setText(getString(R.string.str_height,
-                                    String.valueOf(heightDialog.heightValue)));
-                            girlBean.setHeight(heightDialog.heightValue);
+                                    String.valueOf(heightDialog.height)));
+                            girlBean.setHeight(heightDialog.height);
                             heightDialog.dismiss();
                         }
 
@@ -190,9 +190,9 @@ public class BeautyBasicInfoActivity extends SystemBarTintActivity {
                         @Override
                         public void onSuccess(Object response) {
                             ToastUtil.showToastRes(R.string.str_setting_success);
-                            cityText.setText(locationDialog.city);
-                            girlBean.setProvince(locationDialog.province);
-                            girlBean.setCity(locationDialog.city);
+                            cityText.setText(locationDialog.cityName);
+                            girlBean.setProvince(locationDialog.provinceName);
+                            girlBean.setCity(locationDialog.cityName);
                             locationDialog.dismiss();
                         }
 

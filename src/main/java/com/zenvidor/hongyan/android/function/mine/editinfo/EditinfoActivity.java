@@ -596,7 +596,7 @@ public class EditinfoActivity extends SystemBarTintActivity {
                             public void onSuccess(Object result) {
                                 ToastUtil.showToastRes(R.string.str_setting_success);
                                 EditinfoActivity.this.ageText.setText(EditinfoActivity.this.getString(R.string.str_age, ageDialog.age));
-                                EditinfoActivity.this.starText.setText(ageDialog.star);
+                                EditinfoActivity.this.starText.setText(ageDialog.constellation);
                                 EditinfoActivity.this.userBean.setBirthday(ageDialog.birthday);
                                 ageDialog.dismiss();
                             }
@@ -652,9 +652,9 @@ public class EditinfoActivity extends SystemBarTintActivity {
                             @Override
                             public void onSuccess(Object result) {
                                 ToastUtil.showToastRes(R.string.str_setting_success);
-                                EditinfoActivity.this.cityText.setText(regionDialog.city);
-                                EditinfoActivity.this.userBean.setProvince(regionDialog.province);
-                                EditinfoActivity.this.userBean.setCity(regionDialog.city);
+                                EditinfoActivity.this.cityText.setText(regionDialog.cityName);
+                                EditinfoActivity.this.userBean.setProvince(regionDialog.provinceName);
+                                EditinfoActivity.this.userBean.setCity(regionDialog.cityName);
                                 regionDialog.dismiss();
                             }
 

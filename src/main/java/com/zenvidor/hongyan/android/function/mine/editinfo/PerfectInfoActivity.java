@@ -216,8 +216,8 @@ public class PerfectInfoActivity extends SystemBarTintActivity {
                         public void onSuccess(Object data) {
                             postUserInfoChanged();
                             ToastUtil.showToast(R.string.str_setting_success);
-                            heightText.setText(getString(R.string.str_height, String.valueOf(heightPicker.selectedHeight)));
-                            userBean.setHeight("" + heightPicker.selectedHeight);
+                            heightText.setText(getString(R.string.str_height, String.valueOf(heightPicker.height)));
+                            userBean.setHeight("" + heightPicker.height);
                             heightPicker.dismiss();
                         }
 
@@ -242,8 +242,8 @@ public class PerfectInfoActivity extends SystemBarTintActivity {
                             public void onSuccess(Object data) {
                                 postUserInfoChanged();
                                 ToastUtil.showToast(R.string.str_setting_success);
-                                incomeText.setText(incomeOptions.get(Integer.valueOf(incomePicker.selectedIncomeLevel) - 1));
-                                userBean.setIncome(incomeOptions.get(Integer.valueOf(incomePicker.selectedIncomeLevel) - 1));
+                                incomeText.setText(incomeOptions.get(Integer.valueOf(incomePicker.income) - 1));
+                                userBean.setIncome(incomeOptions.get(Integer.valueOf(incomePicker.income) - 1));
                                 incomePicker.dismiss();
                             }
 

@@ -67,7 +67,7 @@ public class MyPicItemView extends RelativeLayout {
 
         photoView = new SelectableRoundedImageView(this.context);
         photoView.setScaleType(ImageView.ScaleType.FIT_XY);
-        photoView.a(5, 5, 5, 5);
+        photoView.setCornerRadiiDP(5, 5, 5, 5);
         LayoutParams layoutParams = new LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         addView(photoView, layoutParams);
 
@@ -133,16 +133,16 @@ public class MyPicItemView extends RelativeLayout {
     /**
      * Passed to displayWithListener in setData. Of its four overrides, only two have bodies.
      */
-    private com.f.a.b.f.a_2 imageLoadListener = new com.f.a.b.f.a_2() {
+    private com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadListener = new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
 
         }
 
-        // The overload taking a b_2 argument paints the target view with the background_app
+        // The overload taking a FailReason argument paints the target view with the background_app
         // colour.
         @Override
-        public void a(String imageUri, View view, com.f.a.b.a.b_2 failReason) {
+        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
             ((ImageView) view).setBackgroundColor(getResources().getColor(R.color.background_app));
         }
 
@@ -150,7 +150,7 @@ public class MyPicItemView extends RelativeLayout {
         // view, and adds the grey multiply filter when status is 0. A null bitmap gets the
         // background_app colour instead.
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             Bitmap bitmap = BitmapUtil.convert(loadedImage);
             if (loadedImage != null) {
                 if(status == 0){
@@ -165,7 +165,7 @@ public class MyPicItemView extends RelativeLayout {
         }
 
         @Override
-        public void b(String imageUri, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
 
         }
     };

@@ -215,6 +215,9 @@ public class PluginDialogLauncher {
 		}
 	}
 
+	public void download(Activity activity, String url, String md5) { startDownload(activity, url, md5); }
+	public void showDownloadDialog(Activity activity) { showRetryDialog(activity); }
+
 	public void showRetryDialog(final Activity activity) {
 		final CommonDialog2 dialog = new CommonDialog2(activity);
 		dialog.setTitle(context.getResources().getString(R.string.dialog_title_is_wifi));

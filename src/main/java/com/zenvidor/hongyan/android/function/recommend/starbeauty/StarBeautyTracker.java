@@ -14,6 +14,25 @@ public class StarBeautyTracker {
         void onFinished(boolean dataChanged);
     }
 
+    /**
+     * 可以被所在页面刷新的标签页
+     */
+    public interface Refreshable {
+        void refresh();
+    }
+
+    /**
+     * 榜单页: 刷新即重新加载数据
+     */
+    public interface TrackerListener extends Refreshable {
+        void reloadData();
+
+        @Override
+        default void refresh() {
+            reloadData();
+        }
+    }
+
     private OnLoadingFinishedListener listener;
 
     private static StarBeautyTracker instance;
@@ -51,6 +70,12 @@ public class StarBeautyTracker {
             }
         }
     }
+    // The names callers use for beginLoading and endLoading.
+    public void track() { beginLoading(); }
+    public void onRefreshDone() { beginLoading(); }
+    public void setLoading(boolean dataChanged) { endLoading(dataChanged); }
+    public void setRefreshing(boolean dataChanged) { endLoading(dataChanged); }
+
     public void setListener(OnLoadingFinishedListener listener) {
         this.listener = listener;
     }

@@ -215,6 +215,11 @@ public class ChatRoomMessageController implements GestureDetector.OnGestureListe
 
     }
 
+    // The names the message handlers use for onMessageReceived, resetMessages and showFamilyNotice.
+    public void addMessage(Message message) { onMessageReceived(message); }
+    public void clearMessages() { resetMessages(); }
+    public void updateFamilyInfo(int roomId, int familyId, int lvl, String uName) { showFamilyNotice(roomId, familyId, lvl, uName); }
+
     public void scrollToBottom(){
         messageList.a_(messages.size() - 1);
     }

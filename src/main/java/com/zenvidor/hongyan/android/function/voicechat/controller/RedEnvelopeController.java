@@ -106,16 +106,16 @@ public class RedEnvelopeController
             }
             RedEnvelopeDialog dialog = fragmentRef.get().getActivityController().detailDialog;
             if (dialog.isShowing()) {
-                dialog.stopLoading();
-                dialog.openLayout.setVisibility(View.GONE);
-                dialog.successLayout.setVisibility(View.VISIBLE);
-                dialog.failureLayout.setVisibility(View.GONE);
-                dialog.moneyText.setText("" + getRedEnvelopeBean.getMoney());
-                dialog.detailText.setText(
+                dialog.cancelTimer();
+                dialog.openButton.setVisibility(View.GONE);
+                dialog.getLayout.setVisibility(View.VISIBLE);
+                dialog.outDatedView.setVisibility(View.GONE);
+                dialog.getButton.setText("" + getRedEnvelopeBean.getMoney());
+                dialog.counterView.setText(
                         dialog.getContext().getString(R.string.red_envelop_detail));
-                dialog.detailText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-                dialog.received = true;
-                dialog.detailEnabled = true;
+                dialog.counterView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+                dialog.opened = true;
+                dialog.finished = true;
             }
         }
 
@@ -129,14 +129,14 @@ public class RedEnvelopeController
             }
             RedEnvelopeDialog dialog = fragmentRef.get().getActivityController().detailDialog;
             if (dialog.isShowing()) {
-                dialog.stopLoading();
-                dialog.openLayout.setVisibility(View.GONE);
-                dialog.successLayout.setVisibility(View.GONE);
-                dialog.failureLayout.setVisibility(View.VISIBLE);
-                dialog.detailText.setText(
+                dialog.cancelTimer();
+                dialog.openButton.setVisibility(View.GONE);
+                dialog.getLayout.setVisibility(View.GONE);
+                dialog.outDatedView.setVisibility(View.VISIBLE);
+                dialog.counterView.setText(
                         dialog.getContext().getString(R.string.red_envelop_detail));
-                dialog.detailEnabled = true;
-                dialog.detailText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+                dialog.finished = true;
+                dialog.counterView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
             }
         }
     }
@@ -233,6 +233,13 @@ public class RedEnvelopeController
         }
     }
 
+    // The names the message handlers use for onRedEnvelopeStart, onPrepareMessage and dismissDialog.
+    public void showRedEnvelope(int startTime, int endTime, String envelopeId, String senderName, int roomId, int redEnvelopeId, String envelopeKey) {
+        onRedEnvelopeStart(startTime, endTime, envelopeId, senderName, roomId, redEnvelopeId, envelopeKey);
+    }
+    public void showRedEnvelope(RedEnvelopePrepareMessage message) { onPrepareMessage(message); }
+    public void hideRedEnvelope() { dismissDialog(); }
+
     public void cancelTimer() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -255,7 +262,7 @@ public class RedEnvelopeController
         if (detailDialog.isShowing()) {
             detailDialog.dismiss();
         }
-        detailDialog.showRedEnvelope(envelopeId, duration, roomId, redEnvelopeId, envelopeKey);
+        detailDialog.showEnvelope(envelopeId, duration, roomId, redEnvelopeId, envelopeKey);
     }
 
     public void dismissDialog() {
@@ -286,7 +293,7 @@ public class RedEnvelopeController
                 }
                 break;
             case R.id.tv_counter:
-                if (detailDialog.detailEnabled) {
+                if (detailDialog.finished) {
                     GetRedEnvelopeActivity.start(
                             detailFragment.getContext(), roomId, redEnvelopeId);
                 }

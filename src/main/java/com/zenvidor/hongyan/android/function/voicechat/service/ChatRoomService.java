@@ -171,6 +171,13 @@ public class ChatRoomService extends Service {
         }
     }
 
+    // The names callers use for the helpers in this class.
+    public static void switchRoom(Context context, boolean show, boolean quit) { startRoomStatus(context, show, quit); }
+    public static void switchService(Context context, boolean show) { startRoomNotification(context, show); }
+    public static void quitRoom() { stopVoice(); }
+    public static boolean isRunning() { return isRoomActive(); }
+    public static void exit(boolean voiceOn) { setVoiceEnabled(voiceOn); }
+
     public static boolean isVoiceOn() {
         return voiceManager.isShowing();
     }

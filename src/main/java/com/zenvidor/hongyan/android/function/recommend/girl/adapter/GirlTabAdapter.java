@@ -3,7 +3,7 @@ package com.zenvidor.hongyan.android.function.recommend.girl.adapter;
 import com.zenvidor.hongyan.android.function.recommend.girl.bean.TabGirlBean;
 import com.zenvidor.hongyan.android.view.CustomViewPager;
 
-public interface GirlTabAdapter {
+public interface GirlTabAdapter extends GirlListView {
 
     void setData(TabGirlBean tabBean);
 

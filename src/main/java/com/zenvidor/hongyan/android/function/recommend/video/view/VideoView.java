@@ -54,6 +54,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener{
     public static boolean autoPlayEnabled = true;
 
     private BaseVideoView videoView;
+    public BaseVideoView player;
     public MediaControllerFrame controller;
     private ImageView coverImage;
     private ImageView playButton;
@@ -152,7 +153,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener{
                 .b(true)
                 .c(true)
                 .a();
-        videoView = (BaseVideoView) findViewById(R.id.videoView);
+        player = videoView = (BaseVideoView) findViewById(R.id.videoView);
         videoView.setCanTogMediaController(false);
         controller = (MediaControllerFrame) findViewById(R.id.mediacontroller_frame);
         coverImage = (ImageView) findViewById(R.id.video_img);
@@ -416,6 +417,13 @@ public class VideoView extends FrameLayout implements View.OnClickListener{
         }
 
     }
+
+    // The names FullScreenView uses for setVideoSize, setHeadVideoData and the playback methods.
+    public void resize(int w, int h) { setVideoSize(w, h); }
+    public void setData(HeadVideoUrlBean bean, boolean autoPlay) { setHeadVideoData(bean, autoPlay); }
+    public void start() { playIfNetworkAvailable(); }
+    public void pause() { pausePlayback(); }
+    public void resume() { startPlayback(); }
 
     public void playIfNetworkAvailable() {
         if (!NetworkUtils.isNetworkConnected(getContext())) {

@@ -1,7 +1,0 @@
-package com.zenvidor.hongyan.android.function.message;
-
-// SKELETON-H8
-public class ConversationFragment {
-    public interface ContentPanelListener { }
-    public interface SendChecker { }
-}

@@ -1,6 +1,0 @@
-package com.zenvidor.hongyan.android.function.message;
-
-// SKELETON-H8
-public class ConversationListFragment {
-
-}

@@ -1,0 +1,28 @@
+// Stand-in for the IM SDK's message provider annotation (outside SDK, not available here).
+// Names the content type a provider renders and how its row is laid out.
+package io.rong.imkit.model;
+
+import io.rong.imlib.model.MessageContent;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Inherited
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ProviderTag {
+    Class<? extends MessageContent> messageContent();
+
+    boolean showPortrait() default true;
+
+    boolean centerInHorizontal() default false;
+
+    boolean hide() default false;
+
+    boolean showProgress() default true;
+
+    boolean showWarning() default true;
+}
