@@ -42,14 +42,12 @@ public class ConversationListFragment extends UriFragment implements AdapterView
         EventBus.getDefault().register(this);
     }
 
+    /** Makes baseListView and emptyView; a subclass may make its own (of ListView's kind). */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
         FrameLayout root = new FrameLayout(context);
         baseListView = new ListView(context);
-        conversationAdapter = createAdapter(context);
-        baseListView.setAdapter(conversationAdapter);
-        baseListView.setOnItemClickListener(this);
         root.addView(baseListView);
         TextView empty = new TextView(context);
         empty.setText("暂无会话");
@@ -57,6 +55,15 @@ public class ConversationListFragment extends UriFragment implements AdapterView
         emptyView = empty;
         root.addView(emptyView);
         return root;
+    }
+
+    /** Puts the adapter from createAdapter on baseListView. */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        conversationAdapter = createAdapter(view.getContext());
+        baseListView.setAdapter(conversationAdapter);
+        baseListView.setOnItemClickListener(this);
     }
 
     @Override
@@ -81,7 +88,9 @@ public class ConversationListFragment extends UriFragment implements AdapterView
             conversationAdapter.add(UIConversation.obtain(conversation));
         }
         conversationAdapter.notifyDataSetChanged();
-        emptyView.setVisibility(conversations.isEmpty() ? View.VISIBLE : View.GONE);
+        if (emptyView != null) {
+            emptyView.setVisibility(conversations.isEmpty() ? View.VISIBLE : View.GONE);
+        }
     }
 
     public void onEventMainThread(Event.OnReceiveMessageEvent event) {

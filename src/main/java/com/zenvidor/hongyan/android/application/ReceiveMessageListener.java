@@ -191,7 +191,7 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
                                 int newReceiveCount = receiveCount + 1;
                                 DbOperationCallback callback = new DbOperationCallback() {
                                     @Override
-                                    public void onComplete(ConversationRecord record, long messageCount) {
+                                    public void onResult(ConversationRecord record, long messageCount) {
                                     }
                                 };
                                 dbManager.updateReceiveCount(uid, senderId, newReceiveCount, callback);

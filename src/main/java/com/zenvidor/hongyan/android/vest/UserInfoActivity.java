@@ -161,7 +161,7 @@ public class UserInfoActivity extends SystemBarTintActivity {
 				userId, new BaseCallback(this) {
 
 					@Override
-					public void onResponse(Object obj) {
+					public void handleSuccess(Object obj) {
 						showUser((UserBean) obj);
 					}
 
@@ -170,7 +170,7 @@ public class UserInfoActivity extends SystemBarTintActivity {
 					}
 
 					@Override
-					public void onError(ApiError error) {
+					public void handleFailure(ApiError error) {
 						ToastUtil.showToast(error.getFirstMessage());
 					}
 				});

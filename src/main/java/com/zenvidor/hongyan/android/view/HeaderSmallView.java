@@ -48,7 +48,7 @@ public class HeaderSmallView extends FrameLayout {
 
     public void setHeaderImage(String url) {
         if (!TextUtils.isEmpty(url)) {
-            com.f.a.b.d_2.a().a(url, headerImage, ImageLoader.getHeaderOptions());
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, headerImage, ImageLoader.getHeaderOptions());
         } else {
             headerImage.setImageResource(R.drawable.messagelist_default_view);
         }
@@ -116,7 +116,7 @@ public class HeaderSmallView extends FrameLayout {
     public void setHeaderWear(BeautyWearInfoBean bean) {
         if (bean != null && bean.getCount() > 0) {
             if (!TextUtils.isEmpty(bean.getImg1())) {
-                com.f.a.b.d_2.a().a(bean.getImg1(), headerWearIcon);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(bean.getImg1(), headerWearIcon);
             }
 
             if (!TextUtils.isEmpty(bean.getColor())) {

@@ -29,7 +29,7 @@ public class CommonUserShortInfoRequest extends BaseRequest {
     }
 
     @Override
-    public Map<String, String> getRequestParams() {
+    public Map<String, String> getParams() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", uid);
         map.put("beauty_uid", beautyUid);

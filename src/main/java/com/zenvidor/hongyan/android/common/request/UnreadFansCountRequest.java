@@ -14,7 +14,7 @@ public class UnreadFansCountRequest extends BaseRequest {
     }
 
     @Override
-    public Map<String, String> getRequestParams() {
+    public Map<String, String> getParams() {
         return null;
     }
 

@@ -16,7 +16,7 @@ public class UserBasicRequest extends BaseRequest {
     }
 
     @Override
-    public Map<String, String> getRequestParams() {
+    public Map<String, String> getParams() {
         return null;
     }
 

@@ -23,7 +23,7 @@ public class WearGiftListRequest extends BaseRequest {
     }
 
     @Override
-    public Map<String, String> getRequestParams() {
+    public Map<String, String> getParams() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("page", String.valueOf(page));
         map.put("beauty_uid", beautyUid);

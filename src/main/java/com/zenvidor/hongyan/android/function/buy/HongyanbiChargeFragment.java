@@ -137,13 +137,13 @@ public class HongyanbiChargeFragment extends BaseFragment{
     public void loadChargeOptions(){
         PayChargeRequest actionOptionRequest = new PayChargeRequest(ServerUrls.apiUrl("paycharge"), new BaseCallback(this) {
             @Override
-            public void onResult(Object result) {
+            public void handleSuccess(Object result) {
                 PayChargeBeanV2 chargeBean = (PayChargeBeanV2)result;
                 onPayChargeLoaded(chargeBean);
             }
 
             @Override
-            public void onError(ApiError apiError) {
+            public void handleFailure(ApiError apiError) {
                 ToastUtil.showToast(apiError.getErrorMsg());
             }
 

@@ -91,11 +91,11 @@ public class AudioCache {
     }
 
     private AudioCache(Context context) {
-        File dir = com.f.a.c.e.a(context, "audio");
+        File dir = com.nostra13.universalimageloader.utils.StorageUtils.getIndividualCacheDirectory(context, "audio");
         try {
             diskCache = new LruDiskCache(dir, new Md5FileNameGenerator(), 10 * 1024 * 1024);
         } catch (IOException e) {
-            dir = com.f.a.c.e.a(context);
+            dir = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context);
             diskCache = new UnlimitedDiskCache(dir, null, new Md5FileNameGenerator());
         }
 

@@ -684,7 +684,7 @@ public class ChatRoomDetailFragment extends BaseFragment implements RoomHeartBea
         attendRequest = new RoomFollowRequest(roomId, actionType,
                 new BaseCallback(getActivity()) {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void handleSuccess(Object response) {
                         onFollowResult((JSONObject) response);
                     }
 
@@ -702,7 +702,7 @@ public class ChatRoomDetailFragment extends BaseFragment implements RoomHeartBea
                     }
 
                     @Override
-                    public void onError(ApiError error) {
+                    public void handleFailure(ApiError error) {
                         ToastUtil.showToast(error.getFirstMessage());
                     }
                 });

@@ -65,7 +65,7 @@ public class ChatRoomManager {
         if (!sfApplication.getInstance().preferences.getBoolean("is_has_show_recomm_chatroom", false)) {
             new RecommendRoomRequest(new BaseCallback<ChatRoomRecommBean>(context) {
                 @Override
-                public void onSuccess(final ChatRoomRecommBean recommBean) {
+                public void handleSuccess(final ChatRoomRecommBean recommBean) {
                     // saved to shared must ensure show only once
                     sfApplication.getInstance().preferences.putBoolean("is_has_show_recomm_chatroom", true);
                     sfApplication.getInstance().preferences.save();
@@ -82,7 +82,7 @@ public class ChatRoomManager {
                     dialog.show();
                 }
 
-                public void onFailure(ApiError error) {
+                public void handleFailure(ApiError error) {
                 }
             }).execute();
         }

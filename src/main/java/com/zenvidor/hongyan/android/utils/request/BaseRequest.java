@@ -106,6 +106,11 @@ public abstract class BaseRequest<T> {
     public void onMessage(String message){
     }
 
+    // Other names subclasses give the parseResponse override.
+    public T parse(JSONObject data) throws JSONException, IllegalStateException { return parseResponse(data); }
+    public T parseResult(JSONObject data) throws JSONException, IllegalStateException { return parseResponse(data); }
+    public T parseData(JSONObject data) throws JSONException, IllegalStateException { return parseResponse(data); }
+
     public void postRequest(){
         Map<String, String> params = getParams();
         if(getToken() != null){

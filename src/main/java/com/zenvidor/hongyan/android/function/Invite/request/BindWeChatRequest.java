@@ -18,7 +18,7 @@ public class BindWeChatRequest extends BaseRequest<BindWeChatBean> {
 
     private String message;
     @Override
-    public Object parseResponse(JSONObject response) throws JSONException, IllegalStateException {
+    public BindWeChatBean parseResponse(JSONObject response) throws JSONException, IllegalStateException {
         return parseBean(response);
     }
 
@@ -32,7 +32,7 @@ public class BindWeChatRequest extends BaseRequest<BindWeChatBean> {
     }
 
     @Override
-    public void setMessage(String message) {
+    public void onMessage(String message) {
         this.message = message;
     }
 

@@ -15,7 +15,7 @@ public class ExchangeGoldRequest extends BaseRequest<ExchangeGoldBean> {
 
     private int gold;//兑换的金币数
     @Override
-    public Object parseResponse(JSONObject response) throws JSONException, IllegalStateException {
+    public ExchangeGoldBean parseResponse(JSONObject response) throws JSONException, IllegalStateException {
         return parseBean(response);
     }
 

@@ -16,7 +16,7 @@ public class InviteShareRequest extends BaseRequest<InviteShareBean> {
 
 
     @Override
-    public Object parseResponse(JSONObject response) throws JSONException, IllegalStateException {
+    public InviteShareBean parseResponse(JSONObject response) throws JSONException, IllegalStateException {
         return parseBean(response);
     }
 

@@ -15,7 +15,7 @@ public class WithDrawMoneyRequest extends BaseRequest<WithDrawMoneyBean> {
 
     private int money;//提现的金额
     @Override
-    public Object parseResponse(JSONObject response) throws JSONException, IllegalStateException {
+    public WithDrawMoneyBean parseResponse(JSONObject response) throws JSONException, IllegalStateException {
         return parseBean(response);
     }
 

@@ -108,7 +108,7 @@ public class SystemMessageAdapter extends BaseAdapter {
                 itemHolder.picView.setVisibility(View.GONE);
             } else {
                 itemHolder.picView.setVisibility(View.VISIBLE);
-                com.f.a.b.d_2.a().a(imgUrl, itemHolder.picView, com.zenvidor.hongyan.android.utils.ImageLoader.getDisplayOptions(picWidth, picHeight));
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imgUrl, itemHolder.picView, com.zenvidor.hongyan.android.utils.ImageLoader.getDisplayOptions(picWidth, picHeight));
             }
 
         } else if (viewType == 1) {
@@ -150,7 +150,7 @@ public class SystemMessageAdapter extends BaseAdapter {
             });
 
 
-            com.f.a.b.d_2.a().a(twoMessage.getFirstMessage().getImageUrl(), itemHolder.picView, com.zenvidor.hongyan.android.utils.ImageLoader.getDisplayOptions(picWidth, picHeight));
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(twoMessage.getFirstMessage().getImageUrl(), itemHolder.picView, com.zenvidor.hongyan.android.utils.ImageLoader.getDisplayOptions(picWidth, picHeight));
 
             twoMessage.getMessages();
 

@@ -32,7 +32,7 @@ public class MsgSendRequest extends BaseRequest<MsgSendBean> {
 
         // 消息 JSON 加密后提交
         Map<String, String> map = new HashMap<>();
-        map.put("jsonstring", SignUtil.encrypt(json, getSecret() + "KEY_SUFFIX_PLACEHOLDER"));
+        map.put("jsonstring", SignUtil.encrypt(json, getToken() + "KEY_SUFFIX_PLACEHOLDER"));
         return map;
     }
 

@@ -145,7 +145,7 @@ public class QinmiLevelTracker {
         if (selfId != null && peerId != null) {
             dao.queryCount(selfId, peerId, new CursorCallback() {
                 @Override
-                public void onQueryResult(Cursor cursor) {
+                public void onCursor(Cursor cursor) {
                     int send = 0;
                     int receive = 0;
                     int mutual = 0;

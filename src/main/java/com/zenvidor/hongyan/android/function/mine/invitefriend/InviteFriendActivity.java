@@ -15,7 +15,7 @@ import com.zenvidor.hongyan.android.utils.ToastUtil;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 import com.zenvidor.hongyan.android.view.SimpleActionBar;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public class InviteFriendActivity extends SystemBarTintActivity {
     };
 
     private void showShare(ActivitiesShareBean shareBean) {
-        d_2.a().a(shareBean.getHd_bg(), shareImage);
+        ImageLoader.getInstance().displayImage(shareBean.getHd_bg(), shareImage);
         contentLayout.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
     }

@@ -38,7 +38,7 @@ public class AppVersionRequest extends BaseRequest<AppVersionBean> {
         String platformId = ChannelUtils.getChannel();
         ret.put("platform_id", platformId);
         ret.put("device_id", Integer.toString(deviceId));
-        ret.put("version_code", ToastUtils.getVersionCode());
+        ret.put("version_code", String.valueOf(ToastUtils.getVersionCode()));
         ret.put("c",String.valueOf(channel));
         return ret;
     }

@@ -19,7 +19,7 @@ public class InviteCallRequest extends BaseRequest<InviteCallBean> {
     }
 
     @Override
-    public Object parseResponse(JSONObject response) throws JSONException, IllegalStateException {
+    public InviteCallBean parseResponse(JSONObject response) throws JSONException, IllegalStateException {
         return parseInviteCall(response);
     }
 

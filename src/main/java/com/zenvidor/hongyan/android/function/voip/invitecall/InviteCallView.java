@@ -96,7 +96,7 @@ public class InviteCallView {
         if (request == null) {
             request = new InviteCallRequest(new BaseCallback<InviteCallBean>(context) {
                 @Override
-                public void onFailure(ApiError error) {
+                public void handleFailure(ApiError error) {
                     if (error.getFirstMessage().contains(ResourceUtils.getString(R.string.str_minute))) {
                         if (!AccountManager.getInstance().getAccountInfo().isVip()) {
                             showTipDialog(error.getFirstMessage());
@@ -110,7 +110,7 @@ public class InviteCallView {
                 }
 
                 @Override
-                public void onSuccess(InviteCallBean response) {
+                public void handleSuccess(InviteCallBean response) {
                     handleResponse(response);
                 }
 

@@ -167,7 +167,7 @@ public class CallManager {
     public void saveCallInfo(CallInfoBean callInfoBean) {
         LocalDbManager.getInstance(context).insertCallInfo(callInfoBean, new DbOperationCallback() {
             @Override
-            public void onComplete(ConversationRecord result, long insertId) {
+            public void onResult(ConversationRecord result, long insertId) {
 
             }
         });

@@ -441,12 +441,12 @@ public class QuickMatchView {
     private void requestMatch(String excludeId, final int chatType) {
         matchRequest = new IdleMatchRequest(excludeId, chatType, new BaseCallback<QuickMatchBean>(context) {
             @Override
-            public void onFailure(ApiError error) {
+            public void handleFailure(ApiError error) {
                 ToastUtil.showApiMessage(error.getFirstMessage());
             }
 
             @Override
-            public void onSuccess(final QuickMatchBean bean) {
+            public void handleSuccess(final QuickMatchBean bean) {
                 startAvatarCycle(bean.getHeaders());
                 handler.postDelayed(new Runnable() {
                     @Override

@@ -39,8 +39,8 @@ import com.zenvidor.hongyan.android.utils.NetworkUtils;
 import com.zenvidor.hongyan.android.utils.image.ImageLoadListener;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 视频界面
@@ -64,7 +64,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener{
     /**
      * Built once in onFinishInflate and reused for every cover load.
      */
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     private int viewWidth;
     private int viewHeight;
@@ -148,11 +148,11 @@ public class VideoView extends FrameLayout implements View.OnClickListener{
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        displayOptions = new c_2.a_2()
-                .a(true)
-                .b(true)
-                .c(true)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .build();
         player = videoView = (BaseVideoView) findViewById(R.id.videoView);
         videoView.setCanTogMediaController(false);
         controller = (MediaControllerFrame) findViewById(R.id.mediacontroller_frame);
@@ -353,12 +353,12 @@ public class VideoView extends FrameLayout implements View.OnClickListener{
         if (TextUtils.isEmpty(coverUrl)) {
             coverImage.setImageBitmap(null);
         } else {
-            d_2.a().a(coverUrl,
+            ImageLoader.getInstance().displayImage(coverUrl,
                     coverImage,
                     displayOptions,
                     new ImageLoadListener() {
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             // A load that finishes after a rebind carries an old URI and is
                             // ignored, and once prepared the real video size wins.
                             if (!prepared && imageUri.equals(coverUrl)) {
