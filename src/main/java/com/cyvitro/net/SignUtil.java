@@ -190,6 +190,8 @@ public final class SignUtil {
         }
     }
 
+    public final String sign(String text) { return digest(text); }
+
     public final String digest(String text) {
         reset();
         byte[] bytes = text.getBytes();

@@ -116,7 +116,7 @@ public class PermissionActivity extends SystemBarTintActivity {
 
 
     private void enterLaunchPage() {
-        sfApplication.initLibraries((sfApplication) getApplication(), new com.zenvidor.hongyan.android.application.InitListener() {
+        sfApplication.initLibraries((sfApplication) getApplication(), new sfApplication.InitListener() {
             @Override
             public void onInit() {
                 LaunchPageActivity.startLaunchPage(PermissionActivity.this);

@@ -3,7 +3,7 @@ package com.zenvidor.hongyan.android.badge;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zenvidor.hongyan.android.function.recommend.girl.bean.QinmiData;
+import com.zenvidor.hongyan.android.function.message.bean.CommonTalkLimitsBean.QinmiData;
 import com.zenvidor.hongyan.android.utils.LevelUtils;
 
 public class LevelIconHelper {

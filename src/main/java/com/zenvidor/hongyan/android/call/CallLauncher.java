@@ -54,6 +54,8 @@ public class CallLauncher {
         SingleCallActivity.startSingle(context, source);
     }
 
+    public static void startCall(Context context, VoipBean bean, int source) { startCallChecked(context, bean, source); }
+
     public static void startCallChecked(final Context context, final VoipBean bean, final int source) {
         if (PermissionChecker.checkSelfPermission(context, Manifest.permission.CAMERA) == PermissionChecker.PERMISSION_GRANTED
                 && PermissionChecker.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PermissionChecker.PERMISSION_GRANTED) {

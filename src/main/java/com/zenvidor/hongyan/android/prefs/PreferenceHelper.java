@@ -175,6 +175,9 @@ public class PreferenceHelper {
         editor.commit();
     }
 
+    public boolean isLiveNew(String liveId) { return isNewReplay(liveId); }
+    public void setLiveNew(String liveId, boolean isNew) { setNewReplay(liveId, isNew); }
+
     public void addLoginRecord(String key, String mobile) {
         Map<String, String> map = new HashMap<String, String>();
         map.put(key, mobile);

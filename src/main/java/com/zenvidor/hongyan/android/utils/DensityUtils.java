@@ -50,7 +50,7 @@ public class DensityUtils {
         return dp2px(dp);
     }
 
-    public static int dp(int dp) {
+    public static int dp(float dp) {
         return dp2px(dp);
     }
 

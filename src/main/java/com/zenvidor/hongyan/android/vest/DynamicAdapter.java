@@ -54,6 +54,8 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.DynamicV
         this.context = context;
     }
 
+    public void loadData() { notifyDataSetChanged(); }
+
     @Override
     public DynamicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new DynamicViewHolder(

@@ -113,6 +113,8 @@ public class HeaderSmallView extends FrameLayout {
     }
 
 
+    public void setWearGiftInfo(BeautyWearInfoBean bean) { setHeaderWear(bean); }
+
     public void setHeaderWear(BeautyWearInfoBean bean) {
         if (bean != null && bean.getCount() > 0) {
             if (!TextUtils.isEmpty(bean.getImg1())) {

@@ -125,6 +125,9 @@ public class PhotoPickPopup extends PopupWindow implements View.OnClickListener 
         handlePicTagView.setText(text);
     }
 
+    public void setTitle(String text) { setTagText(text); }
+    public void setBackgroundAlpha(float alpha) { setWindowAlpha(alpha); }
+
     public void setWindowAlpha(float alpha) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = alpha;

@@ -7,4 +7,7 @@ import java.util.List;
  */
 public interface DataListener<T> {
     public void onDataChanged(List<T> items);
+
+    // The name some callers use for onDataChanged.
+    default void setData(List<T> items) { onDataChanged(items); }
 }

@@ -5,7 +5,7 @@ import com.zenvidor.hongyan.android.common.ServerUrls;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.common.ExtInfo;
 import com.zenvidor.hongyan.android.function.mine.bean.UserBean;
-import com.zenvidor.hongyan.android.function.recommend.girl.bean.QinmiData;
+import com.zenvidor.hongyan.android.function.message.bean.CommonTalkLimitsBean.QinmiData;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 import com.google.gson.Gson;
 

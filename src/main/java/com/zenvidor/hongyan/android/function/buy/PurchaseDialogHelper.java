@@ -8,6 +8,8 @@ import com.zenvidor.hongyan.android.function.common.CommonDialog2;
 
 public class PurchaseDialogHelper {
 
+	public static void showLimitDialog(Activity activity, int msgResId, int scene) { showGoToOpenDialog(activity, msgResId, scene); }
+
 	public static void showGoToOpenDialog(final Activity activity, int msgResId, final int scene) {
 		if (!activity.isFinishing()) {
 			CommonDialog2 dialog = new CommonDialog2(activity);

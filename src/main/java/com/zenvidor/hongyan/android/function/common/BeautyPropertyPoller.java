@@ -100,6 +100,14 @@ public class BeautyPropertyPoller {
         lastRequestTimes.clear();
     }
 
+    public void setActive(boolean active) {
+        if (active) {
+            start(false);
+        } else {
+            stop();
+        }
+    }
+
     public void stop() {
         if (timer != null) {
             timer.cancel();

@@ -2,7 +2,7 @@ package com.zenvidor.hongyan.android.function.common;
 
 import com.zenvidor.hongyan.android.common.IBean;
 import com.zenvidor.hongyan.android.function.mine.bean.UserBean;
-import com.zenvidor.hongyan.android.function.recommend.girl.bean.QinmiData;
+import com.zenvidor.hongyan.android.function.message.bean.CommonTalkLimitsBean.QinmiData;
 import java.io.Serializable;
 
 /**

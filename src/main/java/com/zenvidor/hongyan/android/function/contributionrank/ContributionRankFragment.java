@@ -93,7 +93,7 @@ public class ContributionRankFragment extends Fragment implements BaseRequest.Re
     }
 
     @Override
-    public void onRankLoaded(ContributionRankBean result) {
+    public void onSuccess(ContributionRankBean result) {
         List<ContributionRankBean.ContributionRank> rankList = result.getData();
         List<ContributionRankBean.ContributionRank> rankAdapterList = new ArrayList<>();
         for (int i = 0; i < rankList.size(); i++) {
@@ -170,7 +170,7 @@ public class ContributionRankFragment extends Fragment implements BaseRequest.Re
         }
     }
     @Override
-    public void onRequestError(ApiError error) {
+    public void onLoadError(ApiError error) {
         ToastUtil.showToast(error.toString());
     }
 

@@ -1,18 +1,18 @@
 package com.zenvidor.hongyan.android.function.detail;
 
-import com.zenvidor.hongyan.android.utils.request.PostRequest;
+import com.zenvidor.hongyan.android.utils.request.BaseObjectRequest;
 import com.zenvidor.hongyan.android.utils.request.RequestParams;
 
 import java.io.File;
 
 import org.json.JSONObject;
 
-public class PostMediaRequest extends PostRequest {
+public class PostMediaRequest extends BaseObjectRequest {
     private String content;
     private int type;
     private String touid;
     private File imageFile;
-    public PostMediaRequest(String url, PostRequest.Callback callback) {
+    public PostMediaRequest(String url, BaseObjectRequest.Callback callback) {
         super(url, callback);
     }
     public void setPostData(String content, int type, String touid, File imageFile) {

@@ -27,9 +27,9 @@ import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.IActivity;
 import com.zenvidor.hongyan.android.common.ServerUrls;
 import com.zenvidor.hongyan.android.function.family.a.FamilyJoinedAdapter;
-import com.zenvidor.hongyan.android.function.family.event.BadgeWearChangedEvent;
+import com.zenvidor.hongyan.android.function.family.b.BadgeChange;
 import com.zenvidor.hongyan.android.function.family.b.PositionedEntry;
-import com.zenvidor.hongyan.android.function.family.event.QuitFamilyEvent;
+import com.zenvidor.hongyan.android.function.family.b.DropoutResult;
 import com.zenvidor.hongyan.android.function.family.bean.FamilyJoined;
 import com.zenvidor.hongyan.android.function.family.bean.FamilyMineInfo;
 import com.zenvidor.hongyan.android.function.family.c.FamilyEmblemListRequest;
@@ -133,7 +133,7 @@ public class BadgeManagerActivity extends IActivity implements View.OnClickListe
                 showProgress();
 
                 // Only the id and name are set here. The level shown afterwards comes from the
-                // adapter's item in the BadgeWearChangedEvent handler.
+                // adapter's item in the BadgeChange handler.
                 FamilyMineInfo.WearingBadge badge = new FamilyMineInfo.WearingBadge();
                 badge.setFamily_id(familyJoined.getFamily_id());
                 badge.setFamily_name(familyJoined.getFamily_name());
@@ -269,7 +269,7 @@ public class BadgeManagerActivity extends IActivity implements View.OnClickListe
     /**
      * 退出家族成功
      */
-    public void onEventMainThread(QuitFamilyEvent event) {
+    public void onEventMainThread(DropoutResult event) {
         if (progressDialog.isShowing()) progressDialog.dismiss();
         if (familyDialog.isShowing()) familyDialog.dismiss();
 
@@ -293,7 +293,7 @@ public class BadgeManagerActivity extends IActivity implements View.OnClickListe
     /**
      * 佩戴变化
      */
-    public void onEventMainThread(BadgeWearChangedEvent event) {
+    public void onEventMainThread(BadgeChange event) {
         if (progressDialog.isShowing()) progressDialog.dismiss();
 
         // Either badge may be null; its id then becomes 0, the same value the code uses for no
@@ -325,7 +325,7 @@ public class BadgeManagerActivity extends IActivity implements View.OnClickListe
         }
 
         // 通知数据变更
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zenvidor.hongyan.android.common.IBean;
+import com.zenvidor.hongyan.android.function.message.bean.BeautyStarGiftRankBean.StarGiftInfo;
 import com.zenvidor.hongyan.android.function.message.bean.UpdateHuiheNumBean;
 
 public class GiftBean implements Parcelable, IBean {

@@ -48,6 +48,8 @@ public class GiftSvgaQueue {
 
 
     //播放队列
+    public void onMessage(Message message) { enqueue(message); }
+
     public void enqueue(Message message) {
         if(message != null && message.getContent() != null){
             MessageContent messageContent = message.getContent();

@@ -1,7 +1,7 @@
 package com.zenvidor.hongyan.android.function.honey;
 
 import com.zenvidor.hongyan.android.common.IBean;
-import com.zenvidor.hongyan.android.function.recommend.girl.bean.QinmiData;
+import com.zenvidor.hongyan.android.function.message.bean.CommonTalkLimitsBean.QinmiData;
 import com.zenvidor.hongyan.android.function.recommend.video.bean.UserBean;
 
 /**

@@ -17,9 +17,9 @@ import com.zenvidor.hongyan.android.call.CallLauncher;
 import com.zenvidor.hongyan.android.common.DebouncedClickListener;
 import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.function.live.bean.TagBean;
-import com.zenvidor.hongyan.android.function.live.request.TagListRequest;
+import com.zenvidor.hongyan.android.function.live.request.HotTagRequest;
 import com.zenvidor.hongyan.android.function.live.state.LiveStateCache;
-import com.zenvidor.hongyan.android.function.live.view.HotTagAdapter;
+import com.zenvidor.hongyan.android.function.live.view.TagAdapter;
 import com.zenvidor.hongyan.android.function.live.view.HotTagFlowLayout;
 import com.zenvidor.hongyan.android.function.live.view.LiveContentView;
 import com.zenvidor.hongyan.android.function.voip.VoipConstants;
@@ -50,8 +50,8 @@ public class LiveChatFragment extends BaseFragment {
     private boolean visible = false;
     private Handler handler = new Handler();
     private HotTagFlowLayout tagLayout;
-    private TagListRequest girlRequest;//话题列表
-    private HotTagAdapter<TagBean> tagAdapter = null;
+    private HotTagRequest girlRequest;//话题列表
+    private TagAdapter<TagBean> tagAdapter = null;
     private List<TagBean> tagList = new ArrayList<>();
     private TagBean allTag;//“全部”
 
@@ -111,7 +111,7 @@ public class LiveChatFragment extends BaseFragment {
             }
         });
         tagLayout.setMaxSelectCount(1);
-        tagAdapter = new HotTagAdapter<TagBean>(tagList) {
+        tagAdapter = new TagAdapter<TagBean>(tagList) {
 
             @Override
             public View getView(FlowLayout parent, int position, TagBean tagBean) {
@@ -132,7 +132,7 @@ public class LiveChatFragment extends BaseFragment {
 
     private void loadTags() {
         if (girlRequest == null) {
-            girlRequest = new TagListRequest(
+            girlRequest = new HotTagRequest(
                     new BaseRequest.ResponseCallback<List<TagBean>>() {
 
                         @Override

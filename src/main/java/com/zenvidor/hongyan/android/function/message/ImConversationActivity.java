@@ -36,8 +36,7 @@ import com.zenvidor.hongyan.android.common.DebouncedClickListener;
 import com.zenvidor.hongyan.android.db.ChatDbHelper;
 import com.zenvidor.hongyan.android.utils.DisplayUtils;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
-import com.zenvidor.hongyan.android.function.advert.bean.AdvertBean;
-import com.zenvidor.hongyan.android.function.advert.bean.AdvertData;
+import com.zenvidor.hongyan.android.function.recommend.girl.bean.AdvertBean;
 import com.zenvidor.hongyan.android.function.advert.request.AdvertRequest;
 import com.zenvidor.hongyan.android.function.buy.BuyPlaceholder;
 import com.zenvidor.hongyan.android.function.buy.BuySuccessDialogManager;
@@ -144,7 +143,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ImConversationActivity extends SystemBarTintActivity
-        implements ConversationFragment.ContentPanelListener, ConversationFragment.SendChecker, BaseRequest.ResponseCallback<AdvertData>{
+        implements ConversationFragment.ContentPanelListener, ConversationFragment.SendChecker, BaseRequest.ResponseCallback<AdvertBean>{
 
     private PreferenceHelper preferences;
     private String selfUid;
@@ -209,7 +208,7 @@ public class ImConversationActivity extends SystemBarTintActivity
     private RelativeLayout hongyanbiLayout;
     private ImageView sendGiftIcon;
     private RelativeLayout advertLayout;
-    private List<AdvertBean> adverts = new ArrayList<>();
+    private List<AdvertBean.Advert> adverts = new ArrayList<>();
     private AdvertAdapter wonderfulActivityAdapter;
     private RecyclerView wonderfulActivityRecycler;
     private Dialog wonderfulActivityDialog;
@@ -487,14 +486,14 @@ public class ImConversationActivity extends SystemBarTintActivity
     }
 
     @Override
-    public void onSuccess(AdvertData object) {
-        List<AdvertBean> data = object.getData();
+    public void onSuccess(AdvertBean object) {
+        List<AdvertBean.Advert> data = object.getData();
         if (data == null || data.isEmpty()) {
             return;
         }
         initWonderfulDialog(data);
         for (int i = 0; i < data.size(); i++) {
-            final AdvertBean advertBean = data.get(i);
+            final AdvertBean.Advert advertBean = data.get(i);
             ImageView imageView = (ImageView) LayoutInflater.from(this).inflate(R.layout.layout_activity_icon, activityIconLayout, false);
             if (data.size() > 4 && i == 3) {
                 imageView.setImageResource(R.drawable.ic_more_activity);
@@ -519,7 +518,7 @@ public class ImConversationActivity extends SystemBarTintActivity
         }
     }
 
-    private void initWonderfulDialog(List<AdvertBean> data) {
+    private void initWonderfulDialog(List<AdvertBean.Advert> data) {
         wonderfulActivityDialog = new Dialog(this, R.style.BottomDialogStyle);
         View wonderfulView = View.inflate(this, R.layout.dialog_wonderful_activity, null);
         wonderfulActivityRecycler = (RecyclerView) wonderfulView.findViewById(R.id.rvWonderfulActivity);

@@ -33,7 +33,7 @@ import com.zenvidor.hongyan.android.utils.ScreenUtils;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 import com.zenvidor.hongyan.android.utils.request.NotificationHelper;
-import com.e.a.h;
+import android.animation.ObjectAnimator;
 import com.google.gson.Gson;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -69,7 +69,7 @@ public class MessageNotificationPopup implements View.OnClickListener {
     private ExtentionValue.FakeCallValueBean fakeCallValue;
     private String senderUserId;
 
-    private h animator;
+    private ObjectAnimator animator;
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -196,12 +196,12 @@ public class MessageNotificationPopup implements View.OnClickListener {
 
     private void startSlideAnimation() {
         if (animator != null) {
-            animator.b();
+            animator.cancel();
             animator = null;
         }
-        animator = h.a(rootView, "translationY", new float[]{-500.0F, 0.0F});
-        animator.a(500L);
-        animator.a();
+        animator = ObjectAnimator.ofFloat(rootView, "translationY", new float[]{-500.0F, 0.0F});
+        animator.setDuration(500L);
+        animator.start();
     }
 
     @Override

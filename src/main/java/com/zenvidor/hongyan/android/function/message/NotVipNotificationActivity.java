@@ -45,7 +45,7 @@ import com.zenvidor.hongyan.android.utils.image.ImageLoader;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 import com.zenvidor.hongyan.android.utils.request.NotificationHelper;
-import com.e.a.h;
+import android.animation.ObjectAnimator;
 import com.google.gson.Gson;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -100,7 +100,7 @@ public class NotVipNotificationActivity extends Activity implements View.OnClick
      * Holds the running slide-in so that a later slide-in can call b() on it before building a new
      * one.
      */
-    private h animator;
+    private ObjectAnimator animator;
     /**
      * Filled from the IM cache. imUserInfo is the server fallback used when the cache misses. Both
      * are handed to NotificationHelper when the card is opened.
@@ -121,6 +121,9 @@ public class NotVipNotificationActivity extends Activity implements View.OnClick
      * sent as "voipBean", which sends onCreate down the call path. Any other message travels whole
      * as "message" and takes the notification path.
      */
+    public static void launch(Message message) { launchWithMessage(message); }
+    public static void launch(PushNotificationMessage pushMessage) { launchWithPush(pushMessage); }
+
     public static void launchWithMessage(Message message) {
         Intent intent = new Intent();
         if (message.getContent() instanceof ExtentionMessage && ((ExtentionMessage) message.getContent()).getType() == 7) {
@@ -406,16 +409,16 @@ public class NotVipNotificationActivity extends Activity implements View.OnClick
     }
 
     private void slideInNotification() {
-        // Calls b() on the previous h and drops it before building a new one for
+        // Calls cancel() on the previous animator and drops it before building a new one for
         // notificationLayout's translationY from -500 to 0. Repeated calls from onNewIntent
         // therefore hold only one.
         if (animator != null) {
-            animator.b();
+            animator.cancel();
             animator = null;
         }
-        animator = h.a(notificationLayout, "translationY", -500.0F, 0.0F);
-        animator.a(500L);
-        animator.a();
+        animator = ObjectAnimator.ofFloat(notificationLayout, "translationY", -500.0F, 0.0F);
+        animator.setDuration(500L);
+        animator.start();
     }
 
     private void loadUserInfo() {

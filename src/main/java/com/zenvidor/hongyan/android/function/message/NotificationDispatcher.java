@@ -10,7 +10,7 @@ import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.message.bean.MessageHolder;
 import com.zenvidor.hongyan.android.function.message.bean.MessageWrapper;
-import com.zenvidor.hongyan.android.function.message.blacklist.UserInfoNotifyRequest;
+import com.zenvidor.hongyan.android.function.message.blacklist.UserInfoRefreshTask;
 import com.zenvidor.hongyan.android.function.message.provide.ExtentionMessage;
 import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
@@ -171,7 +171,7 @@ public class NotificationDispatcher {
                 if (!TextUtils.isEmpty(userId)) {
                     List<String> strings = new ArrayList<>();
                     strings.add(userId);
-                    UserInfoNotifyRequest poster = new UserInfoNotifyRequest(strings, context);
+                    UserInfoRefreshTask poster = new UserInfoRefreshTask(strings, context);
                     if (message != null) {
                         poster.setMessage(message);
                     } else {

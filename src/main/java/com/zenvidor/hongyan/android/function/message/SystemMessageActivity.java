@@ -51,6 +51,8 @@ public class SystemMessageActivity extends SystemBarTintActivity {
      * The caller passes the conversation's target id. NEW_TASK lets this start from a non-Activity
      * context.
      */
+    public static void launch(Context context, String targetId) { start(context, targetId); }
+
     public static void start(Context context, String targetId) {
         Intent intent = new Intent();
         intent.putExtra("targetId", targetId);

@@ -17,7 +17,7 @@ import com.zenvidor.hongyan.android.utils.StringUtils;
 import com.zenvidor.hongyan.android.utils.TextViewUtil;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
-import com.zenvidor.hongyan.android.utils.network.HttpRequest.ResponseCallback;
+import com.zenvidor.hongyan.android.utils.request.BaseRequest.ResponseCallback;
 import com.zenvidor.hongyan.android.view.SimpleActionBar;
 
 import org.json.JSONObject;

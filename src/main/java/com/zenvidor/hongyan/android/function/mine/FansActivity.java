@@ -37,7 +37,7 @@ public class FansActivity extends SystemBarTintActivity {
     private UserGirlListAdapter adapter; // 显示被喜欢用户列表数据
     private LinearLayoutManager layoutManager;/** 线性布局 */
     private CustomPtrFrameLayout refreshLayout;
-    private FansLoader fansLoader;
+    private UserFansListLoader fansLoader;
     private View noDataLayout; /** 无数据时显示的界面 */
     private View noNetworkLayout; /** 无网络时显示的界面 */
     private ProgressBar progressBar; /** 进度条 */
@@ -68,7 +68,7 @@ public class FansActivity extends SystemBarTintActivity {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        fansLoader = new FansLoader(this, uid, new RefreshCallback<UserGirlBean>(adapter, null) {
+        fansLoader = new UserFansListLoader(this, uid, new RefreshCallback<UserGirlBean>(adapter, null) {
             @Override
             public void onRefreshed(List<UserGirlBean> users, int requestCnt) {
                 super.onRefreshed(users, requestCnt);

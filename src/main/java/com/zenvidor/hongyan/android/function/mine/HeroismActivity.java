@@ -29,7 +29,7 @@ public class HeroismActivity extends SystemBarTintActivity {
     private BeautyListAdapter adapter; // 显示男神列表数据
     private LinearLayoutManager layoutManager;/** 线性布局 */
     private CustomPtrFrameLayout refreshLayout;
-    private HeroismLoader heroismLoader;
+    private BeautyListLoader heroismLoader;
     private View noDataLayout; /** 无数据时显示的界面 */
     private View noNetworkLayout; /** 无网络时显示的界面 */
     private ProgressBar progressBar; /** 进度条 */
@@ -47,7 +47,7 @@ public class HeroismActivity extends SystemBarTintActivity {
 
         progressBar.setVisibility(View.VISIBLE);
 
-        heroismLoader = new HeroismLoader(this, new RefreshCallback<BeautyBean>(adapter, null) {
+        heroismLoader = new BeautyListLoader(this, new RefreshCallback<BeautyBean>(adapter, null) {
             @Override
             public void onRefreshed(List<BeautyBean> users, int requestCnt) {
                 super.onRefreshed(users, requestCnt);

@@ -51,6 +51,8 @@ public class HoneyFriendActivity extends SystemBarTintActivity {
     /**
      * Starts the screen with no extras, since nothing here reads the Intent.
      */
+    public static void launch(Context context) { start(context); }
+
     public static void start(Context context) {
         Intent intent = new Intent(context, HoneyFriendActivity.class);
         context.startActivity(intent);

@@ -50,6 +50,8 @@ public class TalkTagSelectActivity extends SystemBarTintActivity {
     private String[] commentLabels;
     private String[] topicLabels;
 
+    public static void launch(Context context, String[] commentLabels, String[] topicLabels) { start(context, commentLabels, topicLabels); }
+
     public static void start(Context context, String[] commentLabels, String[] topicLabels) {
         Intent intent = new Intent(context, TalkTagSelectActivity.class);
         intent.putExtra("comment_label", commentLabels);

@@ -517,7 +517,7 @@ public class OtherUserActivity extends SystemBarTintActivity {
 
     private DebouncedClickListener clickListener = new DebouncedClickListener() {
         @Override
-        public void onSingleClick(View view) {
+        public void onViewClick(View view) {
             switch (view.getId()) {
                 case R.id.iv_icon: {
                     Intent intent = new Intent(OtherUserActivity.this, ImageDetailActivity.class);

@@ -98,6 +98,8 @@ public class PluginManager {
         return ToastUtils.getVersionCode();
     }
 
+    public void startChat(Activity activity, String beautyUid, int callType, BeautyVoiceOrVideoInfoBean info, int style, BeautyItemBean beautyItem) { prepareBeautyInfo(activity, beautyUid, callType, info, style, beautyItem); }
+
     public void prepareBeautyInfo(Activity activity, String beautyUid,int callType, BeautyVoiceOrVideoInfoBean info, int style, BeautyItemBean beautyItem ) {
         this.beautyUid = beautyUid;
         this.info = info;

@@ -26,7 +26,7 @@ import com.zenvidor.hongyan.android.function.voip.bean.VoipBean;
 import com.zenvidor.hongyan.android.utils.DensityUtils;
 import com.zenvidor.hongyan.android.utils.ImageLoader;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
-import com.e.a.h;
+import android.animation.ObjectAnimator;
 import com.google.gson.Gson;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -46,7 +46,7 @@ public class CallReceiptView extends EmptyVoipListener {
     private static TextView refuseButton;
     private static TextView acceptButton;
 
-    private static h ringAnimator;
+    private static ObjectAnimator ringAnimator;
 
     private static Boolean showing = false;
 
@@ -128,16 +128,16 @@ public class CallReceiptView extends EmptyVoipListener {
             }
         }, 60 * 1000); //60秒无应答则自动关闭
 
-        ringAnimator = h.a(acceptButton, "translationY",
+        ringAnimator = ObjectAnimator.ofFloat(acceptButton, "translationY",
                 0, -50, 0);
-        ringAnimator.a(330L);
-        ringAnimator.a(2);
-        ringAnimator.b(2);
+        ringAnimator.setDuration(330L);
+        ringAnimator.setRepeatCount(2);
+        ringAnimator.setRepeatMode(2);
         // 每2秒重复一次接听按钮的跳动动画
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ringAnimator.a();
+                ringAnimator.start();
                 handler.postDelayed(this, 2000);
             }
         });

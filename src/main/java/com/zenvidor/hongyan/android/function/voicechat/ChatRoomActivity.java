@@ -24,7 +24,7 @@ import com.zenvidor.hongyan.android.component.CirclePageIndicator;
 import com.zenvidor.hongyan.android.function.common.CommonDialog2;
 import com.zenvidor.hongyan.android.function.onlineuser.OnlineUserFragment;
 import com.zenvidor.hongyan.android.function.voicechat.bean.ChatRoomDetailBean;
-import com.zenvidor.hongyan.android.function.voicechat.controller.ChatRoomController2;
+import com.zenvidor.hongyan.android.function.voicechat.controller.RoomStateManager;
 import com.zenvidor.hongyan.android.function.voicechat.service.ChatRoomService;
 import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.utils.ResourceUtils;
@@ -84,7 +84,7 @@ public class ChatRoomActivity extends IActivity {
             posNum = ChatRoomManager.getInstance().getCurrentTagId();
         }
         if (!floatViewResume) {
-            ChatRoomController2.getInstance().keepTopTip();
+            RoomStateManager.getInstance().keepTopTip();
             ChatRoomManager.getInstance().setCurrentTagId(-1);
         }
         Bundle launchBundle = new Bundle();
@@ -109,7 +109,7 @@ public class ChatRoomActivity extends IActivity {
         }
         ChatRoomService.setVoiceEnabled(floatViewResume);
         if (!floatViewResume) {
-            ChatRoomController2.getInstance().keepTopTip();
+            RoomStateManager.getInstance().keepTopTip();
             ChatRoomManager.getInstance().setCurrentTagId(-1);
         }
         Bundle launchBundle = new Bundle();

@@ -21,7 +21,7 @@ import com.zenvidor.hongyan.android.function.account.bean.AccountInfo;
 import com.zenvidor.hongyan.android.function.voicechat.bean.ChatRoomDetailBean;
 import com.zenvidor.hongyan.android.function.voicechat.bean.MicroPosBean;
 import com.zenvidor.hongyan.android.function.voicechat.bean.RoomHeartBeatBean;
-import com.zenvidor.hongyan.android.function.voicechat.controller.ChatRoomController2;
+import com.zenvidor.hongyan.android.function.voicechat.controller.RoomStateManager;
 import com.zenvidor.hongyan.android.function.voicechat.controller.RoomHeartBeatManager;
 import com.zenvidor.hongyan.android.function.voicechat.message.BlockMicroMessage;
 import com.zenvidor.hongyan.android.function.voicechat.message.CleanChannelMessage;
@@ -195,7 +195,7 @@ public class VoiceChatManager implements RoomHeartBeatManager.HeartBeatListener 
 
     public void onEventMainThread(RoomMessageHolder holder) {
         Message message = holder.getMessage();
-        ChatRoomController2.getInstance().addMessage(message.getContent());
+        RoomStateManager.getInstance().addMessage(message.getContent());
 
         AccountInfo info = AccountManager.getInstance().getAccountInfo();
         if (message.getContent() instanceof DownMicroNotifyMessage) {
@@ -234,7 +234,7 @@ public class VoiceChatManager implements RoomHeartBeatManager.HeartBeatListener 
                 ChatRoomManager.getInstance().setCurrentTagId(microId);
             }
         } else if (message.getContent() instanceof CleanChannelMessage) {
-            ChatRoomController2.getInstance().keepTopTwo();
+            RoomStateManager.getInstance().keepTopTwo();
         }
     }
 

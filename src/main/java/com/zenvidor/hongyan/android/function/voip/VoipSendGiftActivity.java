@@ -37,7 +37,7 @@ import com.zenvidor.hongyan.android.function.detail.beauty.SendGiftRequest;
 import com.zenvidor.hongyan.android.function.detail.beauty.UserGoldRequest;
 import com.zenvidor.hongyan.android.function.detail.view.DetailGiftCellItemView;
 import com.zenvidor.hongyan.android.function.gift.GiftBean;
-import com.zenvidor.hongyan.android.function.gift.GiftCountAdapter;
+import com.zenvidor.hongyan.android.function.gift.GiftGridAdapter;
 import com.zenvidor.hongyan.android.function.gift.GiftManager;
 import com.zenvidor.hongyan.android.function.gift.SendGiftActivity;
 import com.zenvidor.hongyan.android.function.live.view.RepeatSendButton;
@@ -47,7 +47,7 @@ import com.zenvidor.hongyan.android.function.message.bean.MessageFlagBean;
 import com.zenvidor.hongyan.android.function.mine.request.FormRequest;
 import com.zenvidor.hongyan.android.function.voicechat.adapter.MicroPosAdapter2;
 import com.zenvidor.hongyan.android.function.voicechat.bean.MicroPosBean;
-import com.zenvidor.hongyan.android.function.voicechat.controller.ChatRoomController2;
+import com.zenvidor.hongyan.android.function.voicechat.controller.RoomStateManager;
 import com.zenvidor.hongyan.android.function.voip.bean.CallDisconnectEvent;
 import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.utils.DensityUtils;
@@ -626,7 +626,7 @@ public class VoipSendGiftActivity extends IActivity {
 
         final PopupWindow popup = PopupWindowUtils.createPopupWindow(view, popupWidth, popupHeight);
 
-        final GiftCountAdapter adapter = new GiftCountAdapter(this);
+        final GiftGridAdapter adapter = new GiftGridAdapter(this);
         view.setAdapter(adapter);
         int[] location = new int[2];
         anchor.getLocationInWindow(location);
@@ -635,7 +635,7 @@ public class VoipSendGiftActivity extends IActivity {
         view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-                GiftCountAdapter.GiftCount item = (GiftCountAdapter.GiftCount) adapter.getItem(position);
+                GiftGridAdapter.GiftCount item = (GiftGridAdapter.GiftCount) adapter.getItem(position);
                 giftCount = item.count;
                 giftCountText.setText(Integer.toString(item.count));
                 countIndex = adapter.getCount()-position-1;
@@ -802,7 +802,7 @@ public class VoipSendGiftActivity extends IActivity {
      */
     private void saveGift(GiftBean giftBean) {
         if (scene == 11 || scene == 9){
-            ChatRoomController2.getInstance().sendGiftMessage(giftBean);
+            RoomStateManager.getInstance().sendGiftMessage(giftBean);
         }else {
             CallHelper.sendGiftMessage(girlId,giftBean);
         }

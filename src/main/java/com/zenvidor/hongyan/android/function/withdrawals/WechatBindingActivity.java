@@ -53,7 +53,7 @@ public class WechatBindingActivity extends SystemBarTintActivity implements View
     }
 
     @Override
-    public void onAuthSuccess(String action, String code, String state, String lang) {
+    public void onSuccess(String action, String code, String state, String lang) {
         if ("hongyan_wx_bind_hongbao".equals(action)) {
             submitButton.setEnabled(false);
             GetWxUserInfoRequest request = new GetWxUserInfoRequest(
@@ -76,7 +76,7 @@ public class WechatBindingActivity extends SystemBarTintActivity implements View
     }
 
     @Override
-    public void onAuthFailed(int errCode) {
+    public void onError(int errCode) {
         ToastUtil.showToast(R.string.bind_failed);
         submitButton.setEnabled(true);
     }

@@ -14,7 +14,7 @@ import com.android.volley.VolleyError;
 import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.log.Logger;
 import com.zenvidor.hongyan.android.utils.NetworkUtils;
-import com.zenvidor.hongyan.android.utils.codec.crypto.SignUtil;
+import com.zenvidor.hongyan.android.utils.crypto.sign.SignUtil;
 
 import java.security.SecureRandom;
 import java.util.Collections;
@@ -173,6 +173,7 @@ public abstract class BaseRequest<T> {
     public void get() { getRequest(); }
     public void fetch() { getRequest(); }
     public void load() { getRequest(); }
+    public void sendRequest() { getRequest(); }
     public boolean isRunning() { return requesting; }
     public boolean isLoading() { return requesting; }
     public boolean isExecuting() { return requesting; }

@@ -62,6 +62,8 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements
         return myText;
     }
 
+    public void next() { resetAnimations(); }
+
     public void resetAnimations() {
         // Restore this view's own scroll animations if they were replaced
         if (getInAnimation() != inAnimation)

@@ -520,11 +520,11 @@ public class QRegisterActivity extends SystemBarTintActivity implements View.OnC
             }
         });
         if (this.token != null) {
-            registerRequest.setToken(this.token);
+            registerRequest.setAccessToken(this.token);
         } else if (this.qqOpenId != null) {
-            registerRequest.setQqOpenId(this.qqOpenId);
+            registerRequest.setQqOpenid(this.qqOpenId);
         } else if (this.wechatOpenId != null) {
-            registerRequest.setWechatOpenId(this.wechatOpenId);
+            registerRequest.setWxOpenid(this.wechatOpenId);
         }
         registerRequest.execute();
     }

@@ -3,7 +3,7 @@ package com.zenvidor.hongyan.android.function.account.request;
 import android.text.TextUtils;
 
 import com.zenvidor.hongyan.android.common.ServerUrls;
-import com.zenvidor.hongyan.android.utils.security.crypto.SignUtil;
+import com.zenvidor.hongyan.android.utils.crypto.sign.SignUtil;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 
 import java.util.HashMap;

@@ -1,8 +1,7 @@
 package com.zenvidor.hongyan.android.function.advert.request;
 
 import com.zenvidor.hongyan.android.common.ServerUrls;
-import com.zenvidor.hongyan.android.function.advert.bean.AdvertBean;
-import com.zenvidor.hongyan.android.function.advert.bean.AdvertData;
+import com.zenvidor.hongyan.android.function.recommend.girl.bean.AdvertBean;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -25,7 +24,7 @@ public class AdvertRequest extends BaseRequest {
 		return parseAdvert(jsonObj);
 	}
 
-	public AdvertRequest(ResponseCallback<AdvertData> callback) {
+	public AdvertRequest(ResponseCallback<AdvertBean> callback) {
 		super(ServerUrls.apiUrl("advert"), callback);
 	}
 
@@ -43,11 +42,11 @@ public class AdvertRequest extends BaseRequest {
 		return map;
 	}
 
-	public AdvertData parseAdvert(JSONObject jsonObj) throws JSONException,
+	public AdvertBean parseAdvert(JSONObject jsonObj) throws JSONException,
 			IllegalStateException {
-		AdvertData data = new AdvertData();
+		AdvertBean data = new AdvertBean();
         Gson gson = new Gson();
-        List<AdvertBean> list = gson.fromJson(jsonObj.optString("advert"),new TypeToken<List<AdvertBean>>(){}.getType());
+        List<AdvertBean.Advert> list = gson.fromJson(jsonObj.optString("advert"),new TypeToken<List<AdvertBean.Advert>>(){}.getType());
 		data.setData(list);
 		return data;
 	}

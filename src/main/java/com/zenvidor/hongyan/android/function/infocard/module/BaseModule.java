@@ -23,6 +23,8 @@ public abstract class BaseModule {
 
     public abstract int getViewType();
 
+    public void initView(View view) { measure(view); }
+
     public void measure(View view) {
         int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);

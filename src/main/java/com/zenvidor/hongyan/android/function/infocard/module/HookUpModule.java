@@ -22,7 +22,7 @@ import com.zenvidor.hongyan.android.function.detail.beauty.UserGoldRequest;
 import com.zenvidor.hongyan.android.function.gift.GiftBean;
 import com.zenvidor.hongyan.android.function.gift.GiftManager;
 import com.zenvidor.hongyan.android.function.infocard.InfoCardPopup;
-import com.zenvidor.hongyan.android.function.voicechat.controller.ChatRoomController2;
+import com.zenvidor.hongyan.android.function.voicechat.controller.RoomStateManager;
 import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
@@ -238,7 +238,7 @@ public class HookUpModule extends BaseModule implements BaseRequest.ResponseCall
                 bean.setTargetId("" + popup.getExtra("user_id"));
                 bean.setCount(1);
                 bean.setImg(GiftManager.getInstance().findGiftById(hookUpBean.getGift_id()).getImg());
-                ChatRoomController2.getInstance().sendGiftMessage(bean);
+                RoomStateManager.getInstance().sendGiftMessage(bean);
                 popup.dismiss();
             }
         }

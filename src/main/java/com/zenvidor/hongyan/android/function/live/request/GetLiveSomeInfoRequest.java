@@ -28,7 +28,7 @@ public class GetLiveSomeInfoRequest extends BaseRequest {
      * null listener up to BaseRequest.
      */
     protected GetLiveSomeInfoRequest() {
-        super((String) null, (BaseRequest.RequestListener) null);
+        super((String) null, (BaseRequest.ResponseCallback) null);
     }
 
     @Override

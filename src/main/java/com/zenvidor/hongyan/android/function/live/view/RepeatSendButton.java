@@ -14,7 +14,7 @@ import android.view.View;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.utils.DensityUtils;
 import com.zenvidor.hongyan.android.utils.TextViewUtil;
-import com.e.a.l;
+import android.animation.ValueAnimator;
 
 public class RepeatSendButton extends View {
 
@@ -27,7 +27,7 @@ public class RepeatSendButton extends View {
     private RectF arcRect;
 
     private int currentCount = 10;
-    private l animator;
+    private ValueAnimator animator;
 
     private Handler handler = new Handler() {
         @Override
@@ -119,12 +119,12 @@ public class RepeatSendButton extends View {
         cancelAnimator();
         hintText = getResources().getString(R.string.send_repeat);
         countText = Integer.toString(time);
-        animator = l.b(0f, 1f);
-        animator.b(10 * 300);
-        animator.a(new l.b_2() {
+        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(10 * 300);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(l animation) {
-                float value = (float) animation.h();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float value = (float) animation.getAnimatedValue();
                 int offset = (int) (360 * value);
                 startAngle = offset - 90;
                 sweepAngle = 360 - offset;
@@ -132,13 +132,13 @@ public class RepeatSendButton extends View {
                 invalidate();
             }
         });
-        animator.a(this);
-        animator.a();
+        animator.setTarget(this);
+        animator.start();
     }
 
     public void cancelAnimator() {
         if(animator != null) {
-            animator.b();
+            animator.cancel();
         }
     }
 

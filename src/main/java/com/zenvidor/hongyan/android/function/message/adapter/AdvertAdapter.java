@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zenvidor.hongyan.android.R;
-import com.zenvidor.hongyan.android.function.advert.bean.AdvertBean;
+import com.zenvidor.hongyan.android.function.recommend.girl.bean.AdvertBean;
 import com.zenvidor.hongyan.android.function.webview.WebviewActivity;
 import com.zenvidor.hongyan.android.utils.image.ImageLoader;
 
@@ -16,7 +16,7 @@ import java.util.List;
 
 public class AdvertAdapter extends RecyclerView.Adapter {
 
-    private List<AdvertBean> adverts;
+    private List<AdvertBean.Advert> adverts;
     private Context context;
 
     @Override
@@ -29,7 +29,7 @@ public class AdvertAdapter extends RecyclerView.Adapter {
         bindAdvert(((AdvertViewHolder) holder), position);
     }
 
-    public AdvertAdapter(Context context, List<AdvertBean> adverts) {
+    public AdvertAdapter(Context context, List<AdvertBean.Advert> adverts) {
         this.context = context;
         this.adverts = adverts;
     }
@@ -41,7 +41,7 @@ public class AdvertAdapter extends RecyclerView.Adapter {
     }
 
     public void bindAdvert(AdvertViewHolder viewHolder, int position) {
-        final AdvertBean advert = adverts.get(position);
+        final AdvertBean.Advert advert = adverts.get(position);
         viewHolder.activityImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.message.bean.CallFriendBean;
-import com.zenvidor.hongyan.android.view.MessageHeaderView;
+import com.zenvidor.hongyan.android.view.HeaderSmallView;
 
 import io.rong.imkit.utils.RongDateUtils;
 
@@ -52,7 +52,7 @@ public class CallFriendAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_call_friends, null);
             viewHolder = new ViewHolder();
             viewHolder.dividerTop = convertView.findViewById(R.id.divider_view_top);
-            viewHolder.header = (MessageHeaderView) convertView.findViewById(R.id.message_header);
+            viewHolder.header = (HeaderSmallView) convertView.findViewById(R.id.message_header);
             viewHolder.callTimeDesc = (TextView) convertView.findViewById(R.id.call_time_desc);
             viewHolder.title = (TextView) convertView.findViewById(R.id.title);
             viewHolder.callTimeReceive = (TextView) convertView.findViewById(R.id.call_time_receive);
@@ -96,7 +96,7 @@ public class CallFriendAdapter extends BaseAdapter {
 
     public class ViewHolder{
         public View dividerTop;
-        public MessageHeaderView header;
+        public HeaderSmallView header;
         public TextView callTimeDesc;
         public TextView title;
         public TextView callTimeReceive;

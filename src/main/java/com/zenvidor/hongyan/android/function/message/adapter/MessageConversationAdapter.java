@@ -14,7 +14,7 @@ import com.zenvidor.hongyan.android.function.message.ImConversationListFragment;
 import com.zenvidor.hongyan.android.function.message.MessageFragment;
 import com.zenvidor.hongyan.android.function.message.bean.HongyanImUserInfo;
 import com.zenvidor.hongyan.android.function.message.provide.GiftMessage;
-import com.zenvidor.hongyan.android.view.MessageHeaderView;
+import com.zenvidor.hongyan.android.view.HeaderSmallView;
 import com.zenvidor.hongyan.android.view.swipelist.SwipeListItem;
 
 import io.rong.imkit.RongContext;
@@ -75,7 +75,7 @@ public class MessageConversationAdapter extends ConversationListAdapter{
         ConversationHolder holder = new ConversationHolder();
         holder.itemView = findViewById(result, R.id.rc_item_conversation);
         holder.contentItem = findViewById(result, R.id.rc_item1);
-        holder.headerView = (MessageHeaderView) findViewById(result, R.id.rc_left);
+        holder.headerView = (HeaderSmallView) findViewById(result, R.id.rc_left);
         holder.contentContainer = (ProviderContainerView) findViewById(result, R.id.rc_content);
         holder.divider = findViewById(result, R.id.divider_view);
         holder.dividerTop = findViewById(result, R.id.divider_view_top);
@@ -217,7 +217,7 @@ public class MessageConversationAdapter extends ConversationListAdapter{
 
         View divider;
         View dividerTop;
-        MessageHeaderView headerView;
+        HeaderSmallView headerView;
         TextView unreadCount;
 
         ImageView selectBox;

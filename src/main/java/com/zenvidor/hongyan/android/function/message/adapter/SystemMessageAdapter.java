@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.detail.GirlDetailActivity;
-import com.zenvidor.hongyan.android.function.message.bean.MultiRichContentMessage;
+import com.zenvidor.hongyan.android.function.message.bean.MultRicheFirstMessage;
 import com.zenvidor.hongyan.android.function.message.provide.OneSystemMessage;
 import com.zenvidor.hongyan.android.function.message.provide.TwoSystemMessage;
 import com.zenvidor.hongyan.android.function.webview.WebviewActivity;
@@ -133,7 +133,7 @@ public class SystemMessageAdapter extends BaseAdapter {
             itemHolder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    MultiRichContentMessage item = (MultiRichContentMessage) parent.getItemAtPosition(position);
+                    MultRicheFirstMessage item = (MultRicheFirstMessage) parent.getItemAtPosition(position);
                     String ext = item.getAction();
                     String targetId = item.getExt();
                     handleClick(ext, targetId);
@@ -209,9 +209,9 @@ public class SystemMessageAdapter extends BaseAdapter {
 
 
     class MultiRichAdapter extends BaseAdapter {
-        private ArrayList<MultiRichContentMessage> items;
+        private ArrayList<MultRicheFirstMessage> items;
 
-        public MultiRichAdapter(ArrayList<MultiRichContentMessage> items) {
+        public MultiRichAdapter(ArrayList<MultRicheFirstMessage> items) {
             this.items = items;
         }
 
@@ -233,7 +233,7 @@ public class SystemMessageAdapter extends BaseAdapter {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            MultiRichContentMessage item = items.get(position);
+            MultRicheFirstMessage item = items.get(position);
             MultiItemHolder itemHolder;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.two_mult_message_item_layout, parent, false);

@@ -51,13 +51,13 @@ public class CommonTalkLimitsBean implements IBean {
     }
 
     public class QinmiData implements IBean {
-        private String level;
+        private int level;
 
-        public String getLevel() {
+        public int getLevel() {
             return level;
         }
 
-        public void setLevel(String level) {
+        public void setLevel(int level) {
             this.level = level;
         }
     }

@@ -1,7 +1,7 @@
 package com.zenvidor.hongyan.android.function.message.bean;
 
 import com.zenvidor.hongyan.android.common.IBean;
-import com.zenvidor.hongyan.android.function.recommend.girl.bean.QinmiData;
+import com.zenvidor.hongyan.android.function.message.bean.CommonTalkLimitsBean.QinmiData;
 
 public class LiveAndLevelBean implements IBean {
 

@@ -21,6 +21,8 @@ public class MultRicheFirstMessage implements Parcelable {
         return img;
     }
 
+    public String getImageUrl() { return getImg(); }
+
     public String getAction() {
         return action;
     }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.zenvidor.hongyan.android.common.ServerUrls;
 import com.zenvidor.hongyan.android.function.message.bean.MessageSendBean;
 import com.zenvidor.hongyan.android.function.message.bean.MsgSendBean;
-import com.zenvidor.hongyan.android.utils.crypto.cipher.SignUtil;
+import com.zenvidor.hongyan.android.utils.crypto.sign.SignUtil;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 import com.google.gson.Gson;
 

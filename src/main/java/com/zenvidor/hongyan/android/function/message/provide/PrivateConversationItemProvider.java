@@ -79,6 +79,8 @@ public class PrivateConversationItemProvider extends PrivateConversationProvider
         return view;
     }
 
+    public void putUserInfos(Map<String, HongyanImUserInfo> userInfos) { addUserInfos(userInfos); }
+
     public void addUserInfos(Map<String, HongyanImUserInfo> userInfos) {
         if (userInfos != null && userInfos.size() > 0) {
             Iterator localIterator = userInfos.entrySet().iterator();

@@ -2,7 +2,7 @@ package com.zenvidor.hongyan.android.function.message.provide;
 
 import android.os.Parcel;
 
-import com.zenvidor.hongyan.android.function.message.bean.MultiRichContentMessage;
+import com.zenvidor.hongyan.android.function.message.bean.MultRicheFirstMessage;
 
 import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
@@ -21,8 +21,8 @@ import org.json.JSONObject;
 @MessageTag(value = "HY:multnews", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
 public class TwoSystemMessage extends MessageContent {
     private String content;
-    private MultiRichContentMessage firstMessage;
-    private ArrayList<MultiRichContentMessage> messages = new ArrayList<>();
+    private MultRicheFirstMessage firstMessage;
+    private ArrayList<MultRicheFirstMessage> messages = new ArrayList<>();
 
     public TwoSystemMessage(byte[] data) {
         try {
@@ -41,14 +41,14 @@ public class TwoSystemMessage extends MessageContent {
             JSONObject jsonObject = new JSONObject(json);
             JSONObject first = jsonObject.optJSONObject("first");
             if (first != null) {
-                firstMessage = new MultiRichContentMessage(first);
+                firstMessage = new MultRicheFirstMessage(first);
             }
             JSONArray list = jsonObject.optJSONArray("list");
             if (list != null) {
                 for (int i = 0; i < list.length(); i++) {
                     JSONObject item = list.optJSONObject(i);
                     if (item != null) {
-                        messages.add(new MultiRichContentMessage(item));
+                        messages.add(new MultRicheFirstMessage(item));
                     }
                 }
             }
@@ -67,11 +67,11 @@ public class TwoSystemMessage extends MessageContent {
         return null;
     }
 
-    public MultiRichContentMessage getFirstMessage() {
+    public MultRicheFirstMessage getFirstMessage() {
         return firstMessage;
     }
 
-    public ArrayList<MultiRichContentMessage> getMessages() {
+    public ArrayList<MultRicheFirstMessage> getMessages() {
         return messages;
     }
 

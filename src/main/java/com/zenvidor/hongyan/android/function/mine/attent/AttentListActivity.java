@@ -220,7 +220,7 @@ public class AttentListActivity extends SystemBarTintActivity {
                     switch (index) {
                         case 0:
                             removePosition = position;
-                            new AttentionRequest(new BaseRequest.ResponseListener<String>() {
+                            new AttentionRequest(new BaseRequest.ResponseCallback<String>() {
                                 @Override
                                 public void onFailure(ApiError error) {
                                     ToastUtil.showApiMessage(error);

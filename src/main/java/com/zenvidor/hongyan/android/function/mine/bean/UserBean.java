@@ -5,7 +5,7 @@ import com.zenvidor.hongyan.android.common.bean.BeautyWearInfoBean;
 import com.zenvidor.hongyan.android.common.bean.Medal;
 import com.zenvidor.hongyan.android.function.common.ExtInfo;
 import com.zenvidor.hongyan.android.function.common.GiftListV2;
-import com.zenvidor.hongyan.android.function.recommend.girl.bean.QinmiData;
+import com.zenvidor.hongyan.android.function.message.bean.CommonTalkLimitsBean.QinmiData;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.Comparator;
@@ -142,6 +142,10 @@ public class UserBean implements IBean, Serializable {
 
     public String getProvince() {
         return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
     }
 
     public String getCity() {

@@ -140,6 +140,8 @@ public class EditinfoActivity extends SystemBarTintActivity {
         start(context, user, false, false);
     }
 
+    public static void launch(Context context, UserBean user, boolean isEditPic, boolean isEditAvatar) { start(context, user, isEditPic, isEditAvatar); }
+
     public static void start(Context context, UserBean user, boolean isEditPic, boolean isEditAvatar) {
         Intent intent = new Intent(context, EditinfoActivity.class);
         intent.putExtra("userbean", user);

@@ -5,10 +5,10 @@ import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.function.mine.setting.request.LivePushSwitchRequest;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
-import com.zenvidor.hongyan.android.utils.request.RequestCallbacks;
+import com.zenvidor.hongyan.android.utils.request.Callbacks;
 
 public class LiveSettingHelper {
-    public static void updateLiveStatus(final String type, final RequestCallbacks.Listener<Integer> callback) {
+    public static void updateLiveStatus(final String type, final Callbacks.Listener<Integer> callback) {
         new LivePushSwitchRequest(type, new BaseRequest.ResponseCallback<Integer>() {
             @Override
             public void onSuccess(Integer integer) {
@@ -21,7 +21,7 @@ public class LiveSettingHelper {
                     prefs.save();
                 }
                 if (callback != null) {
-                    callback.onResult(integer);
+                    callback.onSuccess(integer);
                 }
             }
 

@@ -13,7 +13,7 @@ import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.mine.view.switchbutton.SwitchButton;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
-import com.zenvidor.hongyan.android.utils.request.RequestCallbacks;
+import com.zenvidor.hongyan.android.utils.request.Callbacks;
 import com.zenvidor.hongyan.android.view.SimpleActionBar;
 
 public class NoticeActivity extends SystemBarTintActivity {
@@ -108,9 +108,9 @@ public class NoticeActivity extends SystemBarTintActivity {
 
     private void loadLiveState(String param) {
         progressBar.setVisibility(View.VISIBLE);
-        LiveSettingHelper.updateLiveStatus(param, new RequestCallbacks.Listener<Integer>() {
+        LiveSettingHelper.updateLiveStatus(param, new Callbacks.Listener<Integer>() {
             @Override
-            public void onResult(Integer integer) {
+            public void onSuccess(Integer integer) {
                 progressBar.setVisibility(View.GONE);
                 liveSwitch.setChecked(integer == 1);
             }

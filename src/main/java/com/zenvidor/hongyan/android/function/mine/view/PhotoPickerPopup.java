@@ -111,6 +111,8 @@ public class PhotoPickerPopup extends PopupWindow implements View.OnClickListene
         });
     }
 
+    public void showPopup(View parent, String msgContent, boolean showDel, Listener listener) { show(parent, msgContent, showDel, listener); }
+
     public void show(View parent, String msgContent, boolean showDel, Listener listener) {
         // The listener is stored only when the delete row is shown, since onDelete is reachable
         // only through that row.

@@ -26,6 +26,8 @@ public class WxPayHelper {
         return instance;
     }
 
+    public void pay(WXOrderBean mWXOrderBean, int payType) { sendPay(mWXOrderBean, payType); }
+
     public void sendPay(WXOrderBean mWXOrderBean, int payType) {
         // the installed WeChat must be newer than this API level to support payment
         if (sfApplication.wxApi.getWXAppSupportAPI()

@@ -46,6 +46,8 @@ public class WXWapPay extends Activity implements View.OnClickListener {
   private int queryCount = 0;
   private int buyType;
   
+  public static void pay(Context context, OrderBean resultBean, int buyType) { start(context, resultBean, buyType); }
+
   public static void start(Context context, OrderBean resultBean, int buyType) {
     Intent intent = new Intent();
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -22,6 +22,8 @@ public class BroadcastMsgCache {
     private List<BroadcastMsg> messages = new ArrayList<>();
 
 
+    public void addAll(List<BroadcastMsg> msgs) { addMessages(msgs); }
+
     public void addMessages(List<BroadcastMsg> msgs) {
         messages.addAll(msgs);
     }

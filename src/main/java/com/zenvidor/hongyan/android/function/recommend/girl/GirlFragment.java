@@ -25,17 +25,19 @@ import com.zenvidor.hongyan.android.function.recommend.girl.adapter.GirlListView
 import com.zenvidor.hongyan.android.function.recommend.girl.adapter.TabGirlAdapter;
 import com.zenvidor.hongyan.android.function.recommend.girl.bean.TabGirlBean;
 import com.zenvidor.hongyan.android.function.recommend.girl.request.RecommendGirlListRequest;
-import com.zenvidor.hongyan.android.prefs.AudioPlayer;
+import com.zenvidor.hongyan.android.audio.AudioPlayer;
 import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.utils.DensityUtils;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
-import com.zenvidor.hongyan.android.utils.request.FragmentRequestCallback;
+import com.zenvidor.hongyan.android.utils.request.LifecycleResultCallback;
 import com.zenvidor.hongyan.android.view.CustomPtrFrameLayout;
 import com.zenvidor.hongyan.android.view.CustomViewPager;
 import com.zenvidor.hongyan.android.view.LoadMoreRecyclerView;
 import com.zenvidor.hongyan.android.view.RecyclerViewHeader;
 import com.zenvidor.hongyan.android.view.listener.OnUpDownScrollListener;
-import com.e.a.h;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -102,14 +104,14 @@ public class GirlFragment extends BaseFragment {
             if (AccountManager.getInstance().getStyle() == 1) {
                 manager = new LinearLayoutManager(getActivity());
                 adapter = new TabGirlAdapter();
-                recyclerView.a(new TopSpacingDecoration());
+                recyclerView.addItemDecoration(new TopSpacingDecoration());
             } else {
                 manager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
                 adapter = new GirlGridAdapter();
             }
 
             recyclerView.setLayoutManager(manager);
-            recyclerView.setAdapter((RecyclerView.a_2) adapter);
+            recyclerView.setAdapter((RecyclerView.Adapter) adapter);
             adapter.setDisallowInterceptListener(new CustomViewPager.OnDisallowInterceptTouchListener() {
                 @Override
                 public void onDisallowIntercept(boolean disallowIntercept) {
@@ -168,15 +170,15 @@ public class GirlFragment extends BaseFragment {
     }
 
     private void initRefreshLayout() {
-        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
-                return in.srain.cube.views.ptr.a_2.b(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 if (presenter != null) {
                     AudioPlayer.getInstance().stop();
                     presenter.refresh();
@@ -190,15 +192,15 @@ public class GirlFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
             }
         }, 300L);
     }
 
     private void initPresenter() {
-        presenter = new RecommendGirlListRequest(new FragmentRequestCallback(this) {
+        presenter = new RecommendGirlListRequest(new LifecycleResultCallback(this) {
             @Override
-            public void onSuccess(Object result, int page) {
+            public void handleSuccess(Object result, int page) {
                 onGirlsLoaded((TabGirlBean) result, page);
             }
 
@@ -225,7 +227,7 @@ public class GirlFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(ApiError e, int page) {
+            public void handleFailure(ApiError e, int page) {
                 if (adapter != null) {
                     boolean firstTime = loadingBar.getVisibility() == View.VISIBLE;
                     loadingBar.setVisibility(View.INVISIBLE);
@@ -406,18 +408,18 @@ public class GirlFragment extends BaseFragment {
             ViewStub tipsStub = (ViewStub) rootView.findViewById(R.id.tips_stub);
             tipsView = tipsStub.inflate();
         }
-        com.e.c.a_2.a(tipsView, offset);
+        tipsView.setTranslationX(offset);
         setTipsMargin(titleBarHeight);
-        h animator = h.a(tipsView, "translationY", new float[]{0.0F, DensityUtils.dpToPx(6.0F), 0.0F});
-        animator.a(1000L);
-        animator.a(3);
-        animator.a(new com.e.a.b_2() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(tipsView, "translationY", new float[]{0.0F, DensityUtils.dpToPx(6.0F), 0.0F});
+        animator.setDuration(1000L);
+        animator.setRepeatCount(3);
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(com.e.a.a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 removeTipsView();
             }
         });
-        animator.a();
+        animator.start();
     }
 
     private void setTipsMargin(int marginTop) {
@@ -439,12 +441,12 @@ public class GirlFragment extends BaseFragment {
         }
     }
 
-    private class TopSpacingDecoration extends RecyclerView.h {
+    private class TopSpacingDecoration extends RecyclerView.ItemDecoration {
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             boolean hasBanner = girlBean != null && girlBean.isHasBanner();
-            if (parent.h(view) > (hasBanner ? 1 : 0)) {
+            if (parent.getChildAdapterPosition(view) > (hasBanner ? 1 : 0)) {
                 outRect.top = itemSpacing;
             }
         }

@@ -190,7 +190,7 @@ public class NearGirlFragment extends BaseFragment implements View.OnClickListen
         presenter = new NearGirlListRequest(new BaseRequest.IndexedResultCallback<TabGirlBean>() {
 
             @Override
-            public void onResult(TabGirlBean result, int page) {
+            public void onSuccess(TabGirlBean result, int page) {
                 lastLoadTime = System.currentTimeMillis();
                 if (adapter != null) {
                     boolean firstTime = loadingBar.getVisibility() == View.VISIBLE;
@@ -212,7 +212,7 @@ public class NearGirlFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onError(ApiError e, int page) {
+            public void onFailure(ApiError e, int page) {
                 if (adapter != null) {
                     boolean firstTime = loadingBar.getVisibility() == View.VISIBLE;
                     loadingBar.setVisibility(View.INVISIBLE);

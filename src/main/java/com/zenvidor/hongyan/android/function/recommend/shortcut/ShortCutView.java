@@ -15,8 +15,7 @@ import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.call.CallLauncher;
 import com.zenvidor.hongyan.android.function.Invite.InviteDetailActivity;
 import com.zenvidor.hongyan.android.function.advert.request.AdvertRequest;
-import com.zenvidor.hongyan.android.function.advert.bean.AdvertBean;
-import com.zenvidor.hongyan.android.function.advert.bean.AdvertData;
+import com.zenvidor.hongyan.android.function.recommend.girl.bean.AdvertBean;
 import com.zenvidor.hongyan.android.function.voip.VoipConstants;
 import com.zenvidor.hongyan.android.function.webview.WebviewActivity;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
@@ -48,7 +47,7 @@ public class ShortCutView implements View.OnClickListener {
 
     private static ImageRotateTimer rotateTimer;
 
-    private static AdvertBean advertBean;
+    private static AdvertBean.Advert advertBean;
     private static AdvertLoader advertLoader;
 
     private static final int[] avatarIds = {
@@ -226,7 +225,7 @@ public class ShortCutView implements View.OnClickListener {
         }
     }
 
-    private static class AdvertLoader implements BaseRequest.ResponseCallback<AdvertData> {
+    private static class AdvertLoader implements BaseRequest.ResponseCallback<AdvertBean> {
 
         private AdvertRequest advertRequest;
 
@@ -244,9 +243,9 @@ public class ShortCutView implements View.OnClickListener {
         }
 
         @Override
-        public void onSuccess(AdvertData advertData) {
+        public void onSuccess(AdvertBean advertData) {
             if (advertData.getData() != null && advertData.getData().size() > 0) {
-                AdvertBean dataBean = advertData.getData().get(0);
+                AdvertBean.Advert dataBean = advertData.getData().get(0);
                 if (dataBean != null) {
                     advertBean = dataBean;
                 }

@@ -26,7 +26,7 @@ import com.zenvidor.hongyan.android.function.infocard.popup.CardPopupFull;
 import com.zenvidor.hongyan.android.function.infocard.popup.CardPopupLite;
 import com.zenvidor.hongyan.android.function.infocard.InfoCardPopup;
 import com.zenvidor.hongyan.android.function.voicechat.ChatRoomManager;
-import com.zenvidor.hongyan.android.function.voicechat.ChatRoomEnterHelper;
+import com.zenvidor.hongyan.android.function.voicechat.VoiceChatManager2;
 import com.zenvidor.hongyan.android.function.voicechat.bean.ChatRoomDetailBean;
 import com.zenvidor.hongyan.android.function.voicechat.bean.RoomCommonBean;
 import com.zenvidor.hongyan.android.function.voicechat.bean.RoomPublicMessage;
@@ -413,7 +413,7 @@ public class ChatRoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(View view) {
                 if (isNumeric(bean.getTxt().toString())) {
-                    ChatRoomEnterHelper.enterRoom(view.getContext(), Integer.valueOf(bean.getTxt().toString()));
+                    VoiceChatManager2.enterRoom(view.getContext(), Integer.valueOf(bean.getTxt().toString()));
                 }
             }
         });

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
-import com.zenvidor.hongyan.android.common.ViewClickListener;
+import com.zenvidor.hongyan.android.common.DebouncedClickListener;
 import com.zenvidor.hongyan.android.common.loader.DataListener;
-import com.zenvidor.hongyan.android.function.voicechat.VoiceChatHelper;
+import com.zenvidor.hongyan.android.function.voicechat.VoiceChatManager2;
 import com.zenvidor.hongyan.android.function.voicechat.bean.VoiceChatRoomBean;
 import com.zenvidor.hongyan.android.utils.image.ImageLoader;
 import com.joooonho.SelectableRoundedImageView;
@@ -81,10 +81,10 @@ public class VoiceChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.View
           .equals(room.getName()))) {
         holder.descView.setText(room.getSubtitle());
       }
-      holder.itemView.setOnClickListener(new ViewClickListener() {
+      holder.itemView.setOnClickListener(new DebouncedClickListener() {
         @Override
         public void onViewClick(View v) {
-          VoiceChatHelper.enterRoom(context, room.getId());
+          VoiceChatManager2.enterRoom(context, room.getId());
         }
       });
     }

@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zenvidor.hongyan.android.function.advert.request.AdvertRequest;
-import com.zenvidor.hongyan.android.function.advert.bean.AdvertBean;
-import com.zenvidor.hongyan.android.function.advert.bean.AdvertData;
+import com.zenvidor.hongyan.android.function.recommend.girl.bean.AdvertBean;
 import com.zenvidor.hongyan.android.function.webview.WebviewActivity;
 import com.zenvidor.hongyan.android.utils.ImageLoader;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
@@ -21,12 +20,12 @@ public class AdvertBannerController implements BaseRequest.ResponseCallback {
     private AdvertRequest advertPresenter;
 
     @Override
-    public void onDataLoaded(Object data) {
-        refreshBanners((AdvertData) data);
+    public void onSuccess(Object data) {
+        refreshBanners((AdvertBean) data);
     }
 
     @Override
-    public void onLoadFailed(ApiError error) {
+    public void onLoadError(ApiError error) {
     }
 
     public AdvertBannerController(ImageView firstImage, ImageView secondImage, ImageView thirdImage) {
@@ -38,10 +37,10 @@ public class AdvertBannerController implements BaseRequest.ResponseCallback {
         advertPresenter.setType(12).execute();
     }
 
-    public void showBanners(AdvertData data) {
+    public void showBanners(AdvertBean data) {
         /** 最大也只显示三张图片 */
         for (int i = 0; i < data.getData().size(); i++) {
-            final AdvertBean advert = (AdvertBean) data.getData().get(i);
+            final AdvertBean.Advert advert = (AdvertBean.Advert) data.getData().get(i);
             switch (i) {
                 case 0:
                     final ImageView image = thirdImage.get();
@@ -86,7 +85,7 @@ public class AdvertBannerController implements BaseRequest.ResponseCallback {
         }
     }
 
-    public void refreshBanners(AdvertData data) {
+    public void refreshBanners(AdvertBean data) {
         showBanners(data);
     }
 

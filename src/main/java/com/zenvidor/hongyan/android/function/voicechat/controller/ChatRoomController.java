@@ -84,14 +84,14 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class ChatRoomController implements ChatRoomDetailFragment.PanelVisibilityListener,
-        RoomHeartBeatManager.RoomHeartBeatListener, VoiceChatCallback,
+        RoomHeartBeatManager.HeartBeatListener, VoiceChatCallback,
         RoomDetailCallback {
     private static final String TAG = ChatRoomController.class.getSimpleName();
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
     private ChatRoomDetailFragment fragment;
     private Context context;
     private View rootView;
-    private AnnouncementController announcementController;
+    private RoomAnnouncementPanel announcementController;
 
     private LinearLayout announcementListView;
 
@@ -171,8 +171,8 @@ public class ChatRoomController implements ChatRoomDetailFragment.PanelVisibilit
 
         rtcEngine.enableAudioVolumeIndication(200, 3);
 
-        announcementController = new AnnouncementController(context, rootView);
-        announcementController.setListener(new AnnouncementController.AnnouncementListener() {
+        announcementController = new RoomAnnouncementPanel(context, rootView);
+        announcementController.setListener(new RoomAnnouncementPanel.AnnouncementListener() {
         });
 
         VoiceChatManager2.getInstance().setListener(this);
@@ -320,7 +320,7 @@ public class ChatRoomController implements ChatRoomDetailFragment.PanelVisibilit
         announcementLayout.setOnClickListener(clickListener);
         rankLayout.setOnClickListener(clickListener);
         familyTagLayout.setOnClickListener(clickListener);
-        RoomStateManager.getInstance().setCallback(new RoomStateManager.RoomStateCallback() {
+        RoomStateManager.getInstance().setCallback(new RoomStateManager.ChatRoomCallback() {
             @Override
             public void onJoinSuccess() {
                 requestMicro(roomDetail.getRoom_id(), 0);
@@ -336,7 +336,7 @@ public class ChatRoomController implements ChatRoomDetailFragment.PanelVisibilit
         roomDetail = roomDetailItem;
         onlineCount = roomDetailItem.getOnline_users();
 
-        RoomStateManager.getInstance().setAnnouncement(roomDetailItem.getAnnouncement());
+        RoomStateManager.getInstance().addAnnouncement(roomDetailItem.getAnnouncement());
 
         RoomStateManager.getInstance().joinRoom(roomDetailItem.getRoom_id(), fromCache);
         if (!fromCache) {
@@ -536,6 +536,9 @@ public class ChatRoomController implements ChatRoomDetailFragment.PanelVisibilit
         VoiceChatManager2.getInstance().setListener(null);
         RoomHeartBeatManager.getInstance().removeListener(this);
     }
+
+    public void showMoreMenu() { showRoomMenu(); }
+    public void setBottomBarVisible(boolean isShown, boolean isNeedLoadData) { updateLayoutMargins(isShown, isNeedLoadData); }
 
     public void showRoomMenu() {
         if (roomDetail == null) {
@@ -1010,7 +1013,7 @@ public class ChatRoomController implements ChatRoomDetailFragment.PanelVisibilit
     }
 
     @Override
-    public void onRoomDetailUpdate(ChatRoomDetailBean roomDetailBean) {
+    public void onRoomDetail(ChatRoomDetailBean roomDetailBean) {
     }
 
     @Override
@@ -1040,7 +1043,7 @@ public class ChatRoomController implements ChatRoomDetailFragment.PanelVisibilit
         if (roomDetail != null) {
             roomDetail.settop_user(roomBean.getTop_user());
             roomDetail.setmvp_user(roomBean.getmvp_user());
-            fragment.updateRoomDetail(roomDetail);
+            fragment.setRoomDetail(roomDetail);
         }
 
         updateRankScore(roomBean.getScore(), roomBean.getTop_user_avatar());

@@ -191,9 +191,9 @@ public class ChatRoomMessageController implements GestureDetector.OnGestureListe
 
     public List<RoomCommonBean> convertMessages(Message message){
         if(message == null){
-            return ChatRoomController2.getInstance().addMessage(null);
+            return RoomStateManager.getInstance().addMessage(null);
         }else{
-            return ChatRoomController2.getInstance().addMessage(message.getContent());
+            return RoomStateManager.getInstance().addMessage(message.getContent());
         }
     }
 
@@ -227,7 +227,7 @@ public class ChatRoomMessageController implements GestureDetector.OnGestureListe
     public void resetMessages(){
         messages = messages.subList(0, 2);
         userScrolled = false;
-        ChatRoomController2.getInstance().keepTopTwo();
+        RoomStateManager.getInstance().keepTopTwo();
         messageAdapter.onDataChanged(messages);
         messageList.c(messages.size()-1);
     }

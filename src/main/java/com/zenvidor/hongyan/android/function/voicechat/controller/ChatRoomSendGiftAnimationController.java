@@ -88,6 +88,8 @@ public class ChatRoomSendGiftAnimationController {
         context = this.leftContainer.getContext();
     }
 
+    public void onMessage(io.rong.imlib.model.Message m) { onGiftMessage(m); }
+
     public void onGiftMessage(io.rong.imlib.model.Message m) {
 
         if (m == null || m.getContent() == null) {

@@ -376,6 +376,9 @@ public class PkController implements RoomDetailCallback {
         }
     }
 
+    public void onUserSpeaking(int uid) { playVoiceAnimation(uid); }
+    public void updateRole(int userTeam, int num) { updateJoinStatus(userTeam, num); }
+
     public void playVoiceAnimation(int uid) {
         if (ChatRoomManager.getInstance().isInVoiceRoom() && pkInfo != null) {
             setTeamOnline(uid, true);

@@ -29,7 +29,7 @@ import java.util.TimeZone;
 
 public class RedEnvelopeController
         implements View.OnClickListener,
-                RoomHeartBeatManager.RoomHeartBeatListener,
+                RoomHeartBeatManager.HeartBeatListener,
                 RoomDetailCallback,
                 RedEnvelopeTitleBar.OnActionListener {
 
@@ -91,7 +91,7 @@ public class RedEnvelopeController
         }
 
         @Override
-        public void onRedEnvelopeSuccess(GetRedEnvelopeBean getRedEnvelopeBean) {
+        public void onSuccess(GetRedEnvelopeBean getRedEnvelopeBean) {
             responded = true;
             if (contextRef.get() == null
                     || fragmentRef.get() == null
@@ -120,7 +120,7 @@ public class RedEnvelopeController
         }
 
         @Override
-        public void onRedEnvelopeError(ApiError apiError) {
+        public void onLoadError(ApiError apiError) {
             if (contextRef.get() == null
                     || fragmentRef.get() == null
                     || !fragmentRef.get().isAdded()

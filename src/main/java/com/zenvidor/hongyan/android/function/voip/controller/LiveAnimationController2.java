@@ -137,6 +137,8 @@ public class LiveAnimationController2 {
      *
      * @param msg 消息
      */
+    public void addGiftMessage(Object msg) { addGift(msg); }
+
     public void addGift(Object msg) {
         if (msg == null) {
             return;

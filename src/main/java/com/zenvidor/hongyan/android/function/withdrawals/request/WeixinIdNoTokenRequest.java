@@ -1,6 +1,7 @@
 package com.zenvidor.hongyan.android.function.withdrawals.request;
 
 import com.zenvidor.hongyan.android.common.IBean;
+import com.zenvidor.hongyan.android.utils.request.BaseCallback;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 import com.google.gson.Gson;
 

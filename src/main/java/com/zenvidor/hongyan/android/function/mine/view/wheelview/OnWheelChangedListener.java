@@ -1,6 +1,8 @@
 package com.zenvidor.hongyan.android.function.mine.view.wheelview;
 
-// SKELETON-H8
+/**
+ * 滚轮选中项变化
+ */
 public interface OnWheelChangedListener {
-
+    void onChanged(WheelView wheel, int oldValue, int newValue);
 }

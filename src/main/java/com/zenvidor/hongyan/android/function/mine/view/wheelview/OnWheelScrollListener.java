@@ -1,6 +1,10 @@
 package com.zenvidor.hongyan.android.function.mine.view.wheelview;
 
-// SKELETON-H8
+/**
+ * 滚轮开始和停止滚动
+ */
 public interface OnWheelScrollListener {
+    void onScrollingStarted(WheelView wheel);
 
+    void onScrollingFinished(WheelView wheel);
 }

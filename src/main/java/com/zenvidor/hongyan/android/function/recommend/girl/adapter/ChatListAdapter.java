@@ -19,7 +19,7 @@ import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.recommend.girl.bean.ChatListBean;
 import com.zenvidor.hongyan.android.utils.LevelUtils;
 import com.zenvidor.hongyan.android.utils.ResourceUtils;
-import com.zenvidor.hongyan.android.view.MessageHeaderView;
+import com.zenvidor.hongyan.android.view.HeaderSmallView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private TextView mNicknameView;
         private TextView mChatWithTaView;
         private TextView mChatGoldView;
-        private MessageHeaderView mHeaderView;
+        private HeaderSmallView mHeaderView;
         private RelativeLayout mChatRlView;
         private LinearLayout mLabelLayout;
 
@@ -61,7 +61,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             mNicknameView = (TextView) itemView.findViewById(R.id.nickname);
             mChatWithTaView = (TextView) itemView.findViewById(R.id.chat_with_ta);
             mChatGoldView = (TextView) itemView.findViewById(R.id.chat_gold);
-            mHeaderView = (MessageHeaderView) itemView.findViewById(R.id.header_iv);
+            mHeaderView = (HeaderSmallView) itemView.findViewById(R.id.header_iv);
             mChatRlView = (RelativeLayout) itemView.findViewById(R.id.chat_with_rl);
             mLabelLayout = (LinearLayout) itemView.findViewById(R.id.talk_label_ll);
         }

@@ -560,6 +560,8 @@ public class GirlRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
+    public void refreshData() { notifyDataSetChanged(); }
+
     public void refreshTopPart() {
         if (mTopPartHolder != null) {
             mTopPartHolder.startAnimation();

@@ -22,6 +22,9 @@ public class AdvertBean implements IBean {
         return advert;
     }
 
+    public List<Advert> getData() { return getAdvert(); }
+    public void setData(List<Advert> data) { setAdvert(data); }
+
     public void setAdvert(List<Advert> advert) {
         this.advert = advert;
     }

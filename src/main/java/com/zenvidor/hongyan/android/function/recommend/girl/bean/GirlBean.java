@@ -7,6 +7,7 @@ import com.zenvidor.hongyan.android.common.bean.BeautyWearInfoBean;
 import com.zenvidor.hongyan.android.common.bean.Medal;
 import com.zenvidor.hongyan.android.function.common.CommonBeautyPropertyRequest;
 import com.zenvidor.hongyan.android.function.common.ExtInfo;
+import com.zenvidor.hongyan.android.function.message.bean.CommonTalkLimitsBean.QinmiData;
 import com.zenvidor.hongyan.android.function.common.GiftListV2;
 import com.zenvidor.hongyan.android.function.mine.bean.UserBean;
 
