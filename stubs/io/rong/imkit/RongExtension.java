@@ -1,9 +1,11 @@
 // Stand-in for the IM SDK's chat input bar (outside SDK, not available here), built in code:
 // a text box, a "+" that opens the plugin bar (the plugins of the registered extension modules
-// for the conversation type) and a send button that hands the text to the ConversationFragment.
+// for the conversation type) and a send button that hands the text to the fragment holding the bar
+// (the kit's ConversationFragment or an app's own one: any fragment that is an Owner).
 package io.rong.imkit;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -12,13 +14,20 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imlib.model.Conversation;
 
 public class RongExtension extends LinearLayout {
     private final EditText inputEditText;
     private final LinearLayout pluginBar;
-    private ConversationFragment fragment;
+    private Fragment fragment;
+
+    /** The fragment the bar serves: its conversation, and what it does with the text sent. */
+    public interface Owner {
+        Conversation.ConversationType getConversationType();
+
+        void onSendToggleClick(View v, String text);
+    }
 
     public RongExtension(Context context) {
         this(context, null);
@@ -47,7 +56,7 @@ public class RongExtension extends LinearLayout {
                 String text = inputEditText.getText().toString();
                 if (fragment != null && !TextUtils.isEmpty(text.trim())) {
                     inputEditText.setText("");
-                    fragment.onSendToggleClick(v, text);
+                    ((Owner) fragment).onSendToggleClick(v, text);
                 }
             }
         });
@@ -59,7 +68,7 @@ public class RongExtension extends LinearLayout {
     }
 
     /** Binds the bar to its conversation and lists the plugins for the conversation's type. */
-    public void setFragment(ConversationFragment fragment) {
+    public <F extends Fragment & Owner> void setFragment(F fragment) {
         this.fragment = fragment;
         pluginBar.removeAllViews();
         for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {

@@ -29,7 +29,7 @@ import io.rong.message.TextMessage;
 
 import java.util.List;
 
-public class ConversationFragment extends UriFragment {
+public class ConversationFragment extends UriFragment implements RongExtension.Owner {
     private static final int PAGE = 50;
     protected RongExtension rongExtension;
     private ListView listView;

@@ -22,7 +22,7 @@ final class PayWxWapCallback implements HttpCallback {
 
     @Override
     public final void onSuccess(String str) {
-        this.activity.orderRequested = true;
+        this.activity.needsQuery = true;
         try {
             JSONObject jSONObject = new JSONObject(str);
             if ("0".equals(jSONObject.getString("status"))) {

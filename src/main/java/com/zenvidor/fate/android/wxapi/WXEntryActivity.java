@@ -113,7 +113,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             WeChatEventDispatcher.dispatchResponseCode(0);
                         }
                     });
-                    getWxCodeRequest.execute();
+                    getWxCodeRequest.postRequest();
                 } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     sfApplication.postEvent(new ShareSuccessEvent());
                     ToastUtil.showToast(R.string.share_success);

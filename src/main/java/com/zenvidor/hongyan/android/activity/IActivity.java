@@ -88,7 +88,7 @@ public class IActivity extends AppCompatActivity {
     /**
      * 重新连接融云
      */
-    public void connectRongIM() {
+    private void connectRongIM() {
         new AccountStatusRequest(new BaseRequest.ResponseCallback<String>() {
             @Override
             public void onSuccess(String s) {

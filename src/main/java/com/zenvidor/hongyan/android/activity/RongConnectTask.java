@@ -62,7 +62,7 @@ public class RongConnectTask {
             @Override
             public void onFailure(ApiError error) {
                 if (!cancelled && callback != null) {
-                    callback.onFailure(error);
+                    callback.onLoadError(error);
                 }
             }
         });

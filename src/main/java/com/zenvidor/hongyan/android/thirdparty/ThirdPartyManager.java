@@ -1,6 +1,5 @@
 package com.zenvidor.hongyan.android.thirdparty;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.zenvidor.hongyan.android.R;
@@ -49,19 +48,19 @@ public class ThirdPartyManager {
         }
     }
 
-    public void loginQQ(Activity activity, ThirdPartyLogin.AccessCallback<QQAccessResult> callback) {
+    public void loginQQ(Context context, ThirdPartyLogin.AccessCallback<QQAccessResult> callback) {
         if (qqAccess == null) {
             callback.onFailure(getContext().getString(R.string.user_login_failure));
             return;
         }
-        qqAccess.login(activity, callback);
+        qqAccess.login(context, callback);
     }
 
-    public void loginWeChat(Activity activity, ThirdPartyLogin.AccessCallback<WxAccessResult> callback) {
+    public void loginWeChat(Context context, ThirdPartyLogin.AccessCallback<WxAccessResult> callback) {
         if (weChatAccess == null) {
             callback.onFailure(getContext().getString(R.string.user_login_failure));
             return;
         }
-        weChatAccess.login(activity, callback);
+        weChatAccess.login(context, callback);
     }
 }

@@ -36,6 +36,12 @@ public class ToastUtil {
         toast.show();
     }
 
+    public static void showApiMessage (String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            showToast(msg);
+        }
+    }
+
     public static void showApiMessage (ApiError error) {
         if (!TextUtils.isEmpty(error.getFirstMessage())) {
             showToast(error.getFirstMessage());

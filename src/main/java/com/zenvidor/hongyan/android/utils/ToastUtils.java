@@ -605,6 +605,7 @@ public class ToastUtils {
 	public static void startCrop(boolean rect, Uri input, Uri output, boolean isCircle, int width, int height, Activity activity) { startImageCrop(rect, input, output, isCircle, width, height, activity); }
 	public static String formatBirthday(String timestamp) { return formatTimestamp(timestamp); }
 	public static String formatDate(int timestamp) { return formatDateFromSeconds(timestamp); }
+	public static String formatDate(String timestamp) { return formatTimestamp(timestamp); }
 	public static String formatDuration(int timestamp) { return formatTimeFromSeconds(timestamp); }
 	public static String getToday() { return getYesterdayDate(); }
 	public static String getAppDir(Context context) { return getCacheDirPath(context); }

@@ -124,7 +124,7 @@ public class InfoPickerDialog
      * Type 6 result. It starts as initialValue.toString() and is replaced when the list wheel
      * stops scrolling.
      */
-    private String selectedValue;
+    public String selectedValue;
     /**
      * Set by setValue and read while setData builds a type 6 picker. It must therefore be set
      * first and must be non-null, because toString is called on it.

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 
-import com.zenvidor.hongyan.android.view.scroll.OnUpDownScrollListener;
+import com.zenvidor.hongyan.android.view.listener.OnUpDownScrollListener;
 import com.zenvidor.hongyan.android.view.scroll.RecyclerViewScrollObserver;
 
 public class LoadMoreRecyclerView extends RecyclerView {
@@ -109,6 +109,8 @@ public class LoadMoreRecyclerView extends RecyclerView {
     /**
      * 初始化滚动观察器
      */
+    public void initLoadMore() { initScrollObserver(); }
+
     public void initScrollObserver() {
         scrollObserver = new RecyclerViewScrollObserver(this);
         if (upDownScrollListener != null) {

@@ -128,9 +128,7 @@ public class WearHeaderView extends FrameLayout {
 		headerparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
 	}
 
-	public void setStarRanking(int type, int order) {
-		headerView.setStarRanking(type, order);
-	}
+	public void setStarRanking(int type, int order) { setHeaderMargin(type, order); }
 
 	public void setWearSize(int width, int height) { setCrownImgSize(width, height); }
 

@@ -71,7 +71,7 @@ public class GetWxUserInfoRequest extends BaseRequest<GetWxUserInfoRequest.WXUse
                     simpleCallback.onSuccess(info);
                 }
                 if (resultCallback != null) {
-                    resultCallback.onSuccess(info, requestCode);
+                    resultCallback.onSuccess(info, requestType);
                 }
             }
         }, new Response.ErrorListener() {

@@ -99,6 +99,9 @@ public abstract class PagedLoader<T> {
         return loading;
     }
 
+    public boolean isFirstLoad() { return isLoading(); }
+    public boolean isRefreshing() { return isLoading(); }
+
     public abstract void setUp();
 
     public boolean hasMore() { return hasMorePages(); }

@@ -85,7 +85,7 @@ public class CheckOutActivity extends SystemBarTintActivity {
         });
     }
 
-    private class InvitePagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.e {
+    private class InvitePagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
         public InvitePagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -126,7 +126,7 @@ public class CheckOutActivity extends SystemBarTintActivity {
         }
 
         @Override
-        public int a(int i) {
+        public int getTabIconResId(int i) {
             return -1;
         }
     }

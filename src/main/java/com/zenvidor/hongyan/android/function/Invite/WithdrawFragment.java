@@ -23,6 +23,7 @@ import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 
 public class WithdrawFragment extends BaseFragment implements View.OnClickListener, BaseRequest.ResponseCallback<WithDrawMoneyBean> {
     private WithDrawMoneyRequest withdrawRequest;
+    public float availableMoney;
     private Button btn10;
     private Button btn30;
     private Button btn50;

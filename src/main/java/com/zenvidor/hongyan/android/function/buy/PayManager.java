@@ -75,7 +75,7 @@ public class PayManager {
             public void onFailure(ApiError error) {
                 setOrderInProgress(false);
                 if (callback != null) {
-                    callback.onFailure(error);
+                    callback.onLoadError(error);
                 }
             }
         }).start();

@@ -53,7 +53,7 @@ public class BeautyPropertyPoller {
                         @Override
                         public void onFailure(ApiError error) {
                             if (callback != null) {
-                                callback.onFailure(error);
+                                callback.onLoadError(error);
                             }
                         }
                     });

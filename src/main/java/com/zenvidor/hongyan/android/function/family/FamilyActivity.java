@@ -322,7 +322,7 @@ public class FamilyActivity extends IActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         if (familyRequest != null) {
-            familyRequest.release();
+            familyRequest.cancelRequest();
         }
         joinDialog.dismiss();
         tipDialog.dismiss();

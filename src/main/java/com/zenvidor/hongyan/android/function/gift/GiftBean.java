@@ -261,7 +261,7 @@ public class GiftBean implements Parcelable, IBean {
         dest.writeInt(this.lian);
         dest.writeLong(this.show_start);
         dest.writeLong(this.show_end);
-        dest.writeParcelable(this.star_gift_info, flags);
+        dest.writeSerializable(this.star_gift_info);
         dest.writeString(this.svg);
     }
 
@@ -276,7 +276,7 @@ public class GiftBean implements Parcelable, IBean {
         this.lian = in.readInt();
         this.show_start = in.readLong();
         this.show_end = in.readLong();
-        this.star_gift_info = in.readParcelable(StarGiftInfo.class.getClassLoader());
+        this.star_gift_info = (StarGiftInfo) in.readSerializable();
         this.svg = in.readString();
     }
 }

@@ -53,7 +53,7 @@ import com.zenvidor.hongyan.android.function.gift.GiftSvgaQueue;
 import com.zenvidor.hongyan.android.function.gift.SendGiftActivity;
 import com.zenvidor.hongyan.android.function.honey.HoneyActivity;
 import com.zenvidor.hongyan.android.function.message.adapter.AdvertAdapter;
-import io.rong.imkit.widget.adapter.MessageListAdapter;
+import com.zenvidor.hongyan.android.function.message.adapter.HongyanMessageAdapter;
 import com.zenvidor.hongyan.android.function.message.bean.BeautyStarGiftRankBean;
 import com.zenvidor.hongyan.android.function.message.bean.CommonQinmiLevelBean;
 import com.zenvidor.hongyan.android.function.message.bean.CommonTalkLimitsBean;
@@ -119,7 +119,6 @@ import com.zenvidor.hongyan.android.view.StarRankingDialog;
 import com.opensource.svgaplayer.SVGAImageView;
 
 import io.rong.imkit.RongIM;
-import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imkit.fragment.UriFragment;
 import io.rong.imkit.model.Event;
 import io.rong.imkit.model.UIMessage;
@@ -1066,7 +1065,7 @@ public class ImConversationActivity extends SystemBarTintActivity
                                             loadStarBeauty();
                                         }
                                         if (AccountManager.getInstance().getShenheStatus() == 0) {
-                                            conversationFragment.chatPanel.bind(imUserInfo, ImConversationActivity.this);
+                                            conversationFragment.messageList.loadMeiNvVideo(imUserInfo, ImConversationActivity.this);
                                         }
                                         RongIM.getInstance().setSendMessageListener(RongListenerRegistry.getDefaultSendListener());
                                         if (!AccountManager.getInstance().isPurchasedVip() || !AccountManager.getInstance().isPurchasedYoupiao()) {
@@ -1426,7 +1425,7 @@ public class ImConversationActivity extends SystemBarTintActivity
         if (preferences.getBoolean(selfUid, false) || taoluSent) {
             return;
         }
-        MessageListAdapter adapter = conversationFragment.getMessageAdapter();
+        HongyanMessageAdapter adapter = conversationFragment.getMessageAdapter();
         if (adapter.getCount() - 1 >= 0) {
             UIMessage firstMessage = (UIMessage) adapter.getItem(adapter.getCount() - 1);
             boolean isTaolu = false;
@@ -1572,7 +1571,7 @@ public class ImConversationActivity extends SystemBarTintActivity
                                 @Override
                                 public void onSuccess(Map<String, HongyanImUserInfo> stringHongyanUserInfoMap) {
                                     imUserInfo = stringHongyanUserInfoMap.get(targetId);
-                                    conversationFragment.chatPanel.refresh(imUserInfo);
+                                    conversationFragment.messageList.updateUserInfo(imUserInfo);
                                     conversationFragment.getMessageAdapter().setUserInfo(imUserInfo);
                                 }
 

@@ -16,7 +16,6 @@ import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 
 import io.rong.imkit.RongExtension;
-import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imkit.manager.SendImageManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -95,7 +94,7 @@ public class ImConversationFragment extends ConversationFragment {
     public void onPause() {
         super.onPause();
         if (messageList != null) {
-            messageList.pause();
+            messageList.stopVideo();
         }
     }
 

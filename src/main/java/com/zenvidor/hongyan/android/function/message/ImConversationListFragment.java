@@ -32,7 +32,6 @@ import com.zenvidor.hongyan.android.view.swipelist.SwipeMenuListView;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.Event;
-import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.widget.adapter.ConversationListAdapter;
 import io.rong.imlib.RongIMClient;

@@ -387,9 +387,9 @@ public class MineFragment extends BaseFragment {
 		if (user.getU_ext() != null) {
 			headerView.setHeaderMargin(0,
 					user.getU_ext().getBiankuang().getUser_star_beauty_biankuang());
-			AccountManager.getInstance().setRongToken(user.getU_ext().getBiankuang()
+			AccountManager.getInstance().setBiankuang(user.getU_ext().getBiankuang()
 					.getUser_star_beauty_biankuang());
-			AccountManager.getInstance().setTokens(user.getU_ext().getWeideng()
+			AccountManager.getInstance().setWeideng(user.getU_ext().getWeideng()
 					.getUser_star_beauty_weideng());
 		} else {
 			headerView.setHeaderMargin(-1, -1);

@@ -574,7 +574,7 @@ public class OtherUserActivity extends SystemBarTintActivity {
             photoUrls.add(user.getPhotos().get(i).getSrc());
             MyPicItemView photoView = new MyPicItemView(context);
             photoView.setData(1, user.getPhotos().get(i).getSrc_lit(),
-                    MyPicItemView.DEFAULT_STYLE);
+                    MyPicItemView.TYPE_DONE);
             photoLayout.addView(photoView, i, photoLayoutParams);
             photoView.setTag(i);
             photoView.setOnClickListener(new View.OnClickListener() {

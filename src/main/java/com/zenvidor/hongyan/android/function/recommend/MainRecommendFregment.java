@@ -33,7 +33,7 @@ public class MainRecommendFregment extends BaseFragment {
     private PagerSlidingTabStrip tabStrip ;
 
     private class RecommendPagerAdapter extends FragmentPagerAdapter implements
-            PagerSlidingTabStrip.a_2 {
+            PagerSlidingTabStrip.IconTabProvider {
 
         public RecommendPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -71,7 +71,7 @@ public class MainRecommendFregment extends BaseFragment {
         }
 
         @Override
-        public int a(int index) {
+        public int getTabIconResId(int index) {
             return -1;
         }
     }
@@ -192,7 +192,7 @@ public class MainRecommendFregment extends BaseFragment {
                     break;
                 case R.id.menu_more:
                     com.g.a.b_2.a(getActivity(),"tuijian_search");
-                    SearchActivity.a(getActivity());
+                    SearchActivity.start(getActivity());
                     break;
                 default:
                     break;

@@ -189,7 +189,7 @@ public class TuHaoRankFragment extends BaseFragment implements View.OnClickListe
     public void onDestroyView() {
         super.onDestroyView();
         if(rankLoader != null)
-            rankLoader.destroy();
+            rankLoader.cancelRequest();
     }
 
     @Override

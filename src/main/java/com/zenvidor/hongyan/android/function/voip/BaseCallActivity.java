@@ -106,7 +106,6 @@ public class BaseCallActivity extends IActivity implements CallListener {
     public void onCallAnswered() { endCallUi(); }
     public void endCallUi() { }
 
-    @Override
     public void showShutUpDialog() {
 
     }

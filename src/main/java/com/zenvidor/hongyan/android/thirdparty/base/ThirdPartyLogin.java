@@ -1,6 +1,6 @@
 package com.zenvidor.hongyan.android.thirdparty.base;
 
-import android.app.Activity;
+import android.content.Context;
 
 /**
  * 第三方登录（QQ、微信）的基类：拉起第三方授权，拿到用户的 openid、昵称和头像后回调
@@ -13,5 +13,5 @@ public abstract class ThirdPartyLogin<T> {
         void onFailure(String message);
     }
 
-    public abstract void login(Activity activity, AccessCallback<T> callback);
+    public abstract void login(Context context, AccessCallback<T> callback);
 }

@@ -1,6 +1,7 @@
 package com.zenvidor.hongyan.android.thirdparty.qq;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.volley.Response;
@@ -34,7 +35,13 @@ public class QQAccess extends ThirdPartyLogin<QQAccessResult> {
     }
 
     @Override
-    public void login(Activity activity, final AccessCallback<QQAccessResult> callback) {
+    public void login(Context context, final AccessCallback<QQAccessResult> callback) {
+        if (!(context instanceof Activity)) {
+            // QQ 授权需要从页面拉起
+            callback.onFailure(failureMessage());
+            return;
+        }
+        Activity activity = (Activity) context;
         Tencent tencent = Tencent.createInstance(AppConstants.qqAppId, activity);
         listener = new IUiListener() {
             @Override

@@ -1,6 +1,6 @@
 package com.zenvidor.hongyan.android.thirdparty.wechat;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -29,9 +29,9 @@ public class WeChatAccess extends ThirdPartyLogin<WxAccessResult> {
     private AccessCallback<WxAccessResult> callback;
 
     @Override
-    public void login(Activity activity, AccessCallback<WxAccessResult> callback) {
+    public void login(Context context, AccessCallback<WxAccessResult> callback) {
         if (sfApplication.wxApi == null || !sfApplication.wxApi.isWXAppInstalled()) {
-            callback.onFailure(activity.getString(R.string.first_install_wx));
+            callback.onFailure(context.getString(R.string.first_install_wx));
             return;
         }
         this.callback = callback;

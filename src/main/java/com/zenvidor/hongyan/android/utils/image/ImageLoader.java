@@ -161,6 +161,7 @@ public class ImageLoader {
 
     // The names callers use for the display methods above.
     public void displayImage(String url, ImageView imageView) { display(url, imageView); }
+    public void loadImage(String url, ImageView imageView) { display(url, imageView); }
     public void load(String url, ImageView imageView) { display(url, imageView); }
     public void displayPicture(String url, ImageView imageView) { displayWithDefaultListener(url, imageView); }
     public void displayImage(String url, ImageView imageView, DisplayImageOptions options) { displayWithOptions(url, imageView, options); }

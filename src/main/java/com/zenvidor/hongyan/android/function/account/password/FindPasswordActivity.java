@@ -168,7 +168,7 @@ public class FindPasswordActivity extends SystemBarTintActivity implements View.
                         @Override
                         public void onSuccess(JSONObject response) {
                             ToastUtils.showToast(getString(R.string.str_new_password_set_success));
-                            finishPage();
+                            finish();
                             LoginNavigator.navigate(FindPasswordActivity.this, role);
                         }
 

@@ -212,7 +212,7 @@ public class HookUpModule extends BaseModule implements BaseRequest.ResponseCall
                 @Override
                 public void onError(ApiError error) {
                     if (contextRef.get() != null) {
-                        HookUpLoader.this.callback.onError(error);
+                        HookUpLoader.this.callback.onLoadError(error);
                     }
                 }
             });

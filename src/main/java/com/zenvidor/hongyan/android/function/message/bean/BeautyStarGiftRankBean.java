@@ -73,7 +73,7 @@ public class BeautyStarGiftRankBean implements IBean {
         }
     }
 
-    public class StarGiftInfo implements IBean {
+    public static class StarGiftInfo implements IBean, java.io.Serializable {
         private int gift_id;
         private int gift_sum;
         private int rank;

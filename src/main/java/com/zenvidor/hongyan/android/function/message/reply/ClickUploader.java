@@ -137,7 +137,7 @@ public class ClickUploader {
         }
         UploadUserClickBean upload = new UploadUserClickBean();
         upload.setTimestamp(timestamp);
-        List<String> slist = new ArrayList<>();
+        ArrayList<String> slist = new ArrayList<>();
         for (EntryBeautyBean b : entries) {
             slist.add(b.getBeauty_id());
         }

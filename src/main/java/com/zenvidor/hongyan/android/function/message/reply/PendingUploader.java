@@ -32,7 +32,7 @@ public class PendingUploader {
     }
 
     public void uploadAll() { //逐条上传本地记录，服务器接受后删除
-        db.queryCallInfos(new LocalDbManager.CountListCallback() {
+        db.queryUserProfiles(new LocalDbManager.CountListCallback() {
             @Override
             public void onCountList(List<UserProfileBean> beans) {
                 if (beans != null && beans.size() > 0) {

@@ -100,8 +100,8 @@ public class AttentListActivity extends SystemBarTintActivity {
         loader = new AttentListLoader(this, uid, new RefreshCallback<UserGirlBean>(adapter, null) {
 
             @Override
-            public void onLoaded(List<UserGirlBean> items, int totalCount) {
-                super.onLoaded(items, totalCount);
+            public void onRefreshed(List<UserGirlBean> items, int totalCount) {
+                super.onRefreshed(items, totalCount);
                 if (!loader.isFirstLoad()) {
                     setRefreshState(true);
                 }
@@ -109,8 +109,8 @@ public class AttentListActivity extends SystemBarTintActivity {
             }
 
             @Override
-            public void onFailure(String error) {
-                super.onFailure(error);
+            public void onLoadMoreError(String error) {
+                super.onLoadMoreError(error);
                 showList(attentList, false);
             }
 
@@ -121,8 +121,8 @@ public class AttentListActivity extends SystemBarTintActivity {
             }
 
             @Override
-            public void onError(String error) {
-                super.onError(error);
+            public void onRefreshError(String error) {
+                super.onRefreshError(error);
                 if (loader.isFirstLoad()) {
                     setRefreshState(false);
                 }

@@ -346,7 +346,7 @@ public class EditinfoActivity extends SystemBarTintActivity {
         if(this.photos.size() > 0) {
             for(; index < this.photos.size(); ++index) {
                 MyPicItemView view = new MyPicItemView(this);
-                view.setData(((UserBean.Photo)this.photos.get(index)).getVerify_status(), ((UserBean.Photo)this.photos.get(index)).getSrc_lit(), MyPicItemView.MODE_EDIT);
+                view.setData(((UserBean.Photo)this.photos.get(index)).getVerify_status(), ((UserBean.Photo)this.photos.get(index)).getSrc_lit(), MyPicItemView.TYPE_PENDING);
                 this.photoContainer.addView(view, index, this.photoLayoutParams);
                 view.setTag(Integer.valueOf(index));
                 view.setOnClickListener(new OnClickListener() {

@@ -361,7 +361,7 @@ public class PerfectInfoActivity extends SystemBarTintActivity {
     private void postUserInfoChanged() {
         VideoStatusBean event = new VideoStatusBean();
         event.type = 11;
-        event.status = false;
+        event.playing = false;
         sfApplication.postEvent(event);
     }
 

@@ -48,7 +48,7 @@ public class BroadcastMsgPoller {
             @Override
             public void onFailure(ApiError error) {
                 if (listener != null){
-                    listener.onFailure(error);
+                    listener.onLoadError(error);
                 }
                 handler.sendEmptyMessageDelayed(0, 60 * 1000);
             }

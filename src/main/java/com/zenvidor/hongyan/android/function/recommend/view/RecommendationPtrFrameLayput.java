@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.view.CustomPtrFrameLayout;
 
+import in.srain.cube.views.ptr.util.PtrCLog;
+
 public class RecommendationPtrFrameLayput extends CustomPtrFrameLayout {
 
     private Context context;
@@ -32,78 +34,78 @@ public class RecommendationPtrFrameLayput extends CustomPtrFrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
 
-        if (!isEnabled() || c == null || d == null) {
-            return a(event);
+        if (!isEnabled() || mContent == null || getHeaderView() == null) {
+            return dispatchTouchEventSupper(event);
         }
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                k = event.getX();
-                l = event.getY();
-                n = false;
-                m.a(event.getX(), event.getY());
-                f.a();
-                i = false;
-                a(event);
+                mDownX = event.getX();
+                mDownY = event.getY();
+                setHasSendCancelEvent(false);
+                mPtrIndicator.onPressDown(event.getX(), event.getY());
+                abortScrolling();
+                mPreventForHorizontal = false;
+                dispatchTouchEventSupper(event);
                 // falls through to the move handling
             case MotionEvent.ACTION_MOVE:
-                j = event;
-                if (h) {
+                setLastMoveEvent(event);
+                if (mDisableWhenHorizontalMove) {
                     // stop handling once the gesture turns horizontal
-                    float offsetX = event.getX() - k;
-                    float offsetY = event.getY() - l;
-                    if (!i && Math.abs(offsetX) > g && Math.abs(offsetX) > Math.abs(offsetY)) {
-                        i = true;
+                    float offsetX = event.getX() - mDownX;
+                    float offsetY = event.getY() - mDownY;
+                    if (!mPreventForHorizontal && Math.abs(offsetX) > mPagingTouchSlop && Math.abs(offsetX) > Math.abs(offsetY)) {
+                        mPreventForHorizontal = true;
                     }
                 }
-                if (i) {
-                    return a(event);
+                if (mPreventForHorizontal) {
+                    return dispatchTouchEventSupper(event);
                 }
-                m.b(event.getX(), event.getY());
-                m.h();
-                float offsetY = m.i();
+                mPtrIndicator.onMove(event.getX(), event.getY());
+                mPtrIndicator.getOffsetX();
+                float offsetY = mPtrIndicator.getOffsetY();
 
                 boolean moveDown = offsetY > 0;
                 boolean moveUp = !moveDown;
-                boolean canMoveUp = m.m();
+                boolean canMoveUp = mPtrIndicator.hasLeftStartPosition();
 
-                if (a) {
-                    boolean canMoveDown = e != null && e.a(this, c, d);
-                    in.srain.cube.views.ptr.b.a_2.a(b, "ACTION_MOVE: offsetY:%s, currentPos: %s, moveUp: %s, canMoveUp: %s, moveDown: %s: canMoveDown: %s", offsetY, m.k(), moveUp, canMoveUp, moveDown, canMoveDown);
+                if (DEBUG) {
+                    boolean canMoveDown = mPtrHandler != null && mPtrHandler.checkCanDoRefresh(this, mContent, getHeaderView());
+                    PtrCLog.v(LOG_TAG, "ACTION_MOVE: offsetY:%s, currentPos: %s, moveUp: %s, canMoveUp: %s, moveDown: %s: canMoveDown: %s", offsetY, mPtrIndicator.getCurrentPosY(), moveUp, canMoveUp, moveDown, canMoveDown);
                 }
 
                 // moving down while the handler refuses to pull: pass the event on
-                if (moveDown && e != null && !e.a(this, c, d)) {
-                    return a(event);
+                if (moveDown && mPtrHandler != null && !mPtrHandler.checkCanDoRefresh(this, mContent, getHeaderView())) {
+                    return dispatchTouchEventSupper(event);
                 }
 
                 if ((moveUp && canMoveUp) || moveDown) {
                     if (event.getY() <= context.getResources().getDimensionPixelSize(R.dimen.beauty_list_top_part_height)) {
                         break;
                     }
-                    a(offsetY);
+                    movePos(offsetY);
                     return true;
                 }
                 break;
 
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                m.c();
+                mPtrIndicator.onRelease();
 
-                if (m.m()) {
-                    if (a) {
-                        in.srain.cube.views.ptr.b.a_2.a(b, "call onRelease when user release");
+                if (mPtrIndicator.hasLeftStartPosition()) {
+                    if (DEBUG) {
+                        PtrCLog.d(LOG_TAG, "call onRelease when user release");
                     }
-                    a(false);
-                    if (m.q()) {
-                        i();
+                    onRelease(false);
+                    if (mPtrIndicator.hasMovedAfterPressedDown()) {
+                        sendCancelEvent();
                         return true;
                     }
-                    return a(event);
+                    return dispatchTouchEventSupper(event);
                 }
 
-                return a(event);
+                return dispatchTouchEventSupper(event);
         }
-        return a(event);
+        return dispatchTouchEventSupper(event);
     }
 }

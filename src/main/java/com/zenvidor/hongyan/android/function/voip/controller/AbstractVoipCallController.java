@@ -115,6 +115,8 @@ public abstract class AbstractVoipCallController {
         }
     }
 
+    public void setTimeListener(TimeListener timeListener) { this.timeListener = timeListener; }
+
     public void startTimer(TextView textView) {
         AbstractVoipCallController.handler.removeCallbacksAndMessages(null);
         lastChargeTime = 0;

@@ -33,7 +33,7 @@ public class BeautyListRequest extends BaseRequest {
         }else {
             tagType = 0;
         }
-        if (started)
+        if (requesting)
             cancel();
         Logger.info("BeautyList", "start =" + System.currentTimeMillis());
         reload();
