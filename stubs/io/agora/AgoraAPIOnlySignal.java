@@ -170,6 +170,24 @@ public class AgoraAPIOnlySignal extends AgoraAPI {
         });
     }
 
+    /** Sends msg to the members of channelID; only this client can be in it here, so it only hears the outcome. */
+    public synchronized void messageChannelSend(final String channelID, String msg, final String msgID) {
+        if (account == null || !channels.contains(channelID)) {
+            final int ecode = account == null ? ECODE_NOT_LOGGED_IN : ECODE_INVALID_ARGUMENT;
+            post(new Delivery() {
+                public void call(CallBack cb) {
+                    cb.onMessageSendError(msgID, ecode);
+                }
+            });
+            return;
+        }
+        post(new Delivery() {
+            public void call(CallBack cb) {
+                cb.onMessageSendSuccess(msgID);
+            }
+        });
+    }
+
     private interface Delivery {
         void call(CallBack cb);
     }

@@ -27,8 +27,4 @@ public class AccountStatusRequest extends BaseRequest<String> {
     public String parseResponse(JSONObject data) throws JSONException, IllegalStateException {
         return data == null ? "" : data.optString("status");
     }
-
-    public void start() {
-        getRequest();
-    }
 }

@@ -129,10 +129,10 @@ import com.zenvidor.hongyan.android.utils.ToastUtils;
 import com.zenvidor.hongyan.android.utils.storage.FileUtils;
 import com.zenvidor.hongyan.android.utils.image.ImageLoader;
 import com.zenvidor.hongyan.boot.StartupHelper;
-import com.imageloader.utils.CacheDirs;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.stats.agent.Analytics;
 import com.mob.MobSDK;
-import com.qiniu.android.c.k;
+import com.qiniu.android.storage.UploadManager;
 import com.cyvitro.pay.LiupayTools;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -161,7 +161,7 @@ public class sfApplication extends MultiDexApplication {
     private static RequestQueue requestQueue;
     public static IWXAPI wxApi;
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
-    private static k uploadManager;
+    private static UploadManager uploadManager;
 
     public LocalDbManager database;
     public PreferenceHelper preferences;
@@ -319,9 +319,9 @@ public class sfApplication extends MultiDexApplication {
         AppServices.getInstance().init(getApplicationContext());
         ConnectChangeReceiver.refreshNetworkType(getApplicationContext());
         requestQueue = Volley.newRequestQueue(getApplicationContext());
-        com.qiniu.android.c.a_2 config = new com.qiniu.android.c.a_2.a_3().a(256 * 1024).b(512 * 1024).
-                c(10).d(60).a(com.qiniu.android.a.b_2.a).a();
-        uploadManager = new k(config);
+        com.qiniu.android.storage.Configuration config = new com.qiniu.android.storage.Configuration.Builder().chunkSize(256 * 1024).putThreshhold(512 * 1024).
+                connectTimeout(10).responseTimeout(60).zone(com.qiniu.android.common.FixedZone.zone0).build();
+        uploadManager = new UploadManager(config);
 
         registerRongMessages();
 
@@ -389,7 +389,7 @@ public class sfApplication extends MultiDexApplication {
     }
 
     private void clearJpegCache() {
-        final File cacheDir = CacheDirs.getCacheDirectory(this);
+        final File cacheDir = StorageUtils.getCacheDirectory(this);
         if (cacheDir == null || !cacheDir.exists()) {
             return;
         }
@@ -613,7 +613,7 @@ public class sfApplication extends MultiDexApplication {
         openConversation(context, conversationType, targetId, title);
     }
 
-    public static k getUploadManager() {
+    public static UploadManager getUploadManager() {
         return uploadManager;
     }
 

@@ -49,13 +49,13 @@ public class QiniuUploader {
                     }
                     // Without a token or a file, the upload is skipped and failure is reported.
                     if (!TextUtils.isEmpty(token) && file != null) {
-                        sfApplication.getUploadManager().a(file, uploadKey, token, new com.qiniu.android.c.h() {
+                        sfApplication.getUploadManager().put(file, uploadKey, token, new com.qiniu.android.storage.UpCompletionHandler() {
                             @Override
-                            public void a(String key, com.qiniu.android.b.h info, JSONObject response) {
+                            public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
                                 // When info is null, neither listener method runs; likewise a null
                                 // jsonObject above ends the flow with no callback.
                                 if (info != null) {
-                                    if (info.d()) {
+                                    if (info.isOK()) {
                                         ToastUtil.showToast(R.string.str_upload_success);
                                         // The listener is told of success before the header is
                                         // read, so AccountManager is not yet updated when

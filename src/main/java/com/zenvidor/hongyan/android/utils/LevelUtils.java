@@ -39,10 +39,6 @@ public class LevelUtils {
         return findDrawable(GIRL_LEVEL_PREFIX, level, R.drawable.level_icon_default);
     }
 
-    public static int getLevelIcon(String level) {
-        return getLevelIcon(parse(level));
-    }
-
     public static int getLevelIconRes(int level) {
         return getLevelIcon(level);
     }
@@ -130,13 +126,5 @@ public class LevelUtils {
 
     public static int getRankIcon(int position) {
         return getRankDrawable(position);
-    }
-
-    private static int parse(String level) {
-        try {
-            return Integer.parseInt(level.trim());
-        } catch (Exception e) {
-            return 0;
-        }
     }
 }

@@ -71,18 +71,18 @@ public class CheckStatusRecommendFragment extends BaseFragment{
     private void initBottomList() {
         LinearLayoutManager bottomLayoutManager = new LinearLayoutManager(getActivity()) {
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
-        bottomLayoutManager.b(0);
+        bottomLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         bottomRecyclerView.setLayoutManager(bottomLayoutManager);
-        bottomRecyclerView.a(new android.support.v7.widget.RecyclerView.h() {
+        bottomRecyclerView.addItemDecoration(new android.support.v7.widget.RecyclerView.ItemDecoration() {
             @Override
-            public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
-                super.a(outRect, view, parent, state);
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                super.getItemOffsets(outRect, view, parent, state);
                 // Spacing between items, none before the first one.
-                if (parent.g(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.left = DensityUtils.dpToPx(5f);
                 }
             }
@@ -98,11 +98,11 @@ public class CheckStatusRecommendFragment extends BaseFragment{
     private void initTopList() {
         LinearLayoutManager topLayoutManager = new LinearLayoutManager(getActivity()) {
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
-        topLayoutManager.b(0);
+        topLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         topRecyclerView.setLayoutManager(topLayoutManager);
         // Also constructed empty; the position-0 response fills it.
         topAdapter = new com.zenvidor.hongyan.android.vest.BeautyTopAdapter(getActivity(), null);

@@ -13,15 +13,15 @@ import com.zenvidor.hongyan.android.utils.DensityUtils;
 public class HorizontalProgressBarWithNumber extends ProgressBar{
     protected int textSize = DensityUtils.sp2px(10.0F);
     protected int textColor = 0xFFFC00D1;
-    protected int textMargin = in.srain.cube.views.ptr.b.b_2.a(10.0F);
+    protected int textMargin = in.srain.cube.views.ptr.util.PtrLocalDisplay.dp2px(10.0F);
 
     // reached bar
-    protected int reachedStrokeWidth = in.srain.cube.views.ptr.b.b_2.a(2.0F);
+    protected int reachedStrokeWidth = in.srain.cube.views.ptr.util.PtrLocalDisplay.dp2px(2.0F);
     protected int reachedColor = 0xFFFC00D1;
 
     // unreachedbar
     protected int unreachedColor = 0xFFD3D6DA;
-    protected int unreachedStrokeWidth = in.srain.cube.views.ptr.b.b_2.a(2.0F);
+    protected int unreachedStrokeWidth = in.srain.cube.views.ptr.util.PtrLocalDisplay.dp2px(2.0F);
 
     protected int contentWidth;
     protected boolean textVisible = true;

@@ -602,7 +602,7 @@ public class SendGiftActivity extends IActivity {
             int height = getResources().getDimensionPixelSize(R.dimen.gift_count_dialog_height);
 
             final PopupWindow popup = PopupWindowUtils.createPopupWindow(listView, width, height);
-            final GiftGridAdapter adapter = new GiftGridAdapter(this);
+            final com.zenvidor.hongyan.android.function.gift.GiftGridAdapter adapter = new com.zenvidor.hongyan.android.function.gift.GiftGridAdapter(this);
             listView.setAdapter(adapter);
 
             listView.setSelection(adapter.getCount() - 1);
@@ -616,7 +616,7 @@ public class SendGiftActivity extends IActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position,
                                         long id) {
-                    GiftGridAdapter.GiftCount giftCount = (GiftGridAdapter.GiftCount) adapter.getItem(position);
+                    com.zenvidor.hongyan.android.function.gift.GiftGridAdapter.GiftCount giftCount = (com.zenvidor.hongyan.android.function.gift.GiftGridAdapter.GiftCount) adapter.getItem(position);
                     SendGiftActivity.this.giftCount = giftCount.count;
 
                     SendGiftActivity.this.giftCountText.setText(Integer.toString(giftCount.count));

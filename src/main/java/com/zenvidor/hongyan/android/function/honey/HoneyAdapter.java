@@ -57,7 +57,7 @@ public class HoneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
-        c(0);//刷新第一个item
+        notifyItemChanged(0);//刷新第一个item
     }
 
     /**
@@ -86,7 +86,7 @@ public class HoneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onDataChanged(List<HoneyUserBean> items) {
         // The given list is kept by reference, not copied.
         this.items = items;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class HoneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * items directly.
      */
     public int getRealPosition(RecyclerView.ViewHolder holder) {
-        int position = holder.e();
+        int position = holder.getLayoutPosition();
         return headerView != null ? position - 1 : position;
     }
 

@@ -232,7 +232,7 @@ public class HoneyListActivity extends SystemBarTintActivity {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
             }
         }, 300);
 

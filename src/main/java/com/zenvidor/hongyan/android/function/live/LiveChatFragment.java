@@ -115,7 +115,7 @@ public class LiveChatFragment extends BaseFragment {
 
             @Override
             public View getView(FlowLayout parent, int position, TagBean tagBean) {
-                TextView tv = (TextView) LayoutInflater.from(mContext).inflate(
+                TextView tv = (TextView) LayoutInflater.from(context).inflate(
                         R.layout.live_hot_tag_tv, tagLayout, false);
                 tv.setText(tagBean.getNum() != null ? tagBean.getContent() + "("
                         + tagBean.getNum() + ")" : tagBean.getContent());

@@ -328,7 +328,7 @@ public class CarAuthActivity extends SystemBarTintActivity {
                 sfApplication.getUploadManager().put(photoFile, carKey, carToken, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
-                        if (responseInfo != null && responseInfo.d()) {
+                        if (responseInfo != null && responseInfo.isOK()) {
                             addCar();
                         } else {
                             ToastUtil.showToast(R.string.str_upload_failure);

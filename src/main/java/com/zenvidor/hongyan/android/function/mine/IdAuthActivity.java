@@ -361,13 +361,13 @@ public class IdAuthActivity extends SystemBarTintActivity {
             progressBar.setVisibility(View.VISIBLE);
             if (picBitmap != null || authBean.getIs_check() == -1 || authBean.getIs_check() == 2) {
                 if (picBitmap != null && uploadFile != null) {
-                    sfApplication.getUploadManager().upload(uploadFile, key, idToken, new UpCompletionHandler() {
+                    sfApplication.getUploadManager().put(uploadFile, key, idToken, new UpCompletionHandler() {
                         @Override
                         public void complete(String uploadKey, ResponseInfo info, JSONObject response) {
                             // submitAuth runs only when info is non-null and info.d() returns
                             // true. Otherwise the spinner is hidden and the failure toast is
                             // shown.
-                            if (info != null && info.d()) {
+                            if (info != null && info.isOK()) {
                                 submitAuth();
                             } else {
                                 ToastUtil.showToast(R.string.str_upload_failure);

@@ -63,7 +63,7 @@ public class ChatListFragment extends BaseFragment {
 
     private void initViews() {
         refreshLayout = (CustomPtrFrameLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        refreshLayout.b(true);
+        refreshLayout.disableWhenHorizontalMove(true);
 
         recyclerView = (LoadMoreRecyclerView) rootView.findViewById(R.id.recylerView) ;
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -77,7 +77,7 @@ public class ChatListFragment extends BaseFragment {
                 loadChatList(false);
             }
         });
-        recyclerView.a(new SpacingItemDecoration(1, ResourceUtils
+        recyclerView.addItemDecoration(new SpacingItemDecoration(1, ResourceUtils
                 .getDimensionPixelSize(R.dimen.chatlist_item_line), Color.parseColor("#EEEEEE")));
 
         initRefreshHandler() ;
@@ -115,7 +115,7 @@ public class ChatListFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
             }
         }, 500);
 

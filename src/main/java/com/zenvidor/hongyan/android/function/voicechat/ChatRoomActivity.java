@@ -196,15 +196,15 @@ public class ChatRoomActivity extends IActivity {
 
     private void showFloatPermissionDialog() {
         new AlertDialog.Builder(this)
-                .a("悬浮窗权限未开启")
-                .b("你的手机没有授权" + getString(R.string.app_name) + "获得悬浮窗权限，视频悬浮窗功能将无法正常使用")
-                .a("开启", new DialogInterface.OnClickListener() {
+                .setTitle("悬浮窗权限未开启")
+                .setMessage("你的手机没有授权" + getString(R.string.app_name) + "获得悬浮窗权限，视频悬浮窗功能将无法正常使用")
+                .setPositiveButton("开启", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         FloatingPermissionCompat.get().apply(ChatRoomActivity.this);
                     }
                 })
-                .b("取消", null).c();
+                .setNegativeButton("取消", null).show();
     }
 
     public void showShutUpDialog() {

@@ -376,7 +376,7 @@ public class SingleCallActivity extends BaseCallActivity {
                     videoController.showHangupReason(disconnectReason);
                 }
                 sfApplication.postEvent(new CallDisconnectEvent());
-                if (callConnected && voipBean != null &&
+                if (remoteConnected && voipBean != null &&
                         !AccountManager.getInstance().getAccount().isVip() && voipBean.getLimit_time() > 0) {
                     releaseCallResources();
                     final CommonDialog2 dialog = new CommonDialog2(context);

@@ -38,7 +38,9 @@ public class VoipManager {
         default void onJoinChannel(String channel, int uid, int elapsed) {
         }
 
+        // The call controller takes the stats of the call it left under this name.
         default void onLeaveChannel(IRtcEngineEventHandler.RtcStats stats) {
+            onRtcStats(stats);
         }
 
         default void onConnectionLost() {
@@ -445,14 +447,6 @@ public class VoipManager {
         @Override
         public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) {
             VoiceChatManager2.getInstance().onAudioVolume(speakers, totalVolume);
-        }
-
-        @Override
-        public void onRtcStats(RtcStats stats) {
-            VoipCallback cb = callback;
-            if (cb != null) {
-                cb.onRtcStats(stats);
-            }
         }
 
         @Override

@@ -626,7 +626,7 @@ public class VoipSendGiftActivity extends IActivity {
 
         final PopupWindow popup = PopupWindowUtils.createPopupWindow(view, popupWidth, popupHeight);
 
-        final GiftGridAdapter adapter = new GiftGridAdapter(this);
+        final com.zenvidor.hongyan.android.function.gift.GiftGridAdapter adapter = new com.zenvidor.hongyan.android.function.gift.GiftGridAdapter(this);
         view.setAdapter(adapter);
         int[] location = new int[2];
         anchor.getLocationInWindow(location);
@@ -635,7 +635,7 @@ public class VoipSendGiftActivity extends IActivity {
         view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-                GiftGridAdapter.GiftCount item = (GiftGridAdapter.GiftCount) adapter.getItem(position);
+                com.zenvidor.hongyan.android.function.gift.GiftGridAdapter.GiftCount item = (com.zenvidor.hongyan.android.function.gift.GiftGridAdapter.GiftCount) adapter.getItem(position);
                 giftCount = item.count;
                 giftCountText.setText(Integer.toString(item.count));
                 countIndex = adapter.getCount()-position-1;

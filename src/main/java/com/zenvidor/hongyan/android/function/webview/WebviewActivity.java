@@ -180,8 +180,8 @@ public class WebviewActivity extends SystemBarTintActivity implements View.OnCli
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         }
                         titleBar.setVisibility(View.GONE);
-                        if (tintManager != null) {
-                            tintManager.setStatusBarTintResource(R.color.transparent_no_color);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            getWindow().setStatusBarColor(getResources().getColor(R.color.transparent_no_color));
                         }
                         ViewGroup viewParent = (ViewGroup) webView.getParent();
                         viewParent.removeView(webView);
@@ -202,8 +202,8 @@ public class WebviewActivity extends SystemBarTintActivity implements View.OnCli
                         if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
-                        if (tintManager != null) {
-                            tintManager.setStatusBarTintResource(R.color.statusbar_bg);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            getWindow().setStatusBarColor(getResources().getColor(R.color.statusbar_bg));
                         }
                         clearFullscreenFlags();
                         titleBar.setVisibility(View.VISIBLE);
@@ -241,20 +241,20 @@ public class WebviewActivity extends SystemBarTintActivity implements View.OnCli
                 @Override
                 public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(WebviewActivity.this);
-                    builder.a(R.string.ssl_error_tips);
-                    builder.a(R.string.confirm, new DialogInterface.OnClickListener() {
+                    builder.setMessage(R.string.ssl_error_tips);
+                    builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             handler.proceed();
                         }
                     });
-                    builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             handler.cancel();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 }
             });
 

@@ -238,7 +238,7 @@ public class AuthenticationActivity extends SystemBarTintActivity
         sfApplication.getUploadManager().put(file, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String s, ResponseInfo r, JSONObject jsonObject) {
-                if (r == null || !r.d()) {
+                if (r == null || !r.isOK()) {
                     uploadSuccess = false;
                 }
                 pendingUploads--;

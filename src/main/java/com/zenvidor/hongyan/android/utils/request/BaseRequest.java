@@ -187,7 +187,7 @@ public abstract class BaseRequest<T> {
             // reaches no listener.
             resultCallback = null;
 
-            sfApplication.getRequestQueue().a(url);
+            sfApplication.getRequestQueue().cancelAll(url);
         }
     }
 
@@ -196,7 +196,7 @@ public abstract class BaseRequest<T> {
         // reports to them.
         if(url != null) {
         	sfApplication.getInstance();
-			sfApplication.getRequestQueue().a(url);//取消URL请求
+			sfApplication.getRequestQueue().cancelAll(url);//取消URL请求
         }
     }
 

@@ -422,7 +422,7 @@ public class UserLoginActivity extends SystemBarTintActivity implements View.OnC
                     RongIM.getInstance().setConnectionStatusListener(new ConnectionStatusHandler(UserLoginActivity.this));
                 }
                 AccountManager.getInstance().setLogin(true);
-                onLoginSucceeded();
+                finishAllActivities();
                 MainActivity.start(UserLoginActivity.this);
             }
         }

@@ -656,7 +656,7 @@ public class QRegisterActivity extends SystemBarTintActivity implements View.OnC
                 RongIM.getInstance().setConnectionStatusListener(new ConnectionStatusHandler
                         (QRegisterActivity.this));
                 AccountManager.getInstance().setLogin(true);
-                onLoginSuccess();
+                finishAllActivities();
                 MainActivity.start(QRegisterActivity.this);
             }
         }

@@ -420,7 +420,7 @@ public class RegisterInfoActivity extends SystemBarTintActivity implements
                         RegisterInfoActivity.this));
                 AccountManager.getInstance().setLogin(true);
                 progressBar.setVisibility(View.GONE);
-                finishPreviousActivities();
+                finishAllActivities();
                 MainActivity.start(RegisterInfoActivity.this);
             }
         }

@@ -26,7 +26,7 @@ import com.zenvidor.hongyan.android.utils.ToastUtils;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 import com.zenvidor.hongyan.android.view.SimpleActionBar;
-import com.qiniu.android.c.h;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -183,9 +183,9 @@ public class EditAvatarNicknameActivity extends SystemBarTintActivity {
                 if (uploadToken == null || uploadToken.equals("") || null == tempFile) {
                     return;
                 }
-                sfApplication.getUploadManager().a(tempFile, headerKey, uploadToken, new h() {
+                sfApplication.getUploadManager().put(tempFile, headerKey, uploadToken, new UpCompletionHandler() {
                     @Override
-                    public void a(String key, com.qiniu.android.b.h info, JSONObject response) {
+                    public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
                         if (response == null) {
                             return;
                         }

@@ -1,7 +1,5 @@
 package com.zenvidor.hongyan.android.function.pay.wxwappay;
 
-import a.a.a.a.b.c.g;
-import a.a.a.a.i.b.k;
 
 import android.app.Activity;
 import android.content.Context;
@@ -172,8 +170,8 @@ public class WXWapPay extends Activity implements View.OnClickListener {
   private int getHttpStatus(String urlString) {
     int httpStatus = -1;
     try {
-      g request = new g(urlString);
-      httpStatus = new k().a(request).a().b();
+      java.net.HttpURLConnection request = (java.net.HttpURLConnection) new java.net.URL(urlString).openConnection();
+      httpStatus = request.getResponseCode();
     } catch (Throwable e) {
       e.printStackTrace();
     }

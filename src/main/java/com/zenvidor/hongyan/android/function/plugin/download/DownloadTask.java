@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.zenvidor.hongyan.android.utils.storage.FileUtils;
 
-import c.ab;
-import c.w;
-import c.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,12 +70,12 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 			savedPath = file.getPath();
 			return 0;
 		}
-		w client = new w();
-		z request = new z.a_2().b("RANGE", "bytes=" + downloadedLength + "-").a(downloadUrl).a();
+		OkHttpClient client = new OkHttpClient();
+		Request request = new Request.Builder().addHeader("RANGE", "bytes=" + downloadedLength + "-").url(downloadUrl).build();
 		try {
-			ab response = client.a(request).b();
+			Response response = client.newCall(request).execute();
 			if (response != null) {
-				is = response.f().c();
+				is = response.body().byteStream();
 				saveFile = new RandomAccessFile(file, "rw");
 				saveFile.seek(downloadedLength);
 				byte[] b = new byte[1024];
@@ -93,7 +93,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 						publishProgress(progress);
 					}
 				}
-				response.f().close();
+				response.body().close();
 				savedPath = file.getPath();
 				state = 0;
 				return 0;
@@ -165,13 +165,13 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
 	private long getContentLength(String downloadUrl) {
 		long contentLength = 0;
-		w client = new w();
-		z request = new z.a_2().a(downloadUrl).a();
+		OkHttpClient client = new OkHttpClient();
+		Request request = new Request.Builder().url(downloadUrl).build();
 		try {
-			ab response = client.a(request).b();
-			if (response != null && response.c()) {
-				contentLength = response.f().b();
-				response.f().close();
+			Response response = client.newCall(request).execute();
+			if (response != null && response.isSuccessful()) {
+				contentLength = response.body().contentLength();
+				response.body().close();
 				Log.i("mzh", " getContentLength contentLength is:" + contentLength);
 			}
 		} catch (IOException e) {

@@ -97,7 +97,7 @@ public class GirlFragment extends BaseFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_girl_content, null);
             refreshLayout = (CustomPtrFrameLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-            refreshLayout.b(true);
+            refreshLayout.disableWhenHorizontalMove(true);
             initRefreshLayout();
             recyclerView = (LoadMoreRecyclerView) rootView.findViewById(R.id.recylerView);
             RecyclerView.LayoutManager manager;
@@ -140,7 +140,7 @@ public class GirlFragment extends BaseFragment {
         header = (RecyclerViewHeader) rootView.findViewById(R.id.header);
         updateHeaderLayout();
 
-        recyclerView.y();
+        recyclerView.initScrollObserver();
         recyclerView.setOnUpDownScrollListener(new OnUpDownScrollListener() {
             @Override
             public void onScroll(int dx, int dy, int verticalOffset) {
@@ -292,8 +292,8 @@ public class GirlFragment extends BaseFragment {
                 bottomView.setTranslationY(0);
             }
             setTipsMargin(titleBarHeight);
-            recyclerView.a_(0);
-            refreshLayout.d();
+            recyclerView.scrollToPosition(0);
+            refreshLayout.autoRefresh();
             presenter.refresh();
         }
     }

@@ -89,21 +89,21 @@ public class NearGirlFragment extends BaseFragment implements View.OnClickListen
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_neargirl, null);
             refreshLayout = (CustomPtrFrameLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-            refreshLayout.b(true);
+            refreshLayout.disableWhenHorizontalMove(true);
             initRefreshLayout();
             recyclerView = (LoadMoreRecyclerView) rootView.findViewById(R.id.recylerView);
             RecyclerView.LayoutManager manager;
             if (AccountManager.getInstance().getStyleLbs() == 1) {
                 manager = new LinearLayoutManager(getActivity());
                 adapter = new NearGirlAdapter(getActivity());
-                recyclerView.a(new DividerDecoration());
+                recyclerView.addItemDecoration(new DividerDecoration());
             } else {
                 manager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
                 adapter = new DistanceGirlAdapter();
             }
 
             recyclerView.setLayoutManager(manager);
-            recyclerView.setAdapter((RecyclerView.a_2) adapter);
+            recyclerView.setAdapter((RecyclerView.Adapter) adapter);
             adapter.setDisallowInterceptListener(new CustomViewPager.OnDisallowInterceptTouchListener() {
                 @Override
                 public void onDisallowIntercept(boolean disallowIntercept) {
@@ -132,7 +132,7 @@ public class NearGirlFragment extends BaseFragment implements View.OnClickListen
         header = (RecyclerViewHeader) rootView.findViewById(R.id.header);
         updateHeaderLayout();
 
-        recyclerView.y();
+        recyclerView.initScrollObserver();
         recyclerView.setOnUpDownScrollListener(new OnUpDownScrollListener() {
             @Override
             public void onScroll(int dx, int dy, int verticalOffset) {
@@ -160,15 +160,15 @@ public class NearGirlFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initRefreshLayout() {
-        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
+        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
 
             @Override
-            public boolean a(PtrFrameLayout frame, View content, View header) {
-                return in.srain.cube.views.ptr.a_2.b(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 if (presenter != null) {
                     presenter.refresh();
                 }
@@ -181,7 +181,7 @@ public class NearGirlFragment extends BaseFragment implements View.OnClickListen
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
             }
         }, 300L);
     }
@@ -254,8 +254,8 @@ public class NearGirlFragment extends BaseFragment implements View.OnClickListen
             if (bottomView != null) {
                 bottomView.setTranslationY(0);
             }
-            recyclerView.a_(0);
-            refreshLayout.d();
+            recyclerView.scrollToPosition(0);
+            refreshLayout.autoRefresh();
             presenter.refresh();
         }
     }
@@ -347,7 +347,7 @@ public class NearGirlFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private class DividerDecoration extends RecyclerView.h {
+    private class DividerDecoration extends RecyclerView.ItemDecoration {
 
         private Drawable divider;
 
@@ -356,12 +356,12 @@ public class NearGirlFragment extends BaseFragment implements View.OnClickListen
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.set(0, 0, 0, 1);
         }
 
         @Override
-        public void b(Canvas canvas, RecyclerView parent, RecyclerView.r state) {
+        public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();
             int childCount = parent.getChildCount();

@@ -111,7 +111,7 @@ public class NewFishActivity extends SystemBarTintActivity implements RecommendM
 
             switch (view.getId()) {
                 case R.id.rl_rbi:
-                    int position = parent.g(view);
+                    int position = parent.getChildAdapterPosition(view);
                     switch (position % 3) {
                         case 0:
                             outRect.left = edgeSpacing;
@@ -131,8 +131,8 @@ public class NewFishActivity extends SystemBarTintActivity implements RecommendM
         }
 
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.b(c, parent, state);
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(c, parent, state);
 
             int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {

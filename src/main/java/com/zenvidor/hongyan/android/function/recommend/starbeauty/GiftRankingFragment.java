@@ -59,7 +59,7 @@ public class GiftRankingFragment extends BaseFragment implements Validator, Star
         emptyView = (TextView) view.findViewById(R.id.tv_nodata);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         listView.setLayoutManager(mLayoutManager);
         adapter = new GiftRankingAdapter(getActivity());

@@ -1,7 +1,5 @@
 package com.zenvidor.hongyan.android.function.recommend.starbeauty;
 
-import a.a.a.a.b.c.g;
-import a.a.a.a.i.b.k;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -176,8 +174,8 @@ public class RuleDescFragment extends BaseFragment implements Validator {
     private int getStatusCode(String url) {
         int code = -1;
         try {
-            g req = new g(url);
-            code = new k().a(req).a().b();
+            java.net.HttpURLConnection req = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            code = req.getResponseCode();
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -82,11 +82,11 @@ public class RecommendationTopPartView extends CommonSlideOffRelativeLayout {
         refreshMessages();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView = (RecyclerView) findViewById(R.id.recylerView_h);
         recyclerView.setLayoutManager(layoutManager);
         SpacingItemDecoration decoration = new SpacingItemDecoration(0);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         //显示加载到数据
         adapter = new VideoAuthenticateAdapter(context, null);

@@ -8,7 +8,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class SpacingItemDecoration extends RecyclerView.h {
+public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private int mode = -1;
     private final int LINEAR = 0;
@@ -41,8 +41,8 @@ public class SpacingItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         switch (mode) {
             case LINEAR:
                 // 每一项右边留间距
@@ -50,19 +50,19 @@ public class SpacingItemDecoration extends RecyclerView.h {
                 break;
             case LINEAR_COMMENT:
                 // Top margin for every item but the first
-                if (parent.g(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.top = topSpacing;
                 }
                 break;
             default:
                 if (parent.getLayoutManager() instanceof GridLayoutManager) {
-                    if (((RecyclerView.LayoutParams) view.getLayoutParams()).f() != 0) {
+                    if (((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() != 0) {
                         outRect.top = topSpacing;
                         outRect.bottom = gridBottomSpacing;
-                        if (((RecyclerView.LayoutParams) view.getLayoutParams()).f() % 3 == 1) {
+                        if (((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() % 3 == 1) {
                             outRect.left = gridLeftSpacing;
                             outRect.right = gridRightSpacing;
-                        } else if (((RecyclerView.LayoutParams) view.getLayoutParams()).f() % 3 == 0) {
+                        } else if (((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() % 3 == 0) {
                             outRect.left = gridRightSpacing;
                             outRect.right = spacing;
                         } else {
@@ -76,8 +76,8 @@ public class SpacingItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.r state) {
-        super.b(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         switch (mode) {
             case LINEAR_COMMENT:
                 Paint paint = new Paint();

@@ -141,7 +141,7 @@ public class MicroPosAdapter extends RecyclerView.Adapter implements DataListene
 
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v, f());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -106,9 +106,9 @@ public class MicroPosAdapter2 extends RecyclerView.Adapter implements
         @Override
         public void onClick(View v) {
             if (!v.isSelected()) {
-                selectedPosition = d();
+                selectedPosition = getAdapterPosition();
                 MicroPosAdapter2.this.notifyDataSetChanged();
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

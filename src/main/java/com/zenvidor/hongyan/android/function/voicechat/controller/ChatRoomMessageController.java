@@ -107,15 +107,15 @@ public class ChatRoomMessageController implements GestureDetector.OnGestureListe
         backgroundView = (ImageView) rootView.findViewById(R.id.iv_bg);
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         messageList.setLayoutManager(layoutManager);
 
-        messageList.a(new SpaceItemDecoration(DensityUtils.dpToPx(12.0F)));
+        messageList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(12.0F)));
         messageList.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (oldBottom > bottom) {//list got shorter
-                    messageList.c(messageAdapter.getItemCount() - 1);
+                    messageList.smoothScrollToPosition(messageAdapter.getItemCount() - 1);
                 }
             }
         });
@@ -135,9 +135,9 @@ public class ChatRoomMessageController implements GestureDetector.OnGestureListe
                     userScrolled = true;
                 }
                 if (dy > 0) {
-                    int visibleItemCount = layoutManager.y();
-                    int totalItemCount = layoutManager.I();
-                    if (visibleItemCount + layoutManager.o() >= totalItemCount) {//last item
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
+                    if (visibleItemCount + layoutManager.findFirstVisibleItemPosition() >= totalItemCount) {//last item
                         userScrolled = false;
                     }
                 }
@@ -221,7 +221,7 @@ public class ChatRoomMessageController implements GestureDetector.OnGestureListe
     public void updateFamilyInfo(int roomId, int familyId, int lvl, String uName) { showFamilyNotice(roomId, familyId, lvl, uName); }
 
     public void scrollToBottom(){
-        messageList.a_(messages.size() - 1);
+        messageList.scrollToPosition(messages.size() - 1);
     }
 
     public void resetMessages(){
@@ -229,7 +229,7 @@ public class ChatRoomMessageController implements GestureDetector.OnGestureListe
         userScrolled = false;
         RoomStateManager.getInstance().keepTopTwo();
         messageAdapter.onDataChanged(messages);
-        messageList.c(messages.size()-1);
+        messageList.smoothScrollToPosition(messages.size()-1);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class ChatRoomMessageController implements GestureDetector.OnGestureListe
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            if(parent.f(view) != 0){
+            if(parent.getChildAdapterPosition(view) != 0){
                 outRect.top = spacing;
             }
         }

@@ -112,6 +112,11 @@ public class AdvertBean implements IBean {
         private String live_id;
         private String url;
         private String beauty_uid;
+        private String advert_title;
+
+        public String getAdvert_title() {
+            return advert_title;
+        }
 
         public String getBeauty_uid() {
             return beauty_uid;
