@@ -18,6 +18,8 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Keeps uploaded files on this machine instead of sending them to the storage service: each file is
  * copied under its key into a local folder, and the handler is told the key and the content hash.
+ * Where the storage service would pass on the app server's callback answer, the response's data
+ * object carries the stored copy's address (as "header", the field the avatar callers read).
  */
 public final class UploadManager {
     private final Configuration config;
@@ -25,7 +27,7 @@ public final class UploadManager {
 
     public UploadManager(Configuration config) {
         this.config = config;
-        this.storeDir = new File(System.getProperty("java.io.tmpdir"), "upload-store");
+        this.storeDir = new File(System.getProperty("java.io.tmpdir"), "qiniu-uploads");
     }
 
     /** Folder where uploads are kept. */
@@ -44,8 +46,11 @@ public final class UploadManager {
             try {
                 String hash = sha1(file);
                 String storedKey = key != null ? key : hash;
-                store(file, new File(storeDir, storedKey.replace('/', '_')));
-                response = new JSONObject().put("key", storedKey).put("hash", hash);
+                File stored = new File(storeDir, storedKey.replace('/', '_'));
+                store(file, stored);
+                String url = "file://" + stored.getAbsolutePath();
+                response = new JSONObject().put("key", storedKey).put("hash", hash)
+                        .put("data", new JSONObject().put("key", storedKey).put("header", url));
                 info = new ResponseInfo(200, null, storedKey);
             } catch (IOException | JSONException e) {
                 info = new ResponseInfo(ResponseInfo.InvalidFile, e.toString(), key);

@@ -79,7 +79,7 @@ public class PermissionActivity extends SystemBarTintActivity {
     }
 
     private void showPermissionDialog(final String permission) {
-        android.support.v7.app.a_2.a_3 builder = new android.support.v7.app.a_2.a_3(this, R.style.PermissionDialog);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.PermissionDialog);
         String explain = "";
         switch (permission) {
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
@@ -89,9 +89,9 @@ public class PermissionActivity extends SystemBarTintActivity {
                 break;
         }
 
-        builder.b(explain);
-        builder.a(false);
-        builder.a(getString(R.string.str_ikown), new DialogInterface.OnClickListener() {
+        builder.setMessage(explain);
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.str_ikown), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(PermissionActivity.this, permission)) {
@@ -111,7 +111,7 @@ public class PermissionActivity extends SystemBarTintActivity {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
 

@@ -596,7 +596,13 @@ public class ToastUtils {
 	public static void showMessage(String str) { showToast(str); }
 	public static void showText(String str) { showToast(str); }
 	public static int checkPasswordStrength(String password) { return checkPasswordLength(password); }
-	public static boolean isValidNickname(String nickname) { return isValid(nickname); }
+	/**
+	 * A nickname must hold something besides whitespace and no character an XML document cannot
+	 * carry (the same rule containsInvalidXmlChar applies to other user text).
+	 */
+	public static boolean isValidNickname(String nickname) {
+		return nickname != null && nickname.trim().length() > 0 && !containsInvalidXmlChar(nickname);
+	}
 	public static boolean isValidMobile(String mobile) { return isPhoneNumber(mobile); }
 	public static boolean containsIllegalChar(String content) { return containsInvalidXmlChar(content); }
 	public static void contactService(Context context) { contactByQq(context); }
@@ -607,7 +613,13 @@ public class ToastUtils {
 	public static String formatDate(int timestamp) { return formatDateFromSeconds(timestamp); }
 	public static String formatDate(String timestamp) { return formatTimestamp(timestamp); }
 	public static String formatDuration(int timestamp) { return formatTimeFromSeconds(timestamp); }
-	public static String getToday() { return getYesterdayDate(); }
+	/**
+	 * Today's date in the default time zone with the same pattern as getYesterdayDate, trailing
+	 * space included, so it prefixes a "yyyy-MM-dd HH:mm:ss" timestamp.
+	 */
+	public static String getToday() {
+		return new SimpleDateFormat("yyyy-MM-dd ").format(new Date());
+	}
 	public static String getAppDir(Context context) { return getCacheDirPath(context); }
 	public static String getStorageDir(Context context) { return getCacheDirPath(context); }
 	public static String getMetaData(String name) { return getMetaDataString(name); }

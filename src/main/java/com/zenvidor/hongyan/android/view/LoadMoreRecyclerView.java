@@ -27,14 +27,14 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
 
     // 滚动监听器
-    private l scrollListener = new l() {
+    private OnScrollListener scrollListener = new OnScrollListener() {
 
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             if (pendingLoadMore) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && !LoadMoreRecyclerView.this.o()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !LoadMoreRecyclerView.this.isComputingLayout()) {
                     pendingLoadMore = false;
                     if (LoadMoreRecyclerView.this.loadMoreListener != null) {
                         LoadMoreRecyclerView.this.loadMoreListener.onLoadMore();
@@ -47,10 +47,10 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             RecyclerView.LayoutManager layout = recyclerView.getLayoutManager();
-            RecyclerView.a_2 adapter = recyclerView.getAdapter();
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
             if (layout == null || adapter == null) {
                 return;
@@ -58,9 +58,9 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
             if (layout instanceof LinearLayoutManager) {
                 LinearLayoutManager linearLayout = (LinearLayoutManager) layout;
-                if (adapter.a() > 0 && linearLayout.p() + 1 == adapter.a()) {
+                if (adapter.getItemCount() > 0 && linearLayout.findLastVisibleItemPosition() + 1 == adapter.getItemCount()) {
                     if (LoadMoreRecyclerView.this.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
-                            && !LoadMoreRecyclerView.this.o()) {
+                            && !LoadMoreRecyclerView.this.isComputingLayout()) {
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();
                         }
@@ -70,9 +70,9 @@ public class LoadMoreRecyclerView extends RecyclerView {
                 }
             } else if (layout instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager staggeredGridLayout = (StaggeredGridLayoutManager) layout;
-                int[] positions = staggeredGridLayout.b((int[]) null);
+                int[] positions = staggeredGridLayout.findLastVisibleItemPositions((int[]) null);
                 int lastPos = Math.max(positions[0], positions[1]);
-                if (adapter.a() > 0 && (lastPos + 1 == adapter.a())) {
+                if (adapter.getItemCount() > 0 && (lastPos + 1 == adapter.getItemCount())) {
                     if (LoadMoreRecyclerView.this.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();
@@ -93,7 +93,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
     public LoadMoreRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a(scrollListener);
+        addOnScrollListener(scrollListener);
     }
 
     /**
@@ -106,11 +106,11 @@ public class LoadMoreRecyclerView extends RecyclerView {
         this.loadMoreListener = loadMoreListener;
     }
 
+    public void initLoadMore() { initScrollObserver(); }
+
     /**
      * 初始化滚动观察器
      */
-    public void initLoadMore() { initScrollObserver(); }
-
     public void initScrollObserver() {
         scrollObserver = new RecyclerViewScrollObserver(this);
         if (upDownScrollListener != null) {

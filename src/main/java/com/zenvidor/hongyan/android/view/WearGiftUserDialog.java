@@ -101,8 +101,8 @@ public class WearGiftUserDialog extends BaseDialog{
                     public void run() {
                         if (userBean != null && userBean.getList() != null && userBean.getList().size() >= 16) {
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
-                            Log.i("WearGiftUserDialog", "dddd:" + recyclerView.getLayoutManager().i(0).getHeight());
-                            layoutParams.height = recyclerView.getLayoutManager().i(0).getHeight() * 4;
+                            Log.i("WearGiftUserDialog", "dddd:" + recyclerView.getLayoutManager().getChildAt(0).getHeight());
+                            layoutParams.height = recyclerView.getLayoutManager().getChildAt(0).getHeight() * 4;
 
                         }
                     }

@@ -320,7 +320,7 @@ public class AccountManager {
     public boolean isLoggedIn() { return isLogin(); }
     public boolean isLoginRequired() { return !isLogin(); }
     public boolean isUser() { return isMale(); }
-    public boolean isVip() { return isPurchasedVip(); }
+    public boolean isVip() { return accountInfo.isVip(); }
     public int getRemainCount() { return getRemainFreeCall(); }
     public void setRemainCount(int remainFreeCall) { setRemainFreeCall(remainFreeCall); }
     public boolean isFlagK() { return isLoginChecked(); }

@@ -525,7 +525,7 @@ public class ImConversationActivity extends SystemBarTintActivity
         wonderfulActivityAdapter = new AdvertAdapter(this, adverts);
         wonderfulActivityRecycler.setAdapter(wonderfulActivityAdapter);
         GridLayoutManager manager = new GridLayoutManager(this, 5);
-        manager.c(true);
+        manager.setAutoMeasureEnabled(true);
         wonderfulActivityRecycler.setLayoutManager(manager);
         wonderfulView.findViewById(R.id.ivCloseWonderfulActivity).setOnClickListener(new View.OnClickListener() {
             @Override

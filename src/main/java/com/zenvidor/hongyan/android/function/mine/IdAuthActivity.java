@@ -364,7 +364,7 @@ public class IdAuthActivity extends SystemBarTintActivity {
                     sfApplication.getUploadManager().put(uploadFile, key, idToken, new UpCompletionHandler() {
                         @Override
                         public void complete(String uploadKey, ResponseInfo info, JSONObject response) {
-                            // submitAuth runs only when info is non-null and info.d() returns
+                            // submitAuth runs only when info is non-null and info.isOK() returns
                             // true. Otherwise the spinner is hidden and the failure toast is
                             // shown.
                             if (info != null && info.isOK()) {

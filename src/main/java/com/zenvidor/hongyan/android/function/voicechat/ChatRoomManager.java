@@ -104,7 +104,7 @@ public class ChatRoomManager {
         this.roomLoaded = roomLoaded;
     }
 
-    public boolean hasRoomDetail() { return isRoomLoaded(); }
+    public boolean hasRoomDetail() { return roomDetail != null; }
     public boolean isInRoom() { return isInVoiceRoom(); }
 
     public boolean isInVoiceRoom() {

@@ -530,7 +530,7 @@ public class QRegisterActivity extends SystemBarTintActivity implements View.OnC
     }
 
     private void showAvatarDialog() {
-        mCoverLoadingProgress.showAtLocation(findViewById(R.id.ly_register_info), Gravity
+        mCoverLoadingProgress.showAtLocation(this.<View>findViewById(R.id.ly_register_info), Gravity
                 .BOTTOM, 0, 0);
         mCoverLoadingProgress.setBackgroundAlpha(0.4f);
     }

@@ -279,17 +279,17 @@ public class RegisterInfoActivity extends SystemBarTintActivity implements
                                             // bar
                 // Offset the popup by the navigation bar height
                 portraitPopup.showAtLocation(
-                        this.findViewById(R.id.ly_register_info),
+                        this.<View>findViewById(R.id.ly_register_info),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                         resources.getDimensionPixelSize(navBarHeightId));
             } else { // No nav bar exists
                 portraitPopup.showAtLocation(
-                        this.findViewById(R.id.ly_register_info),
+                        this.<View>findViewById(R.id.ly_register_info),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         } else {
             portraitPopup.showAtLocation(
-                    this.findViewById(R.id.ly_register_info), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                    this.<View>findViewById(R.id.ly_register_info), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                     0, resources.getDimensionPixelSize(navBarHeightId));
         }
         portraitPopup.setWindowAlpha(0.4f);
