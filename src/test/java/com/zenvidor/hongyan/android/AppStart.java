@@ -48,10 +48,14 @@ public class AppStart {
                 java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next == null) {
-                next = shadow.getNextStartedActivity();
+            Intent next = null;
+            // the app's own threads (init, IM connect) post back to the main looper: give them real time
+            for (int wait = 0; wait < 50 && next == null; wait++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                next = shadowOf(app).getNextStartedActivity();
+                if (next == null) {
+                    Thread.sleep(20);
+                }
             }
             if (next == null) {
                 break;
