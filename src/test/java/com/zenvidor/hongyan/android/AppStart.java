@@ -53,6 +53,10 @@ public class AppStart {
             for (int wait = 0; wait < 50 && next == null; wait++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
                 next = shadowOf(app).getNextStartedActivity();
+                if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    next = null; // the system's permission dialog: answered above
+                    continue;
+                }
                 if (next == null) {
                     Thread.sleep(20);
                 }
@@ -66,7 +70,9 @@ public class AppStart {
     }
 
     private static Activity build(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 

@@ -19,7 +19,7 @@ public class BeautyDbHelperTest {
 
     @Test
     public void freshInstallCreatesEveryTable() {
-        SQLiteDatabase db = BeautyDbHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        SQLiteDatabase db = new BeautyDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
         for (String table : new String[]{BeautyDbHelper.userMessageCountTable, BeautyDbHelper.callInfoTable,
                 BeautyDbHelper.sayHelloGirlTable, BeautyDbHelper.warnTipsTable, BeautyDbHelper.enterBeautyTable}) {
             Cursor c = db.rawQuery("SELECT count(*) FROM sqlite_master WHERE name = ?", new String[]{table});
