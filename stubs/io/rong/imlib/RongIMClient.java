@@ -12,6 +12,7 @@
 // connected user (private conversation whose target is that user) is then delivered back as a
 // received message: its content goes through encode() and the registered type's (byte[])
 // constructor, it counts as unread when its flag says so, and the receive listeners get it.
+// receiveMessage plays the other user's part: what they send to the connected user arrives the same way.
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -280,6 +281,23 @@ public class RongIMClient {
             }
         });
         return message;
+    }
+
+    /**
+     * The other side of a one-to-one chat (there is no IM server here to carry it): a message that
+     * user senderUserId sent to the connected user arrives as a pushed one would, on the main thread.
+     */
+    public void receiveMessage(String senderUserId, MessageContent content) {
+        final Message sent = Message.obtain(currentUserId, Conversation.ConversationType.PRIVATE, content);
+        sent.setSenderUserId(senderUserId);
+        sent.setObjectName(sent.getObjectName());
+        sent.setSentTime(System.currentTimeMillis());
+        post(new Runnable() {
+            @Override
+            public void run() {
+                deliver(sent);
+            }
+        });
     }
 
     /** Hands a message sent to the connected user back to that user as a received one. */

@@ -43,6 +43,7 @@ public class ClientUpdateActivity extends IActivity {
 
     private DownloadQueue queue;
     private DownloadTask completedTask;
+    private DownloadTask stoppedTask;// 断开或暂停的任务，可从已下载处继续
     private boolean bound = false;
     private final Handler handler = new Handler();
 
@@ -134,6 +135,9 @@ public class ClientUpdateActivity extends IActivity {
             public void onClick(View v) {
                 if (completedTask != null) {
                     install();
+                } else if (stoppedTask != null && queue != null) {
+                    queue.addTask(stoppedTask);
+                    stoppedTask = null;
                 } else {
                     goBackstage();
                 }
@@ -161,8 +165,13 @@ public class ClientUpdateActivity extends IActivity {
         }
         for (DownloadTask task : queue.getDownloadingTasks()) {
             if (taskUrl.equals(task.getUrl())) {
+                boolean stopped = task.getState() == DownloadTask.STATE_FAILED || task.getState() == DownloadTask.STATE_PAUSED;
+                stoppedTask = stopped ? task : null;
+                actionButton.setText(stopped ? R.string.str_download_resume : R.string.str_download_background);
                 if (task.getState() == DownloadTask.STATE_FAILED) {
                     statusText.setText(R.string.str_download_fail);
+                } else if (task.getState() == DownloadTask.STATE_PAUSED) {
+                    statusText.setText(R.string.str_pause);
                 } else if (task.getSize() > 0) {
                     progressBar.setProgress((int) (task.getDoneLength() * 100L / task.getSize()));
                     statusText.setText(getString(R.string.title_downloading) + " "

@@ -10,6 +10,7 @@
 package com.zenvidor.hongyan.android.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -273,7 +274,12 @@ public class BeautyDbHelper extends SQLiteOpenHelper{
 			// Replaces message_record with an empty table.
 			db.execSQL(" DROP TABLE IF EXISTS " + messageRecordTable);
 			db.execSQL(createMessageRecordSql);
-			db.execSQL(" ALTER TABLE " + callInfoTable+" ADD uid varchar");
+			// migrationStep8 已用带 uid 的语句重建 call_info，此时不能再加一次
+			Cursor columns = db.rawQuery("SELECT * FROM " + callInfoTable + " LIMIT 0", null);
+			boolean hasUid = columns.getColumnIndex("uid") >= 0;
+			columns.close();
+			if (!hasUid)
+				db.execSQL(" ALTER TABLE " + callInfoTable+" ADD uid varchar");
 		}
 	};
 

@@ -11,6 +11,7 @@ import com.zenvidor.hongyan.android.common.ServerUrls;
 import com.zenvidor.hongyan.android.function.mine.request.AccountBindRequest;
 import com.zenvidor.hongyan.android.function.mine.setting.accountsafe.DialogConfig;
 import com.zenvidor.hongyan.android.function.share.ShareSuccessEvent;
+import com.zenvidor.hongyan.android.thirdparty.wechat.WeChatEventDispatcher;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
@@ -53,6 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case -2:
                 finish();
                 WxApiManager.notifyError(baseResp.errCode);
+                WeChatEventDispatcher.dispatchResponseCode(baseResp.errCode);
                 break;
             case 0:
                 if (baseResp.getType() == 1) {//登录授权
@@ -89,6 +91,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             } else {//登录
                                 finish();
                                 WxApiManager.notifySuccess(state, openid, accessToken, fresh);
+                                WeChatEventDispatcher.dispatchAuth(state, openid, result.getExpires_in(), accessToken, fresh, result.getUnionid());
                             }
                         }
 
@@ -96,6 +99,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         public void onLoadError(ApiError error) {
                             finish();
                             WxApiManager.notifyError(0);
+                            WeChatEventDispatcher.dispatchResponseCode(0);
                         }
                     }).postRequest();
 
@@ -108,6 +112,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             default:
                 finish();
                 WxApiManager.notifyError(baseResp.errCode);
+                WeChatEventDispatcher.dispatchResponseCode(baseResp.errCode);
                 break;
         }
     }

@@ -63,6 +63,7 @@ public class WXPayEntryActivity extends SystemBarTintActivity implements IWXAPIE
         Logger.info("MicroMsg.SDKSample.WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
         // 5: WeChat pay response
         if (resp.getType() == 5) {
+            com.zenvidor.hongyan.android.function.buy.PayManager.setOrderInProgress(false);
             switch (resp.errCode) {
                 case 0:
                     int extDate = Integer.valueOf(((PayResp) resp).extData);

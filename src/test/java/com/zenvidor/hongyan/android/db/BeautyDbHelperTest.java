@@ -53,4 +53,43 @@ public class BeautyDbHelperTest {
         assertEquals(0, c.getCount());
         c.close();
     }
+
+    @Test
+    public void upgradeFromVersion8GivesCallInfoOneUidColumn() {
+        SQLiteDatabase old = oldDatabase(8);
+        old.execSQL("CREATE TABLE " + BeautyDbHelper.callInfoTable + "(id INTEGER PRIMARY KEY, channel_id TEXT)");
+        old.close();
+
+        SQLiteDatabase db = new BeautyDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        assertEquals(12, db.getVersion());
+        ContentValues v = new ContentValues();
+        v.put("uid", "7");
+        v.put("channel_id", "300");
+        assertTrue(db.insert(BeautyDbHelper.callInfoTable, null, v) > 0);
+    }
+
+    @Test
+    public void upgradeFromVersion9AddsUidAndKeepsPendingCalls() {
+        SQLiteDatabase old = oldDatabase(9);
+        old.execSQL("CREATE TABLE " + BeautyDbHelper.callInfoTable + "(id INTEGER PRIMARY KEY, start_time TEXT, "
+                + "channel_id TEXT, duration TEXT, channel_time TEXT, result TEXT, total_minutes TEXT)");
+        old.execSQL("INSERT INTO " + BeautyDbHelper.callInfoTable + "(channel_id) VALUES ('300')");
+        old.close();
+
+        SQLiteDatabase db = new BeautyDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        assertEquals(12, db.getVersion());
+        Cursor c = db.rawQuery("SELECT channel_id, uid FROM " + BeautyDbHelper.callInfoTable, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("300", c.getString(0));
+        assertTrue(c.isNull(1));
+        c.close();
+    }
+
+    private static SQLiteDatabase oldDatabase(int version) {
+        File path = RuntimeEnvironment.getApplication().getDatabasePath("hongyan.db");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.setVersion(version);
+        return old;
+    }
 }

@@ -61,6 +61,7 @@ public class ApiServer implements AutoCloseable {
                 answer = SignUtil.encrypt(answer, params.get("tk") + "<RESPONSE_KEY_SUFFIX>");
             }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

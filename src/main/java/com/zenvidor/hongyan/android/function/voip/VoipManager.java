@@ -353,8 +353,11 @@ public class VoipManager {
         return joined;
     }
 
+    /**
+     * 已加入音视频频道: 离开后由引擎的 onLeaveChannel 结束通话界面
+     */
     public boolean isInCallChannel() {
-        return joined || inSignalChannel;
+        return joined;
     }
 
     public void setForceClosed(boolean forceClosed) {
@@ -479,6 +482,8 @@ public class VoipManager {
         @Override
         public void onChannelJoined(String channelID) {
             inSignalChannel = true;
+            // 通话界面据此应答邀请, 并开始等待对方接通
+            CallProxy.getInstance().onMessage(channelID);
         }
 
         @Override

@@ -24,7 +24,7 @@ public class AccountInfo {
     private String city;
 
     /**
-     * 退出登录时清空
+     * 退出登录时清空（身份 role 保留，和 prefs 里的 account_role 一样，退出后按身份回到对应的登录页）
      */
     public void reset() {
         wlrk = "";
@@ -38,7 +38,6 @@ public class AccountInfo {
         svip = 0;
         biankuang = -1;
         weideng = -1;
-        role = 0;
         lbs_city = "";
         agora_token = "";
         birthday = "";

@@ -1,0 +1,128 @@
+package com.zenvidor.hongyan.android.function.voip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.zenvidor.hongyan.android.R;
+import com.zenvidor.hongyan.android.db.LocalDbManager;
+import com.zenvidor.hongyan.android.function.voip.bean.CallInfoBean;
+import com.zenvidor.hongyan.android.function.voip.bean.VoipBean;
+import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.testing.VoiceTestAccount;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** V3: the call screen; the engine stand-in reaches nobody, so an outgoing call ends as "peer offline". */
+@RunWith(RobolectricTestRunner.class)
+public class SingleCallActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        VoiceTestAccount.login("1001", false);
+    }
+
+    private static VoipBean outgoing(int channelId, int chatType) {
+        VoipBean bean = new VoipBean();
+        bean.setTarget_uid("2002");
+        bean.setChannel_id(channelId);
+        bean.setChannel_time(1500);
+        bean.setChannel_name("ch" + channelId);
+        bean.setChat_type(chatType);
+        bean.setSource(VoipConstants.CallSource.BEAUTY_SPACE.getValue());
+        bean.setPrice(20);
+        return bean;
+    }
+
+    private Intent intent(VoipBean bean, VoipConstants.CallStatus status) {
+        return new Intent(app, SingleCallActivity.class)
+                .putExtra("voipBean", bean).putExtra("callStatus", status.getValue());
+    }
+
+    private static List<CallInfoBean> pendingCalls() throws InterruptedException {
+        AtomicReference<List<CallInfoBean>> out = new AtomicReference<>();
+        LocalDbManager.getInstance(RuntimeEnvironment.getApplication()).queryCallInfos(out::set);
+        ApiServer.await(() -> out.get() != null);
+        return out.get() == null ? new ArrayList<>() : out.get();
+    }
+
+    @Test
+    public void outgoingVideoCallToOfflinePeerEndsAndIsReported() throws Exception {
+        try (ApiServer api = new ApiServer()) {
+            api.ok("user/finishcall", "{\"honey\":0}");
+            SingleCallActivity activity = Robolectric.buildActivity(SingleCallActivity.class,
+                    intent(outgoing(77, 1), VoipConstants.CallStatus.OUTGOING)).setup().get();
+            ApiServer.await(() -> activity.isFinishing());
+
+            assertTrue(activity.isFinishing());
+            assertNotNull(api.lastCall("user/finishcall"));
+            assertEquals(app.getString(R.string.tips_voip_remote_offline), ShadowToast.getTextOfLatestToast());
+            assertFalse(VoipManager.getInstance().isInCall());
+            assertTrue(pendingCalls().stream().noneMatch(c -> c.getChannel_id() == 77));
+        }
+    }
+
+    @Test
+    public void outgoingVoiceCallToOfflinePeerEndsToo() throws Exception {
+        try (ApiServer api = new ApiServer()) {
+            api.ok("user/finishcall", "{\"honey\":0}");
+            SingleCallActivity activity = Robolectric.buildActivity(SingleCallActivity.class,
+                    intent(outgoing(78, 0), VoipConstants.CallStatus.OUTGOING)).setup().get();
+            ApiServer.await(() -> activity.isFinishing());
+
+            assertTrue(activity.isFinishing());
+            assertNotNull(api.lastCall("user/finishcall"));
+        }
+    }
+
+    @Test
+    public void unreportedCallIsKeptForLaterUpload() throws Exception {
+        try (ApiServer api = new ApiServer()) {
+            api.fail("user/finishcall", 0, "busy");
+            SingleCallActivity activity = Robolectric.buildActivity(SingleCallActivity.class,
+                    intent(outgoing(79, 1), VoipConstants.CallStatus.OUTGOING)).setup().get();
+            ApiServer.await(() -> activity.isFinishing());
+
+            assertTrue(activity.isFinishing());
+            long tries = api.calls.stream().filter(c -> c.path.equals("user/finishcall")).count();
+            assertEquals(3, tries);
+            assertTrue(pendingCalls().stream().anyMatch(c -> c.getChannel_id() == 79));
+        }
+    }
+
+    @Test
+    public void acceptedCallWhoseCallerNeverComesUpEndsAfterTheWatchdog() throws Exception {
+        try (ApiServer api = new ApiServer()) {
+            api.ok("user/finishcall", "{\"honey\":0}");
+            VoipBean bean = outgoing(80, 1);
+            bean.setUid(2002);
+            SingleCallActivity activity = Robolectric.buildActivity(SingleCallActivity.class,
+                    intent(bean, VoipConstants.CallStatus.INCOMING)).setup().get();
+            assertTrue(VoipManager.getInstance().isInviteReceived());
+            assertFalse(activity.isFinishing());
+            ApiServer.await(() -> activity.isFinishing());
+
+            assertTrue(activity.isFinishing());
+            assertEquals(app.getString(R.string.tips_voip_cannot_conn), ShadowToast.getTextOfLatestToast());
+            assertNotNull(api.lastCall("user/finishcall"));
+        }
+    }
+}
