@@ -129,21 +129,21 @@ public class FamilyManager {
 
     public void wearBadge(FamilyMineInfo.WearingBadge myBadge, FamilyMineInfo.WearingBadge selectBadge) {
         if (wearBadgeRequest.isRunning()) {
-            wearBadgeRequest.cancel();
+            wearBadgeRequest.cancelRequestAndReset();
         }
         wearBadgeRequest.setBadges(myBadge, selectBadge).execute();
     }
 
     public void requestFamilyDetail(int familyId) {
         if (familyDetailRequest.isRunning()) {
-            familyDetailRequest.cancel();
+            familyDetailRequest.cancelRequestAndReset();
         }
         familyDetailRequest.setFamilyId(familyId).execute();
     }
 
     public void joinFamily(int familyId, int type, int randomId) {
         if (joinFamilyRequest.isRunning()) {
-            joinFamilyRequest.cancel();
+            joinFamilyRequest.cancelRequestAndReset();
         }
         joinFamilyRequest.setParams(familyId, type, randomId).execute();
     }

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +41,10 @@ public class FamilyActivityTest {
     public void loginMaleUser() throws Exception {
         Screens.initApp();
         Screens.loginMale("1001");
+        // FamilyManager keeps its requests (and their URLs) for the process: a new one for this test's server
+        Field instance = FamilyManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private final List<ActivityController<FamilyActivity>> opened = new ArrayList<>();

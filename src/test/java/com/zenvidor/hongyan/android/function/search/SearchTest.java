@@ -38,9 +38,9 @@ public class SearchTest {
         activity.findViewById(R.id.search_button).performClick();
     }
 
-    /** Result rows laid out in the list (the loading footer not counted). */
+    /** Result rows the list holds (the loading footer not counted), once the list has laid out. */
     private static int rows(ListView list) {
-        return Math.min(list.getAdapter().getCount(), list.getChildCount()) - list.getFooterViewsCount();
+        return list.getChildCount() == 0 ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
     }
 
     private static void clickRow(Activity activity, int position) {
