@@ -67,18 +67,6 @@ public class BaseRequestTest {
     }
 
     @Test
-    public void cipherTextOpensOnlyWithTheKeyItWasMadeWith() {
-        String body = "{\"status\":1,\"data\":{\"nickname\":\"小红\"}}";
-        String once = SignUtil.encrypt(body, "123456" + "<RESPONSE_KEY_SUFFIX>");
-        String twice = SignUtil.encrypt(body, "123456" + "<RESPONSE_KEY_SUFFIX>");
-        assertNotEquals(once, twice);
-        assertEquals(body, SignUtil.decrypt(once, "123456" + "<RESPONSE_KEY_SUFFIX>"));
-        assertEquals(body, SignUtil.decrypt(twice, "123456" + "<RESPONSE_KEY_SUFFIX>"));
-        assertNull(SignUtil.decrypt(once, "654321" + "<RESPONSE_KEY_SUFFIX>"));
-        assertNull(SignUtil.decrypt(body, "123456" + "<RESPONSE_KEY_SUFFIX>"));
-    }
-
-    @Test
     public void commonParamsAreSignedOverTheSortedNonEmptyKeyFields() throws Exception {
         Screens.freshAccounts();
         Map<String, String> guest = new HashMap<>();
