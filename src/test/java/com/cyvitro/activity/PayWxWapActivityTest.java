@@ -15,7 +15,8 @@ import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.common.ServerUrls;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.buy.PayManager;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
+import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -54,19 +55,19 @@ public class PayWxWapActivityTest {
 
     @Test
     public void sixpayOrderRefusedByThePayServerReportsUnpaid() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             pointPayServerAt(api);
             api.ok("buy", "{\"mch_name\":\"sixpay\",\"out_trade_no\":\"O77\",\"total_fee\":3000,"
                     + "\"goods_name\":\"VIP\",\"notify_url\":\"http://127.0.0.1/notify\"}")
                     .ok("tran_pay", "{}");
             Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
             new PayManager(checkout).requestPay(1, 1, 2, 31, null, null);
-            ApiServer.await(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+            Screens.await(() -> shadowOf(checkout).peekNextStartedActivity() != null);
             Intent payPage = shadowOf(checkout).getNextStartedActivity();
             assertEquals(PayWxWapActivity.class.getName(), payPage.getComponent().getClassName());
 
             PayWxWapActivity activity = Robolectric.buildActivity(PayWxWapActivity.class, payPage).setup().get();
-            ApiServer.await(activity::isFinishing);
+            Screens.await(activity::isFinishing);
             ApiServer.Call order = api.lastCall("tran_pay");
             assertEquals("O77", order.params.get("out_trade_no"));
             assertEquals("001", order.params.get("pay_type"));
@@ -83,7 +84,7 @@ public class PayWxWapActivityTest {
 
     @Test
     public void backFromWechatTheOrderIsPolledWhileUnpaid() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             pointPayServerAt(api);
             // the pay server takes the order (status 0) but sends no pay link; pay_query never says "success"
             api.fail("tran_pay", 0, "no link").ok("pay_query", "{}");
@@ -96,9 +97,9 @@ public class PayWxWapActivityTest {
             ActivityController<PayWxWapActivity> controller =
                     Robolectric.buildActivity(PayWxWapActivity.class, payPage).setup();
             PayWxWapActivity activity = controller.get();
-            ApiServer.await(() -> activity.needsQuery);
+            Screens.await(() -> activity.needsQuery);
             controller.pause().resume();
-            ApiServer.await(() -> countCalls(api, "pay_query") >= 2);
+            Screens.await(() -> countCalls(api, "pay_query") >= 2);
             assertTrue(countCalls(api, "pay_query") >= 2);
             assertEquals("O88", api.lastCall("pay_query").params.get("out_trade_no"));
             assertEquals(0, PayConfig.payResult);

@@ -14,7 +14,7 @@ import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.buy.PayManager;
 import com.zenvidor.hongyan.android.function.buy.PurchaseActivity;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.Before;
@@ -54,7 +54,7 @@ public class WXPayEntryActivityTest {
 
     @Test
     public void cancelledVipPayWithThePayDialogReopensTheVipTab() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             PayManager.setDialogShown(true);
             Intent answer = payAnswer("1");
             WXPayEntryActivity activity = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
@@ -74,7 +74,7 @@ public class WXPayEntryActivityTest {
 
     @Test
     public void cancelledCoinPayWithoutTheDialogOpensNothingAndGrantsNothing() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             PayManager.setDialogShown(false);
             Intent answer = payAnswer("0");
             Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenvidor.hongyan.android.server.ApiServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +26,11 @@ import java.util.List;
 
 /**
  * Starts the app on its host, Robolectric, and does the host's part only: Robolectric creates the
- * Application from the manifest; this launches the manifest's launcher activity, grants the
+ * Application from the manifest (as testing/TestApplication, which first starts the API server
+ * stand-in and points the app at it); this launches the manifest's launcher activity, grants the
  * permissions it asks for as a user would, runs the main looper (past the splash's 2 seconds) and
- * follows each activity the app starts. It prints which activity shows and the texts it shows.
+ * follows each activity the app starts. It prints which activity shows, the texts it shows and the
+ * requests the server stand-in received.
  * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +108,10 @@ public class AppStart {
         System.out.println("Showing: " + activity.getClass().getName());
         for (String text : texts(activity)) {
             System.out.println("  " + text);
+        }
+        System.out.println("Server: " + ApiServer.start().baseUrl());
+        for (ApiServer.Call call : ApiServer.start().calls) {
+            System.out.println("  " + call.path + " " + call.params.keySet());
         }
     }
 }

@@ -40,6 +40,14 @@ public class ServerUrls {
         beautyApiBaseUrl = "http://maapi.service.example/beauty/";
         webBaseUrl = "http://m.service.example/";
         payBaseUrl = "http://mpay.service.example/";
+        // 设置 hongyan.server 时指向该服务器
+        String server = System.getProperty("hongyan.server");
+        if (server != null) {
+            apiBaseUrl = server;
+            beautyApiBaseUrl = server + "beauty/";
+            webBaseUrl = server;
+            payBaseUrl = server;
+        }
 
         userGoldUrl = apiUrl("usergold");
     }

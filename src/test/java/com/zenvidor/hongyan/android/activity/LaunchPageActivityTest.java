@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.account.QRegisterActivityV2;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.Before;
@@ -36,7 +36,7 @@ public class LaunchPageActivityTest {
 
     @Test
     public void maleAccountConnectsImAndOpensMainKeepingPushExtras() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             Screens.loginMale("1001");
             api.ok("refreshrongcloudtoken", "{\"token\":\"1001\"}");
             Intent launch = new Intent(RuntimeEnvironment.getApplication(), LaunchPageActivity.class);
@@ -54,7 +54,7 @@ public class LaunchPageActivityTest {
 
     @Test
     public void femaleAccountOpensBeautyMainWithTheRefreshedToken() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             Screens.loginFemale("2002");
             AccountManager.getInstance().setRongToken("stale");
             api.ok("refreshrongcloudtoken", "{\"token\":\"2002\"}");
@@ -68,7 +68,7 @@ public class LaunchPageActivityTest {
 
     @Test
     public void tokenRefreshRefusedFallsBackToRegister() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             Screens.loginMale("1001");
             api.fail("refreshrongcloudtoken", 0, "系统繁忙");
             launch(new Intent(RuntimeEnvironment.getApplication(), LaunchPageActivity.class));
@@ -79,13 +79,13 @@ public class LaunchPageActivityTest {
 
     @Test
     public void imThatNeverConnectsTimesOutToRegister() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             Screens.loginMale("1001");
             api.ok("refreshrongcloudtoken", "{\"token\":\"\"}"); // an empty token: the IM refuses it
             launch(new Intent(RuntimeEnvironment.getApplication(), LaunchPageActivity.class));
 
             java.util.List<Intent> seen = new java.util.ArrayList<>();
-            ApiServer.await(() -> {
+            Screens.await(() -> {
                 seen.addAll(Screens.takeStarted());
                 return Screens.find(seen, QRegisterActivityV2.class) != null;
             });

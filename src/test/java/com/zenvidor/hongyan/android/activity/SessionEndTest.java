@@ -18,7 +18,7 @@ import com.zenvidor.hongyan.android.function.account.QRegisterActivityV2;
 import com.zenvidor.hongyan.android.function.account.login.BeautyLoginActivity;
 import com.zenvidor.hongyan.android.function.account.password.FindPasswordActivity;
 import com.zenvidor.hongyan.android.function.message.provide.BanaccountMessage;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.Before;
@@ -45,13 +45,13 @@ public class SessionEndTest {
 
     private static void connect(String uid) throws InterruptedException {
         RongIM.connect(uid, null);
-        ApiServer.await(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+        Screens.await(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
     }
 
     @Test
     public void maleLogoutClearsAccountAndImAndReturnsToRegisterPage() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             AccountManager am = Screens.loginMale("1001");
             connect("1001");
             Screens.takeStarted();
@@ -70,7 +70,7 @@ public class SessionEndTest {
 
     @Test
     public void femaleLogoutGoesToBeautyLogin() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             Screens.loginFemale("2002").setLogin(false);
 
             assertFalse(AccountManager.getInstance().isLogin());
@@ -80,7 +80,7 @@ public class SessionEndTest {
 
     @Test
     public void kickedWhileAccountIsRefusedShowsDialogThenLogin() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             Screens.loginMale("1001");
             connect("1001");
             api.fail("accountstatus", 0, "账号已在其他设备登录");
@@ -89,7 +89,7 @@ public class SessionEndTest {
 
             new ConnectionStatusHandler(screen).onChanged(
                     RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
-            ApiServer.await(() -> ShadowDialog.getLatestDialog() instanceof LoginOtherDeviceDialog);
+            Screens.await(() -> ShadowDialog.getLatestDialog() instanceof LoginOtherDeviceDialog);
 
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog instanceof LoginOtherDeviceDialog);
@@ -102,14 +102,14 @@ public class SessionEndTest {
 
     @Test
     public void kickedWhileAccountIsValidReconnects() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             Screens.loginMale("1001");
             api.ok("accountstatus", "{\"status\":1}");
             FindPasswordActivity screen = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
 
             new ConnectionStatusHandler(screen).onChanged(
                     RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
-            ApiServer.await(() -> "1001".equals(RongIMClient.getInstance().getCurrentUserId()));
+            Screens.await(() -> "1001".equals(RongIMClient.getInstance().getCurrentUserId()));
 
             assertEquals("1001", RongIMClient.getInstance().getCurrentUserId());
             assertFalse(ShadowDialog.getLatestDialog() instanceof LoginOtherDeviceDialog);
@@ -119,14 +119,14 @@ public class SessionEndTest {
 
     @Test
     public void bannedFemaleIsLoggedOutAndSentToBeautyLogin() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             Screens.loginFemale("2002");
             connect("2002");
             Robolectric.buildActivity(FindPasswordActivity.class).setup();
             Screens.takeStarted();
 
             sfApplication.postEvent(new BanaccountMessage("{\"reason\":\"ban\"}".getBytes("UTF-8")));
-            ApiServer.await(() -> false == "2002".equals(AccountManager.getInstance().getAccountInfo().getUid()));
+            Screens.await(() -> false == "2002".equals(AccountManager.getInstance().getAccountInfo().getUid()));
 
             assertEquals("", AccountManager.getInstance().getAccountInfo().getUid());
             assertNull(RongIMClient.getInstance().getCurrentUserId());

@@ -11,7 +11,8 @@ import android.content.Intent;
 import com.zenvidor.hongyan.android.function.detail.ChargeActivity;
 import com.zenvidor.hongyan.android.function.voip.SingleCallActivity;
 import com.zenvidor.hongyan.android.function.voip.bean.VoipBean;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
+import com.zenvidor.hongyan.android.testing.Screens;
 import com.zenvidor.hongyan.android.testing.VoiceTestAccount;
 
 import org.junit.Before;
@@ -48,11 +49,11 @@ public class CallLauncherTest {
 
     @Test
     public void affordableVideoCallOpensTheOutgoingCallScreen() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("user/beautychatprice", price(50, 1, 1));
             api.ok("user/call", "{\"channel_id\":77,\"channel_time\":1500,\"channel_name\":\"ch77\",\"price\":20}");
             CallLauncher.startCallChecked(app, callTo("2002", 1), 5);
-            ApiServer.await(() -> api.lastCall("user/call") != null && shadowOf(app).peekNextStartedActivity() != null);
+            Screens.await(() -> api.lastCall("user/call") != null && shadowOf(app).peekNextStartedActivity() != null);
 
             assertEquals("2002", api.lastCall("user/beautychatprice").params.get("beauty_uid"));
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -66,10 +67,10 @@ public class CallLauncherTest {
 
     @Test
     public void tooFewCoinsOpensRechargeWithCallSceneAndNoCall() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("user/beautychatprice", price(15, 1, 1));
             CallLauncher.startCallChecked(app, callTo("2002", 1), 5);
-            ApiServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals(ChargeActivity.class.getName(), next.getComponent().getClassName());
@@ -80,12 +81,12 @@ public class CallLauncherTest {
 
     @Test
     public void voiceCallIsPricedByTheVoicePrice() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             // 15 coins: enough for voice (10), not for video (20)
             api.ok("user/beautychatprice", price(15, 1, 1));
             api.ok("user/call", "{\"channel_id\":78,\"channel_time\":1500,\"channel_name\":\"ch78\",\"price\":10}");
             CallLauncher.startCallChecked(app, callTo("2002", 0), 5);
-            ApiServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 
             assertEquals(SingleCallActivity.class.getName(),
                     shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -94,10 +95,10 @@ public class CallLauncherTest {
 
     @Test
     public void targetWhoTakesNoVideoCallsIsNotCalled() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("user/beautychatprice", price(500, 0, 1));
             CallLauncher.startCallChecked(app, callTo("2002", 1), 5);
-            ApiServer.await(() -> api.lastCall("user/beautychatprice") != null && ShadowToast.getLatestToast() != null);
+            Screens.await(() -> api.lastCall("user/beautychatprice") != null && ShadowToast.getLatestToast() != null);
 
             assertNotNull(ShadowToast.getTextOfLatestToast());
             assertNull(api.lastCall("user/call"));
@@ -107,11 +108,11 @@ public class CallLauncherTest {
 
     @Test
     public void serverRefusalOfTheCallShowsItsMessage() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("user/beautychatprice", price(500, 1, 1));
             api.fail("user/call", 0, "她正在通话中");
             CallLauncher.startCallChecked(app, callTo("2002", 1), 5);
-            ApiServer.await(() -> "她正在通话中".equals(ShadowToast.getTextOfLatestToast()));
+            Screens.await(() -> "她正在通话中".equals(ShadowToast.getTextOfLatestToast()));
 
             assertEquals("她正在通话中", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(app).getNextStartedActivity());

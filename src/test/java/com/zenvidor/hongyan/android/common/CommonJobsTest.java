@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.application.sfApplication;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 import com.zenvidor.hongyan.android.view.UpgradeDialog;
 
@@ -41,11 +41,11 @@ public class CommonJobsTest {
 
     @Test
     public void newerVersionShowsTheUpgradeDialogAndAnOlderOneDoesNot() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             api.ok("app/version", "{\"version_code\":0,\"version_name\":\"1.0\",\"download\":\"http://127.0.0.1/a.apk\",\"force\":0}");
             new AppUpdateChecker(host);
-            ApiServer.await(() -> api.lastCall("app/version") != null);
+            Screens.await(() -> api.lastCall("app/version") != null);
             Thread.sleep(300);
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertFalse(ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
@@ -53,7 +53,7 @@ public class CommonJobsTest {
             api.ok("app/version", "{\"version_code\":99999,\"version_name\":\"9.9\",\"update_content\":\"修复问题\","
                     + "\"download\":\"http://127.0.0.1/a.apk\",\"force\":1}");
             new AppUpdateChecker(host);
-            ApiServer.await(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+            Screens.await(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
 
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog instanceof UpgradeDialog);
@@ -83,7 +83,7 @@ public class CommonJobsTest {
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(null);
             new ConnectChangeReceiver().onReceive(app, broadcast);
-            ApiServer.await(() -> listener.events.size() == 2);
+            Screens.await(() -> listener.events.size() == 2);
 
             assertEquals(2, listener.events.size());
             assertTrue(listener.events.get(0).isConnected());

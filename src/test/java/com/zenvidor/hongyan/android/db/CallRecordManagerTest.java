@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.database.Cursor;
 
 import com.zenvidor.hongyan.android.common.bean.MessageRecordBean;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.Test;
@@ -23,16 +23,16 @@ public class CallRecordManagerTest {
         Screens.loginFemale("1001");
         CallRecordManager records = CallRecordManager.getInstance();
         records.saveCallRecord("1001", "2002", 1, 1);
-        ApiServer.await(() -> records.getRecordMap().get("2002") != null);
+        Screens.await(() -> records.getRecordMap().get("2002") != null);
         records.saveCallRecord("1001", "2002", 1, 2);
-        ApiServer.await(() -> records.getRecordMap().get("2002").getMessageType() == 2);
+        Screens.await(() -> records.getRecordMap().get("2002").getMessageType() == 2);
         MessageRecordBean record = records.getRecordMap().get("2002");
         assertEquals(2, record.getMessageType());
         assertEquals(1, rows("1001", "2002"));
 
         records.clearRecord("2002");
         records.syncForUser("1001");
-        ApiServer.await(() -> records.getRecordMap().get("2002") == null);
+        Screens.await(() -> records.getRecordMap().get("2002") == null);
         assertNull(records.getRecordMap().get("2002"));
         assertEquals(0, rows("1001", "2002"));
     }

@@ -10,7 +10,8 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
+import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +52,7 @@ public class HYProviderTest {
 
         assertEquals(0, resolver.delete(HYProvider.CONTENT_URI, "uid = ?", new String[]{"9999"}));
         assertEquals(1, resolver.delete(HYProvider.CONTENT_URI, "uid = ?", new String[]{"1001"}));
-        ApiServer.await(() -> changes.get() == 3);
+        Screens.await(() -> changes.get() == 3);
         assertEquals(3, changes.get());
 
         // any other path of the authority is not served

@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import com.zenvidor.hongyan.android.function.voip.bean.CallInfoBean;
 import com.zenvidor.hongyan.android.function.voip.manager.CallManager;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.Test;
@@ -21,22 +21,22 @@ public class PendingCallStoreTest {
     @Test
     public void pendingCallStaysUntilTheServerTakesIt() throws Exception {
         Screens.loginFemale("1001");
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             CallManager.getInstance().saveCallInfo(new CallInfoBean(300, 1500000000, 2, 6, 1500000000000L, 95));
-            ApiServer.await(() -> pendingCalls("1001") == 1);
+            Screens.await(() -> pendingCalls("1001") == 1);
             assertEquals(1, pendingCalls("1001"));
 
             // the server refuses: three tries, then the call stays stored
             api.fail("user/finishcall", 0, "busy");
             CallManager.getInstance().uploadPendingCalls();
-            ApiServer.await(() -> count(api, "user/finishcall") == 3);
+            Screens.await(() -> count(api, "user/finishcall") == 3);
             assertEquals(3, count(api, "user/finishcall"));
             assertEquals(1, pendingCalls("1001"));
 
             // the server takes it: it leaves the store
             api.ok("user/finishcall", "{}");
             CallManager.getInstance().uploadPendingCalls();
-            ApiServer.await(() -> pendingCalls("1001") == 0);
+            Screens.await(() -> pendingCalls("1001") == 0);
             assertEquals(0, pendingCalls("1001"));
         }
     }

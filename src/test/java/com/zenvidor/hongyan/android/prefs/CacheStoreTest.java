@@ -5,7 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Looper;
 
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
+import com.zenvidor.hongyan.android.testing.Screens;
 import com.zenvidor.hongyan.android.utils.cache.CacheValue;
 import com.zenvidor.hongyan.android.utils.cache.PayloadEncoder;
 
@@ -49,7 +50,7 @@ public class CacheStoreTest {
                 events.add("finish" + main());
             }
         });
-        ApiServer.await(() -> events.size() == 3);
+        Screens.await(() -> events.size() == 3);
         assertEquals(Arrays.asList("start recommend_page_1 main", "loaded true main", "finish main"), events);
         assertEquals(page, cache.get("recommend_page_1"));
         assertNull(cache.get("recommend_page_2"));

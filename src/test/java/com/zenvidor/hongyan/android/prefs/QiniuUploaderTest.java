@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.common.ServerUrls;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class QiniuUploaderTest {
         byte[] picture = {1, 2, 3, 4, 5, 6, 7, 8};
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
         Files.write(file.toPath(), picture);
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("qiniu/headeruptoken2", "{\"token\":\"up-1\",\"key\":\"avatar/1001.jpg\"}");
             String outcome = upload(file);
             assertEquals("success", outcome);
@@ -45,7 +45,7 @@ public class QiniuUploaderTest {
         Screens.initApp();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.jpg");
         Files.write(file.toPath(), new byte[]{1});
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("qiniu/headeruptoken2", "{\"key\":\"avatar/1001.jpg\"}");
             assertEquals("failure", upload(file));
             api.fail("qiniu/headeruptoken2", 0, "expired");
@@ -67,7 +67,7 @@ public class QiniuUploaderTest {
                         outcome.set("failure");
                     }
                 });
-        ApiServer.await(() -> outcome.get() != null);
+        Screens.await(() -> outcome.get() != null);
         return outcome.get();
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
@@ -13,8 +14,10 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Small helpers for tests that walk the app's screens: the state PermissionActivity leaves behind
@@ -81,7 +84,7 @@ public final class Screens {
     /** Runs the main looper until an activity of cls is started; returns its intent (null if none in 10 s). */
     public static Intent awaitStarted(Class<? extends Activity> cls) throws InterruptedException {
         List<Intent> seen = new ArrayList<>();
-        ApiServer.await(() -> {
+        await(() -> {
             seen.addAll(takeStarted());
             return find(seen, cls) != null;
         });
@@ -95,5 +98,14 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** Runs the main looper (where Volley delivers) until done holds, for at most ten seconds. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 
 import com.zenvidor.hongyan.android.R;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
@@ -30,11 +30,11 @@ public class InfoPickerDialogTest {
     @Test
     public void maleHeightIsSavedThroughUpdateuser() throws Exception {
         Screens.loginMale("1001");
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("updateuser", "{}");
             InfoPickerDialog picker = picker(1, "175");
             picker.findViewById(R.id.tv_ok).performClick();
-            ApiServer.await(() -> !outcomes.isEmpty());
+            Screens.await(() -> !outcomes.isEmpty());
             assertEquals(Collections.singletonList("ok"), outcomes);
             assertEquals("175", api.lastCall("updateuser").params.get("height"));
         }
@@ -43,12 +43,12 @@ public class InfoPickerDialogTest {
     @Test
     public void femaleBirthdayGoesToHerOwnEndpointAndAServerRefusalIsReported() throws Exception {
         Screens.loginFemale("2002");
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.fail("updateinfo", 0, "too young");
             InfoPickerDialog picker = picker(3, "1995-06-20");
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_constellation_shuangzizuo), picker.constellation);
             picker.findViewById(R.id.tv_ok).performClick();
-            ApiServer.await(() -> !outcomes.isEmpty());
+            Screens.await(() -> !outcomes.isEmpty());
             assertEquals(Collections.singletonList("too young"), outcomes);
             assertEquals("1995-6-20", api.lastCall("updateinfo").params.get("birthday")); // as the wheels write it
             assertNull(api.lastCall("updateuser"));
@@ -58,12 +58,13 @@ public class InfoPickerDialogTest {
     @Test
     public void onRegistrationTheValueComesBackWithoutARequest() throws Exception {
         Screens.freshAccounts();
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             InfoPickerDialog picker = picker(1, "168");
             picker.setMode(2);
             picker.findViewById(R.id.tv_ok).performClick();
             assertEquals(Collections.singletonList("168"), outcomes);
-            assertEquals(0, api.calls.size());
+            assertNull(api.lastCall("updateuser"));
+            assertNull(api.lastCall("updateinfo"));
         }
     }
 

@@ -20,7 +20,8 @@ import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.ClientUpdateActivity;
 import com.zenvidor.hongyan.android.downloader.a.DownloadTaskDao;
 import com.zenvidor.hongyan.android.function.mine.setting.SettingActivity;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
+import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +51,7 @@ public class ClientUpdateDownloadTest {
         Application app = RuntimeEnvironment.getApplication();
         byte[] apk = new byte[300000];
         new Random(7).nextBytes(apk);
-        try (ApiServer api = new ApiServer(); FileServer files = new FileServer(apk, 100000)) {
+        try (ApiServer api = ApiServer.start(); FileServer files = new FileServer(apk, 100000)) {
             String url = files.base + "hongyan-2.0.apk";
             api.ok("app/version", "{\"version_code\":999,\"version_name\":\"2.0\",\"update_content\":\"新版本\","
                     + "\"download\":\"" + url + "\",\"force\":0}");
@@ -60,7 +61,7 @@ public class ClientUpdateDownloadTest {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             // settings: the new version shows, the user opens it and taps download
             SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-            ApiServer.await(() -> setting.findViewById(R.id.iv_newversion).getVisibility() == View.VISIBLE);
+            Screens.await(() -> setting.findViewById(R.id.iv_newversion).getVisibility() == View.VISIBLE);
             setting.findViewById(R.id.ly_appversion).performClick();
             setting.findViewById(R.id.btn_downloadapp).performClick();
             Intent start = null;
@@ -77,7 +78,7 @@ public class ClientUpdateDownloadTest {
             ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class, start)
                     .create().startCommand(0, 1);
             DownloadTask task = (DownloadTask) start.getSerializableExtra("data");
-            ApiServer.await(() -> task.getState() == DownloadTask.STATE_FAILED);
+            Screens.await(() -> task.getState() == DownloadTask.STATE_FAILED);
             File apkFile = new File(task.getFileDirectory(), task.getFileName());
             assertEquals(100000, apkFile.length());
             assertEquals(null, DownloadTaskDao.getInstance().getFinishedTaskByUrl(url));
@@ -88,12 +89,12 @@ public class ClientUpdateDownloadTest {
                     new ComponentName(app, ClientUpdateService.class), update.get().onBind(page));
             ActivityController<ClientUpdateActivity> pageController = Robolectric.buildActivity(ClientUpdateActivity.class, page).setup();
             Button action = findButton(pageController.get().getWindow().getDecorView());
-            ApiServer.await(() -> app.getString(R.string.str_download_resume).equals(action.getText().toString()));
+            Screens.await(() -> app.getString(R.string.str_download_resume).equals(action.getText().toString()));
             assertTrue(AppStart.texts(pageController.get()).contains(app.getString(R.string.str_download_fail)));
             action.performClick();
 
             // it asks only for the rest, and the whole file ends up on disk
-            ApiServer.await(() -> app.getString(R.string.str_dowloand_finish_install).equals(action.getText().toString()));
+            Screens.await(() -> app.getString(R.string.str_dowloand_finish_install).equals(action.getText().toString()));
             assertEquals("bytes=100000-", files.ranges.get(files.ranges.size() - 1));
             assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
             assertNotNull(DownloadTaskDao.getInstance().getFinishedTaskByUrl(url));

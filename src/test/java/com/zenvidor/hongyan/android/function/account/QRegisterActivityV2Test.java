@@ -10,7 +10,7 @@ import android.view.View;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.account.login.UserLoginActivity;
 import com.zenvidor.hongyan.android.function.account.register.QRegisterActivity;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 import com.zenvidor.hongyan.android.wxapi.WXEntryActivity;
 
@@ -53,13 +53,13 @@ public class QRegisterActivityV2Test {
     @Test
     public void wechatCancelledInWechatEndsTheWaitWithoutLogin() throws Exception {
         Screens.install("com.tencent.mm");
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             QRegisterActivityV2 activity = open();
             activity.findViewById(R.id.ll_wx).performClick();
             Intent answer = Screens.awaitStarted(WXEntryActivity.class);
             assertNotNull(answer);
             Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
-            ApiServer.await(() -> activity.findViewById(R.id.loadding_rl).getVisibility() == View.GONE);
+            Screens.await(() -> activity.findViewById(R.id.loadding_rl).getVisibility() == View.GONE);
 
             assertEquals(View.GONE, activity.findViewById(R.id.loadding_rl).getVisibility());
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.user_login_failure),
@@ -71,11 +71,11 @@ public class QRegisterActivityV2Test {
     @Test
     public void qqCancelledInQqEndsTheWaitWithoutLogin() throws Exception {
         Screens.install("com.tencent.mobileqq");
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             QRegisterActivityV2 activity = open();
             activity.findViewById(R.id.ll_qq).performClick();
             assertEquals(View.VISIBLE, activity.findViewById(R.id.loadding_rl).getVisibility());
-            ApiServer.await(() -> activity.findViewById(R.id.loadding_rl).getVisibility() == View.GONE);
+            Screens.await(() -> activity.findViewById(R.id.loadding_rl).getVisibility() == View.GONE);
 
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.user_login_failure),
                     ShadowToast.getTextOfLatestToast());

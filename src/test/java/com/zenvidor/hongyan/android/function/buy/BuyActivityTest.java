@@ -17,7 +17,8 @@ import android.widget.TextView;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.common.BalanceAlertDialog;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
+import com.zenvidor.hongyan.android.testing.Screens;
 import com.zenvidor.hongyan.android.wxapi.WXPayEntryActivity;
 
 import org.json.JSONObject;
@@ -56,7 +57,7 @@ public class BuyActivityTest {
         Intent intent = BuyActivity.createIntent(app, 1, 2, 3, 98, 980, null, 31, 1, null, null, null, 0);
         BuyActivity activity = Robolectric.buildActivity(BuyActivity.class, intent).setup().get();
         TextView balance = activity.findViewById(R.id.btn_hongyanbi);
-        ApiServer.await(() -> ((TextView) activity.findViewById(R.id.tv_productName)).length() > 0
+        Screens.await(() -> ((TextView) activity.findViewById(R.id.tv_productName)).length() > 0
                 && balance.getText().toString().contains("50"));
         return activity;
     }
@@ -66,12 +67,12 @@ public class BuyActivityTest {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             BuyActivity activity = openVipCheckout(api);
             api.ok("buy", "{\"appid\":\"wxapp\",\"mch_id\":\"m1\",\"prepay_id\":\"p1\",\"nonce_str\":\"n\","
                     + "\"timestamp\":\"1\",\"sign2\":\"s\"}");
             activity.findViewById(R.id.btn_pay).performClick();
-            ApiServer.await(() -> api.lastCall("buy") != null);
+            Screens.await(() -> api.lastCall("buy") != null);
             ApiServer.Call order = api.lastCall("buy");
             assertEquals("1", order.params.get("buy_type"));
             assertEquals("1", order.params.get("pay_way"));
@@ -97,14 +98,14 @@ public class BuyActivityTest {
             assertFalse(PayManager.isOrderInProgress());
             int orders = countCalls(api, "buy");
             activity.findViewById(R.id.btn_pay).performClick();
-            ApiServer.await(() -> countCalls(api, "buy") > orders);
+            Screens.await(() -> countCalls(api, "buy") > orders);
             assertEquals(orders + 1, countCalls(api, "buy"));
         }
     }
 
     @Test
     public void coinsBelowThePriceShowTheBalanceAlertAndBuyNothing() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             BuyActivity activity = openVipCheckout(api);
             activity.findViewById(R.id.btn_hongyanbi).performClick();
             assertEquals("980红颜币", ((TextView) activity.findViewById(R.id.tv_price)).getText().toString());
@@ -120,15 +121,15 @@ public class BuyActivityTest {
 
     @Test
     public void coinsEnoughBuyVipThroughTheServerAndLowerTheBalance() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("payway_for_buy_vip", "{\"10\":\"红颜币\"}").ok("usergold", "{\"gold\":1000}");
             Intent intent = BuyActivity.createIntent(app, 1, 2, 3, 98, 980, null, 31, 10, null, null, null, 0);
             BuyActivity activity = Robolectric.buildActivity(BuyActivity.class, intent).setup().get();
             TextView balance = activity.findViewById(R.id.btn_hongyanbi);
-            ApiServer.await(() -> balance.getText().toString().contains("1000"));
+            Screens.await(() -> balance.getText().toString().contains("1000"));
             api.ok("gold/buyvip", "{}");
             activity.findViewById(R.id.btn_pay).performClick();
-            ApiServer.await(() -> api.lastCall("gold/buyvip") != null && balance.getText().toString().contains("20"));
+            Screens.await(() -> api.lastCall("gold/buyvip") != null && balance.getText().toString().contains("20"));
             assertEquals("2", api.lastCall("gold/buyvip").params.get("month_type"));
             assertEquals("余额：20红颜币", balance.getText().toString());
             assertEquals(1, AccountManager.getInstance().getAccountInfo().getSvip());
@@ -137,15 +138,15 @@ public class BuyActivityTest {
 
     @Test
     public void coinsRefusedByTheServerLeaveVipOff() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("payway_for_buy_vip", "{\"10\":\"红颜币\"}").ok("usergold", "{\"gold\":1000}")
                     .fail("gold/buyvip", 0, "余额不足");
             Intent intent = BuyActivity.createIntent(app, 1, 2, 3, 98, 980, null, 31, 10, null, null, null, 0);
             BuyActivity activity = Robolectric.buildActivity(BuyActivity.class, intent).setup().get();
             TextView balance = activity.findViewById(R.id.btn_hongyanbi);
-            ApiServer.await(() -> balance.getText().toString().contains("1000"));
+            Screens.await(() -> balance.getText().toString().contains("1000"));
             activity.findViewById(R.id.btn_pay).performClick();
-            ApiServer.await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+            Screens.await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
             assertEquals("余额：1000红颜币", balance.getText().toString());
             assertEquals(0, AccountManager.getInstance().getAccountInfo().getSvip());
@@ -155,16 +156,16 @@ public class BuyActivityTest {
 
     @Test
     public void noPayWayFromTheServerShowsRetryAndRetryLoadsAgain() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.fail("payway_for_buy_vip", 0, "busy").ok("usergold", "{\"gold\":0}");
             Intent intent = BuyActivity.createIntent(app, 1, 2, 3, 98, 980, null, 31, 1, null, null, null, 0);
             BuyActivity activity = Robolectric.buildActivity(BuyActivity.class, intent).setup().get();
             View retry = activity.findViewById(R.id.ll_no_network_layout);
-            ApiServer.await(() -> retry.getVisibility() == View.VISIBLE);
+            Screens.await(() -> retry.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, retry.getVisibility());
             api.ok("payway_for_buy_vip", "{\"1\":\"微信\"}");
             retry.performClick();
-            ApiServer.await(() -> activity.findViewById(R.id.btn_alipay).getVisibility() == View.GONE);
+            Screens.await(() -> activity.findViewById(R.id.btn_alipay).getVisibility() == View.GONE);
             assertEquals("3个月VIP", ((TextView) activity.findViewById(R.id.tv_productName)).getText().toString());
             assertEquals(View.GONE, activity.findViewById(R.id.btn_alipay).getVisibility());
             assertEquals("¥98", ((TextView) activity.findViewById(R.id.tv_price)).getText().toString());

@@ -20,7 +20,8 @@ import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.buy.bean.BuyHongyanbiSuccessEvent;
 import com.zenvidor.hongyan.android.function.common.CommonDialog2;
 import com.zenvidor.hongyan.android.function.voip.event.BuyVipingEvent;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
+import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -73,20 +74,20 @@ public class PurchaseActivityTest {
 
     @Test
     public void coinTabShowsBalanceAndChargeNowOpensCheckoutForTheChosenPackage() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("usergold", "{\"gold\":50}").ok("paycharge", PACKAGES)
                     .ok("buy_svip_config_kl", "{\"svip_config\":[{\"index\":1,\"month\":1,\"money\":30,\"day_price\":\"1元/天\"}]}")
                     .ok("usercenterbaseV3", "{}");
             Intent intent = new Intent(app, PurchaseActivity.class).putExtra("type", 1).putExtra("scene", 7);
             PurchaseActivity activity = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
             assertEquals(1, ((ViewPager) activity.findViewById(R.id.purchase_pager)).getCurrentItem());
-            ApiServer.await(() -> activity.findViewById(R.id.tv_hongyanbiBanlance) != null
+            Screens.await(() -> activity.findViewById(R.id.tv_hongyanbiBanlance) != null
                     && "50".equals(((TextView) activity.findViewById(R.id.tv_hongyanbiBanlance)).getText().toString())
                     && api.lastCall("paycharge") != null);
             TextView balance = activity.findViewById(R.id.tv_hongyanbiBanlance);
             assertEquals("50", balance.getText().toString());
             android.view.ViewGroup packages = activity.findViewById(R.id.frg_charge_layout);
-            ApiServer.await(() -> packages.getChildCount() > 0);
+            Screens.await(() -> packages.getChildCount() > 0);
             assertEquals(1, packages.getChildCount()); // two packages on one line
 
             activity.findViewById(R.id.tv_charge_now).performClick();
@@ -104,7 +105,7 @@ public class PurchaseActivityTest {
     public void vipTabAnnouncesTheVisitAndForeverVipCannotBuyAgain() throws Exception {
         Events events = new Events();
         sfApplication.registerEventBus(events);
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("buy_svip_config_kl", "{\"svip_config\":[{\"index\":4,\"month\":12,\"money\":198,\"show_money\":198,\"gold\":1980,\"day_price\":\"0.54元/天\"}],"
                     + "\"svip_instruction\":[]}")
                     .ok("usercenterbaseV3", "{\"svip_remain\":{\"forever_vip\":1}}")
@@ -113,7 +114,7 @@ public class PurchaseActivityTest {
             PurchaseActivity activity = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
             assertEquals(0, ((ViewPager) activity.findViewById(R.id.purchase_pager)).getCurrentItem());
             assertTrue(events.seen.get(0) instanceof BuyVipingEvent);
-            ApiServer.await(() -> api.lastCall("buy_svip_config_kl") != null && api.lastCall("usercenterbaseV3") != null);
+            Screens.await(() -> api.lastCall("buy_svip_config_kl") != null && api.lastCall("usercenterbaseV3") != null);
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
@@ -127,14 +128,14 @@ public class PurchaseActivityTest {
 
     @Test
     public void vipPlanOpensCheckoutWithThePlanForAResult() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("buy_svip_config_kl", "{\"svip_config\":[{\"index\":4,\"month\":12,\"money\":198,\"show_money\":198,\"gold\":1980,\"day_price\":\"0.54元/天\"}],"
                     + "\"default_selected_pay_way\":1,\"svip_instruction\":[]}")
                     .ok("usercenterbaseV3", "{\"svip_remain\":{\"month\":0,\"day\":0}}")
                     .ok("usergold", "{\"gold\":50}").ok("paycharge", PACKAGES);
             Intent intent = new Intent(app, PurchaseActivity.class).putExtra("type", 0).putExtra("scene", 33);
             PurchaseActivity activity = Robolectric.buildActivity(PurchaseActivity.class, intent).setup().get();
-            ApiServer.await(() -> api.lastCall("buy_svip_config_kl") != null && api.lastCall("usercenterbaseV3") != null);
+            Screens.await(() -> api.lastCall("buy_svip_config_kl") != null && api.lastCall("usercenterbaseV3") != null);
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
@@ -160,7 +161,7 @@ public class PurchaseActivityTest {
     public void coinsByAlipayAnsweredCancelledLeaveTheBalanceAndEndTheOrder() throws Exception {
         Events events = new Events();
         sfApplication.registerEventBus(events);
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("usergold", "{\"gold\":50}").ok("payway_for_buy_vip", "{\"0\":\"支付宝\",\"1\":\"微信\"}")
                     .ok("buy", "{\"signatures\":\"order=1&sign=x\"}");
             JSONObject bean = new JSONObject(PACKAGES);
@@ -169,11 +170,11 @@ public class PurchaseActivityTest {
                     .putExtra("paychargeBean", new com.google.gson.Gson().fromJson(bean.toString(),
                             com.zenvidor.hongyan.android.function.mine.bean.PayChargeBeanV2.class));
             BuyActivity activity = Robolectric.buildActivity(BuyActivity.class, intent).setup().get();
-            ApiServer.await(() -> "300红颜币".equals(((TextView) activity.findViewById(R.id.tv_productName)).getText().toString()));
+            Screens.await(() -> "300红颜币".equals(((TextView) activity.findViewById(R.id.tv_productName)).getText().toString()));
             assertEquals("¥30", ((TextView) activity.findViewById(R.id.tv_price)).getText().toString());
 
             activity.findViewById(R.id.btn_pay).performClick();
-            ApiServer.await(() -> app.getString(R.string.title_pay_cancel).equals(ShadowToast.getTextOfLatestToast()));
+            Screens.await(() -> app.getString(R.string.title_pay_cancel).equals(ShadowToast.getTextOfLatestToast()));
             ApiServer.Call order = api.lastCall("buy");
             assertEquals("0", order.params.get("buy_type"));
             assertEquals("0", order.params.get("pay_way"));
@@ -196,14 +197,14 @@ public class PurchaseActivityTest {
 
     @Test
     public void bigOrderAsksFirstAndThinkingAgainEndsTheOrderUnpaid() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("buy", "{\"signatures\":\"s\",\"t_money_by_product\":2100}");
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             PayManager manager = new PayManager(activity);
             manager.requestPay(0, 0, 3, 5, null, null);
             // a second tap while the first order is open sends nothing
             manager.requestPay(0, 0, 3, 5, null, null);
-            ApiServer.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog2);
+            Screens.await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog2);
             assertEquals(1, api.calls.stream().filter(c -> c.path.equals("buy")).count());
             CommonDialog2 dialog = (CommonDialog2) ShadowDialog.getLatestDialog();
             assertEquals(app.getString(R.string.tips_charge_more_than_2000),

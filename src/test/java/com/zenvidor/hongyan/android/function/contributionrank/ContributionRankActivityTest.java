@@ -12,7 +12,7 @@ import com.zenvidor.hongyan.android.AppStart;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.detail.GirlDetailActivity;
 import com.zenvidor.hongyan.android.function.otheruser.OtherUserActivity;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.Before;
@@ -46,10 +46,10 @@ public class ContributionRankActivityTest {
 
     @Test
     public void roomRankShowsTheTopThreeAndTheRestAndOpensTheRightProfile() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("room/contribution", RANK).ok("family/scoreranking", "{\"ranking\":[]}");
             ContributionRankActivity activity = open(false);
-            ApiServer.await(() -> "小美".equals(((TextView) activity.findViewById(R.id.tv_top_name)).getText().toString())
+            Screens.await(() -> "小美".equals(((TextView) activity.findViewById(R.id.tv_top_name)).getText().toString())
                     && ((RecyclerView) activity.findViewById(R.id.rv_contribution_rank)).getAdapter().getItemCount() == 1);
             assertEquals("77", api.lastCall("room/contribution").params.get("room_id"));
             assertEquals("阿强", ((TextView) activity.findViewById(R.id.tv_sec_name)).getText().toString());
@@ -66,13 +66,13 @@ public class ContributionRankActivityTest {
 
     @Test
     public void familyEntryOpensTheFamilyScoreTabWithItsRanking() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("room/contribution", "{\"list\":[]}")
                     .ok("family/scoreranking", "{\"ranking\":[{\"family_id\":1,\"family_name\":\"红颜会\","
                             + "\"nickname\":\"族长\",\"level\":2,\"score\":8800}]}");
             ContributionRankActivity activity = open(true);
             ViewPager pager = activity.findViewById(R.id.recommend_pager);
-            ApiServer.await(() -> pager.getCurrentItem() == 1 && AppStart.texts(activity).contains("8800"));
+            Screens.await(() -> pager.getCurrentItem() == 1 && AppStart.texts(activity).contains("8800"));
             assertEquals(1, pager.getCurrentItem());
             assertEquals("77", api.lastCall("family/scoreranking").params.get("room_id"));
             assertTrue(AppStart.texts(activity).contains("族长"));

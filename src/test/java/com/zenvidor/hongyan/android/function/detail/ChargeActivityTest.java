@@ -14,7 +14,7 @@ import com.zenvidor.hongyan.android.AppStart;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.buy.PayManager;
 import com.zenvidor.hongyan.android.function.webview.WebviewActivity;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.Before;
@@ -48,20 +48,20 @@ public class ChargeActivityTest {
 
     @Test
     public void imSceneListsChargesAndAlipayOrderAnsweredCancelledLeavesNoOrderOpen() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("paycharge", CHARGES).ok("payway", "{\"0\":\"支付宝\",\"2\":\"易宝\"}")
                     .ok("buy", "{\"signatures\":\"order-signed\"}");
             ChargeActivity activity = open(1);
             assertEquals(activity.getString(R.string.tips_charge_hongyanbi_im),
                     ((TextView) activity.findViewById(R.id.tv_title_tips)).getText().toString());
-            ApiServer.await(() -> activity.findViewById(R.id.rb_weixin).getVisibility() == View.GONE);
+            Screens.await(() -> activity.findViewById(R.id.rb_weixin).getVisibility() == View.GONE);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.rb_union).getVisibility());
             assertTrue(AppStart.texts(activity).containsAll(java.util.Arrays.asList("60", "300", "980")));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_discount_tips).getVisibility());
             assertTrue(((RadioButton) activity.findViewById(1)).isChecked());
 
             activity.findViewById(R.id.tv_charge_now).performClick();
-            ApiServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            Screens.await(() -> ShadowToast.getTextOfLatestToast() != null);
             ApiServer.Call order = api.lastCall("buy");
             assertNotNull(order);
             assertEquals("0", order.params.get("buy_type"));
@@ -75,13 +75,13 @@ public class ChargeActivityTest {
 
     @Test
     public void onlyYeepayOfferedOpensItsPayPageInTheBrowser() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("paycharge", CHARGES).ok("payway", "{\"2\":\"易宝\"}")
                     .ok("yeepayorder", "{\"pay_url\":\"http://127.0.0.1/yeepay/1\"}");
             ChargeActivity activity = open(3);
             assertEquals(activity.getString(R.string.tips_charge_hongyanbi_voip),
                     ((TextView) activity.findViewById(R.id.tv_title_tips)).getText().toString());
-            ApiServer.await(() -> ((RadioButton) activity.findViewById(R.id.rb_union)).isChecked());
+            Screens.await(() -> ((RadioButton) activity.findViewById(R.id.rb_union)).isChecked());
             assertEquals(View.GONE, activity.findViewById(R.id.rb_alipay).getVisibility());
 
             activity.findViewById(R.id.tv_charge_now).performClick();
@@ -94,10 +94,10 @@ public class ChargeActivityTest {
 
     @Test
     public void failedChargeListShowsTheServerMessage() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.fail("paycharge", 0, "系统繁忙");
             open(2);
-            ApiServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            Screens.await(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
             assertEquals(null, api.lastCall("payway"));
         }

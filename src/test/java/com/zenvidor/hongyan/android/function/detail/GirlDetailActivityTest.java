@@ -16,7 +16,7 @@ import com.zenvidor.hongyan.android.function.common.ImageDetailActivity;
 import com.zenvidor.hongyan.android.function.detail.beauty.GirlDetailCache;
 import com.zenvidor.hongyan.android.function.honey.HoneyListActivity;
 import com.zenvidor.hongyan.android.function.recommend.girl.bean.GirlBean;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.Before;
@@ -54,7 +54,7 @@ public class GirlDetailActivityTest {
 
     @Test
     public void showsProfileAlbumAndContributorsThenFollowsAndOpensPages() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("beautyspacebeautyinfo", GIRL)
                     .ok("beautyspacehoneytop", "{\"count\":3,\"list\":[{\"header\":\"http://h/1.png\",\"vip\":1}]}")
                     .ok("beautyspacephotoV2", "{\"page\":{\"last_page\":1,\"list\":["
@@ -62,7 +62,7 @@ public class GirlDetailActivityTest {
                             + "{\"type\":0,\"id\":2,\"src\":{\"source\":\"http://p/2.jpg\",\"lit\":\"http://p/2s.jpg\"}}]}}")
                     .ok("common_change_attend", "{}");
             GirlDetailActivity activity = open("2002");
-            ApiServer.await(() -> "小美".equals(text(activity, R.id.tv_name))
+            Screens.await(() -> "小美".equals(text(activity, R.id.tv_name))
                     && text(activity, R.id.tv_detail_relation_user_count).startsWith("3")
                     && text(activity, R.id.tv_photo).contains("2"));
             assertEquals("2002", api.lastCall("beautyspacebeautyinfo").params.get("beauty_uid"));
@@ -75,7 +75,7 @@ public class GirlDetailActivityTest {
             assertEquals(View.GONE, activity.findViewById(R.id.tv_playing).getVisibility());
 
             activity.findViewById(R.id.iv_attend).performClick();
-            ApiServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            Screens.await(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("2002", api.lastCall("common_change_attend").params.get("attend_u_id"));
             assertEquals(activity.getString(R.string.attention_success), ShadowToast.getTextOfLatestToast());
             assertEquals(1, GirlDetailCache.getInstance().getGirlDetail().getmGirlBean().getAttention());
@@ -94,10 +94,10 @@ public class GirlDetailActivityTest {
 
     @Test
     public void invalidAccountAnswerClosesThePageWithAMessage() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.fail("beautyspacebeautyinfo", 201, "invalid").ok("beautyspacehoneytop", "{\"count\":0}");
             GirlDetailActivity activity = open("2003");
-            ApiServer.await(activity::isFinishing);
+            Screens.await(activity::isFinishing);
             assertTrue(activity.isFinishing());
             assertEquals(activity.getString(R.string.str_girldetail_invalidaccount), ShadowToast.getTextOfLatestToast());
         }
@@ -105,33 +105,33 @@ public class GirlDetailActivityTest {
 
     @Test
     public void bannedAccountAnswerShowsADialogAndOtherErrorsTheRetryPanel() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.fail("beautyspacebeautyinfo", 200, "banned").ok("beautyspacehoneytop", "{\"count\":0}");
             GirlDetailActivity activity = open("2004");
-            ApiServer.await(() -> ShadowDialog.getLatestDialog() != null);
+            Screens.await(() -> ShadowDialog.getLatestDialog() != null);
             assertNotNull(ShadowDialog.getLatestDialog());
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
             api.fail("beautyspacebeautyinfo", 0, "busy");
             GirlDetailActivity second = open("2005");
-            ApiServer.await(() -> second.findViewById(R.id.ll_no_network_layout).getVisibility() == View.VISIBLE);
+            Screens.await(() -> second.findViewById(R.id.ll_no_network_layout).getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, second.findViewById(R.id.ll_no_network_layout).getVisibility());
 
             // retry loads the page again
             api.ok("beautyspacebeautyinfo", GIRL).ok("beautyspacephotoV2", "{\"page\":{\"last_page\":1,\"list\":[]}}");
             second.findViewById(R.id.rl_no_network_refresh).performClick();
-            ApiServer.await(() -> "小美".equals(text(second, R.id.tv_name)));
+            Screens.await(() -> "小美".equals(text(second, R.id.tv_name)));
             assertEquals(View.GONE, second.findViewById(R.id.ll_no_network_layout).getVisibility());
         }
     }
 
     @Test
     public void chatOpensTheConversationOrTheLoginEntryWhenLoggedOut() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("beautyspacebeautyinfo", GIRL).ok("beautyspacehoneytop", "{\"count\":0}")
                     .ok("beautyspacephotoV2", "{\"page\":{\"last_page\":1,\"list\":[]}}");
             GirlDetailActivity activity = open("2002");
-            ApiServer.await(() -> "小美".equals(text(activity, R.id.tv_name)));
+            Screens.await(() -> "小美".equals(text(activity, R.id.tv_name)));
             activity.findViewById(R.id.ll_im_talk).performClick();
             Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, chat.getAction());
@@ -139,7 +139,7 @@ public class GirlDetailActivityTest {
 
             AccountManager.getInstance().getAccountInfo().setIsLogin(false);
             GirlDetailActivity again = open("2002");
-            ApiServer.await(() -> "小美".equals(text(again, R.id.tv_name)));
+            Screens.await(() -> "小美".equals(text(again, R.id.tv_name)));
             again.findViewById(R.id.ll_im_talk).performClick();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(EntryActivity.class.getName(), next.getComponent().getClassName());

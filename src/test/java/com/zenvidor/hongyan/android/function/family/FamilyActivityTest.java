@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.After;
@@ -72,18 +72,18 @@ public class FamilyActivityTest {
 
     @Test
     public void outsiderSeesTheFamilyAndJoinsIt() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("family/emblem", family(0, 0))
                     .ok("family/join", "{\"family_id\":9,\"family_name\":\"红颜会\",\"greet_msg\":\"欢迎\"}");
             FamilyActivity activity = open();
-            ApiServer.await(() -> "红颜会".equals(text(activity, R.id.tv_family_level)));
+            Screens.await(() -> "红颜会".equals(text(activity, R.id.tv_family_level)));
             assertEquals("9", api.lastCall("family/emblem").params.get("family_id"));
             assertEquals("12", text(activity, R.id.tv_family_member_count));
             assertEquals(View.GONE, activity.findViewById(R.id.tv_equip_badge).getVisibility());
 
             activity.findViewById(R.id.btn_join).performClick();
             String joined = activity.getString(R.string.family_join_coin, 100);
-            ApiServer.await(() -> joined.equals(ShadowToast.getTextOfLatestToast()));
+            Screens.await(() -> joined.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(joined, ShadowToast.getTextOfLatestToast());
             assertEquals("9", api.lastCall("family/join").params.get("family_id"));
             assertEquals("0", api.lastCall("family/join").params.get("invited_by"));
@@ -93,15 +93,15 @@ public class FamilyActivityTest {
 
     @Test
     public void joinRefusedForTooFewCoinsOffersTheRecharge() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("family/emblem", family(0, 0)).fail("family/join", 2, "余额不足");
             FamilyActivity activity = open();
-            ApiServer.await(() -> "红颜会".equals(text(activity, R.id.tv_family_level)));
+            Screens.await(() -> "红颜会".equals(text(activity, R.id.tv_family_level)));
             activity.findViewById(R.id.btn_join).performClick();
             Dialog progress = ShadowDialog.getLatestDialog();
             assertTrue(progress.isShowing());
             Dialog shownProgress = progress;
-            ApiServer.await(() -> ShadowDialog.getLatestDialog() != shownProgress);
+            Screens.await(() -> ShadowDialog.getLatestDialog() != shownProgress);
             assertFalse(progress.isShowing());
             assertTrue(ShadowDialog.getLatestDialog() instanceof com.zenvidor.hongyan.android.function.family.view.ChargeDialog);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -110,12 +110,12 @@ public class FamilyActivityTest {
 
     @Test
     public void memberWearsTheBadgeAndTappingTwiceStillGetsTheAnswer() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("family/emblem", family(1, 0))
                     .ok("family/wear", "{\"family_id\":9,\"family_name\":\"红颜会\",\"level\":3}");
             FamilyActivity activity = open();
             TextView equip = activity.findViewById(R.id.tv_equip_badge);
-            ApiServer.await(() -> equip.getVisibility() == View.VISIBLE);
+            Screens.await(() -> equip.getVisibility() == View.VISIBLE);
             assertEquals(activity.getString(R.string.badge_equip), equip.getText().toString());
             assertTrue(equip.isEnabled());
 
@@ -123,7 +123,7 @@ public class FamilyActivityTest {
             equip.performClick();
             equip.performClick();
             String worn = activity.getString(R.string.family_badge_wear);
-            ApiServer.await(() -> worn.equals(ShadowToast.getTextOfLatestToast()));
+            Screens.await(() -> worn.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(worn, ShadowToast.getTextOfLatestToast());
             assertEquals("9", api.lastCall("family/wear").params.get("family_id"));
         }

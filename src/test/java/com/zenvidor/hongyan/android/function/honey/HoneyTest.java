@@ -14,7 +14,7 @@ import com.zenvidor.hongyan.android.AppStart;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.detail.GirlDetailActivity;
 import com.zenvidor.hongyan.android.function.recommend.girl.bean.GirlBean;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.Before;
@@ -51,12 +51,12 @@ public class HoneyTest {
 
     @Test
     public void intimacyPageShowsBothSidesAndTheProgressToTheNextLevel() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("qinmi_info", "{\"user\":{\"uid\":1001,\"nickname\":\"老王\",\"svip\":1,\"level\":2,\"u_ext\":{}},"
                     + "\"beauty\":{\"uid\":2002,\"nickname\":\"小美\",\"level\":5,\"u_ext\":{}},"
                     + "\"qinmi_info\":{\"level\":2},\"qinmi_num\":150,\"next_level_num\":300}");
             HoneyActivity activity = openHoney("2002");
-            ApiServer.await(() -> "150/300".equals(((TextView) activity.findViewById(R.id.tv_current_level)).getText().toString()));
+            Screens.await(() -> "150/300".equals(((TextView) activity.findViewById(R.id.tv_current_level)).getText().toString()));
             assertEquals("2002", api.lastCall("qinmi_info").params.get("u_id"));
             assertEquals("150/300", ((TextView) activity.findViewById(R.id.tv_current_level)).getText().toString());
             assertEquals("老王", ((TextView) activity.findViewById(R.id.tv_nickname_user)).getText().toString());
@@ -69,22 +69,22 @@ public class HoneyTest {
 
     @Test
     public void intimacyErrorShowsTheServerMessage() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.fail("qinmi_info", 0, "没有亲密关系");
             openHoney("2002");
-            ApiServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            Screens.await(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("没有亲密关系", ShadowToast.getTextOfLatestToast());
         }
     }
 
     @Test
     public void contributorListShowsRankedUsersAndTheHeaderOpensTheBeauty() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("beautyspacehoneylist_v3", "{\"page\":{\"current_page\":1,\"last_page\":1,\"list\":["
                     + "{\"uid\":1,\"nickname\":\"大哥\",\"honey_num\":900},{\"uid\":2,\"nickname\":\"二哥\",\"honey_num\":500}]}}");
             HoneyListActivity activity = openList();
             RecyclerView list = activity.findViewById(R.id.recylerView);
-            ApiServer.await(() -> list.getAdapter().getItemCount() == 3
+            Screens.await(() -> list.getAdapter().getItemCount() == 3
                     && AppStart.texts(activity).contains("大哥"));
             ApiServer.Call call = api.lastCall("beautyspacehoneylist_v3");
             assertEquals("2002", call.params.get("beauty_uid"));
@@ -101,23 +101,23 @@ public class HoneyTest {
 
     @Test
     public void emptyListShowsTheNoDataTextAndAFailureTheRetryPanel() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("beautyspacehoneylist_v3", "{\"page\":{\"current_page\":1,\"last_page\":1,\"list\":[]}}");
             HoneyListActivity empty = openList();
-            ApiServer.await(() -> empty.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
+            Screens.await(() -> empty.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
             assertEquals(empty.getString(R.string.str_meilizhi_nodata_tag),
                     ((TextView) empty.findViewById(R.id.tv_nodata_tag)).getText().toString());
 
             api.fail("beautyspacehoneylist_v3", 0, "busy");
             HoneyListActivity failed = openList();
-            ApiServer.await(() -> failed.findViewById(R.id.ll_no_network_layout).getVisibility() == View.VISIBLE);
+            Screens.await(() -> failed.findViewById(R.id.ll_no_network_layout).getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, failed.findViewById(R.id.ll_no_network_layout).getVisibility());
 
             api.ok("beautyspacehoneylist_v3", "{\"page\":{\"current_page\":1,\"last_page\":1,\"list\":["
                     + "{\"uid\":1,\"nickname\":\"大哥\",\"honey_num\":900}]}}");
             failed.findViewById(R.id.rl_no_network_refresh).performClick();
             RecyclerView list = failed.findViewById(R.id.recylerView);
-            ApiServer.await(() -> list.getAdapter().getItemCount() == 2);
+            Screens.await(() -> list.getAdapter().getItemCount() == 2);
             assertEquals(2, list.getAdapter().getItemCount());
             assertEquals(View.GONE, failed.findViewById(R.id.ll_no_network_layout).getVisibility());
         }

@@ -22,7 +22,8 @@ import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.detail.ChargeActivity;
 import com.zenvidor.hongyan.android.function.message.provide.GiftMessage;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
+import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -62,7 +63,7 @@ public class ImChatTest {
         sfApplication.initLibraries(app, () -> { });
         Robolectric.buildActivity(LaunchPageActivity.class).setup();
         Intent[] next = new Intent[1];
-        ApiServer.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Screens.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertNotNull("the launch page went nowhere", next[0]);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(ME, RongIMClient.getInstance().getCurrentUserId());
@@ -95,7 +96,7 @@ public class ImChatTest {
                 .resolveActivity(intent, 0).activityInfo.name);
         int before = api.calls.size();
         ActivityController<ImConversationActivity> chat = Robolectric.buildActivity(ImConversationActivity.class, intent).setup();
-        ApiServer.await(() -> api.calls.subList(before, api.calls.size()).stream()
+        Screens.await(() -> api.calls.subList(before, api.calls.size()).stream()
                 .anyMatch(c -> c.path.equals("common_qinmilevel")));
         settle(); // let the level's answer arrive
         return chat;
@@ -198,14 +199,14 @@ public class ImChatTest {
 
     @Test
     public void sentTextShowsInConversationListAndRepliesCountUnreadUntilTheChatIsOpened() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             ActivityController<MainActivity> main = openMessagesTab(api);
             answerChatWithBeauty(api, "2002", 5);
             main.pause().stop();
             ActivityController<ImConversationActivity> chat = openChat(api, "2002");
 
             typeAndSend(chat.get(), "你好");
-            ApiServer.await(() -> hasConversation("2002"));
+            Screens.await(() -> hasConversation("2002"));
             // charged first (api:msgsend), then sent for real and shown in the chat
             assertNotNull(api.lastCall("msgsend"));
             assertTrue(texts(chat.get().getWindow().getDecorView()).contains("你好"));
@@ -241,14 +242,14 @@ public class ImChatTest {
     }
     @Test
     public void withoutCoinsTheTextIsHeldAndTheChargePageOpens() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             openMessagesTab(api);
             answerChatWithBeauty(api, "2003", 5);
             api.fail("msgsend", -1, "no coins");
             ActivityController<ImConversationActivity> chat = openChat(api, "2003");
 
             typeAndSend(chat.get(), "在吗");
-            ApiServer.await(() -> api.lastCall("msgsend") != null);
+            Screens.await(() -> api.lastCall("msgsend") != null);
             settle();
             assertFalse("an unpaid text was sent", hasConversation("2003"));
             Intent charge = shadowOf(sfApplication.getInstance()).getNextStartedActivity();
@@ -263,7 +264,7 @@ public class ImChatTest {
 
     @Test
     public void belowIntimacyLevelFiveNoTextGoesOut() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             openMessagesTab(api);
             answerChatWithBeauty(api, "2004", 4);
             ActivityController<ImConversationActivity> chat = openChat(api, "2004");
@@ -280,7 +281,7 @@ public class ImChatTest {
     }
     @Test
     public void giftFromTheOtherSideArrivesWholeListedWithoutCountAndShownInTheChat() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             ActivityController<MainActivity> main = openMessagesTab(api);
             answerChatWithBeauty(api, "2005", 5);
             GiftMessage sent = new GiftMessage("玫瑰", "送你一朵玫瑰", "+10魅力", "1", "7", "1", "", 10, 5);

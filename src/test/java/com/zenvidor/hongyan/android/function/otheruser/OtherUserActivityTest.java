@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.common.ImageDetailActivity;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.Before;
@@ -52,10 +52,10 @@ public class OtherUserActivityTest {
     @Test
     public void maleViewerSeesTheProfileAndFollowsIt() throws Exception {
         Screens.loginMale("1001");
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("usercenterbaseV3", user("3003", 0)).ok("common_blacklist_is", "{}").ok("common_change_attend", "{}");
             OtherUserActivity activity = open("3003");
-            ApiServer.await(() -> "阿强".equals(text(activity, R.id.tv_nickname)));
+            Screens.await(() -> "阿强".equals(text(activity, R.id.tv_nickname)));
             assertEquals("3003", api.lastCall("usercenterbaseV3").params.get("uid"));
             assertNotNull(api.lastCall("common_blacklist_is"));
             assertEquals("ID:3003", text(activity, R.id.tv_mine_uid));
@@ -67,7 +67,7 @@ public class OtherUserActivityTest {
             assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_attent).getVisibility());
 
             activity.findViewById(R.id.btn_attent).performClick();
-            ApiServer.await(() -> activity.findViewById(R.id.btn_attent).getVisibility() == View.GONE);
+            Screens.await(() -> activity.findViewById(R.id.btn_attent).getVisibility() == View.GONE);
             assertEquals("3003", api.lastCall("common_change_attend").params.get("attend_u_id"));
             assertEquals("6", text(activity, R.id.tv_fans));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_attented).getVisibility());
@@ -82,10 +82,10 @@ public class OtherUserActivityTest {
     @Test
     public void ownProfileAsksWithoutUidAndOffersNoFollow() throws Exception {
         Screens.loginMale("1001");
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("usercenterbaseV3", user("1001", 0));
             OtherUserActivity activity = open("1001");
-            ApiServer.await(() -> "阿强".equals(text(activity, R.id.tv_nickname)));
+            Screens.await(() -> "阿强".equals(text(activity, R.id.tv_nickname)));
             assertFalse(api.lastCall("usercenterbaseV3").params.containsKey("uid"));
             assertNull(api.lastCall("common_blacklist_is"));
             assertEquals(View.GONE, activity.findViewById(R.id.btn_attent).getVisibility());
@@ -95,14 +95,14 @@ public class OtherUserActivityTest {
     @Test
     public void femaleViewerUsesTheCommonUserInfoAndAFollowFailureKeepsTheButton() throws Exception {
         Screens.loginFemale("2002");
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("common_user_info", user("3003", 0)).ok("common_blacklist_is", "{}")
                     .fail("common_change_attend", 0, "关注失败");
             OtherUserActivity activity = open("3003");
-            ApiServer.await(() -> "阿强".equals(text(activity, R.id.tv_nickname)));
+            Screens.await(() -> "阿强".equals(text(activity, R.id.tv_nickname)));
             assertNull(api.lastCall("usercenterbaseV3"));
             activity.findViewById(R.id.btn_attent).performClick();
-            ApiServer.await(() -> activity.findViewById(R.id.btn_attent).isEnabled());
+            Screens.await(() -> activity.findViewById(R.id.btn_attent).isEnabled());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_attent).getVisibility());
             assertEquals("5", text(activity, R.id.tv_fans));
         }
@@ -111,10 +111,10 @@ public class OtherUserActivityTest {
     @Test
     public void bannedUserAnswerShowsTheBlockedDialog() throws Exception {
         Screens.loginMale("1001");
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.fail("usercenterbaseV3", 200, "banned").ok("common_blacklist_is", "{}");
             OtherUserActivity activity = open("3004");
-            ApiServer.await(() -> ShadowDialog.getLatestDialog() != null);
+            Screens.await(() -> ShadowDialog.getLatestDialog() != null);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
         }

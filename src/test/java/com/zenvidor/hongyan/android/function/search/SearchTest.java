@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.detail.GirlDetailActivity;
 import com.zenvidor.hongyan.android.function.otheruser.OtherUserActivity;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.Before;
@@ -51,13 +51,13 @@ public class SearchTest {
     @Test
     public void beautySearchSendsTheKeywordAndATapOpensHerPage() throws Exception {
         Screens.loginMale("1001");
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("searchbeauty", "{\"page\":{\"current_page\":1,\"last_page\":1,\"list\":["
                     + "{\"beauty_uid\":\"2002\",\"nickname\":\"小美\",\"u_ext\":{\"biankuang\":{\"beauty_star_beauty_biankuang\":-1,\"user_star_beauty_biankuang\":-1}}},{\"beauty_uid\":\"2003\",\"nickname\":\"小美美\",\"u_ext\":{\"biankuang\":{\"beauty_star_beauty_biankuang\":-1,\"user_star_beauty_biankuang\":-1}}}]}}");
             SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
             search(activity, "  小美 ");
             ListView list = activity.findViewById(R.id.result_list);
-            ApiServer.await(() -> rows(list) >= 2);
+            Screens.await(() -> rows(list) >= 2);
             assertEquals("小美", api.lastCall("searchbeauty").params.get("nickname"));
             assertEquals("1", api.lastCall("searchbeauty").params.get("page"));
             assertEquals(View.GONE, activity.findViewById(R.id.no_data_tip).getVisibility());
@@ -72,7 +72,7 @@ public class SearchTest {
     @Test
     public void blankKeywordIsRejectedAndNothingFoundShowsTheEmptyTip() throws Exception {
         Screens.loginMale("1001");
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("searchbeauty", "{\"page\":{\"current_page\":1,\"last_page\":1,\"list\":[]}}");
             SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
             search(activity, "   ");
@@ -81,7 +81,7 @@ public class SearchTest {
 
             search(activity, "无此人");
             TextView noData = activity.findViewById(R.id.no_data_tip);
-            ApiServer.await(() -> noData.getVisibility() == View.VISIBLE);
+            Screens.await(() -> noData.getVisibility() == View.VISIBLE);
             assertEquals(activity.getString(R.string.search_no_relation_girl), noData.getText().toString());
             assertEquals(View.GONE, activity.findViewById(R.id.network_tip).getVisibility());
         }
@@ -90,11 +90,11 @@ public class SearchTest {
     @Test
     public void failedSearchWithNothingListedShowsTheNetworkTip() throws Exception {
         Screens.loginMale("1001");
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.fail("searchbeauty", 0, "busy");
             SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
             search(activity, "小美");
-            ApiServer.await(() -> activity.findViewById(R.id.network_tip).getVisibility() == View.VISIBLE);
+            Screens.await(() -> activity.findViewById(R.id.network_tip).getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.network_tip).getVisibility());
         }
     }
@@ -102,7 +102,7 @@ public class SearchTest {
     @Test
     public void tagResultPageSearchesByTagId() throws Exception {
         Screens.loginMale("1001");
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("searchbeauty", "{\"page\":{\"current_page\":1,\"last_page\":1,\"list\":["
                     + "{\"beauty_uid\":\"2002\",\"nickname\":\"小美\",\"u_ext\":{\"biankuang\":{\"beauty_star_beauty_biankuang\":-1,\"user_star_beauty_biankuang\":-1}}}]}}");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
@@ -110,7 +110,7 @@ public class SearchTest {
             intent.putExtra("search_content", 7);
             SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
             ListView list = activity.findViewById(R.id.result_list);
-            ApiServer.await(() -> rows(list) >= 1);
+            Screens.await(() -> rows(list) >= 1);
             assertEquals("7", api.lastCall("searchbeauty").params.get("tag_id"));
             assertTrue(!api.lastCall("searchbeauty").params.containsKey("nickname"));
         }
@@ -119,13 +119,13 @@ public class SearchTest {
     @Test
     public void femaleUserSearchOpensTheMaleProfile() throws Exception {
         Screens.loginFemale("2002");
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("searchuser", "{\"page\":{\"current_page\":1,\"last_page\":1,\"list\":["
                     + "{\"uid\":\"3003\",\"nickname\":\"阿强\",\"u_ext\":{\"biankuang\":{\"beauty_star_beauty_biankuang\":-1,\"user_star_beauty_biankuang\":-1}}}]}}");
             SearchUserActivity activity = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
             search(activity, "阿强");
             ListView list = activity.findViewById(R.id.result_list);
-            ApiServer.await(() -> rows(list) >= 1);
+            Screens.await(() -> rows(list) >= 1);
             assertEquals("阿强", api.lastCall("searchuser").params.get("nickname"));
             clickRow(activity, 0);
             Intent profile = Screens.awaitStarted(OtherUserActivity.class);

@@ -19,7 +19,8 @@ import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.buy.PurchaseActivity;
 import com.zenvidor.hongyan.android.function.voicechat.bean.ChatRoomDetailBean;
 import com.zenvidor.hongyan.android.function.voicechat.ui.MicWearHeaderView;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
+import com.zenvidor.hongyan.android.testing.Screens;
 import com.zenvidor.hongyan.android.testing.VoiceTestAccount;
 
 import org.junit.Before;
@@ -50,10 +51,10 @@ public class VoiceRoomTest {
 
     @Test
     public void enteringARoomOpensItsScreen() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("room/enter", ROOM);
             VoiceChatManager2.enterRoom(app, 501);
-            ApiServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 
             assertEquals("501", api.lastCall("room/enter").params.get("room_id"));
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -66,11 +67,11 @@ public class VoiceRoomTest {
 
     @Test
     public void roomThatNeedsCoinsOffersRecharge() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.fail("room/enter", 2, "余额不足, 请先充值");
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             VoiceChatManager2.enterRoom(host, 501);
-            ApiServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            Screens.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("余额不足, 请先充值", shadowOf(dialog).getMessage().toString());
@@ -84,10 +85,10 @@ public class VoiceRoomTest {
 
     @Test
     public void otherEntryErrorIsShownAndNoRoomOpens() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.fail("room/enter", 0, "房间已关闭");
             VoiceChatManager2.enterRoom(app, 501);
-            ApiServer.await(() -> "房间已关闭".equals(ShadowToast.getTextOfLatestToast()));
+            Screens.await(() -> "房间已关闭".equals(ShadowToast.getTextOfLatestToast()));
 
             assertEquals("房间已关闭", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(app).getNextStartedActivity());
@@ -102,14 +103,14 @@ public class VoiceRoomTest {
 
     @Test
     public void publicMessageGoesToTheServerForTheRoom() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("room/enter/callback", "{}");
             api.ok("room/sendmsg", "{}");
             ChatRoomActivity room = openRoom();
             EditText input = room.findViewById(R.id.et_comment);
             input.setText("大家好");
             input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-            ApiServer.await(() -> api.lastCall("room/sendmsg") != null);
+            Screens.await(() -> api.lastCall("room/sendmsg") != null);
 
             assertNotNull(api.lastCall("room/sendmsg"));
             assertEquals("501", api.lastCall("room/sendmsg").params.get("room_id"));
@@ -118,7 +119,7 @@ public class VoiceRoomTest {
 
     @Test
     public void emptyMessageIsRejected() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             ChatRoomActivity room = openRoom();
             EditText input = room.findViewById(R.id.et_comment);
             input.setText("   ");
@@ -144,18 +145,18 @@ public class VoiceRoomTest {
 
     @Test
     public void takingAFreeSeatWithoutCoinsOffersRoomRecharge() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("room/enter/callback", "{}");
             api.ok("room/heartbeat", SEATS);
             api.fail("room/get_microphone", 2, "上麦需要红颜币");
             ChatRoomActivity room = openRoom();
             android.support.v7.widget.RecyclerView seats = room.findViewById(R.id.layout_micro_pos);
-            ApiServer.await(() -> seats.getAdapter() != null && seats.getAdapter().getItemCount() == 4);
+            Screens.await(() -> seats.getAdapter() != null && seats.getAdapter().getItemCount() == 4);
             assertEquals(4, seats.getAdapter().getItemCount());
 
             android.app.Dialog before = ShadowDialog.getLatestDialog(); // the floating-window permission prompt
             tapSeat(room, 1);
-            ApiServer.await(() -> api.lastCall("room/get_microphone") != null
+            Screens.await(() -> api.lastCall("room/get_microphone") != null
                     && ShadowDialog.getLatestDialog() != before);
             assertEquals("501", api.lastCall("room/get_microphone").params.get("room_id"));
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();

@@ -12,7 +12,8 @@ import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.MainActivity;
 import com.zenvidor.hongyan.android.function.detail.ChargeActivity;
 import com.zenvidor.hongyan.android.function.voip.bean.VoipBean;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
+import com.zenvidor.hongyan.android.testing.Screens;
 import com.zenvidor.hongyan.android.testing.RealTabHost;
 import com.zenvidor.hongyan.android.testing.VoiceTestAccount;
 
@@ -55,11 +56,11 @@ public class CallViewControllerTest {
 
     @Test
     public void acceptingWithEnoughCoinsOpensTheIncomingCallScreen() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("usergold", "{\"gold\":30}");
             MainActivity main = ringing();
             main.findViewById(R.id.btn_accept).performClick();
-            ApiServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals(SingleCallActivity.class.getName(), next.getComponent().getClassName());
@@ -71,11 +72,11 @@ public class CallViewControllerTest {
 
     @Test
     public void acceptingWithTooFewCoinsOpensRechargeAndKeepsRinging() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("usergold", "{\"gold\":5}");
             MainActivity main = ringing();
             main.findViewById(R.id.btn_accept).performClick();
-            ApiServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Screens.await(() -> shadowOf(app).peekNextStartedActivity() != null);
 
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals(ChargeActivity.class.getName(), next.getComponent().getClassName());
@@ -87,7 +88,7 @@ public class CallViewControllerTest {
     @Test
     public void vipRefusingEndsTheCallAtOnce() throws Exception {
         VoiceTestAccount.login("1001", true);
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             MainActivity main = ringing();
             main.findViewById(R.id.btn_refuse).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -13,7 +13,8 @@ import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.db.LocalDbManager;
 import com.zenvidor.hongyan.android.function.voip.bean.CallInfoBean;
 import com.zenvidor.hongyan.android.function.voip.bean.VoipBean;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
+import com.zenvidor.hongyan.android.testing.Screens;
 import com.zenvidor.hongyan.android.testing.VoiceTestAccount;
 
 import org.junit.Before;
@@ -60,17 +61,17 @@ public class SingleCallActivityTest {
     private static List<CallInfoBean> pendingCalls() throws InterruptedException {
         AtomicReference<List<CallInfoBean>> out = new AtomicReference<>();
         LocalDbManager.getInstance(RuntimeEnvironment.getApplication()).queryCallInfos(out::set);
-        ApiServer.await(() -> out.get() != null);
+        Screens.await(() -> out.get() != null);
         return out.get() == null ? new ArrayList<>() : out.get();
     }
 
     @Test
     public void outgoingVideoCallToOfflinePeerEndsAndIsReported() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("user/finishcall", "{\"honey\":0}");
             SingleCallActivity activity = Robolectric.buildActivity(SingleCallActivity.class,
                     intent(outgoing(77, 1), VoipConstants.CallStatus.OUTGOING)).setup().get();
-            ApiServer.await(() -> activity.isFinishing());
+            Screens.await(() -> activity.isFinishing());
 
             assertTrue(activity.isFinishing());
             assertNotNull(api.lastCall("user/finishcall"));
@@ -82,11 +83,11 @@ public class SingleCallActivityTest {
 
     @Test
     public void outgoingVoiceCallToOfflinePeerEndsToo() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("user/finishcall", "{\"honey\":0}");
             SingleCallActivity activity = Robolectric.buildActivity(SingleCallActivity.class,
                     intent(outgoing(78, 0), VoipConstants.CallStatus.OUTGOING)).setup().get();
-            ApiServer.await(() -> activity.isFinishing());
+            Screens.await(() -> activity.isFinishing());
 
             assertTrue(activity.isFinishing());
             assertNotNull(api.lastCall("user/finishcall"));
@@ -95,11 +96,11 @@ public class SingleCallActivityTest {
 
     @Test
     public void unreportedCallIsKeptForLaterUpload() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.fail("user/finishcall", 0, "busy");
             SingleCallActivity activity = Robolectric.buildActivity(SingleCallActivity.class,
                     intent(outgoing(79, 1), VoipConstants.CallStatus.OUTGOING)).setup().get();
-            ApiServer.await(() -> activity.isFinishing());
+            Screens.await(() -> activity.isFinishing());
 
             assertTrue(activity.isFinishing());
             long tries = api.calls.stream().filter(c -> c.path.equals("user/finishcall")).count();
@@ -110,7 +111,7 @@ public class SingleCallActivityTest {
 
     @Test
     public void acceptedCallWhoseCallerNeverComesUpEndsAfterTheWatchdog() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("user/finishcall", "{\"honey\":0}");
             VoipBean bean = outgoing(80, 1);
             bean.setUid(2002);
@@ -118,7 +119,7 @@ public class SingleCallActivityTest {
                     intent(bean, VoipConstants.CallStatus.INCOMING)).setup().get();
             assertTrue(VoipManager.getInstance().isInviteReceived());
             assertFalse(activity.isFinishing());
-            ApiServer.await(() -> activity.isFinishing());
+            Screens.await(() -> activity.isFinishing());
 
             assertTrue(activity.isFinishing());
             assertEquals(app.getString(R.string.tips_voip_cannot_conn), ShadowToast.getTextOfLatestToast());

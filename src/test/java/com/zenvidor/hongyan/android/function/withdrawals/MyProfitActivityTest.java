@@ -16,7 +16,8 @@ import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
+import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -56,13 +57,13 @@ public class MyProfitActivityTest {
                 .putExtra("first_withdraw", firstWithdraw);
         MyProfitActivity activity = Robolectric.buildActivity(MyProfitActivity.class, intent).setup().get();
         TextView total = activity.findViewById(R.id.total_profit);
-        ApiServer.await(() -> total.length() > 0);
+        Screens.await(() -> total.length() > 0);
         return activity;
     }
 
     @Test
     public void incomeShowsAndABoundAccountGoesOnToWithdraw() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             MyProfitActivity activity = open(api,
                     "{\"tixian_gold\":500,\"gold\":800,\"rmb\":50,\"can_draw_money\":1}", false);
             assertEquals("500", ((TextView) activity.findViewById(R.id.balance)).getText().toString());
@@ -73,7 +74,7 @@ public class MyProfitActivityTest {
 
             api.ok("wx/jianchabangding-android", "{\"status\":2}");
             submit.performClick();
-            ApiServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Screens.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
             assertEquals("2002", api.lastCall("wx/jianchabangding-android").params.get("beauty_id"));
             assertEquals(WithdrawalsActivity.class.getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -82,12 +83,12 @@ public class MyProfitActivityTest {
 
     @Test
     public void unboundAccountIsSentToBindWechat() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             MyProfitActivity activity = open(api,
                     "{\"tixian_gold\":500,\"gold\":800,\"rmb\":50,\"can_draw_money\":1}", false);
             api.ok("wx/jianchabangding-android", "{\"status\":0}").ok("weixin/auth2", "{\"status\":2}");
             activity.findViewById(R.id.submit).performClick();
-            ApiServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Screens.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(WechatBindingActivity.class.getName(), next.intent.getComponent().getClassName());
             assertEquals(1, next.requestCode);
@@ -96,7 +97,7 @@ public class MyProfitActivityTest {
 
     @Test
     public void firstWithdrawBelowTwentyYuanIsRefusedAndNothingIsAsked() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             MyProfitActivity activity = open(api,
                     "{\"tixian_gold\":100,\"gold\":100,\"rmb\":10,\"can_draw_money\":1}", true);
             activity.findViewById(R.id.submit).performClick();
@@ -111,7 +112,7 @@ public class MyProfitActivityTest {
 
     @Test
     public void noWithdrawRightHidesTheButton() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             MyProfitActivity activity = open(api,
                     "{\"tixian_gold\":500,\"gold\":800,\"rmb\":50,\"can_draw_money\":0}", false);
             assertEquals(View.GONE, activity.findViewById(R.id.submit).getVisibility());
@@ -120,12 +121,12 @@ public class MyProfitActivityTest {
 
     @Test
     public void withdrawSendsTheAmountAndARefusalKeepsTheFormOpen() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("weixin/userinfo", "{\"nickname\":\"微信小美\",\"headimgurl\":\"\"}")
                     .fail("wx/hongbaotixian", 0, "超出可提现金额");
             WithdrawalsActivity activity = Robolectric.buildActivity(WithdrawalsActivity.class).setup().get();
             TextView name = activity.findViewById(R.id.name);
-            ApiServer.await(() -> name.length() > 0);
+            Screens.await(() -> name.length() > 0);
             assertEquals("微信小美", name.getText().toString());
             EditText amount = activity.findViewById(R.id.edit_amount);
             View submit = activity.findViewById(R.id.submit);
@@ -136,7 +137,7 @@ public class MyProfitActivityTest {
 
             submit.performClick();
             assertFalse(submit.isEnabled());
-            ApiServer.await(() -> "超出可提现金额".equals(ShadowToast.getTextOfLatestToast()));
+            Screens.await(() -> "超出可提现金额".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("30", api.lastCall("wx/hongbaotixian").params.get("total_amount"));
             assertEquals("2002", api.lastCall("wx/hongbaotixian").params.get("beauty_id"));
             assertFalse(activity.isFinishing());
@@ -144,7 +145,7 @@ public class MyProfitActivityTest {
 
             api.ok("wx/hongbaotixian", "{}");
             submit.performClick();
-            ApiServer.await(activity::isFinishing);
+            Screens.await(activity::isFinishing);
             assertTrue(activity.isFinishing());
         }
     }

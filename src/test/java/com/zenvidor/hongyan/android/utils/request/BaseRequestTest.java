@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNull;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.mine.bean.AppVersionBean;
 import com.zenvidor.hongyan.android.function.mine.request.AppVersionRequest;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 import com.zenvidor.hongyan.android.utils.NetworkUtils;
 import com.zenvidor.hongyan.android.utils.crypto.sign.SignUtil;
@@ -31,12 +31,12 @@ public class BaseRequestTest {
 
     @Test
     public void encryptedAnswerIsReadWithTheRequestsOwnToken() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("app/version", "{\"version_code\":12,\"version_name\":\"2.1\",\"download\":\"http://d/a.apk\"}");
             AtomicReference<AppVersionBean> got = new AtomicReference<>();
             AppVersionRequest request = new AppVersionRequest(got::set);
             request.execute();
-            ApiServer.await(() -> got.get() != null);
+            Screens.await(() -> got.get() != null);
             assertEquals("2.1", got.get().getVersion_name());
             assertEquals(request.getToken(), api.lastCall("app/version").params.get("tk"));
             assertFalse(request.isRequesting());
@@ -46,7 +46,7 @@ public class BaseRequestTest {
     @Test
     public void failureStatusReachesTheCallerAndNologinLogsOut() throws Exception {
         Screens.loginFemale("1001");
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.fail("app/version", 0, "nologin");
             AtomicReference<ApiError> error = new AtomicReference<>();
             new AppVersionRequest(new BaseRequest.ResponseCallback<AppVersionBean>() {
@@ -59,7 +59,7 @@ public class BaseRequestTest {
                     error.set(e);
                 }
             }).execute();
-            ApiServer.await(() -> error.get() != null);
+            Screens.await(() -> error.get() != null);
             assertEquals(0, error.get().getFirstCode());
             assertEquals("nologin", error.get().getFirstMessage());
             assertFalse(AccountManager.getInstance().isLogin());

@@ -15,7 +15,7 @@ import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.account.password.FindPasswordActivity;
 import com.zenvidor.hongyan.android.function.mine.setting.accountsafe.BindPhoneActivity;
 import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 import com.zenvidor.hongyan.android.wxapi.WXEntryActivity;
 
@@ -57,7 +57,7 @@ public class UserLoginActivityTest {
 
     @Test
     public void phoneAndPasswordLogInConnectImAndOpenMain() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("loginwithnum", Screens.maleLogin("1001"));
             UserLoginActivity activity = open("13800000000", "secret1");
             activity.findViewById(R.id.btn_login).performClick();
@@ -78,7 +78,7 @@ public class UserLoginActivityTest {
 
     @Test
     public void emptyPasswordIsRejectedWithoutRequest() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             UserLoginActivity activity = open("13800000000", "");
             activity.findViewById(R.id.btn_login).performClick();
             Thread.sleep(300); // a request, if any had been sent, reaches the server by now
@@ -90,7 +90,7 @@ public class UserLoginActivityTest {
 
     @Test
     public void answerWithoutBindFlagAsksToBindPhone() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("loginwithnum", Screens.maleLogin("1001").replace("\"sbm\":0,", ""));
             open("13800000000", "secret1").findViewById(R.id.btn_login).performClick();
 
@@ -101,13 +101,13 @@ public class UserLoginActivityTest {
 
     @Test
     public void refusedLoginShowsMessageAndAfterFiveFailuresOffersPasswordReset() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.fail("loginwithnum", 0, "密码错误");
             UserLoginActivity activity = open("13800000000", "wrong11");
             for (int i = 1; i <= 5; i++) {
                 activity.findViewById(R.id.btn_login).performClick();
                 final int n = i;
-                ApiServer.await(() -> api.calls.stream().filter(c -> c.path.equals("loginwithnum")).count() == n
+                Screens.await(() -> api.calls.stream().filter(c -> c.path.equals("loginwithnum")).count() == n
                         && activity.findViewById(R.id.btn_login).isEnabled());
                 assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
             }
@@ -127,7 +127,7 @@ public class UserLoginActivityTest {
 
     @Test
     public void wechatNotInstalledIsReported() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             UserLoginActivity activity = open("", "");
             activity.findViewById(R.id.iv_wx).performClick();
 
@@ -139,7 +139,7 @@ public class UserLoginActivityTest {
     @Test
     public void wechatSignInCancelledInWechatEndsTheWait() throws Exception {
         Screens.install("com.tencent.mm");
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             UserLoginActivity activity = open("", "");
             activity.findViewById(R.id.iv_wx).performClick();
             assertEquals(View.VISIBLE, activity.findViewById(R.id.loadding_rl).getVisibility());
@@ -148,7 +148,7 @@ public class UserLoginActivityTest {
             Intent answer = Screens.awaitStarted(WXEntryActivity.class);
             assertNotNull(answer);
             Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
-            ApiServer.await(() -> activity.findViewById(R.id.loadding_rl).getVisibility() == View.GONE);
+            Screens.await(() -> activity.findViewById(R.id.loadding_rl).getVisibility() == View.GONE);
 
             assertEquals(View.GONE, activity.findViewById(R.id.loadding_rl).getVisibility());
             assertEquals(string(R.string.user_login_failure), ShadowToast.getTextOfLatestToast());
@@ -158,10 +158,10 @@ public class UserLoginActivityTest {
 
     @Test
     public void qqSignInWithoutQqIsReported() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             UserLoginActivity activity = open("", "");
             activity.findViewById(R.id.iv_qq).performClick();
-            ApiServer.await(() -> activity.findViewById(R.id.loadding_rl).getVisibility() == View.GONE);
+            Screens.await(() -> activity.findViewById(R.id.loadding_rl).getVisibility() == View.GONE);
 
             assertEquals(View.GONE, activity.findViewById(R.id.loadding_rl).getVisibility());
             assertNotNull(ShadowToast.getTextOfLatestToast());

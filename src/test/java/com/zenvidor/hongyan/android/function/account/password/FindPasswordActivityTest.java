@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.EntryActivity;
 import com.zenvidor.hongyan.android.function.account.login.BeautyLoginActivity;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.Before;
@@ -51,13 +51,13 @@ public class FindPasswordActivityTest {
 
     @Test
     public void codeThenNewPasswordReturnsMaleToTheEntryPage() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("rebackpwdtoken", "{}").ok("resetpwd", "{}");
             FindPasswordActivity activity = open(true);
             fill(activity, "", "newpass1", "newpass1");
             TextView sendCode = activity.findViewById(R.id.btn_find_code);
             sendCode.performClick();
-            ApiServer.await(() -> sendCode.getText().toString().endsWith("s"));
+            Screens.await(() -> sendCode.getText().toString().endsWith("s"));
             assertEquals("13800000000", api.lastCall("rebackpwdtoken").params.get("mobile"));
             assertTrue(sendCode.getText().toString().matches("\\d+s"));
 
@@ -79,7 +79,7 @@ public class FindPasswordActivityTest {
 
     @Test
     public void femaleResetGoesToBeautyLogin() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("resetpwd", "{}");
             FindPasswordActivity activity = open(false);
             fill(activity, "5678", "newpass1", "newpass1");
@@ -92,7 +92,7 @@ public class FindPasswordActivityTest {
 
     @Test
     public void differentPasswordsOrMissingCodeAreRejected() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             FindPasswordActivity activity = open(true);
             fill(activity, "5678", "newpass1", "newpass2");
             activity.findViewById(R.id.btn_find_next).performClick();
@@ -110,12 +110,12 @@ public class FindPasswordActivityTest {
 
     @Test
     public void refusedResetShowsTheServerMessageAndStays() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.fail("resetpwd", 0, "验证码错误");
             FindPasswordActivity activity = open(true);
             fill(activity, "0000", "newpass1", "newpass1");
             activity.findViewById(R.id.btn_find_next).performClick();
-            ApiServer.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+            Screens.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
             assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
             assertTrue(!activity.isFinishing());

@@ -13,7 +13,7 @@ import com.zenvidor.hongyan.android.activity.MainActivity;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.mine.joinhongyan.JoinHongyanActivity;
 import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.Before;
@@ -50,7 +50,7 @@ public class QRegisterActivityTest {
         api.ok("randnickname", "{\"nickname\":[\"快乐的风\"]}");
         QRegisterActivity activity = Robolectric.buildActivity(QRegisterActivity.class).setup().get();
         EditText nickname = activity.findViewById(R.id.et_register_input_nickname);
-        ApiServer.await(() -> nickname.getText().length() > 0);
+        Screens.await(() -> nickname.getText().length() > 0);
         assertEquals("快乐的风", nickname.getText().toString());
         Screens.takeStarted();
         return activity;
@@ -64,7 +64,7 @@ public class QRegisterActivityTest {
 
     @Test
     public void registrationSavesAccountConnectsImAndOpensMain() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             QRegisterActivity activity = open(api);
             pick(activity, "1995-05-05", "广东-深圳");
             api.ok("csrf", "{\"csrf\":\"c1\"}").ok("register_withcsrf", Screens.maleLogin("3003"));
@@ -88,7 +88,7 @@ public class QRegisterActivityTest {
 
     @Test
     public void missingNicknameOrBirthdayIsRejectedBeforeAnyRequest() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             QRegisterActivity activity = open(api);
             activity.findViewById(R.id.btn_register_next).performClick();
             assertEquals(string(R.string.tips_select_birthday), ShadowToast.getTextOfLatestToast());
@@ -103,12 +103,12 @@ public class QRegisterActivityTest {
 
     @Test
     public void expiredCsrfIsFetchedAgainAtMostTwice() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             QRegisterActivity activity = open(api);
             pick(activity, "1995-05-05", "广东-深圳");
             api.ok("csrf", "{\"csrf\":\"c1\"}").fail("register_withcsrf", 0, "csrftimeout");
             activity.findViewById(R.id.btn_register_next).performClick();
-            ApiServer.await(() -> "csrftimeout".equals(ShadowToast.getTextOfLatestToast()));
+            Screens.await(() -> "csrftimeout".equals(ShadowToast.getTextOfLatestToast()));
 
             assertEquals("csrftimeout", ShadowToast.getTextOfLatestToast());
             assertEquals(3, count(api, "csrf"));
@@ -120,7 +120,7 @@ public class QRegisterActivityTest {
 
     @Test
     public void choosingFemaleLeadsToTheHostApplication() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             QRegisterActivity activity = open(api);
             ((TextView) activity.findViewById(R.id.tv_gender)).setText(string(R.string.female));
             activity.findViewById(R.id.btn_register_next).performClick();

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.MainActivity;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public class RegisterInfoActivityTest {
 
     @Test
     public void completedProfileIsSentThenImConnectsAndMainOpens() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("perfectuserinfo", "{}");
             RegisterInfoActivity activity = Robolectric.buildActivity(RegisterInfoActivity.class).setup().get();
             EditText nickname = activity.findViewById(R.id.edit_register_info_input_user_name);
@@ -61,12 +61,12 @@ public class RegisterInfoActivityTest {
 
     @Test
     public void serverRefusalKeepsTheUserOnThePage() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.fail("perfectuserinfo", 0, "昵称已被占用");
             RegisterInfoActivity activity = Robolectric.buildActivity(RegisterInfoActivity.class).setup().get();
             Screens.takeStarted();
             activity.findViewById(R.id.btn_register_next).performClick();
-            ApiServer.await(() -> "昵称已被占用".equals(ShadowToast.getTextOfLatestToast()));
+            Screens.await(() -> "昵称已被占用".equals(ShadowToast.getTextOfLatestToast()));
 
             assertEquals("昵称已被占用", ShadowToast.getTextOfLatestToast());
             assertNull(Screens.find(Screens.takeStarted(), MainActivity.class));
@@ -76,7 +76,7 @@ public class RegisterInfoActivityTest {
 
     @Test
     public void emptyNicknameIsRejected() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             RegisterInfoActivity activity = Robolectric.buildActivity(RegisterInfoActivity.class).setup().get();
             ((EditText) activity.findViewById(R.id.edit_register_info_input_user_name)).setText("");
             activity.findViewById(R.id.btn_register_next).performClick();

@@ -17,7 +17,8 @@ import android.webkit.WebView;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.buy.PayManager;
-import com.zenvidor.hongyan.android.testing.ApiServer;
+import com.zenvidor.hongyan.android.server.ApiServer;
+import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -75,7 +76,7 @@ public class WXWapPayTest {
     @Test
     public void unpaidAnswerAfterWechatReturnsEndsTheOrderAndBuysNothing() throws Exception {
         installWechatPayLink();
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("orderstatus", "{\"pay_status\":0,\"charge_status\":0}");
             ActivityController<WXWapPay> controller = open(1);
             WXWapPay activity = controller.get();
@@ -86,7 +87,7 @@ public class WXWapPayTest {
             // back from WeChat: the order status is asked for after two seconds
             controller.pause().resume();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            ApiServer.await(activity::isFinishing);
+            Screens.await(activity::isFinishing);
             assertEquals("T20240101", api.lastCall("orderstatus").params.get("order_id"));
             assertTrue(activity.isFinishing());
             assertEquals(app.getString(R.string.cancel), ShadowToast.getTextOfLatestToast());
@@ -99,7 +100,7 @@ public class WXWapPayTest {
     @Test
     public void orderNeverChargedIsAskedFourTimesThenFails() throws Exception {
         installWechatPayLink();
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             api.ok("orderstatus", "{\"pay_status\":1,\"charge_status\":0}");
             ActivityController<WXWapPay> controller = open(0);
             WXWapPay activity = controller.get();
@@ -120,7 +121,7 @@ public class WXWapPayTest {
 
     @Test
     public void withoutWechatThePayLinkEndsTheOrder() throws Exception {
-        try (ApiServer api = new ApiServer()) {
+        try (ApiServer api = ApiServer.start()) {
             WXWapPay activity = open(1).get();
             assertFalse(followPayLink(activity));
             assertEquals(app.getString(R.string.first_install_wx), ShadowToast.getTextOfLatestToast());

@@ -1,34 +1,34 @@
-package com.zenvidor.hongyan.android.testing;
-
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+// Stand-in for the app's own API, web and pay servers (ServerUrls' bases), which can't be had here.
+package com.zenvidor.hongyan.android.server;
 
 import com.sun.net.httpserver.HttpServer;
-import com.zenvidor.hongyan.android.common.ServerUrls;
 import com.zenvidor.hongyan.android.utils.crypto.sign.SignUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Executors;
 
 /**
- * A small API server on loopback for tests: ServerUrls is pointed at it, each path answers the JSON
- * the test gives it ({"status":1,"data":...} like the real API), encrypted with the request's token
- * as BaseRequest expects. Requests are recorded with their form parameters.
+ * A plain HTTP server on loopback, one per process. start() starts it and sets the setting
+ * "hongyan.server" (a system property) to its address, where ServerUrls builds its bases when the
+ * class loads. Each path answers what it was given ({"status":1,"data":...} like the real API, or a
+ * failure status and message), encrypted with the request's token as BaseRequest expects; a path
+ * given nothing answers a failure. It makes no answer of its own. Each call is recorded with its
+ * form parameters (query and body).
  */
 public class ApiServer implements AutoCloseable {
+
+    public static final String SETTING = "hongyan.server";
 
     public static class Call {
         public final String path;
@@ -40,19 +40,32 @@ public class ApiServer implements AutoCloseable {
         }
     }
 
+    private static ApiServer running;
+
     private final HttpServer server;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     public final List<Call> calls = new CopyOnWriteArrayList<>();
 
-    public ApiServer() throws Exception {
+    /** The server of this process: started on the first call, which points the setting at it. */
+    public static synchronized ApiServer start() {
+        if (running == null) {
+            try {
+                running = new ApiServer();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            System.setProperty(SETTING, running.baseUrl());
+        }
+        return running;
+    }
+
+    private ApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            String query = exchange.getRequestURI().getRawQuery();
-            InputStream in = exchange.getRequestBody();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
+            exchange.getRequestBody().transferTo(body);
             Map<String, String> params = new LinkedHashMap<>();
-            parse(query, params);
+            parse(exchange.getRequestURI().getRawQuery(), params);
             parse(body.toString(StandardCharsets.UTF_8), params);
             String path = exchange.getRequestURI().getPath().replaceFirst("^/(beauty/)?", "");
             calls.add(new Call(path, params));
@@ -67,12 +80,16 @@ public class ApiServer implements AutoCloseable {
                 out.write(bytes);
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "api-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        set("apiBaseUrl", base);
-        set("beautyApiBaseUrl", base + "beauty/");
-        set("webBaseUrl", base);
-        set("payBaseUrl", base);
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     private static void parse(String form, Map<String, String> into) {
@@ -86,12 +103,6 @@ public class ApiServer implements AutoCloseable {
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
-    }
-
-    private static void set(String field, String value) throws Exception {
-        Field f = ServerUrls.class.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** Answers path (e.g. "login") with {"status":1,"data":data}. */
@@ -115,17 +126,10 @@ public class ApiServer implements AutoCloseable {
         return null;
     }
 
-    /** Runs the main looper (where Volley delivers) until done holds, for at most ten seconds. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
-
+    /** Forgets the answers and calls so far; the server keeps running for the process. */
     @Override
     public void close() {
-        server.stop(0);
+        answers.clear();
+        calls.clear();
     }
 }
