@@ -12,6 +12,8 @@ import android.util.SparseArray;
 import com.zenvidor.hongyan.android.common.span.MyURLSpan;
 import com.zenvidor.hongyan.android.common.span.SpanPatterns;
 
+import java.util.Arrays;
+
 public class LinkSpanHelper {
 
     private static SparseArray<SpannableStringBuilder> linkCache = new SparseArray<SpannableStringBuilder>();
@@ -36,6 +38,8 @@ public class LinkSpanHelper {
             Linkify.addLinks(ss, SpanPatterns.PATTERN_URL, "com.mivalia.lieliao.url://");
             result = new SpannableStringBuilder() ;
             URLSpan[] urlSpans = ss.getSpans(0, ss.length(), URLSpan.class);
+            final SpannableString linked = ss;
+            Arrays.sort(urlSpans, (a, b) -> linked.getSpanStart(a) - linked.getSpanStart(b)); // 按在文中的位置
             int prevEndIndex = 0;
             for (URLSpan urlSpan : urlSpans) {
                 MyURLSpan mpan = new MyURLSpan(context,urlSpan.getURL());
