@@ -102,6 +102,7 @@ public class IActivity extends AppCompatActivity {
             @Override
             public void onFailure(ApiError error) {
                 RongIMClient.getInstance().logout();
+                AccountManager.getInstance().logout2(); // 账号被拒：和封号、退出一样清掉登录状态
                 showShutUpDialog();
             }
         }).start();

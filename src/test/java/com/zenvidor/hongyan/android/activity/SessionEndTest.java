@@ -94,9 +94,15 @@ public class SessionEndTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog instanceof LoginOtherDeviceDialog);
             assertNull(RongIMClient.getInstance().getCurrentUserId());
+            assertFalse(AccountManager.getInstance().isLogin());
             dialog.findViewById(R.id.ikonw_btn).performClick();
             assertNotNull(Screens.awaitStarted(EntryActivity.class));
             assertTrue(screen.isFinishing());
+
+            // the next cold start reads the stored state: no account, so the register page
+            Screens.freshAccounts();
+            Robolectric.buildActivity(LaunchPageActivity.class).setup();
+            assertNotNull(Screens.awaitStarted(QRegisterActivityV2.class));
         }
     }
 
