@@ -56,7 +56,7 @@ public class RecommendUserFragment extends BaseFragment {
 
     public void setBroadcastView(View v){
         broadcastView = v;
-        if(broadcastView.getVisibility() == View.VISIBLE) {
+        if(networkTip != null && broadcastView.getVisibility() == View.VISIBLE) {
             updateLayout();
         }
     }
