@@ -80,7 +80,7 @@ public class BeautyListLoader extends PagedLoader<BeautyBean> {
     }
 
     public void refresh() {
-        loadNextPage();
+        loadLocalDataAsync();
     }
 
 
@@ -95,6 +95,6 @@ public class BeautyListLoader extends PagedLoader<BeautyBean> {
     }
 
     public void loadMore() {
-        loadLocalDataAsync();
+        loadNextPage();
     }
 }

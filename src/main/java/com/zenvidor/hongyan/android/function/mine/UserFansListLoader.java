@@ -89,7 +89,7 @@ public class UserFansListLoader extends PagedLoader<UserGirlBean> {
     }
 
     public void refresh() {
-        loadNextPage();
+        loadLocalDataAsync();
     }
 
 
@@ -104,6 +104,6 @@ public class UserFansListLoader extends PagedLoader<UserGirlBean> {
     }
 
     public void loadMore() {
-        loadLocalDataAsync();
+        loadNextPage();
     }
 }
