@@ -29,6 +29,6 @@ for kind in main test; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
-    -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" "${res[@]}" \
+    -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" "${res[@]}" -A "$top/src/main/assets" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$t/generated-sources/r" --extra-packages "$extra" -F "$t/resources.ap_"
