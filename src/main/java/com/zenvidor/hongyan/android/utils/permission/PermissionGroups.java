@@ -9,7 +9,8 @@ public class PermissionGroups {
 
     private static final String[] CALENDAR = {
             Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
-    private static final String[] CAMERA = {Manifest.permission.CAMERA};
+    // 拍摄要录像录音：相机组连同麦克风一起申请（通话按两项都授予才开始）
+    private static final String[] CAMERA = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
     private static final String[] CONTACTS = {
             Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
             Manifest.permission.GET_ACCOUNTS};
