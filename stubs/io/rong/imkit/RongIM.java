@@ -4,7 +4,9 @@
 // before and after sending, the sender's user info is attached when asked for, and events go
 // out on the kit's event bus (RongContext.getEventBus()): each sent message (as the Message, once
 // sending succeeded or failed) and each received one (as Event.OnReceiveMessageEvent, after the
-// app's receive listener had it).
+// app's receive listener had it), and each removed conversation (as
+// Event.ConversationRemoveEvent). The unread count listener hears the new count of its types
+// after each received message, read mark and removal made through the kit.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -28,6 +30,8 @@ public class RongIM {
     private static boolean initialized;
 
     private OnSendMessageListener sendMessageListener;
+    private OnReceiveUnreadCountChangedListener unreadCountListener;
+    private Conversation.ConversationType[] unreadCountTypes;
     private UserInfo currentUserInfo;
     private boolean messageAttachedUserInfo;
 
@@ -73,6 +77,7 @@ public class RongIM {
                     RongIMClient.OnReceiveMessageListener appListener = receiveMessageListener;
                     boolean handled = appListener != null && appListener.onReceived(message, left);
                     EventBus.getDefault().post(new Event.OnReceiveMessageEvent(message));
+                    instance.notifyUnreadCount();
                     return handled;
                 }
             });
@@ -126,6 +131,29 @@ public class RongIM {
 
     public void setSendMessageListener(OnSendMessageListener listener) {
         sendMessageListener = listener;
+    }
+
+    public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener,
+                                                       Conversation.ConversationType... types) {
+        unreadCountListener = listener;
+        unreadCountTypes = types;
+        notifyUnreadCount();
+    }
+
+    private void notifyUnreadCount() {
+        final OnReceiveUnreadCountChangedListener listener = unreadCountListener;
+        if (listener != null) {
+            getUnreadCount(unreadCountTypes, new RongIMClient.ResultCallback<Integer>() {
+                @Override
+                public void onSuccess(Integer count) {
+                    listener.onMessageIncreased(count);
+                }
+
+                @Override
+                public void onError(RongIMClient.ErrorCode errorCode) {
+                }
+            });
+        }
     }
 
     // ---- user info ----
@@ -263,15 +291,21 @@ public class RongIM {
     public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId,
                                           RongIMClient.ResultCallback<Boolean> callback) {
         RongIMClient.getInstance().clearMessagesUnreadStatus(type, targetId, callback);
+        notifyUnreadCount();
     }
 
     public boolean removeConversation(Conversation.ConversationType type, String targetId) {
-        return RongIMClient.getInstance().removeConversation(type, targetId, null);
+        return removeConversation(type, targetId, null);
     }
 
-    public void removeConversation(Conversation.ConversationType type, String targetId,
-                                   RongIMClient.ResultCallback<Boolean> callback) {
-        RongIMClient.getInstance().removeConversation(type, targetId, callback);
+    public boolean removeConversation(Conversation.ConversationType type, String targetId,
+                                      RongIMClient.ResultCallback<Boolean> callback) {
+        boolean removed = RongIMClient.getInstance().removeConversation(type, targetId, callback);
+        if (removed) {
+            EventBus.getDefault().post(new Event.ConversationRemoveEvent(type, targetId));
+            notifyUnreadCount();
+        }
+        return removed;
     }
 
     public void deleteMessages(Conversation.ConversationType type, String targetId,

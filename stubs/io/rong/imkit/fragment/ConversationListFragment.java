@@ -3,8 +3,8 @@
 // provider registered for its type, with their unread counts. The uri's query parameter names
 // say which conversation types to list (…/conversationlist?private=false&system=false); without
 // any, every type (chat room messages are not kept, so those never show). The list reloads
-// when a message is sent or received; a tap opens the conversation (action VIEW on
-// rong://<package>/conversation/<type>?targetId=…&title=…).
+// when a message is sent or received or a conversation is removed; a tap opens the
+// conversation (action VIEW on rong://<package>/conversation/<type>?targetId=…&title=…).
 package io.rong.imkit.fragment;
 
 import android.content.Context;
@@ -98,6 +98,10 @@ public class ConversationListFragment extends UriFragment implements AdapterView
     }
 
     public void onEventMainThread(Message message) {
+        loadConversations();
+    }
+
+    public void onEventMainThread(Event.ConversationRemoveEvent event) {
         loadConversations();
     }
 

@@ -2,6 +2,7 @@
 // RongIM posts them on the event bus (RongContext.getEventBus()).
 package io.rong.imkit.model;
 
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
 public class Event {
@@ -16,6 +17,25 @@ public class Event {
 
         public Message getMessage() {
             return message;
+        }
+    }
+
+    /** A conversation has been taken off the list. */
+    public static class ConversationRemoveEvent {
+        private final Conversation.ConversationType type;
+        private final String targetId;
+
+        public ConversationRemoveEvent(Conversation.ConversationType type, String targetId) {
+            this.type = type;
+            this.targetId = targetId;
+        }
+
+        public Conversation.ConversationType getType() {
+            return type;
+        }
+
+        public String getTargetId() {
+            return targetId;
         }
     }
 }

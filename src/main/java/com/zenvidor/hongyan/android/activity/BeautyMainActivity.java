@@ -64,6 +64,9 @@ public class BeautyMainActivity extends IActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (tabBar != null) {
+            tabBar.setForeground(true);
+        }
         if (RongIM.getInstance() == null) {
             return;
         }
@@ -81,6 +84,14 @@ public class BeautyMainActivity extends IActivity {
             public void onError(RongIMClient.ErrorCode errorCode) {
             }
         });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (tabBar != null) {
+            tabBar.setForeground(false);
+        }
     }
 
     @Override

@@ -150,6 +150,17 @@ public class MainActivity extends IActivity {
     protected void onResume() {
         super.onResume();
         refreshUnreadCount();
+        if (tabBar != null) {
+            tabBar.setForeground(true);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (tabBar != null) {
+            tabBar.setForeground(false);
+        }
     }
 
     @Override

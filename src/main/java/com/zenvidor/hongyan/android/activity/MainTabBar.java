@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 主页面底部的 Tab 栏：每个 Tab 对应一个 Fragment，切换时隐藏旧的、显示新的（首次显示时才创建），
  * 并通知 BaseFragment 的页面回调（离开：onPageHide、onInvisible；进入：onFragmentSelected、onVisible；
- * 再次点击当前 Tab：onPageReselect）
+ * 再次点击当前 Tab：onPageReselect；页面到前台、退到后台：onEnterForeground、onEnterBackground）
  */
 class MainTabBar {
 
@@ -53,6 +53,8 @@ class MainTabBar {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnTabChangeListener listener;
     private int currentIndex = -1;
+    private boolean foreground;
+    private BaseFragment foregroundFragment;
 
     MainTabBar(FragmentActivity activity, LinearLayout tabBar, int containerId, List<Tab> tabs) {
         this.activity = activity;
@@ -161,6 +163,7 @@ class MainTabBar {
         transaction.commitNowAllowingStateLoss();
 
         if (previous instanceof BaseFragment) {
+            leaveForeground();
             ((BaseFragment) previous).onPageHide();
             ((BaseFragment) previous).onInvisible();
         }
@@ -194,6 +197,35 @@ class MainTabBar {
     private void notifyShown(BaseFragment fragment) {
         fragment.onFragmentSelected();
         fragment.onVisible();
+        enterForeground(fragment);
+    }
+
+    /**
+     * 宿主页面 onResume、onPause 时调用：当前 Tab 的页面随之到前台或退到后台
+     */
+    void setForeground(boolean foreground) {
+        this.foreground = foreground;
+        Fragment current = currentIndex >= 0 ? activity.getSupportFragmentManager().findFragmentByTag(tag(currentIndex)) : null;
+        if (!foreground) {
+            leaveForeground();
+        } else if (current instanceof BaseFragment && current.getView() != null) {
+            enterForeground((BaseFragment) current);
+        }
+    }
+
+    private void enterForeground(BaseFragment fragment) {
+        if (foreground && fragment != foregroundFragment) {
+            foregroundFragment = fragment;
+            fragment.onEnterForeground();
+        }
+    }
+
+    private void leaveForeground() {
+        if (foregroundFragment != null) {
+            BaseFragment fragment = foregroundFragment;
+            foregroundFragment = null;
+            fragment.onEnterBackground();
+        }
     }
 
     /**
