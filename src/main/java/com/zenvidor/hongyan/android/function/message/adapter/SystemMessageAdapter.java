@@ -162,6 +162,13 @@ public class SystemMessageAdapter extends BaseAdapter {
     }
 
     public void handleClick(String ext, String targetId) {
+        handleClick(context, ext, targetId);
+    }
+
+    /**
+     * 系统消息的点击：action 为 2 打开网页（ext 是地址），为 0 打开女神主页（ext 是她的 id）；会话里的系统消息卡片也用它
+     */
+    public static void handleClick(Context context, String ext, String targetId) {
         if (!TextUtils.isEmpty(targetId)) {
             if (ext.equals("2")) {
                 //webview

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.zenvidor.hongyan.android.R;
+import com.zenvidor.hongyan.android.function.message.adapter.SystemMessageAdapter;
 import com.zenvidor.hongyan.android.utils.ResourceUtils;
 
 import io.rong.imkit.model.ProviderTag;
@@ -36,7 +37,7 @@ public class OneSystemMessageProvider extends IContainerItemProvider.MessageProv
 
     @Override
     public void bindView(View v, int position, OneSystemMessage content, UIMessage message) {
-        ((TextView) v).setText(content.getTitle() + "\\n" + content.getShort_content());
+        ((TextView) v).setText(content.getTitle() + "\n" + content.getShort_content());
     }
 
     @Override
@@ -46,6 +47,7 @@ public class OneSystemMessageProvider extends IContainerItemProvider.MessageProv
 
     @Override
     public void onItemClick(View view, int position, OneSystemMessage content, UIMessage message) {
+        SystemMessageAdapter.handleClick(view.getContext(), content.getAction(), content.getExt());
     }
 
     @Override

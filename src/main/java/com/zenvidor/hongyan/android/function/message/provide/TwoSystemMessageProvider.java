@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.zenvidor.hongyan.android.R;
+import com.zenvidor.hongyan.android.function.message.adapter.SystemMessageAdapter;
 import com.zenvidor.hongyan.android.utils.ResourceUtils;
 
 import io.rong.imkit.model.ProviderTag;
@@ -46,6 +47,10 @@ public class TwoSystemMessageProvider extends IContainerItemProvider.MessageProv
 
     @Override
     public void onItemClick(View view, int position, TwoSystemMessage content, UIMessage message) {
+        if (content.getFirstMessage() != null) {
+            SystemMessageAdapter.handleClick(view.getContext(), content.getFirstMessage().getAction(),
+                    content.getFirstMessage().getExt());
+        }
     }
 
     @Override
