@@ -626,7 +626,8 @@ public class ToastUtils {
 	public static boolean isIntentAvailable(Context context, Intent intent) { return isIntentResolvable(context, intent); }
 	public static boolean shouldSkipHeartbeat(Context context) { return isAppInBackground(context); }
 	public static boolean isFloatingEnabled(Context context) { return hasOverlayPermission(context); }
-	public static void clearFloatingFlag(Context context) { playNotificationSound(context); }
+	/** The app keeps no floating flag (isFloatingEnabled asks the system); the notification itself carries the sound (push2sound). */
+	public static void clearFloatingFlag(Context context) { }
 	public static void start(Context context, boolean isRepeat) { vibratePattern(context, isRepeat); }
 	public static void stop(Context context) { cancelVibrate(context); }
 	public static void vibrate(Context context, long milliseconds) { vibrate2(context, milliseconds); }

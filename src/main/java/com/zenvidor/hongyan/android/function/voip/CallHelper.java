@@ -286,12 +286,18 @@ public class CallHelper {
     public static void refuseCall(VoipBean bean) {
         VoipManager.getInstance().getChannelClient().channelInviteRefuse(bean.getChannel_name(), bean.getTarget_uid(),
                                                                          0, new Gson().toJson(new DisconnectedBean(0)));
+        handleReject(bean);
+    }
+
+    /**
+     * 己方拒绝后的本地处理：通知当前通话监听（拒绝的信令由调用方发出）
+     */
+    public static void handleReject(VoipBean bean) {
         CallProxy.getInstance().onCallDisconnected(CallAction.REJECT);
     }
 
     // The names callers use for refuseCall, insertRejectRecord and insertCallRecord.
     public static void finishCall(VoipBean bean) { refuseCall(bean); }
-    public static void handleReject(VoipBean bean) { refuseCall(bean); }
     public static void notifyCallResult(Context context, String targetId, int rejectType, int callType) { insertRejectRecord(context, targetId, rejectType, callType); }
     public static void reportHangUp(String targetId, int mediaType, int endType, int duration, int fee) { insertCallRecord(targetId, mediaType, endType, duration, fee); }
 

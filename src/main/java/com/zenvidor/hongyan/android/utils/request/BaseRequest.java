@@ -48,6 +48,7 @@ public abstract class BaseRequest<T> {
     protected int requestType;
 
     protected boolean requesting = false;
+    private boolean retryDisabled;
     private String url;
     /**
      * A null token means no "tk" parameter and no decryption. generateToken must run before
@@ -129,7 +130,16 @@ public abstract class BaseRequest<T> {
         requesting = true;
     }
 
+    /** A request that must not be sent twice (a gift) goes out once, without Volley's retry. */
+    protected void disableRetry() {
+        retryDisabled = true;
+    }
+
     public void getRequest() {
+        if (retryDisabled) {
+            executeWithTimeout(30000, 0);
+            return;
+        }
         Map<String, String> params = getParams();
         if(getToken() != null){
             if(params == null || params == Collections.EMPTY_MAP) {

@@ -29,7 +29,7 @@ public class SendGiftRequest extends BaseRequest {
 
     public SendGiftRequest(ResponseCallback<GiftBean> reponseCallback) {
         super(ServerUrls.apiUrl("sendgift_v2"), reponseCallback);
-        generateToken();
+        disableRetry();
     }
 
     public void loadParams(SendGiftActivity.GiftSendParams sendGiftParams) {

@@ -162,7 +162,7 @@ public class LiveContentView extends RelativeLayout {
     // The names LiveChatFragment uses for the methods below.
     public void setTagId(String tagId) { setHotlabeId(tagId); }
     public void refresh() { refreshView(); }
-    public void start() { startLoadingAnim(); }
+    public void start() { videoView.start(); }
     public void resume() { resumeInForeground(); }
     public void pause() { pauseInBackground(); }
     public void stop() { pausePlay(); }
