@@ -13,7 +13,7 @@ import com.zenvidor.hongyan.android.common.request.CommonUserShortInfoRequest;
 import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.function.account.bean.AccountInfo;
 import com.zenvidor.hongyan.android.function.buy.bean.BuyHongyanbiSuccessEvent;
-import com.zenvidor.hongyan.android.function.buy.BuyVipSuccessEvent;
+import com.zenvidor.hongyan.android.function.buy.BuyPlaceholder;
 import com.zenvidor.hongyan.android.function.message.BeautyIdCache;
 import com.zenvidor.hongyan.android.function.message.bean.PublicFlagBean;
 import com.zenvidor.hongyan.android.function.plugin.report.PluginInstallReporter;
@@ -390,7 +390,7 @@ public class AccountManager {
     public void onFirstLogin() {
         setPaying(true);
         setSvip(1);
-        sfApplication.postEvent(new BuyVipSuccessEvent());
+        sfApplication.postEvent(new BuyPlaceholder());
     }
 
     public void setSvip(int svip) {

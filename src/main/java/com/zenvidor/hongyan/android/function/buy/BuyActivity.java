@@ -446,7 +446,7 @@ public class BuyActivity extends SystemBarTintActivity {
     public void onEventMainThread(BuyHongyanbiSuccessEvent event) {
     }
 
-    public void onEventMainThread(BuyVipSuccessEvent event) {
+    public void onEventMainThread(BuyPlaceholder event) {
         showResultDialog();
     }
 
