@@ -29,7 +29,7 @@ import com.zenvidor.hongyan.android.function.family.view.ChargeDialog;
 import com.zenvidor.hongyan.android.function.family.view.DailyQuestView;
 import com.zenvidor.hongyan.android.function.family.view.JoinFamilyView;
 import com.zenvidor.hongyan.android.function.family.view.WearBadgeDialog;
-import com.zenvidor.hongyan.android.function.voicechat.messagewrap.RoomPlaceholderThree;
+import com.zenvidor.hongyan.android.function.voicechat.event.ShowRankEvent;
 import com.zenvidor.hongyan.android.function.webview.WebviewActivity;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
 import com.zenvidor.hongyan.android.utils.image.ImageLoader;
@@ -257,7 +257,7 @@ public class FamilyActivity extends IActivity implements View.OnClickListener {
         }
     }
 
-    public void onEventMainThread(RoomPlaceholderThree entry) {
+    public void onEventMainThread(ShowRankEvent entry) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
