@@ -55,8 +55,8 @@ import com.zenvidor.hongyan.android.function.voicechat.handler.PublicMessageHand
 import com.zenvidor.hongyan.android.function.voicechat.handler.RedEnvelopEndMessageHandler;
 import com.zenvidor.hongyan.android.function.voicechat.handler.RedEnvelopePrepareMessageHandler;
 import com.zenvidor.hongyan.android.function.voicechat.messagewrap.RoomMessageWrapper;
-import com.zenvidor.hongyan.android.function.voicechat.messagewrap.RoomPlaceholderOne;
-import com.zenvidor.hongyan.android.function.voicechat.messagewrap.RoomPlaceholderTwo;
+import com.zenvidor.hongyan.android.function.voicechat.messagewrap.PublicMessageClickEvent;
+import com.zenvidor.hongyan.android.function.voicechat.event.MessageListTapEvent;
 import com.zenvidor.hongyan.android.function.voicechat.request.RoomFollowRequest;
 import com.zenvidor.hongyan.android.function.voicechat.request.SendMessageRequest;
 import com.zenvidor.hongyan.android.function.voip.VoipManager;
@@ -450,11 +450,11 @@ public class ChatRoomDetailFragment extends BaseFragment implements RoomHeartBea
         roomDetail.setWore_emblem(event.getNewBadge());
     }
 
-    public void onEventMainThread(RoomPlaceholderTwo two) {
+    public void onEventMainThread(MessageListTapEvent two) {
         hideKeyboard();
     }
 
-    public void onEventMainThread(RoomPlaceholderOne one) {
+    public void onEventMainThread(PublicMessageClickEvent one) {
         bottomController.showSendGiftDialog(false);
     }
 

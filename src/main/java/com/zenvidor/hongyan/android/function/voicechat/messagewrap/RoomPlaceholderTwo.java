@@ -1,4 +1,0 @@
-package com.zenvidor.hongyan.android.function.voicechat.messagewrap;
-
-public class RoomPlaceholderTwo {
-}
