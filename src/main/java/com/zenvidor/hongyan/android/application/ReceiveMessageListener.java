@@ -94,7 +94,7 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
                 //累加新粉丝数
                 sfApplication.getInstance().preferences.putInt("new_fans_num", sfApplication.getInstance().preferences.getInt("new_fans_num", 0) + 1);
                 sfApplication.getInstance().preferences.commit();
-                sfApplication.postEvent(new com.zenvidor.hongyan.android.function.mine.message.NewFansEvent());
+                sfApplication.postEvent(new MessageCounter());
             } else if (message.getObjectName().equals("HY:extention")) {
                 ExtentionMessage msg = (ExtentionMessage) message.getContent();
                 if (msg.getType() == 2) {
