@@ -1,6 +1,9 @@
 // Stand-in for the cloud-storage upload SDK's upload manager (com.qiniu.android.storage, outside SDK, not available here).
 package com.qiniu.android.storage;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.qiniu.android.http.ResponseInfo;
 
 import org.json.JSONException;
@@ -20,6 +23,7 @@ import java.security.NoSuchAlgorithmException;
  * copied under its key into a local folder, and the handler is told the key and the content hash.
  * Where the storage service would pass on the app server's callback answer, the response's data
  * object carries the stored copy's address (as "header", the field the avatar callers read).
+ * As the service does, the handler is told later, on the main thread, never inside put().
  */
 public final class UploadManager {
     private final Configuration config;
@@ -57,7 +61,9 @@ public final class UploadManager {
             }
         }
         if (handler != null) {
-            handler.complete(info.key, info, response);
+            final ResponseInfo answer = info;
+            final JSONObject body = response;
+            new Handler(Looper.getMainLooper()).post(() -> handler.complete(answer.key, answer, body));
         }
     }
 
