@@ -2,25 +2,27 @@
 package com.swiftfintech.pay.activity;
 
 import android.app.Activity;
-import android.util.Log;
-import android.widget.Toast;
+import android.content.Intent;
 
 import com.swiftfintech.pay.bean.RequestMsg;
 
 /**
- * The plugin's web pay page can't be opened here, and nothing can be paid through this stand-in:
- * the order is left unpaid and the user is told the payment was cancelled.
+ * Opens the plugin's pay page for a result, as the plugin does; the page can pay nothing here and
+ * answers the order unpaid (see PayPluginActivity).
  */
 public final class PayPlugin {
-    private static final String TAG = "PayPlugin";
+    /** The request code of the pay page; the app reads only the answer's "resultCode". */
+    public static final int REQUEST_PAY = 0x5f1;
 
     private PayPlugin() {
     }
 
     public static void unifiedH5Pay(Activity activity, RequestMsg msg) {
-        Log.i(TAG, "order " + (msg != null ? msg.getTokenId() : null) + " not paid: no pay page here");
-        if (activity != null && !activity.isFinishing()) {
-            Toast.makeText(activity, "支付已取消", Toast.LENGTH_SHORT).show();
+        if (activity == null || activity.isFinishing()) {
+            return;
         }
+        Intent intent = new Intent(activity, PayPluginActivity.class);
+        intent.putExtra("token_id", msg != null ? msg.getTokenId() : null);
+        activity.startActivityForResult(intent, REQUEST_PAY);
     }
 }
