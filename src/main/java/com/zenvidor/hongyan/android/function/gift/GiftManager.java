@@ -166,13 +166,15 @@ public class GiftManager {
                         if(sendListCallback != null){
                             sendListCallback.onLoaded(object);
                         }
+                        sendListCallback = null;
                     }
-                    sendListCallback = null;
                 }
 
                 @Override
                 public void onError(ApiError error) {
-                    sendListCallback = null;
+                    if (scene == 0) {
+                        sendListCallback = null;
+                    }
                 }
             });
         }
@@ -190,13 +192,15 @@ public class GiftManager {
                         if(sendListCallback != null){
                             sendListCallback.onLoaded(object);
                         }
+                        sendListCallback = null;
                     }
-                    sendListCallback = null;
                 }
 
                 @Override
                 public void onError(ApiError error) {
-                    sendListCallback = null;
+                    if (scene == 1) {
+                        sendListCallback = null;
+                    }
                 }
             });
         }
@@ -215,13 +219,15 @@ public class GiftManager {
                         if(sendListCallback != null){
                             sendListCallback.onLoaded(object);
                         }
+                        sendListCallback = null;
                     }
-                    sendListCallback = null;
                 }
 
                 @Override
                 public void onError(ApiError error) {
-                    sendListCallback = null;
+                    if (scene == 11) {
+                        sendListCallback = null;
+                    }
                 }
             });
         }
@@ -239,13 +245,15 @@ public class GiftManager {
                         if (sendListCallback != null) {
                             sendListCallback.onLoaded(object);
                         }
+                        sendListCallback = null;
                     }
-                    sendListCallback = null;
                 }
 
                 @Override
                 public void onError(ApiError error) {
-                    sendListCallback = null;
+                    if (scene == 9) {
+                        sendListCallback = null;
+                    }
                 }
             });
         }
