@@ -19,6 +19,7 @@ import com.zenvidor.hongyan.android.view.SimpleActionBar;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -184,15 +185,17 @@ public class TalkTagSelectActivity extends SystemBarTintActivity {
             commentTagLayout.setMaxSelectCount(3);
             commentTagLayout.setAdapter(adapter);
             if (commentLabels != null && commentLabels.length > 0) {
+                Set<Integer> preselected = new HashSet<>();
                 for (String commentLabel : commentLabels) {
                     int i = 0;
                     for (TalkTagBean tag : response) {
                         if (tag.getContent().equals(commentLabel)) {
-                            adapter.setSelectedList(new int[]{i});
+                            preselected.add(i);
                         }
                         i++;
                     }
                 }
+                adapter.setSelectedList(preselected);
             }
 
             commentTitle.setText(getString(R.string.title_oppsex_like_num, commentTagLayout.getSelectedList().size()));
@@ -210,15 +213,17 @@ public class TalkTagSelectActivity extends SystemBarTintActivity {
             topicTagLayout.setMaxSelectCount(3);
             topicTagLayout.setAdapter(adapter);
             if (topicLabels != null && topicLabels.length > 0) {
+                Set<Integer> preselected = new HashSet<>();
                 for (String topicLabel : topicLabels) {
                     int i = 0;
                     for (TalkTagBean tag : response) {
                         if (tag.getContent().equals(topicLabel)) {
-                            adapter.setSelectedList(new int[]{i});
+                            preselected.add(i);
                         }
                         i++;
                     }
                 }
+                adapter.setSelectedList(preselected);
             }
             topicTitle.setText(getString(R.string.title_topic_good_at_num, topicTagLayout.getSelectedList().size()));
         }
