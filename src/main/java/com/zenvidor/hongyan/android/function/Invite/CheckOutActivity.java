@@ -101,6 +101,7 @@ public class CheckOutActivity extends SystemBarTintActivity {
                 case 1:
                     fragment = new WithdrawFragment();
                     ((WithdrawFragment) fragment).availableMoney = availableMoney;
+                    ((WithdrawFragment) fragment).balance = availableMoney;
                     break;
             }
             return fragment;
