@@ -9,13 +9,19 @@ import android.widget.LinearLayout;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.application.RongListenerRegistry;
+import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.common.AppConfigManager;
 import com.zenvidor.hongyan.android.common.AppUpdateChecker;
+import com.zenvidor.hongyan.android.common.bean.HangupEvent;
 import com.zenvidor.hongyan.android.common.bean.TabSwitchEvent;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.live.LiveChatFragment;
 import com.zenvidor.hongyan.android.function.message.MessageFragment;
+import com.zenvidor.hongyan.android.function.message.bean.CountBean;
 import com.zenvidor.hongyan.android.function.message.bean.ExtentionValue;
+import com.zenvidor.hongyan.android.function.message.bean.MessageHolder;
+import com.zenvidor.hongyan.android.function.message.bean.MessageStatusBean;
+import com.zenvidor.hongyan.android.function.message.provide.ExtentionMessage;
 import com.zenvidor.hongyan.android.function.mine.MineFragment;
 import com.zenvidor.hongyan.android.function.recommend.MainRecommendFregment;
 import com.zenvidor.hongyan.android.function.voicechat.VoiceChatFragment;
@@ -24,6 +30,8 @@ import com.zenvidor.hongyan.android.function.voip.bean.VoipBean;
 import com.zenvidor.hongyan.android.vest.CheckStatusRecommendFragment;
 import com.zenvidor.hongyan.android.vest.CheckstatusDynamicFragment;
 import com.zenvidor.hongyan.android.vest.MineCheckStatusFragment;
+
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
@@ -129,6 +137,10 @@ public class MainActivity extends IActivity {
             @Override
             public void onMessageIncreased(int count) {
                 tabBar.setBadge(messageTab(), count);
+                // 语音房和聊天页显示的未读数
+                CountBean countBean = new CountBean();
+                countBean.setCount(count);
+                sfApplication.postEvent(countBean);
             }
         });
 
@@ -181,6 +193,47 @@ public class MainActivity extends IActivity {
     public void onEventMainThread(TabSwitchEvent event) {
         if (tabBar != null) {
             tabBar.select(event.getTab());
+        }
+    }
+
+    /**
+     * 本页在前台时收到的假呼叫（type 4），在本页的接听界面弹出
+     */
+    public void onEventMainThread(ExtentionValue.FakeCallValueBean fakeCall) {
+        if (ActivityStack.getInstance().getTopActivity() == this) {
+            showCall(null, fakeCall);
+        }
+    }
+
+    /**
+     * 通话邀请（type 7）：本页在前台时 IActivity 不弹通知，由本页的接听界面弹出
+     */
+    @Override
+    public void onEventMainThread(MessageHolder holder) {
+        if (holder.getMessage().getContent() instanceof ExtentionMessage
+                && ((ExtentionMessage) holder.getMessage().getContent()).getType() == 7
+                && ActivityStack.getInstance().getTopActivity() == this) {
+            showCall(new Gson().fromJson(((ExtentionMessage) holder.getMessage().getContent()).getMsgInfo(), VoipBean.class), null);
+        } else {
+            super.onEventMainThread(holder);
+        }
+    }
+
+    /**
+     * 通知里挂断或发起了别的通话：结束正在响铃的接听界面
+     */
+    public void onEventMainThread(HangupEvent event) {
+        if (callViewController != null && callViewController.isShowing()) {
+            callViewController.endCall();
+        }
+    }
+
+    /**
+     * 语音房里点私信图标退出房间后，切到消息 Tab
+     */
+    public void onEventMainThread(MessageStatusBean event) {
+        if (tabBar != null) {
+            tabBar.select(messageTab());
         }
     }
 
@@ -253,6 +306,10 @@ public class MainActivity extends IActivity {
         if (voipBean == null && fakeCall == null) {
             return;
         }
+        showCall(voipBean, fakeCall);
+    }
+
+    private void showCall(VoipBean voipBean, ExtentionValue.FakeCallValueBean fakeCall) {
         View callView = findViewById(R.id.call_view);
         if (callViewController == null) {
             callViewController = new CallViewController(this, callView);

@@ -100,7 +100,7 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
                 if (msg.getType() == 2) {
                     //推送更新svip
                     AccountManager.getInstance().setSvip(1);
-                } else if (msg.getType() == 3 || msg.getType() == 9) {
+                } else if (msg.getType() == 3 || msg.getType() == 9 || msg.getType() == 7) {
                     {
                         Log.i("mzh", "MyReceiver....");
                         NotificationDispatcher.getInstance().onMessageReceived(message);
