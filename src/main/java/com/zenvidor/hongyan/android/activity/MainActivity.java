@@ -292,11 +292,16 @@ public class MainActivity extends IActivity {
     }
 
     /**
-     * 来电、假呼叫：在本页的接听界面（R.id.call_view）显示
+     * 来电、假呼叫：在本页的接听界面（R.id.call_view）显示；点开的消息通知（isNotify）打开会话
      */
     private void handleCallIntent(Intent intent) {
         if (intent == null) {
             return;
+        }
+        if (intent.getBooleanExtra("isNotify", false) && !intent.getBooleanExtra("isExtentionMessage", false)) {
+            intent.removeExtra("isNotify");
+            sfApplication.getInstance().openConversation(this, Conversation.ConversationType.PRIVATE,
+                    intent.getStringExtra("targetId"), intent.getStringExtra("title"));
         }
         VoipBean voipBean = (VoipBean) intent.getSerializableExtra(EXTRA_VOIP);
         ExtentionValue.FakeCallValueBean fakeCall =

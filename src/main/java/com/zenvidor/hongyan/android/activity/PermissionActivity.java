@@ -119,7 +119,7 @@ public class PermissionActivity extends SystemBarTintActivity {
         sfApplication.initLibraries((sfApplication) getApplication(), new sfApplication.InitListener() {
             @Override
             public void onInit() {
-                LaunchPageActivity.startLaunchPage(PermissionActivity.this);
+                startActivity(new Intent(PermissionActivity.this, LaunchPageActivity.class).putExtras(getIntent()));
                 finish();
             }
         });
