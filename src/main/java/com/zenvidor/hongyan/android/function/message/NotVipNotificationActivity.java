@@ -41,6 +41,7 @@ import com.zenvidor.hongyan.android.function.voip.bean.VoipBean;
 import com.zenvidor.hongyan.android.utils.DensityUtils;
 import com.zenvidor.hongyan.android.utils.MessageSummary;
 import com.zenvidor.hongyan.android.utils.ResourceUtils;
+import com.zenvidor.hongyan.android.utils.ToastUtils;
 import com.zenvidor.hongyan.android.utils.image.ImageLoader;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
@@ -133,7 +134,9 @@ public class NotVipNotificationActivity extends Activity implements View.OnClick
         } else {
             intent.putExtra("message", message);
         }
-        intent.setClass(sfApplication.getAppContext(), NotVipNotificationActivity.class);
+        // 锁屏时换成能显示在锁屏上的通知页
+        intent.setClass(sfApplication.getAppContext(), ToastUtils.isKeyguardLocked(sfApplication.getAppContext())
+                ? LockedMsgNotificationActivity.class : NotVipNotificationActivity.class);
         // The start comes from the application context rather than from an Activity, so Android
         // requires FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -147,7 +150,9 @@ public class NotVipNotificationActivity extends Activity implements View.OnClick
     public static void launchWithPush(PushNotificationMessage pushMessage) {
         Intent intent = new Intent();
         intent.putExtra("pushMessage", pushMessage);
-        intent.setClass(sfApplication.getAppContext(), NotVipNotificationActivity.class);
+        // 锁屏时换成能显示在锁屏上的通知页
+        intent.setClass(sfApplication.getAppContext(), ToastUtils.isKeyguardLocked(sfApplication.getAppContext())
+                ? LockedMsgNotificationActivity.class : NotVipNotificationActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sfApplication.getAppContext().startActivity(intent);
     }

@@ -1,0 +1,45 @@
+package com.zenvidor.hongyan.android.function.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zenvidor.hongyan.android.server.ApiServer;
+import com.zenvidor.hongyan.android.testing.Screens;
+import com.zenvidor.hongyan.android.testing.VoiceTestAccount;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+/** A message arriving while the screen is locked is shown by the page made to show over the lock screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LockedNotificationTest {
+
+    @Test
+    public void messageWhileLockedOpensTheLockScreenNotice() throws Exception {
+        VoiceTestAccount.login("1001", true);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
+        try (ApiServer api = ApiServer.start()) {
+            RongIMClient.connect("1001", null);
+            Screens.await(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                    == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+            RongIMClient.getInstance().receiveMessage("2002", TextMessage.obtain("在吗"));
+
+            Intent notice = Screens.awaitStarted(LockedMsgNotificationActivity.class);
+            assertNotNull("no lock-screen notice was started", notice);
+            Message message = notice.getParcelableExtra("message");
+            assertEquals("2002", message.getSenderUserId());
+        }
+    }
+}
