@@ -6,21 +6,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
 import com.zenvidor.hongyan.android.R;
-import com.zenvidor.hongyan.android.function.gift.SendGiftActivity;
-import com.zenvidor.hongyan.android.function.message.ConversationFragment;
+import com.zenvidor.hongyan.android.application.sfApplication;
+import com.zenvidor.hongyan.android.function.message.bean.MessageExtraBean;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.plugin.IPluginModule;
 
 /**
- * 聊天输入栏扩展面板里的“礼物”：给当前会话的对方送礼物
+ * 聊天输入栏扩展面板里的“更多”：会话页（ImConversationActivity 收到 MessageExtraBean）收起面板，弹出拉黑/举报菜单
  */
 public class ChatPluginModule implements IPluginModule {
-
-    /**
-     * 会话里送礼的场景值
-     */
-    private static final int SCENE_CONVERSATION = 1;
 
     @Override
     public Drawable obtainDrawable(Context context) {
@@ -29,22 +24,11 @@ public class ChatPluginModule implements IPluginModule {
 
     @Override
     public String obtainTitle(Context context) {
-        return context.getString(R.string.plugin_gift);
+        return context.getString(R.string.plugin_more);
     }
 
     @Override
     public void onClick(Fragment currentFragment, RongExtension extension) {
-        if (!(currentFragment instanceof ConversationFragment) || currentFragment.getActivity() == null) {
-            return;
-        }
-        String targetId = ((ConversationFragment) currentFragment).getTargetId();
-        int relateId;
-        try {
-            relateId = Integer.parseInt(targetId);
-        } catch (NumberFormatException e) {
-            return;
-        }
-        extension.collapseExtension();
-        SendGiftActivity.start(currentFragment.getActivity(), targetId, SCENE_CONVERSATION, relateId);
+        sfApplication.postEvent(new MessageExtraBean());
     }
 }
