@@ -24,6 +24,7 @@ import com.zenvidor.hongyan.android.function.message.bean.MessageStatusBean;
 import com.zenvidor.hongyan.android.function.message.provide.ExtentionMessage;
 import com.zenvidor.hongyan.android.function.mine.MineFragment;
 import com.zenvidor.hongyan.android.function.recommend.MainRecommendFregment;
+import com.zenvidor.hongyan.android.function.voicechat.ChatRoomActivity;
 import com.zenvidor.hongyan.android.function.voicechat.VoiceChatFragment;
 import com.zenvidor.hongyan.android.function.voip.CallViewController;
 import com.zenvidor.hongyan.android.function.voip.bean.VoipBean;
@@ -206,14 +207,20 @@ public class MainActivity extends IActivity {
     }
 
     /**
-     * 通话邀请（type 7）：本页在前台时 IActivity 不弹通知，由本页的接听界面弹出
+     * 通话邀请（type 7）：本页在前台或语音房开着时 IActivity 不弹通知，由本页的接听界面或语音房的接听条弹出
      */
     @Override
     public void onEventMainThread(MessageHolder holder) {
+        boolean inRoom = ActivityStack.getInstance().containsActivity(ChatRoomActivity.class.getName());
         if (holder.getMessage().getContent() instanceof ExtentionMessage
                 && ((ExtentionMessage) holder.getMessage().getContent()).getType() == 7
-                && ActivityStack.getInstance().getTopActivity() == this) {
-            showCall(new Gson().fromJson(((ExtentionMessage) holder.getMessage().getContent()).getMsgInfo(), VoipBean.class), null);
+                && (inRoom || ActivityStack.getInstance().getTopActivity() == this)) {
+            VoipBean voipBean = new Gson().fromJson(((ExtentionMessage) holder.getMessage().getContent()).getMsgInfo(), VoipBean.class);
+            if (inRoom) {
+                sfApplication.postEvent(voipBean);
+            } else {
+                showCall(voipBean, null);
+            }
         } else {
             super.onEventMainThread(holder);
         }

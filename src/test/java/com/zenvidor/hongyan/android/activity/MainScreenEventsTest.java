@@ -13,6 +13,7 @@ import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.application.RongListenerRegistry;
 import com.zenvidor.hongyan.android.call.CallLauncher;
 import com.zenvidor.hongyan.android.function.message.provide.ExtentionMessage;
+import com.zenvidor.hongyan.android.function.voicechat.CallReceiptView;
 import com.zenvidor.hongyan.android.function.voicechat.ChatRoomActivity;
 import com.zenvidor.hongyan.android.function.voicechat.bean.ChatRoomDetailBean;
 import com.zenvidor.hongyan.android.server.ApiServer;
@@ -112,6 +113,20 @@ public class MainScreenEventsTest {
             RongListenerRegistry.getUnreadCountListenerProxy().onMessageIncreased(3);
             Screens.await(() -> room.findViewById(R.id.tv_msg_num).getVisibility() == View.VISIBLE);
             assertEquals("3", ((TextView) room.findViewById(R.id.tv_msg_num)).getText().toString());
+        }
+    }
+
+    @Test
+    public void callInvitationWhileInAVoiceRoomShowsTheRoomsCallBar() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            api.ok("room/enter/callback", "{}");
+            MainActivity main = openMain();
+            openRoom();
+            RongIMClient.getInstance().receiveMessage("2003", new ExtentionMessage(7, "{\"target_uid\":\"2003\","
+                    + "\"target_nickname\":\"Amy\",\"channel_id\":92,\"channel_name\":\"ch92\",\"chat_type\":0}"));
+            Screens.await(() -> CallReceiptView.isShowing());
+            assertTrue(CallReceiptView.isShowing());
+            assertEquals(View.GONE, main.findViewById(R.id.call_view).getVisibility());
         }
     }
 
