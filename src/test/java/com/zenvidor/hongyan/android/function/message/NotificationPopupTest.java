@@ -10,6 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenvidor.hongyan.android.R;
 
 import com.zenvidor.hongyan.android.activity.MainActivity;
 import com.zenvidor.hongyan.android.application.sfApplication;
@@ -21,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
@@ -31,22 +38,62 @@ import io.rong.message.TextMessage;
 
 /**
  * M8: a message that arrives while the app is in the background pops up NotVipNotificationActivity
- * and posts a system notification naming the sender; in the foreground neither happens.
+ * and posts a system notification naming the sender, or, where the app may draw over others, floats
+ * a card that opens the chat; in the foreground none of these happens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationPopupTest {
 
+    /** The state the launch page leaves: a male account, the IM connected, the main page alone on its messages tab. */
+    private static ActivityController<MainActivity> openMain(ApiServer api) throws Exception {
+        Screens.loginMale("1001");
+        Screens.initApp();
+        RongIM.connect("1001", null);
+        api.ok("publicimshotinfo", "{\"2002\":{\"nickname\":\"Lily\",\"header\":\"http://127.0.0.1/l.jpg\"},"
+                + "\"2003\":{\"nickname\":\"Rose\",\"header\":\"http://127.0.0.1/r.jpg\"}}");
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(sfApplication.getInstance(), MainActivity.class).putExtra("tab", 3)).setup();
+    }
+
+    /** The floating message card among the windows added over others. */
+    private static View popup(ShadowWindowManagerImpl windows) {
+        for (View view : windows.getViews()) {
+            if (view.findViewById(R.id.notification_rl) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void withOverlaysAllowedTheMessageFloatsAndATapOpensTheChat() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            ShadowSettings.setCanDrawOverlays(true);
+            ActivityController<MainActivity> main = openMain(api);
+            main.pause().stop();
+            RongIMClient.getInstance().receiveMessage("2003", TextMessage.obtain("晚上好"));
+            ShadowWindowManagerImpl windows = Shadow.extract(sfApplication.getInstance().getSystemService(Context.WINDOW_SERVICE));
+            Screens.await(() -> popup(windows) != null);
+            View popup = popup(windows);
+            assertNotNull("nothing floats", popup);
+            TextView name = (TextView) popup.findViewById(R.id.name_tv);
+            Screens.await(() -> "Rose".contentEquals(name.getText()));
+            assertEquals("Rose", name.getText().toString());
+            assertEquals("晚上好", ((TextView) popup.findViewById(R.id.content_tv)).getText().toString());
+            assertNull(Screens.find(Screens.takeStarted(), NotVipNotificationActivity.class));
+
+            popup.findViewById(R.id.notification_rl).performClick();
+            Intent chat = Screens.takeStarted().get(0);
+            assertEquals("2003", chat.getData().getQueryParameter("targetId"));
+            assertNull(popup(windows));
+        }
+    }
+
     @Test
     public void aMessageInTheBackgroundPopsUpAndNotifiesButNotInTheForeground() throws Exception {
         try (ApiServer api = ApiServer.start()) {
-            // the state the launch page leaves: a male account, the IM connected, the main page alone
-            Screens.loginMale("1001");
-            Screens.initApp();
-            RongIM.connect("1001", null);
-            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                    new Intent(sfApplication.getInstance(), MainActivity.class).putExtra("tab", 3)).setup();
-            api.ok("publicimshotinfo", "{\"2002\":{\"nickname\":\"Lily\",\"header\":\"http://127.0.0.1/l.jpg\"},"
-                    + "\"2003\":{\"nickname\":\"Rose\",\"header\":\"http://127.0.0.1/r.jpg\"}}");
+            ShadowSettings.setCanDrawOverlays(false);
+            ActivityController<MainActivity> main = openMain(api);
             NotificationManager notifications = (NotificationManager) sfApplication.getInstance()
                     .getSystemService(Context.NOTIFICATION_SERVICE);
 
