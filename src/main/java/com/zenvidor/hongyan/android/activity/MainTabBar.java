@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * 主页面底部的 Tab 栏：每个 Tab 对应一个 Fragment，切换时隐藏旧的、显示新的（首次显示时才创建），
- * 并通知 BaseFragment 的页面回调（离开：onPageHide、onInvisible；进入：onFragmentSelected、onVisible；
+ * 并通知 BaseFragment 的页面回调（离开：onFragmentHidden、onInvisible；进入：onFragmentSelected、onVisible；
  * 再次点击当前 Tab：onPageReselect；页面到前台、退到后台：onEnterForeground、onEnterBackground）
  */
 class MainTabBar {
@@ -164,7 +164,7 @@ class MainTabBar {
 
         if (previous instanceof BaseFragment) {
             leaveForeground();
-            ((BaseFragment) previous).onPageHide();
+            ((BaseFragment) previous).onFragmentHidden();
             ((BaseFragment) previous).onInvisible();
         }
         currentIndex = index;
