@@ -35,6 +35,9 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.DynamicV
             R.mipmap.dynamic_h_7, R.mipmap.dynamic_h_8, R.mipmap.dynamic_h_9,};
 
     private int[][] picResIds = {
+            {R.mipmap.dynamic_p_1}, {R.mipmap.dynamic_p_2}, {R.mipmap.dynamic_p_3},
+            {R.mipmap.dynamic_p_4}, {R.mipmap.dynamic_p_5}, {R.mipmap.dynamic_p_6},
+            {R.mipmap.dynamic_p_7}, {R.mipmap.dynamic_p_8}, {R.mipmap.dynamic_p_9},
     };
 
     private String[] nicknames = {"", "",
