@@ -76,9 +76,12 @@ public class RecommendManager {
     }
 
     /**
-     * 是否有正在加载的数据
+     * 列表滑到底时调用：还有下一页就开始加载（之后不再是第一页），返回是否有正在加载的数据
      */
     public boolean hasPendingData() {
+        if (request != null && request.loadMore()) {
+            firstPage = false;
+        }
         return request != null && request.isRunning();
     }
 

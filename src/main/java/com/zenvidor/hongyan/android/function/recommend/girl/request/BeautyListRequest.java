@@ -115,6 +115,18 @@ public class BeautyListRequest extends BaseRequest {
         return false;
     }
 
+    /**
+     * 还有下一页时加载下一页（追加到列表后面），返回是否开始加载
+     */
+    public boolean loadMore() {
+        if (lastPage > currentPage && AccountManager.getInstance().isLogin() && !isRunning()) {
+            requestType = 1;
+            super.execute();
+            return true;
+        }
+        return false;
+    }
+
     public void reload() {
         if (AccountManager.getInstance().isLogin() && !isRunning()) {
             requestType = 0;
