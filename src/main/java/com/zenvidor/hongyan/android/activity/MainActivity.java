@@ -18,6 +18,7 @@ import com.zenvidor.hongyan.android.function.message.MessageFragment;
 import com.zenvidor.hongyan.android.function.message.bean.ExtentionValue;
 import com.zenvidor.hongyan.android.function.mine.MineFragment;
 import com.zenvidor.hongyan.android.function.recommend.MainRecommendFregment;
+import com.zenvidor.hongyan.android.function.voicechat.ChatRoomManager;
 import com.zenvidor.hongyan.android.function.voicechat.VoiceChatFragment;
 import com.zenvidor.hongyan.android.function.voip.CallViewController;
 import com.zenvidor.hongyan.android.function.voip.bean.VoipBean;
@@ -121,6 +122,10 @@ public class MainActivity extends IActivity {
             public void onTabChanged(int index) {
                 // 离开直播 Tab 时恢复 Tab 栏的普通样式
                 tabBarView.setBackgroundColor(0xFFFFFFFF);
+                // 首次进入语音房 Tab 时弹出推荐房间（只弹一次，由 is_has_show_recomm_chatroom 记录）
+                if (index == tabVoiceTitle && !reviewMode) {
+                    ChatRoomManager.getInstance().showRecommendDialog(MainActivity.this);
+                }
             }
         });
         tabBar.restore(savedInstanceState, getIntent().getIntExtra(EXTRA_TAB, TAB_HOME));
