@@ -28,7 +28,7 @@ public class CoqqRequest extends BaseRequest {
     public JSONObject parseResponse(JSONObject json) throws JSONException, IllegalStateException {
         if(json!=null){
             Logger.info("dza","=====jsonObject.optInt(li_t)==="+json.optInt("li_t"));
-            AppConfigManager.getInstance().setTimeoutSeconds(json.optInt("li_t"));
+            AppConfigManager.getInstance().setTimeoutSeconds(json.optInt("li_t", AppConfigManager.getInstance().getTimeoutSeconds()));
         }
         return json;
 

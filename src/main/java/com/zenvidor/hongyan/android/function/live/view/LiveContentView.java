@@ -160,7 +160,7 @@ public class LiveContentView extends RelativeLayout {
     }
 
     // The names LiveChatFragment uses for the methods below.
-    public void setTagId(String tagId) { setHotlabeId(tagId); }
+    public void setTagId(String tagId) { this.hotlabeId = tagId; } // LiveChatFragment calls refresh() right after
     public void refresh() { refreshView(); }
     public void start() { startLoadingAnim(); }
     public void resume() { resumeInForeground(); }
