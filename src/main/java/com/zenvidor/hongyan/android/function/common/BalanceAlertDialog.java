@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.detail.ChargeActivity;
@@ -43,6 +44,7 @@ public class BalanceAlertDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.balance_alert_dialog);
+        ((TextView) findViewById(R.id.tv_message)).setText(context.getString(R.string.balance_alert_message, balance, coins));
 
         cancelButton = (Button) findViewById(R.id.btn_cancel);
         okButton = (Button) findViewById(R.id.btn_ok);

@@ -69,9 +69,9 @@ public class EditPasswodActivity extends SystemBarTintActivity implements View.O
 		}else if(confirmPwd==null||confirmPwd==""||confirmPwd.isEmpty()){
 			ToastUtil.showToast(R.string.str_input_newpwd2);
 		}else if(newPwd.equals(confirmPwd)==false){
-			ToastUtil.showToast(R.string.str_illegalpwd);
+			ToastUtil.showToast(R.string.str_pwd_tips);
 		}else if(ToastUtils.checkPasswordStrength(newPwd)!=100){
-            ToastUtil.showToast(R.string.str_pwd_tips);
+            ToastUtil.showToast(R.string.str_illegalpwd);
         }else{
 			new ChangePasswordRequest(ServerUrls.userUrl("setnewpwd"), oldPwd, newPwd, new BaseRequest.ResponseCallback<JSONObject>() {
 				@Override
