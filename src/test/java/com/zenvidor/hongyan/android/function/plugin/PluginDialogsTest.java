@@ -37,8 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The call plugin's dialogs: the price dialog a beauty's page opens before a call (P1), and the
- * rating dialog a finished call that earned intimacy brings up (P3).
+ * The call plugin's dialogs: the price dialog a beauty's page opens before a call (P1), the retry
+ * dialog after a failed plugin download (P2), and the rating dialog a finished call that earned
+ * intimacy brings up (P3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginDialogsTest {
@@ -148,6 +149,18 @@ public class PluginDialogsTest {
         CallHelper.finishCall(app, endedCall(0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(Screens.find(Screens.takeStarted(), EmptyDialogActivity.class));
+    }
+
+    @Test
+    public void failedPluginDownloadOffersARetryAndCancelClosesTheHost() {
+        Intent intent = new Intent(app, EmptyDialogActivity.class).putExtra("type", 1); // as a failed download starts it
+        EmptyDialogActivity host = Robolectric.buildActivity(EmptyDialogActivity.class, intent).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.dialog_desc_download_fail), text(dialog, R.id.tv_desc));
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the dismiss listener runs from the looper
+        assertFalse(dialog.isShowing());
+        assertTrue(host.isFinishing());
     }
 
     private static String text(Dialog dialog, int id) {
