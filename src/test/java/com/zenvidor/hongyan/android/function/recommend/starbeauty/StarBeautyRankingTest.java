@@ -1,0 +1,85 @@
+package com.zenvidor.hongyan.android.function.recommend.starbeauty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvidor.hongyan.android.AppStart;
+import com.zenvidor.hongyan.android.activity.MainActivity;
+import com.zenvidor.hongyan.android.function.gift.GiftManager;
+import com.zenvidor.hongyan.android.server.ApiServer;
+import com.zenvidor.hongyan.android.testing.RealTabHost;
+import com.zenvidor.hongyan.android.testing.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/** D12: the home's 排行榜 page: the weekly star-beauty ranking per star gift, this week and last week. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class StarBeautyRankingTest {
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void thisWeeksRankingShowsThePairsAndLastWeekAsksForItsActivity() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            api.ok("giftlist_all_v2", "{\"list\":[{\"id\":11,\"name\":\"玫瑰\",\"gold\":10},{\"id\":12,\"name\":\"跑车\",\"gold\":500}]}");
+            api.ok("star_beauty_short_info", "{\"advert\":[],\"h5_url\":\"http://127.0.0.1/rule\","
+                    + "\"this_week_star_gift\":{\"activity_id\":7,\"gift_ids\":[11,12],\"if_this_week\":1},"
+                    + "\"last_week_star_gift\":{\"activity_id\":6,\"gift_ids\":[12],\"if_this_week\":0}}");
+            api.ok("star_beauty_activity_list_v3", "{\"list\":["
+                    + "[{\"uid\":\"2002\",\"nickname\":\"小美\",\"gift_sum\":99},{\"uid\":\"1003\",\"nickname\":\"土豪\",\"gift_sum\":80}],"
+                    + "[{\"uid\":\"2003\",\"nickname\":\"小兰\",\"gift_sum\":50},{\"uid\":\"1004\",\"nickname\":\"大款\",\"gift_sum\":40}]]}");
+            api.ok("last_week_star_beauty_top", "{}");
+            Screens.initApp();
+            Screens.loginMale("1001");
+            // the gift list and the star info the app loads at start
+            Screens.await(() -> GiftManager.getInstance().getGiftsByIds(new int[]{11}).size() == 1
+                    && StarBeautyManager.getInstance().getInfo() != null);
+            Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Screens.await(() -> withText(home.getWindow().getDecorView(), "排行榜") != null);
+            clickable(withText(home.getWindow().getDecorView(), "排行榜")).performClick();
+            Screens.await(() -> AppStart.texts(home).contains("小美"));
+
+            assertTrue(AppStart.texts(home).containsAll(Arrays.asList("玫瑰", "跑车", "1", "小美", "土豪", "收到礼物 99", "送出礼物 80")));
+            // one ranking per star gift of this week's activity
+            assertEquals(java.util.Set.of("7:11:1", "7:12:1"), api.calls.stream()
+                    .filter(c -> c.path.equals("star_beauty_activity_list_v3"))
+                    .map(c -> c.params.get("activity_id") + ":" + c.params.get("gift_id") + ":" + c.params.get("if_this_week"))
+                    .collect(java.util.stream.Collectors.toSet()));
+
+            clickable(withText(home.getWindow().getDecorView(), "上周榜")).performClick();
+            Screens.await(() -> "6".equals(api.lastCall("star_beauty_activity_list_v3").params.get("activity_id")));
+            assertEquals("12", api.lastCall("star_beauty_activity_list_v3").params.get("gift_id"));
+            assertEquals("0", api.lastCall("star_beauty_activity_list_v3").params.get("if_this_week"));
+        }
+    }
+}
