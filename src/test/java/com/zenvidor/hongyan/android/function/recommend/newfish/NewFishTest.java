@@ -11,6 +11,8 @@ import com.zenvidor.hongyan.android.AppStart;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.MainActivity;
 import com.zenvidor.hongyan.android.function.detail.GirlDetailActivity;
+import com.zenvidor.hongyan.android.function.recommend.RecommendManager;
+import com.zenvidor.hongyan.android.function.recommend.girl.request.BeautyListRequest;
 import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.RealTabHost;
 import com.zenvidor.hongyan.android.testing.Screens;
@@ -42,6 +44,10 @@ public class NewFishTest {
             feed.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_new_fish).performClick();
             Screens.await(() -> api.lastCall("beautylist").params.containsKey("tag_type"));
             assertEquals("1", api.lastCall("beautylist").params.get("tag_type"));
+            java.lang.reflect.Field request = RecommendManager.class.getDeclaredField("request");
+            request.setAccessible(true);
+            BeautyListRequest newFaces = (BeautyListRequest) request.get(RecommendManager.getInstance());
+            Screens.await(() -> !newFaces.isRunning()); // the new-faces answer is in before the next tap
 
             Screens.await(() -> {
                 feed.scrollToPosition(1);
