@@ -57,15 +57,12 @@ public class QiniuUploader {
                                 if (info != null) {
                                     if (info.isOK()) {
                                         ToastUtil.showToast(R.string.str_upload_success);
-                                        // The listener is told of success before the header is
-                                        // read, so AccountManager is not yet updated when
-                                        // onSuccess runs.
-                                        listener.onSuccess();
+                                        // The header is stored before the listener is told of
+                                        // success, so onSuccess can read it from AccountManager.
                                         if (isSaveUploadKey && response != null) {
                                             try {
                                                 // A response without a data object throws
-                                                // JSONException, which is printed after onSuccess
-                                                // has already been called.
+                                                // JSONException, which is printed; success is still reported.
                                                 JSONObject data = response.getJSONObject("data");
                                                 String header = data.optString("header");
                                                 AccountManager.getInstance().setHeader(header);
@@ -76,6 +73,7 @@ public class QiniuUploader {
                                                 e.printStackTrace();
                                             }
                                         }
+                                        listener.onSuccess();
                                     } else {
                                         ToastUtil.showToast(R.string.str_upload_failure);
                                         listener.onFailure();

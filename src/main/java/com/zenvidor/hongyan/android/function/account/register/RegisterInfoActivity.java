@@ -362,6 +362,7 @@ public class RegisterInfoActivity extends SystemBarTintActivity implements
                             portraitPopup.dismiss();
                         }
                         ImageLoader.displayImage(Uri.fromFile(tempImageFile).toString(), avatarIv);
+                        headerUrl = AccountManager.getInstance().getAccountInfo().getHeader();
                         updateNextButton();
                     }
 

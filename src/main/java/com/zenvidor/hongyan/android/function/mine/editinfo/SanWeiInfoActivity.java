@@ -145,8 +145,8 @@ public class SanWeiInfoActivity extends SystemBarTintActivity{
                     picker.setCallback(new BaseRequest.ResponseCallback() {
                         @Override
                         public void onSuccess(Object o) {
-                            bustUnitView.setText(bustUnits[Integer.valueOf(picker.selectedValue) - 1]);
-                            girlBean.setBust(bustUnits[Integer.valueOf(picker.selectedValue) - 1]);
+                            bustUnitView.setText(bustUnits[Integer.valueOf(o.toString()) - 1]);
+                            girlBean.setBust(bustUnits[Integer.valueOf(o.toString()) - 1]);
                             picker.dismiss();
                         }
 

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.zenvidor.hongyan.android.R;
@@ -20,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import io.rong.imlib.RongIMClient;
 
@@ -56,6 +65,35 @@ public class RegisterInfoActivityTest {
             assertEquals("杭州", AccountManager.getInstance().getAccountInfo().getCity());
             assertTrue(AccountManager.getInstance().isLogin());
             assertEquals("4004", RongIMClient.getInstance().getCurrentUserId());
+        }
+    }
+
+    @Test
+    public void uploadedAvatarReplacesTheDefaultAndTheProfileIsSent() throws Exception {
+        Screens.freshAccounts().saveUserInfo(new JSONObject(Screens.maleLogin("4004").replace("h.jpg", "default_header_user.png")
+                .replace("\"svip\"", "\"birthday\":\"662659200\",\"city\":\"杭州\",\"svip\"")));
+        try (ApiServer api = ApiServer.start()) {
+            api.ok("qiniu/headeruptoken", "{\"token\":\"up-1\",\"key\":\"avatar/4004.jpg\"}").ok("perfectuserinfo", "{}");
+            RegisterInfoActivity activity = Robolectric.buildActivity(RegisterInfoActivity.class).setup().get();
+            // album pick, then the crop writes its output and the page uploads it
+            File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+            Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(picked)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            activity.onActivityResult(10001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+            try (FileOutputStream out = new FileOutputStream(((Uri) crop.intent.getParcelableExtra("output")).getPath())) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+            String uploaded = RuntimeEnvironment.getApplication().getString(R.string.str_upload_success);
+            Screens.await(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()));
+            activity.findViewById(R.id.btn_register_next).performClick();
+
+            assertNotNull(Screens.awaitStarted(MainActivity.class));
+            assertNotNull(api.lastCall("perfectuserinfo"));
+            assertTrue(AccountManager.getInstance().getAccountInfo().getHeader().endsWith("avatar_4004.jpg"));
         }
     }
 

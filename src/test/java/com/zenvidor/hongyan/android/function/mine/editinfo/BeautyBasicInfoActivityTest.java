@@ -14,14 +14,17 @@ import android.widget.TextView;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.mine.BeautyMineFragment;
 import com.zenvidor.hongyan.android.function.mine.MyLevelActivityTest;
+import com.zenvidor.hongyan.android.function.mine.view.wheelview.WheelView;
 import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
+import com.zenvidor.hongyan.android.view.InfoPickerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Female basic info, opened from her "me" tab: the details it shows, and the measurements it saves. */
@@ -74,15 +77,22 @@ public class BeautyBasicInfoActivityTest {
             assertEquals("C", text(sanwei, R.id.tv_unit_bust));
             api.ok("updateinfo", "{}");
             ((EditText) sanwei.findViewById(R.id.et_hip)).setText("90");
+            sanwei.findViewById(R.id.tv_unit_bust).performClick();
+            InfoPickerDialog cups = (InfoPickerDialog) ShadowDialog.getLatestDialog();
+            WheelView wheel = cups.findViewById(R.id.common);
+            wheel.setCurrentItem(3); // she turns the wheel from C to D
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 2, 3);
+            cups.findViewById(R.id.tv_ok).performClick();
+            assertEquals("D", text(sanwei, R.id.tv_unit_bust));
             sanwei.findViewById(R.id.menu_save).performClick();
             Screens.await(sanwei::isFinishing);
             ApiServer.Call call = api.lastCall("updateinfo");
             assertEquals("60", call.params.get("waist"));
             assertEquals("90", call.params.get("hip"));
-            assertEquals("85C", call.params.get("bust"));
+            assertEquals("85D", call.params.get("bust"));
 
             shadowOf(info).receiveResult(asked, Activity.RESULT_OK, shadowOf(sanwei).getResultIntent());
-            assertEquals("60-90-85C", text(info, R.id.tv_sanwei));
+            assertEquals("60-90-85D", text(info, R.id.tv_sanwei));
         }
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zenvidor.hongyan.android.R;
+import com.zenvidor.hongyan.android.function.account.register.QRegisterActivity;
 import com.zenvidor.hongyan.android.function.mine.bean.UserBean;
 import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
@@ -42,6 +43,18 @@ public class CityPickerTest {
             assertEquals("广东省-深圳市", api.lastCall("updateuser").params.get("city"));
             Screens.await(() -> "深圳市".equals(((TextView) editor.findViewById(R.id.tv_city)).getText().toString()));
             assertEquals("深圳市", ((TextView) editor.findViewById(R.id.tv_city)).getText().toString());
+        }
+    }
+
+    @Test
+    public void newUserWithNoCityGetsTheDefaultGuangzhou() throws Exception {
+        Screens.initApp();
+        Screens.freshAccounts();
+        try (ApiServer api = ApiServer.start()) {
+            QRegisterActivity register = Robolectric.buildActivity(QRegisterActivity.class).setup().get();
+            register.findViewById(R.id.choose_address_ll).performClick();
+            ((InfoPickerDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_ok).performClick();
+            assertEquals("广东省-广州市", ((TextView) register.findViewById(R.id.address_tv)).getText().toString());
         }
     }
 }
