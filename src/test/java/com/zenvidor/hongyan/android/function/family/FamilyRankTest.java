@@ -43,6 +43,7 @@ public class FamilyRankTest {
             Screens.await(() -> "红颜会".equals(((TextView) page.findViewById(R.id.tv_family_level)).getText().toString()));
             Screens.takeStarted();
 
+            assertEquals(page.getString(R.string.tab_ranking), ((TextView) page.findViewById(R.id.tv_rank)).getText().toString());
             page.findViewById(R.id.tv_rank).performClick();
             Intent rank = Screens.awaitStarted(ContributionRankActivity.class);
             assertEquals("77", rank.getStringExtra("roomId"));

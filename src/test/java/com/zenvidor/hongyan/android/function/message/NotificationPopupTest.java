@@ -1,6 +1,7 @@
 package com.zenvidor.hongyan.android.function.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -80,6 +81,9 @@ public class NotificationPopupTest {
             Screens.await(() -> "Rose".contentEquals(name.getText()));
             assertEquals("Rose", name.getText().toString());
             assertEquals("晚上好", ((TextView) popup.findViewById(R.id.content_tv)).getText().toString());
+            assertEquals("取消", ((TextView) popup.findViewById(R.id.cancel_btn)).getText().toString());
+            assertTrue(popup.findViewById(R.id.look_btn).isShown());
+            assertFalse(popup.findViewById(R.id.wake_up_btn_look).isShown()); // one 查看, the wake-up card's is hidden
             assertNull(Screens.find(Screens.takeStarted(), NotVipNotificationActivity.class));
 
             popup.findViewById(R.id.notification_rl).performClick();

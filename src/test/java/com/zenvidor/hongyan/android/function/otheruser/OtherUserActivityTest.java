@@ -65,6 +65,7 @@ public class OtherUserActivityTest {
             assertTrue(text(activity, R.id.tv_detail).contains("杭州"));
             assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_attent).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.btn_attented).getVisibility());
 
             activity.findViewById(R.id.btn_attent).performClick();
             Screens.await(() -> activity.findViewById(R.id.btn_attent).getVisibility() == View.GONE);

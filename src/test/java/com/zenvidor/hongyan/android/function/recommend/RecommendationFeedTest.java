@@ -41,6 +41,8 @@ public class RecommendationFeedTest {
             RecyclerView feed = home.findViewById(R.id.recylerView_v);
             Screens.await(() -> feed.getAdapter().getItemCount() == 4 + 2 + 1);
             assertEquals("1", api.lastCall("beautylist").params.get("page"));
+            int strip = home.findViewById(R.id.recommend_tabs).getHeight();
+            assertTrue(strip > 0 && strip * 4 < home.findViewById(R.id.recommend_pager).getHeight()); // a strip above the pager
 
             api.ok("beautylist", PAGE_2);
             Screens.await(() -> {

@@ -130,8 +130,7 @@ public class MyProfitActivityTest {
             assertEquals("微信小美", name.getText().toString());
             EditText amount = activity.findViewById(R.id.edit_amount);
             View submit = activity.findViewById(R.id.submit);
-            amount.setText("");
-            assertFalse(submit.isEnabled());
+            assertFalse(submit.isEnabled()); // nothing typed yet
             amount.setText("30");
             assertTrue(submit.isEnabled());
 

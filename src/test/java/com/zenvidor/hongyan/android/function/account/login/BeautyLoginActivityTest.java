@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zenvidor.hongyan.android.R;
@@ -37,6 +38,7 @@ public class BeautyLoginActivityTest {
         Screens.loginFemale("2002").setLogin(false);
         Intent intent = Screens.awaitStarted(BeautyLoginActivity.class);
         BeautyLoginActivity activity = Robolectric.buildActivity(BeautyLoginActivity.class, intent).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_clear_password).getVisibility()); // empty field, no clear icon
         ((EditText) activity.findViewById(R.id.edit_login_phone_number)).setText(phone);
         ((EditText) activity.findViewById(R.id.edit_login_password)).setText(password);
         return activity;

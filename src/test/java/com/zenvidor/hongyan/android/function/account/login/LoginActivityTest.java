@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zenvidor.hongyan.android.R;
@@ -42,6 +43,7 @@ public class LoginActivityTest {
             beauty.findViewById(R.id.type_image).performClick();
             Intent intent = Screens.awaitStarted(LoginActivity.class);
             LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+            assertEquals(View.GONE, activity.findViewById(R.id.iv_clear_password).getVisibility()); // empty field, no clear icon
 
             ((EditText) activity.findViewById(R.id.edit_login_phone_number)).setText("1380000000");
             ((EditText) activity.findViewById(R.id.edit_login_password)).setText("secret1");

@@ -1,7 +1,6 @@
 package com.zenvidor.hongyan.android.function.mine.setting.accountsafe;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -70,7 +69,7 @@ public class AccountSafeActivityTest {
             });
             assertEquals(BindPhoneActivity.class.getName(),
                     shadowOf(safe).getNextStartedActivity().getComponent().getClassName());
-            assertFalse(safe.getString(R.string.str_setting_binded).contentEquals(bind.getText()));
+            assertEquals(safe.getString(R.string.label_tv_bindphone), bind.getText().toString());
         }
     }
 }
