@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.application.RongListenerRegistry;
+import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.function.message.MessageFragment;
 import com.zenvidor.hongyan.android.function.mine.BeautyMineFragment;
 import com.zenvidor.hongyan.android.function.recommend.BeautyRecommendFragment;
@@ -59,6 +60,14 @@ public class BeautyMainActivity extends IActivity {
                 tabBar.setBadge(TAB_MESSAGE, count);
             }
         });
+
+        // 点开的消息通知（isNotify）打开会话
+        Intent intent = getIntent();
+        if (intent.getBooleanExtra("isNotify", false) && !intent.getBooleanExtra("isExtentionMessage", false)) {
+            intent.removeExtra("isNotify");
+            sfApplication.getInstance().openConversation(this, Conversation.ConversationType.PRIVATE,
+                    intent.getStringExtra("targetId"), intent.getStringExtra("title"));
+        }
     }
 
     @Override

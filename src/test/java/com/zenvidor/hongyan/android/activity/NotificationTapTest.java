@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,23 +34,37 @@ public class NotificationTapTest {
 
     @Test
     public void tapAfterDisconnectOpensTheConversation() throws Exception {
+        tapAfterDisconnect("1001", "2002", MainActivity.class);
+    }
+
+    @Test
+    public void herTapAfterDisconnectOpensTheConversation() throws Exception {
+        tapAfterDisconnect("2002", "1001", BeautyMainActivity.class);
+    }
+
+    private void tapAfterDisconnect(String uid, String sender, Class<? extends Activity> mainClass)
+            throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Screens.initApp();
-        Screens.loginMale("1001");
+        if (mainClass == BeautyMainActivity.class) {
+            Screens.loginFemale(uid);
+        } else {
+            Screens.loginMale(uid);
+        }
         RongIMClient.getInstance().logout();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         try (ApiServer api = ApiServer.start()) {
-            api.ok("refreshrongcloudtoken", "{\"token\":\"1001\"}");
+            api.ok("refreshrongcloudtoken", "{\"token\":\"" + uid + "\"}");
             // the extras NotificationHelper puts on the notification's broadcast
-            Intent tap = new Intent(app, NotifyReceiver.class).putExtra("targetId", "2002").putExtra("title", "Lily")
+            Intent tap = new Intent(app, NotifyReceiver.class).putExtra("targetId", sender).putExtra("title", "Lily")
                     .putExtra("isNotify", true).putExtra("isExtentionMessage", false);
             new NotifyReceiver().onReceive(app, tap);
 
             Robolectric.buildActivity(PermissionActivity.class, Screens.awaitStarted(PermissionActivity.class)).setup();
             Robolectric.buildActivity(LaunchPageActivity.class, Screens.awaitStarted(LaunchPageActivity.class)).setup();
-            Intent main = Screens.awaitStarted(MainActivity.class);
-            assertEquals("2002", main.getStringExtra("targetId"));
-            Robolectric.buildActivity(MainActivity.class, main).setup();
+            Intent main = Screens.awaitStarted(mainClass);
+            assertEquals(sender, main.getStringExtra("targetId"));
+            Robolectric.buildActivity(mainClass, main).setup();
 
             List<Intent> seen = new ArrayList<>();
             Screens.await(() -> {
@@ -58,7 +73,7 @@ public class NotificationTapTest {
             });
             Uri chat = chat(seen);
             assertNotNull("no conversation was opened: " + seen, chat);
-            assertEquals("2002", chat.getQueryParameter("targetId"));
+            assertEquals(sender, chat.getQueryParameter("targetId"));
             assertEquals("Lily", chat.getQueryParameter("title"));
         }
     }

@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
+import com.zenvidor.hongyan.android.activity.IActivity;
 import com.zenvidor.hongyan.android.common.DebouncedClickListener;
 import com.zenvidor.hongyan.android.common.ServerUrls;
 import com.zenvidor.hongyan.android.function.buy.PayManager;
@@ -48,7 +48,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ChargeActivity extends AppCompatActivity {
+public class ChargeActivity extends IActivity {
     private RelativeLayout chargeLayout;
     private TextView needMoreCoinsView;
     private RadioGroup chargeSelectorGroup;

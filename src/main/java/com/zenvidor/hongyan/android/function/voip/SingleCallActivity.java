@@ -339,7 +339,7 @@ public class SingleCallActivity extends BaseCallActivity {
                     audioController.leaveChannel();
                 }
             } else {
-                if (VoipManager.getInstance().isSignalReady()) {
+                if (VoipManager.getInstance().isSignalReady() && voipBean != null) {
                     VoipManager.getInstance().getSignal().channelLeave(voipBean.getChannel_name());
                 }
                 endCallUi();

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.swiftfintech.pay.activity.PayPluginActivity;
 import com.zenvidor.hongyan.android.AppStart;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.buy.PayManager;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,30 @@ public class ChargeActivityTest {
             assertEquals("201", order.params.get("scene"));
             assertEquals(activity.getString(R.string.title_pay_cancel), ShadowToast.getTextOfLatestToast());
             assertFalse(PayManager.isOrderInProgress());
+        }
+    }
+
+    @Test
+    public void swiftPassPayPageCancelledReleasesTheOrderForANewTap() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            api.ok("paycharge", CHARGES).ok("payway", "{\"1\":\"微信\"}")
+                    .ok("buy", "{\"mch_name\":\"jiaxinyun\",\"token_id\":\"tok-77\"}");
+            ChargeActivity activity = open(3);
+            Screens.await(() -> ((RadioButton) activity.findViewById(R.id.rb_weixin)).isChecked());
+            activity.findViewById(R.id.tv_charge_now).performClick();
+            Screens.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            assertEquals("1", api.lastCall("buy").params.get("pay_way"));
+
+            ShadowActivity.IntentForResult page = shadowOf(activity).getNextStartedActivityForResult();
+            PayPluginActivity plugin = Robolectric.buildActivity(PayPluginActivity.class, page.intent).setup().get();
+            shadowOf(activity).receiveResult(page.intent, shadowOf(plugin).getResultCode(),
+                    shadowOf(plugin).getResultIntent());
+            assertEquals(activity.getString(R.string.title_pay_failed), ShadowToast.getTextOfLatestToast());
+
+            Thread.sleep(600); // a later tap: DebouncedClickListener drops one within 500 ms (wall clock)
+            activity.findViewById(R.id.tv_charge_now).performClick();
+            Screens.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            assertEquals(2, api.calls.stream().filter(call -> call.path.equals("buy")).count());
         }
     }
 

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.zenvidor.hongyan.android.R;
+import com.zenvidor.hongyan.android.call.CallLauncher;
 import com.zenvidor.hongyan.android.db.LocalDbManager;
 import com.zenvidor.hongyan.android.function.voip.bean.CallInfoBean;
 import com.zenvidor.hongyan.android.function.voip.bean.VoipBean;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -91,6 +93,20 @@ public class SingleCallActivityTest {
 
             assertTrue(activity.isFinishing());
             assertNotNull(api.lastCall("user/finishcall"));
+        }
+    }
+
+    @Test
+    public void quickMatchClosedBeforeAMatchEndsTheScreen() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            CallLauncher.startSingleCall(app, VoipConstants.CallMediaType.VIDEO.getValue());
+            SingleCallActivity activity = Robolectric.buildActivity(SingleCallActivity.class,
+                    Screens.awaitStarted(SingleCallActivity.class)).setup().get();
+            activity.findViewById(R.id.btn_close).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+            Screens.await(() -> activity.isFinishing());
+
+            assertTrue(activity.isFinishing());
         }
     }
 
