@@ -1,19 +1,24 @@
 package com.zenvidor.hongyan.android.function.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 import com.zenvidor.hongyan.android.testing.VoiceTestAccount;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +45,10 @@ public class LockedNotificationTest {
             assertNotNull("no lock-screen notice was started", notice);
             Message message = notice.getParcelableExtra("message");
             assertEquals("2002", message.getSenderUserId());
+
+            Activity page = Robolectric.buildActivity(LockedMsgNotificationActivity.class, notice).setup().get();
+            assertTrue(page.findViewById(R.id.app_name_tv).isShown());
+            assertFalse(page.findViewById(R.id.wake_up_btn_look).isShown()); // the wake-up card is hidden whole
         }
     }
 }
