@@ -126,7 +126,8 @@ public class BuyActivityTest {
             Intent intent = BuyActivity.createIntent(app, 1, 2, 3, 98, 980, null, 31, 10, null, null, null, 0);
             BuyActivity activity = Robolectric.buildActivity(BuyActivity.class, intent).setup().get();
             TextView balance = activity.findViewById(R.id.btn_hongyanbi);
-            Screens.await(() -> balance.getText().toString().contains("1000"));
+            Screens.await(() -> balance.getText().toString().contains("1000")
+                    && ((TextView) activity.findViewById(R.id.tv_productName)).length() > 0);
             api.ok("gold/buyvip", "{}");
             activity.findViewById(R.id.btn_pay).performClick();
             Screens.await(() -> api.lastCall("gold/buyvip") != null && balance.getText().toString().contains("20"));
