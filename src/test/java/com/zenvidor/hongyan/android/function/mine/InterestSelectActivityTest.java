@@ -13,6 +13,7 @@ import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.function.mine.editinfo.BeautyBasicInfoActivity;
 import com.zenvidor.hongyan.android.function.mine.editinfo.BeautyBasicInfoActivityTest;
 import com.zenvidor.hongyan.android.server.ApiServer;
+import com.zenvidor.hongyan.android.testing.RealTabHost;
 import com.zenvidor.hongyan.android.testing.Screens;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -20,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashSet;
 
 /** Interests, from the female basic info: her hobbies start selected, a changed choice is saved and shown. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class InterestSelectActivityTest {
 
     @Test

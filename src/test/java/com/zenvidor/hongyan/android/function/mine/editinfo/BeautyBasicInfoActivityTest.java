@@ -7,15 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
-import com.zenvidor.hongyan.android.function.mine.BeautyMineFragment;
+import com.zenvidor.hongyan.android.activity.BeautyMainActivity;
 import com.zenvidor.hongyan.android.function.mine.MyLevelActivityTest;
 import com.zenvidor.hongyan.android.function.mine.view.wheelview.WheelView;
 import com.zenvidor.hongyan.android.server.ApiServer;
+import com.zenvidor.hongyan.android.testing.RealTabHost;
 import com.zenvidor.hongyan.android.testing.Screens;
 import com.zenvidor.hongyan.android.view.InfoPickerDialog;
 
@@ -24,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Female basic info, opened from her "me" tab: the details it shows, and the measurements it saves. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class BeautyBasicInfoActivityTest {
 
     @Before
@@ -38,17 +41,16 @@ public class BeautyBasicInfoActivityTest {
     }
 
     /**
-     * The female "me" tab (BeautyMineFragment) as her main page's tab bar shows it, hosted on its own: the
-     * main page itself stops at its recommend tab (BeautyRecommendFragment finds no child fragment). Waits
-     * for her data (user/userinfo).
+     * The female "me" tab (BeautyMineFragment), opened from her main page's tab bar. Waits for her data
+     * (user/userinfo).
      */
     public static View openBeautyMineTab(ApiServer api) throws Exception {
         api.ok("userinfo", "{\"beauty_uid\":\"2002\",\"nickname\":\"小美\",\"signature\":\"爱旅行\",\"age\":24,"
                 + "\"zodiac_sign\":\"白羊座\",\"height\":165,\"job\":\"模特\",\"province\":\"上海\",\"city\":\"上海\","
                 + "\"hobby\":[\"旅行\",\"瑜伽\"],\"waist\":\"60\",\"hip\":\"88\",\"bust\":\"85C\",\"medal\":[],"
                 + "\"gift_list_v2\":{\"gift_num_sum\":0,\"gift_list\":[]}}");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BeautyMineFragment()).commitNow();
+        Activity host = Robolectric.buildActivity(BeautyMainActivity.class).setup().get();
+        ((ViewGroup) host.findViewById(R.id.main_tab_bar)).getChildAt(2).performClick(); // 我的
         Screens.await(() -> {
             TextView id = host.findViewById(R.id.tv_beauty_id);
             return id != null && "ID:2002".contentEquals(id.getText());

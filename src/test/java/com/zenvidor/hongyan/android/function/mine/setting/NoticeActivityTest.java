@@ -13,16 +13,19 @@ import com.zenvidor.hongyan.android.function.mine.MyLevelActivityTest;
 import com.zenvidor.hongyan.android.function.mine.editinfo.BeautyBasicInfoActivityTest;
 import com.zenvidor.hongyan.android.prefs.PreferenceHelper;
 import com.zenvidor.hongyan.android.server.ApiServer;
+import com.zenvidor.hongyan.android.testing.RealTabHost;
 import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Notice settings, from the me tab's settings: the switches show and store the prefs; the live switch asks the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class NoticeActivityTest {
 
     private PreferenceHelper prefs;
