@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.AppStart;
 import com.zenvidor.hongyan.android.R;
@@ -51,19 +50,6 @@ public class FemaleHomeTest {
         return AppStart.launch();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void coldStartShowsRecommendedUsersThatOpenTheirPage() throws Exception {
         try (ApiServer api = ApiServer.start()) {
@@ -75,7 +61,7 @@ public class FemaleHomeTest {
             Screens.takeStarted();
             home.findViewById(R.id.search_enter).performClick();
             assertNotNull(Screens.awaitStarted(SearchUserActivity.class));
-            View row = withText(home.getWindow().getDecorView(), "大伟");
+            View row = Screens.withText(home.getWindow().getDecorView(), "大伟");
             while (!(row.getTag() instanceof com.zenvidor.hongyan.android.function.recommend.girl.bean.RmdUserBean)) {
                 row = (View) row.getParent();
             }

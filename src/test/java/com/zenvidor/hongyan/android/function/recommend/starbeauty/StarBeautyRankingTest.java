@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.AppStart;
 import com.zenvidor.hongyan.android.activity.MainActivity;
@@ -27,19 +25,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class StarBeautyRankingTest {
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     private static View clickable(View view) {
         while (!view.hasOnClickListeners()) {
@@ -65,8 +50,8 @@ public class StarBeautyRankingTest {
             Screens.await(() -> GiftManager.getInstance().getGiftsByIds(new int[]{11}).size() == 1
                     && StarBeautyManager.getInstance().getInfo() != null);
             Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Screens.await(() -> withText(home.getWindow().getDecorView(), "排行榜") != null);
-            clickable(withText(home.getWindow().getDecorView(), "排行榜")).performClick();
+            Screens.await(() -> Screens.withText(home.getWindow().getDecorView(), "排行榜") != null);
+            clickable(Screens.withText(home.getWindow().getDecorView(), "排行榜")).performClick();
             Screens.await(() -> AppStart.texts(home).contains("小美"));
 
             assertTrue(AppStart.texts(home).containsAll(Arrays.asList("玫瑰", "跑车", "1", "小美", "土豪", "收到礼物 99", "送出礼物 80")));
@@ -76,7 +61,7 @@ public class StarBeautyRankingTest {
                     .map(c -> c.params.get("activity_id") + ":" + c.params.get("gift_id") + ":" + c.params.get("if_this_week"))
                     .collect(java.util.stream.Collectors.toSet()));
 
-            clickable(withText(home.getWindow().getDecorView(), "上周榜")).performClick();
+            clickable(Screens.withText(home.getWindow().getDecorView(), "上周榜")).performClick();
             Screens.await(() -> "6".equals(api.lastCall("star_beauty_activity_list_v3").params.get("activity_id")));
             assertEquals("12", api.lastCall("star_beauty_activity_list_v3").params.get("gift_id"));
             assertEquals("0", api.lastCall("star_beauty_activity_list_v3").params.get("if_this_week"));
