@@ -33,6 +33,9 @@ final class AliLoadCallback implements HttpCallback {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.removeDialog();
+			activity.payFail();
+			activity.finish();
 		}
 	}
 
