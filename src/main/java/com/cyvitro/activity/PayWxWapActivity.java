@@ -32,6 +32,7 @@ public class PayWxWapActivity extends PayBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (needsQuery) {
+			needsQuery = false;
 			this.showDialog("正在查询支付结果...");
 			queryOrder();
 			OrderQueryPoller poller = new OrderQueryPoller(handler, new WapPayCallback(this));
