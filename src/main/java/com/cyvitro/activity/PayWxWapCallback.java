@@ -38,6 +38,9 @@ final class PayWxWapCallback implements HttpCallback {
             this.activity.finish();
         } catch (Exception e) {
             e.printStackTrace();
+            this.activity.removeDialog();
+            this.activity.payFail();
+            this.activity.finish();
         }
     }
 }
