@@ -25,6 +25,8 @@ final class QrCodeLoadCallback implements HttpCallback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.finish();
+			activity.payFail();
 		}
 	}
 	@Override
