@@ -28,6 +28,8 @@ final class QrCodeResponseCallback implements HttpCallback {
             this.activity.payFail();
         } catch (JSONException e) {
             e.printStackTrace();
+            this.activity.finish();
+            this.activity.payFail();
         }
     }
 }
