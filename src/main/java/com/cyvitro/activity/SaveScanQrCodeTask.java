@@ -29,20 +29,22 @@ final class SaveScanQrCodeTask extends AsyncTask {
     private String downloadImage(String[] strArr) {
         String str = "fail";
         InputStream inputStream = null;
+        HttpURLConnection httpURLConnection = null;
+        FileOutputStream fileOutputStream = null;
         try {
             File file = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(File.separator).append(Environment.DIRECTORY_DCIM).append(File.separator).append("Camera").toString());
             if (!file.exists()) {
                 file.mkdirs();
             }
             this.file = new File(file, "wxscan.jpg");
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(strArr[0]).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(strArr[0]).openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setConnectTimeout(20000);
             if (httpURLConnection.getResponseCode() == 200) {
                 inputStream = httpURLConnection.getInputStream();
             }
             byte[] bArr = new byte[4096];
-            FileOutputStream fileOutputStream = new FileOutputStream(this.file);
+            fileOutputStream = new FileOutputStream(this.file);
             while (true) {
                 int read = inputStream.read(bArr);
                 if (read == -1) {
@@ -54,6 +56,22 @@ final class SaveScanQrCodeTask extends AsyncTask {
             return "success";
         } catch (Exception e) {
             return str;
+        } finally {
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception ignored) {
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 
