@@ -32,6 +32,9 @@ final class WxPubLoadCallback implements HttpCallback {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.removeDialog();
+			activity.payFail();
+			activity.finish();
 		}
 	}
 
