@@ -85,7 +85,7 @@ public class LiupayTools {
 	}
 	
 	private boolean judgeStr(String str){
-		return str.matches("[a-zA-Z0-9_\\-$]{0,64}");
+		return str == null || str.matches("[a-zA-Z0-9_\\-$]{0,64}");
 	}
 
 	/**
