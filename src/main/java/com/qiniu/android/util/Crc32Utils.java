@@ -26,8 +26,9 @@ public final class Crc32Utils {
             while ((read = fis.read(buffer)) != -1) {
                 crc32.update(buffer, 0, read);
             }
-        } catch (Exception e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             fis.close();
         }
