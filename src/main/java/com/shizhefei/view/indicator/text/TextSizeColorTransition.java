@@ -32,7 +32,7 @@ public class TextSizeColorTransition implements TabTransitionListener {
 		this.isSp = false;
 		this.beginSize = min;
 		this.endSize = max;
-		this.readuce = min - max;
+		this.readuce = max - min;
 		return this;
 	}
 
