@@ -188,7 +188,11 @@ public class LaunchPageActivity extends IActivity {
 
                     if (RongIM.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
                         //已连接上，不再重连
+                        jumpHandler.removeMessages(2);
                         connectedToRong = true;
+                        if (timeoutReached) {
+                            jumpToMain();
+                        }
                     } else {
                         connectRongCloud();
                     }
