@@ -23,6 +23,8 @@ public class PermissionActivity extends SystemBarTintActivity {
     private static final String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final String[] locationPermissions = {Manifest.permission.ACCESS_FINE_LOCATION};
 
+    private boolean waitingForSettings;
+
     public static void start(Context context) {
         Intent intent = new Intent(context, PermissionActivity.class);
         if (context instanceof ContextWrapper) {
@@ -35,6 +37,15 @@ public class PermissionActivity extends SystemBarTintActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         checkPermissions();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (waitingForSettings) {
+            waitingForSettings = false;
+            checkPermissions();
+        }
     }
 
     private void checkPermissions() {
@@ -100,6 +111,7 @@ public class PermissionActivity extends SystemBarTintActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
                         startActivity(intent);
+                        waitingForSettings = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                         dialog.dismiss();
