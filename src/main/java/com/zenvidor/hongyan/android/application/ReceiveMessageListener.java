@@ -112,7 +112,7 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
                         if (!PreferenceHelper.get(sfApplication.getAppContext(), "preference_settings", Context.MODE_PRIVATE).getBoolean("has_upload_install_plugin_status" + AccountManager.getInstance().getAccountInfo().getUid(), false)) {
                             PluginInstallReporter.report(sfApplication.getAppContext());
                         }
-                    } else {
+                    } else if (!VoipManager.getInstance().isInCall()) {
                         ExtentionValue.FakeCallValueBean callValueBean = ExtentionValue.parse(msg.getMsgInfo(), ExtentionValue.FakeCallValueBean.class);
                         NotificationDispatcher.getInstance().onMessageReceived(message);
                         sfApplication.postEvent(callValueBean);
