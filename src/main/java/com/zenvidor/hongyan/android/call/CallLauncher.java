@@ -186,6 +186,7 @@ public class CallLauncher {
         if (!PreferenceHelper.getInstance(context).isBeautyTipShown()
                 && bean.getSource() == VoipConstants.CallSource.VIDEO_CHAT.getValue()) {
             final CommonDialog2 dialog = new CommonDialog2(context);
+            beautyChecked = false;
             dialog.setMessage(R.string.tips_video_chat_with_beauty);
             dialog.setNoAskListener(new View.OnClickListener() {
                 @Override
