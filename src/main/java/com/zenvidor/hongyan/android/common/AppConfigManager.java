@@ -36,11 +36,24 @@ public class AppConfigManager {
         fetchConfig();
     }
 
-    public void requestConfig(ConfigCallback configCallback) {
-        this.configCallback = configCallback;
+    public void requestConfig(final ConfigCallback configCallback) {
         if (config != null) {
             configCallback.onConfigLoaded(config);
         } else {
+            final ConfigCallback previous = this.configCallback;
+            this.configCallback = previous == null ? configCallback : new ConfigCallback() {
+                @Override
+                public void onConfigLoaded(JSONObject config) {
+                    previous.onConfigLoaded(config);
+                    configCallback.onConfigLoaded(config);
+                }
+
+                @Override
+                public void onConfigError() {
+                    previous.onConfigError();
+                    configCallback.onConfigError();
+                }
+            };
             fetchConfig();
         }
     }
