@@ -9,8 +9,10 @@ public class MessageWrapper {
 
     public MessageWrapper(Message message) {
         this.message = message;
-        // 构造时记录消息的发送时间
-        message.setSentTime(System.currentTimeMillis());
+        // 构造时若消息尚无发送时间，则记录当前时间为发送时间
+        if (message != null && message.getSentTime() <= 0) {
+            message.setSentTime(System.currentTimeMillis());
+        }
     }
 
     private Message message;
