@@ -19,7 +19,7 @@ import java.util.List;
 
 public class BeautyDbHelper extends SQLiteOpenHelper{
 
-	private static BeautyDbHelper instance;
+	private static volatile BeautyDbHelper instance;
 
 	/**
 	 * The list in onUpgrade must hold exactly DATABASE_VERSION - 1 steps. Raising this to 13
