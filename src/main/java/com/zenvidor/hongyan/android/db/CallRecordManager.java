@@ -161,6 +161,7 @@ public class CallRecordManager {
 						 // cursor returns overwrites the earlier ones.
 						 CallRecordManager.this.records.put(beautyId,messageRecordBean);
 					}
+					cursor.close();
 				}
 				Log.i("mzh","map size is:"+CallRecordManager.this.records.size());
 			}
