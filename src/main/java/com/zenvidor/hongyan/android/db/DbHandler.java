@@ -65,6 +65,7 @@ public class DbHandler extends Handler {
 			count = db.update(table, cv, where, whereValue);
 		} finally {
 			final int tempCount = count;
+			final ConversationRecord record = ConversationRecord.fromCode(msg.what);
 			mainHandler.post(new Runnable() {
 				
 				@Override
@@ -72,7 +73,7 @@ public class DbHandler extends Handler {
 					if(request.callback != null){
 						// The number of updated rows reaches the caller through the rowId argument
 						// of onResult.
-						request.callback.onResult(ConversationRecord.fromCode(msg.what), tempCount);
+						request.callback.onResult(record, tempCount);
 					}
 				}
 			});
@@ -115,12 +116,13 @@ public class DbHandler extends Handler {
 				row = db.insert(table, null, cv);
 			} finally {
 				final long tempRow = row;
+				final ConversationRecord record = ConversationRecord.fromCode(msg.what);
 				mainHandler.post(new Runnable() {
 					
 					@Override
 					public void run() {
 						if (null != request.callback) {
-							request.callback.onResult(ConversationRecord.fromCode(msg.what), tempRow);
+							request.callback.onResult(record, tempRow);
 						}
 					}
 				});
