@@ -64,6 +64,9 @@ public class InviteDbManager {
 		// repeated inserts of one id still make this true.
 		if (cursor == null || !cursor.moveToNext()) {
 			returnValue = false;
+			if (cursor != null) {
+				cursor.close();
+			}
 		} else {
 			cursor.close();
 		}
