@@ -30,6 +30,8 @@ public class LocalDbManager {
 
     private static LocalDbManager instance;
     private static final String TAG = LocalDbManager.class.getSimpleName();
+    private final List<UploadUserClickBean.UserClick> pendingUserClicks = new ArrayList<>();
+    private boolean mergingUserClick;
 
     private LocalDbManager(Context context) {
         dbHelper = BeautyDbHelper.getInstance(context);
@@ -437,6 +439,17 @@ public class LocalDbManager {
     }
 
     public void mergeUserClick(final UploadUserClickBean.UserClick userClick) {
+        if (TextUtils.isEmpty(AccountManager.getInstance().getAccountInfo().getUid())
+                || TextUtils.isEmpty(userClick.getBeauty_uid())) {
+            return;
+        }
+        synchronized (pendingUserClicks) {
+            if (mergingUserClick) {
+                pendingUserClicks.add(userClick);
+                return;
+            }
+            mergingUserClick = true;
+        }
         queryUserClick(userClick.getBeauty_uid(), new UserClickCallback() {
 
             @Override
@@ -446,6 +459,7 @@ public class LocalDbManager {
 
             @Override
             public void onUserClick(UploadUserClickBean.UserClick userClick1) {
+                try {
                 if (null == userClick1) {
                     insertUserClick(userClick,null);
                 } else {
@@ -463,8 +477,24 @@ public class LocalDbManager {
                     mergedUserClick.setId(userClick1.getId());
                     updateUserClick(mergedUserClick,null);
                 }
+                } finally {
+                    finishMergeUserClick();
+                }
             }
         });
+    }
+
+    private void finishMergeUserClick() {
+        UploadUserClickBean.UserClick next = null;
+        synchronized (pendingUserClicks) {
+            mergingUserClick = false;
+            if (!pendingUserClicks.isEmpty()) {
+                next = pendingUserClicks.remove(0);
+            }
+        }
+        if (next != null) {
+            mergeUserClick(next);
+        }
     }
 
     public void queryUserClicksByTimestamp(UserClickCallback callback) {
