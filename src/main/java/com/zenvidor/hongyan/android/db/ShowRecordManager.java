@@ -71,6 +71,7 @@ public class ShowRecordManager {
 		// row, including a duplicate, makes the result true.
 		if (cursor == null || !cursor.moveToNext()) {
 			returnValue = false;
+			if (cursor != null) cursor.close();
 		} else {
 			cursor.close();
 		}
