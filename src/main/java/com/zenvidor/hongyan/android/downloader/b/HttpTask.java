@@ -80,6 +80,7 @@ public abstract class HttpTask implements Runnable {
             listener.onConnected(request.getName());
         }
 
+        boolean succeeded = false;
         try {
             byte[] body = request.getBody();
             if (body != null && body.length > 0) {
@@ -92,6 +93,7 @@ public abstract class HttpTask implements Runnable {
             if (responseCode / 100 == 2) {
                 InputStream responseStream = getResponseStream();
                 onResponse(responseStream, responseCode);
+                succeeded = true;
             } else {
                 if (listener != null) {
                     listener.onError(103, request.getName());
@@ -111,7 +113,11 @@ public abstract class HttpTask implements Runnable {
             Log.i(TAG, " run end ");
             state = 2;
             closeConnection();
-            onSuccess();
+            if (succeeded) {
+                onSuccess();
+            } else {
+                onFailure();
+            }
         }
     }
 
@@ -133,7 +139,9 @@ public abstract class HttpTask implements Runnable {
         }
 
         connection.setRequestMethod(request.getMethod());
-        if ("POST".equalsIgnoreCase(request.getMethod())) {
+        byte[] requestBody = request.getBody();
+        if ("POST".equalsIgnoreCase(request.getMethod())
+                || (requestBody != null && requestBody.length > 0)) {
             connection.setDoInput(true);
             connection.setDoOutput(true);
         }
