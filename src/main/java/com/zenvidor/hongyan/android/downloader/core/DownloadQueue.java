@@ -67,11 +67,14 @@ public class DownloadQueue {
 			}
 			if (!isDuplicated) {
 				runningTasks.add(task);
+			} else if (findTask(task.getUuid()) == null) {
+				return;
 			}
 
 			int taskState = task.getState();
 			if (taskState != 0 && taskState != 1 && taskState != 2) {
 
+				task.setState(0);
 				// 启动一个线程在后台开始下载文件
 				new Thread(new Runnable() {
 					@Override
@@ -178,7 +181,9 @@ public class DownloadQueue {
 		public void onError(int errorCode, String uuid) {
 			Log.i(TAG, "onError uuid :" + uuid);
 			DownloadTask task = findTask(uuid);
-			task.setEtag(ErrorMessages.getErrorMessage(errorCode));
+			if (task != null) {
+				task.setEtag(ErrorMessages.getErrorMessage(errorCode));
+			}
 			notifyTaskStatus(task, uuid);
 		}
 
@@ -191,7 +196,9 @@ public class DownloadQueue {
 		@Override
 		public void onFailed(String uuid) {
 			DownloadTask task = findTask(uuid);
-			if (task.isFailed()) {
+			if (task == null) {
+				Log.i(TAG, uuid + " task not found");
+			} else if (task.isFailed()) {
 				Log.i(TAG, task.getDisplayName() + " task failed");
 			} else {
 				Log.i(TAG, task.getDisplayName() + " task not failed");
