@@ -208,6 +208,7 @@ public class InviteDetailActivity extends SystemBarTintActivity implements BaseR
         loadingFrame.ensureVisible();
         if (!NetworkUtils.isNetworkAvailable(this) || AccountManager.getInstance().getAccountInfo() == null) {
             ToastUtil.showToast(R.string.network_unknow_error);
+            loadingFrame.showNoNetwork();
             return;
         }
         // 获得用户信息
@@ -223,6 +224,7 @@ public class InviteDetailActivity extends SystemBarTintActivity implements BaseR
                 if (isFinishing()) {
                     return;
                 }
+                loadingFrame.showNoNetwork();
                 ToastUtil.showToast(apiError.getFirstMessage());
             }
         });
@@ -285,6 +287,7 @@ public class InviteDetailActivity extends SystemBarTintActivity implements BaseR
                 arr[i / 2].secondLine = item;
             }
         }
+        stopAnimations();
         marqueeItems.clear();
         for (int i = 0; i < arr.length; i++){
             if (arr[i] == null){
@@ -369,6 +372,7 @@ public class InviteDetailActivity extends SystemBarTintActivity implements BaseR
      * 重新开始跑马灯
      */
     private void restartMarquee() {
+        stopAnimations();
         marqueeIndex = 0;
         if (marqueeItems.size() > 0){
             MarqueeItem item = marqueeItems.get(marqueeIndex);
