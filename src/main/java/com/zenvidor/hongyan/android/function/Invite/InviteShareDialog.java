@@ -56,9 +56,15 @@ public class InviteShareDialog extends BasePopupWindow implements View.OnClickLi
 
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-            progressBar.setVisibility(View.GONE);
-            ToastUtil.showToast(R.string.share_success);
-            dismiss();
+            runOnUiThread2(new Runnable() {
+
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.GONE);
+                    ToastUtil.showToast(R.string.share_success);
+                    dismiss();
+                }
+            });
         }
 
         @Override
