@@ -33,10 +33,10 @@ public class InviteShareRequest extends BaseRequest<InviteShareBean> {
 
     public InviteShareBean parseBean(JSONObject object) throws JSONException, IllegalStateException {
         InviteShareBean bean = new InviteShareBean();
-        bean.setAll_reward(object.getInt("all_reward"));
+        bean.setAll_reward((float) object.getDouble("all_reward"));
         bean.setShare_title(object.getString("share_title"));
         bean.setShare_img_src(object.getString("share_img_src"));
-        bean.setAvailable_money(object.getInt("available_money"));
+        bean.setAvailable_money((float) object.getDouble("available_money"));
         bean.setQq_qr_code(object.getString("qq_qr_code"));
         bean.setWx_qr_code(object.getString("wx_qr_code"));
         Gson gson = new Gson();
