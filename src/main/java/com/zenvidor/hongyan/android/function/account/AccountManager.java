@@ -88,6 +88,9 @@ public class AccountManager {
         accountInfo.setBiankuang(prefs.getInt("biankuang", -1));
         accountInfo.setRole(prefs.getInt("account_role", 0));
         accountInfo.setLbs_city(prefs.getString("lbs_city", ""));
+        accountInfo.setBirthday(prefs.getString("birthday", ""));
+        accountInfo.setCity(prefs.getString("city", ""));
+        accountInfo.setWeideng(prefs.getInt("weideng", -1));
         accountInfo.setAgora_token(prefs.getString("agora_signal_key" + accountInfo.getUid(), ""));
     }
 
@@ -182,10 +185,16 @@ public class AccountManager {
                 JSONObject userExtObject = userObj.optJSONObject("u_ext");
                 int beautyBiankuang = -1;
                 int beautyWeideng = -1;
-                JSONObject beautyBiankuangObj = userExtObject.optJSONObject("biankuang");
-                beautyBiankuang = beautyBiankuangObj.optInt("user_star_beauty_biankuang");
-                JSONObject weidengObj = userExtObject.optJSONObject("weideng");
-                beautyWeideng = weidengObj.optInt("user_star_beauty_weideng");
+                if (userExtObject != null) {
+                    JSONObject beautyBiankuangObj = userExtObject.optJSONObject("biankuang");
+                    if (beautyBiankuangObj != null) {
+                        beautyBiankuang = beautyBiankuangObj.optInt("user_star_beauty_biankuang");
+                    }
+                    JSONObject weidengObj = userExtObject.optJSONObject("weideng");
+                    if (weidengObj != null) {
+                        beautyWeideng = weidengObj.optInt("user_star_beauty_weideng");
+                    }
+                }
                 String lbs_city = userObj.optString("lbs_city");
                 kefuQq = userObj.optString("kefu_qq");
                 kefuQqType = userObj.optInt("kefu_qq_type");
@@ -212,6 +221,7 @@ public class AccountManager {
                     prefs = PreferenceHelper.getInstance(context);
                 }
                 if (userObj.has("agora_signal_key")) {
+                    accountInfo.setUid(beauty_uid);
                     setAgoraToken(userObj.optString("agora_signal_key"));
                 }
                 //用户的免费次数
