@@ -224,7 +224,8 @@ public class QRegisterActivityV2 extends SystemBarTintActivity implements View.O
 
             @Override
             public void onFailure(ApiError error) {
-
+                loadingLayout.setVisibility(View.GONE);
+                ToastUtil.showToast(error.getFirstMessage());
             }
         });
         request.execute();
