@@ -120,6 +120,7 @@ public class TypeTagSelectActivity extends IActivity {
             public void onFailure(ApiError error) {
                 loadingView.setVisibility(View.GONE);
                 ToastUtil.showToast(error.getFirstMessage());
+                TypeTagSelectActivity.this.step = STEP_FIRST;
                 findViewById(R.id.btn_next).setEnabled(true);
             }
         });
@@ -188,7 +189,14 @@ public class TypeTagSelectActivity extends IActivity {
     };
 
     private void submitTags(Set<Integer> tagIds, final int step, List<TalkTagBean> tagBeans) {
-        if (tagIds == null || tagIds.size() <= 0) return;
+        if (tagIds == null || tagIds.size() <= 0) {
+            if (step == STEP_FIRST) {
+                submitTags(tagLayout.getSelectedList(), STEP_SECOND, secondStepTags);
+            } else {
+                nextButton.setEnabled(true);
+            }
+            return;
+        }
         nextButton.setEnabled(false);
         StringBuilder sb = new StringBuilder();
         for (Integer tids : tagIds)
