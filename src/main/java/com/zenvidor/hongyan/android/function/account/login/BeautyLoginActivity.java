@@ -223,6 +223,7 @@ public class BeautyLoginActivity extends IActivity implements View.OnClickListen
                 loginRequest.execute();
             }
             loginAttempts = 0;
+            tokenIncorrect = false;
         } else if (v.getId() == R.id.tv_login_forget_password) {
             FindPasswordActivity.start(this, false);
         } else if (v.getId() == R.id.tv_login_goto_register) {
@@ -353,7 +354,7 @@ public class BeautyLoginActivity extends IActivity implements View.OnClickListen
 
             @Override
             public void onFailure(ApiError error) {
-
+                showLoginFailure(error.getFirstMessage());
             }
         });
         request.execute();
@@ -381,7 +382,7 @@ public class BeautyLoginActivity extends IActivity implements View.OnClickListen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            this.finish();
+            onBackPressed();
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);
