@@ -316,7 +316,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener,Vie
 
             @Override
             public void onFailure(ApiError error) {
-
+                showLoginError(getString(R.string.user_login_failure));
             }
         }).execute();
     }
@@ -333,7 +333,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener,Vie
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
+            onBackPressed();
             return true;
         }
         return super.onKeyDown(keyCode, event);
