@@ -468,7 +468,7 @@ public class UserLoginActivity extends SystemBarTintActivity implements View.OnC
 
             @Override
             public void onFailure(ApiError error) {
-
+                showError(error.getFirstMessage());
             }
         }).execute();
     }
@@ -486,7 +486,7 @@ public class UserLoginActivity extends SystemBarTintActivity implements View.OnC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
+            onBackPressed();
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);
