@@ -46,6 +46,15 @@ public class FindPasswordActivity extends SystemBarTintActivity implements View.
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         SimpleActionBar actionBar = (SimpleActionBar) findViewById(R.id.title_bar);
         actionBar.setTitle(R.string.user_find_password);
