@@ -84,6 +84,7 @@ public class QRegisterActivity extends SystemBarTintActivity implements View.OnC
     private String nickname, birthday, address;
     private PhotoPickPopup mCoverLoadingProgress;
     private File avatarFile;
+    private File cropFile;
     private TextView userProtocolText;
     private TextView privacyPolicyText;
     private TextView genderText;
@@ -569,6 +570,7 @@ public class QRegisterActivity extends SystemBarTintActivity implements View.OnC
                     ToastUtil.showToast(R.string.cancel);
                     return;
                 }
+                avatarFile = cropFile;
                 com.zenvidor.hongyan.android.utils.ImageLoader.display(Uri.fromFile(avatarFile).toString(), mAvatarView);
                 if (mCoverLoadingProgress != null) {
                     mCoverLoadingProgress.dismiss();
@@ -596,8 +598,8 @@ public class QRegisterActivity extends SystemBarTintActivity implements View.OnC
     }
 
     private void cropAvatar(boolean isCamera, Uri uri) {
-        avatarFile = FileUtils.createCropFile(this);
-        ToastUtils.startCrop(isCamera, uri, Uri.fromFile(avatarFile), true, 500, 500, QRegisterActivity.this);
+        cropFile = FileUtils.createCropFile(this);
+        ToastUtils.startCrop(isCamera, uri, Uri.fromFile(cropFile), true, 500, 500, QRegisterActivity.this);
     }
 
     private void uploadAvatarThenRegister(final String token) {
@@ -619,6 +621,7 @@ public class QRegisterActivity extends SystemBarTintActivity implements View.OnC
                 @Override
                 public void onFailure() {
                     ToastUtil.showToastText(getString(R.string.upload_failed_and_retry));
+                    mLoadingRelativeLayout.setVisibility(View.GONE);
                     if (mCoverLoadingProgress != null) {
                         mCoverLoadingProgress.dismiss();
                     }
@@ -629,7 +632,7 @@ public class QRegisterActivity extends SystemBarTintActivity implements View.OnC
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        if (v.getId() == R.id.edit_register_info_input_user_name) {
+        if (v.getId() == R.id.et_register_input_nickname) {
             if (hasFocus) {
                 String originHint = mNicknameEdit.getHint().toString();
                 mNicknameEdit.setTag(originHint);
@@ -702,7 +705,8 @@ public class QRegisterActivity extends SystemBarTintActivity implements View.OnC
 
             @Override
             public void onFailure(ApiError error) {
-
+                ToastUtil.showToast(R.string.title_connect_im_failure);
+                mLoadingRelativeLayout.setVisibility(View.GONE);
             }
         });
         rongCloudTokenRequest.execute();
