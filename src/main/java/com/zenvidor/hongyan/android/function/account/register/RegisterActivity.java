@@ -304,6 +304,9 @@ public class RegisterActivity extends SystemBarTintActivity implements View.OnFo
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
         sfApplication.removeActivity(this);
     }
