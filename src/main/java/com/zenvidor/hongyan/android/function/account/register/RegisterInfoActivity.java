@@ -259,7 +259,7 @@ public class RegisterInfoActivity extends SystemBarTintActivity implements
 				
 				@Override
 				public void onFailure(ApiError errors) {
-					ToastUtil.showToastRes(R.string.str_upload_success);
+					ToastUtil.showToastRes(R.string.str_upload_failure);
 					picker.dismiss();
 				}
 			});
@@ -290,7 +290,7 @@ public class RegisterInfoActivity extends SystemBarTintActivity implements
         } else {
             portraitPopup.showAtLocation(
                     this.<View>findViewById(R.id.ly_register_info), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
-                    0, resources.getDimensionPixelSize(navBarHeightId));
+                    0, 0);
         }
         portraitPopup.setWindowAlpha(0.4f);
     }
@@ -470,6 +470,8 @@ public class RegisterInfoActivity extends SystemBarTintActivity implements
 
                     @Override
                     public void onFailure(ApiError errors) {
+                        progressBar.setVisibility(View.GONE);
+                        ToastUtils.showToast(errors.getFirstMessage());
 
                     }
                 }).execute();
