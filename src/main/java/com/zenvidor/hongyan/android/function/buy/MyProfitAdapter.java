@@ -59,6 +59,11 @@ public class MyProfitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (profitData.getDatasSingleItemBeanList().get(position).getRightBottomStr() != null &&
                 !profitData.getDatasSingleItemBeanList().get(position).getRightBottomStr().equals("")) {
             holder.rightBottomText.setText(profitData.getDatasSingleItemBeanList().get(position).getRightBottomStr());
+            holder.rightBottomText.setVisibility(View.VISIBLE);
+
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.rightTopText.getLayoutParams();
+            params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+            holder.rightTopText.setLayoutParams(params);
         } else {
             holder.rightBottomText.setVisibility(View.GONE);
 
@@ -70,6 +75,11 @@ public class MyProfitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (profitData.getDatasSingleItemBeanList().get(position).getLeftBottomStr() != null &&
                 !profitData.getDatasSingleItemBeanList().get(position).getLeftBottomStr().equals("")) {
             holder.leftBottomText.setText(profitData.getDatasSingleItemBeanList().get(position).getLeftBottomStr());
+            holder.leftBottomText.setVisibility(View.VISIBLE);
+
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.leftTopText.getLayoutParams();
+            params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+            holder.leftTopText.setLayoutParams(params);
         } else {
             holder.leftBottomText.setVisibility(View.GONE);
 
