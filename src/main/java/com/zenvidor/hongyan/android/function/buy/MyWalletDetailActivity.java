@@ -54,10 +54,12 @@ public class MyWalletDetailActivity extends AppCompatActivity {
     }
 
     private void setupRecyclerView() {
-        adapter = new MyProfitAdapter();
-        listView.setLayoutManager( new LinearLayoutManager( this ) );
-        listView.addItemDecoration( new DividerItemDecoration( this ) );
-        listView.setAdapter( adapter );
+        if( listView.getAdapter() == null ) {
+            adapter = new MyProfitAdapter();
+            listView.setLayoutManager( new LinearLayoutManager( this ) );
+            listView.addItemDecoration( new DividerItemDecoration( this ) );
+            listView.setAdapter( adapter );
+        }
         adapter.setData( profitBean );
     }
 
