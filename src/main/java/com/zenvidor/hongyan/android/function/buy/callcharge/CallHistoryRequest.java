@@ -29,7 +29,7 @@ public class CallHistoryRequest extends BaseRequest<List<String>> {
 
     public List<String> parseList(JSONObject object) throws JSONException, IllegalStateException {
         List<String> item = null;
-        if (object != null) {
+        if (object != null && object.optJSONArray("list") != null) {
             Gson gson = new Gson();
             item = gson.fromJson(object.optJSONArray("list").toString(), new TypeToken<List<String>>() {
             }.getType());
