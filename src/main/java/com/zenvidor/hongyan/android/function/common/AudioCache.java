@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,7 +103,7 @@ public class AudioCache {
         executor = Executors.newFixedThreadPool(5, new NamedThreadFactory(Thread.MIN_PRIORITY,
                 "audio"));
         pendingUrls = new ArrayList<>();
-        fileMap = new HashMap<>();
+        fileMap = Collections.synchronizedMap(new HashMap<String, File>());
     }
 
     public synchronized static AudioCache getInstance(Context context) {
