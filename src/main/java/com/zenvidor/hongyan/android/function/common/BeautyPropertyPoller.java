@@ -7,6 +7,7 @@ import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -22,7 +23,7 @@ public class BeautyPropertyPoller {
     private CommonBeautyPropertyRequest request;
     private BaseRequest.ResponseCallback<Map<String,CommonBeautyPropertyRequest.BeautyProperty>> callback;
 
-    private Map<String,Long> lastRequestTimes;
+    private Map<String,Long> lastRequestTimes = new HashMap<>();
     private StringListProvider uidProvider;
 
 
