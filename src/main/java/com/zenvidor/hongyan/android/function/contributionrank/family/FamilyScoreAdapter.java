@@ -96,6 +96,7 @@ public class FamilyScoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (info.getFamily_id() == 0){
             viewHolder.badgeView.setVisibility(View.GONE);
         }else{
+            viewHolder.badgeView.setVisibility(View.VISIBLE);
             viewHolder.badgeView.setBadge(info.getFamily_name(), info.getLevel());
         }
         viewHolder.scoreText.setText("" + info.getScore());
