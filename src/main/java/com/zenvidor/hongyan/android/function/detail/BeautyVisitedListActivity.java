@@ -79,6 +79,14 @@ public class BeautyVisitedListActivity extends SystemBarTintActivity {
      * Mirrors the pager's last scroll state; it is -1 until the first change.
      */
     private int scrollState = -1;
+    /**
+     * True once the current request has answered, with data or an error.
+     */
+    private boolean requestDone = false;
+    /**
+     * True when onStop cancelled a request that had not answered; onResume then loads again.
+     */
+    private boolean requestCancelled = false;
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, BeautyVisitedListActivity.class);
@@ -155,9 +163,12 @@ public class BeautyVisitedListActivity extends SystemBarTintActivity {
     };
 
     private void loadVisitedList() {
+        requestDone = false;
+        requestCancelled = false;
         visitedRequest = new WhoViewMySpaceRequest(new BaseRequest.ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
+                requestDone = true;
 
                 noNetworkLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
@@ -183,6 +194,7 @@ public class BeautyVisitedListActivity extends SystemBarTintActivity {
 
             @Override
             public void onLoadError(ApiError error) {
+                requestDone = true;
                 ToastUtil.showToast(error.getFirstMessage());
                 contentLayout.setVisibility(View.GONE);
                 noNetworkLayout.setVisibility(View.VISIBLE);
@@ -206,6 +218,8 @@ public class BeautyVisitedListActivity extends SystemBarTintActivity {
             isVip = AccountManager.getInstance().getAccountInfo().isVip();
             // Reloads so the cards and limits match the new VIP state.
             loadVisitedList();
+        } else if (requestCancelled) {
+            loadVisitedList();
         }
     }
 
@@ -213,6 +227,9 @@ public class BeautyVisitedListActivity extends SystemBarTintActivity {
     protected void onStop() {
         // Cancels whichever request is current, including one started by the retry button or by
         // onResume.
+        if (!requestDone) {
+            requestCancelled = true;
+        }
         visitedRequest.cancelRequest();
         super.onStop();
     }
