@@ -461,6 +461,8 @@ public class ChargeActivity extends IActivity {
                 } else if (unionButton.getVisibility() == View.VISIBLE) {
                     selectPayWay(2);
                 }
+            } else {
+                selectPayWay(payChargeInfo.getDefault_selected_pay_way());
             }
         }
     }
