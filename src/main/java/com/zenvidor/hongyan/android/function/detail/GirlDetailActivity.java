@@ -585,7 +585,7 @@ public class GirlDetailActivity extends IActivity implements LockableScrollView.
 
     public void onEventMainThread(GiftBean bean) {
         albumPage = 1;
-        if (girlDetail.getmHeadVideoUrlBeans() != null) {
+        if (girlDetail != null && girlDetail.getmHeadVideoUrlBeans() != null) {
             girlDetail.getmHeadVideoUrlBeans().clear();
         }
         new BeautyInfoRequest(girlId, girlCallback).execute();
