@@ -102,8 +102,9 @@ public class VideoGirlMediaPlayActivity extends IActivity implements View.OnClic
                     questionsText.setText(spannable);
                     ImageLoader.getInstance().displayImage(response.getVideo_cover_url(), coverImage);
                     ImageLoader.getInstance().displayImage(response.getHeader_url(), headerImage);
-                    if (videoUrl == null) {
+                    if (TextUtils.isEmpty(videoUrl)) {
                         Toast.makeText(VideoGirlMediaPlayActivity.this, "视频地址为空，无法播放！", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     showShutUpDialog();
                 }
