@@ -92,7 +92,7 @@ public class GirlDetailBean implements IBean, Serializable {
             }
 
             public int compareByHave(MedalBean lhs, MedalBean rhs) {
-                return (lhs.getmHave() < rhs.getmHave()) ? 1 : -1;
+                return (lhs.getmHave() < rhs.getmHave()) ? 1 : ((lhs.getmHave() > rhs.getmHave()) ? -1 : 0);
             }
         });
     }
