@@ -345,10 +345,11 @@ public class FullscreenActivity extends IActivity {
                                 ((FullScreenView) viewPager.findViewWithTag(position)).setData(pics.get(position),isGirlDetail);
                             } else if (detailType == 2) {
                                 ((FullScreenView) viewPager.findViewWithTag(position)).setData(videos.get(position),isGirlDetail);
-                            } else {
+                            } else if (isGirlDetail) {
                                 ((FullScreenView) viewPager.findViewWithTag(position)).setData(girlDetail.getmHeadVideoUrlBeans().get(position),isGirlDetail);
+                            } else {
+                                ((FullScreenView) viewPager.findViewWithTag(position)).setData(commentBeans.get(position),isGirlDetail);
                             }
-                            ((FullScreenView) viewPager.findViewWithTag(position)).setData(girlDetail.getmHeadVideoUrlBeans().get(position),isGirlDetail);
                             pagerAdapter.notifyDataSetChanged();
                             viewPager.invalidate();
                         }
@@ -376,10 +377,11 @@ public class FullscreenActivity extends IActivity {
                             ((FullScreenView) viewPager.findViewWithTag(position)).setData(pics.get(position),isGirlDetail);
                         } else if (detailType == 2) {
                             ((FullScreenView) viewPager.findViewWithTag(position)).setData(videos.get(position),isGirlDetail);
-                        } else {
+                        } else if (isGirlDetail) {
                             ((FullScreenView) viewPager.findViewWithTag(position)).setData(girlDetail.getmHeadVideoUrlBeans().get(position),isGirlDetail);
+                        } else {
+                            ((FullScreenView) viewPager.findViewWithTag(position)).setData(commentBeans.get(position),isGirlDetail);
                         }
-                        ((FullScreenView) viewPager.findViewWithTag(position)).setData(girlDetail.getmHeadVideoUrlBeans().get(position),isGirlDetail);
                         pagerAdapter.notifyDataSetChanged();
                         viewPager.invalidate();
                     }
