@@ -51,8 +51,8 @@ public class Entrance extends LinearLayout implements Animation.AnimationListene
     private Animation exitAnimation;
     /**
      * True from the enter animation's start until the exit animation ends; while it is set, the
-     * add methods queue instead of showing. It is set in onAnimationStart, when the animation
-     * framework reports the start, not inside tryStartEnterAnimation.
+     * add methods queue instead of showing. It is set in tryStartEnterAnimation, as soon as the
+     * enter animation is started, and again in onAnimationStart.
      */
     private boolean animating;
     private HideTimer hideTimer;
@@ -127,6 +127,7 @@ public class Entrance extends LinearLayout implements Animation.AnimationListene
         boolean canShow = false;
         if (!animating) {
             canShow = true;
+            animating = true;
             rootView.startAnimation(enterAnimation);
         }
         return canShow;
@@ -201,6 +202,7 @@ public class Entrance extends LinearLayout implements Animation.AnimationListene
             // record with an unknown type is dropped.
             if (queue.size() > 0) {
                 QueuedMarquee queued = queue.poll();
+                tryStartEnterAnimation();
                 switch (queued.type) {
                     case TYPE_MEMBER:
                         showMemberContent(queued.content, queued.user);
