@@ -312,15 +312,18 @@ public class BadgeManagerActivity extends IActivity implements View.OnClickListe
             newFamily.setIs_wore(1);
 
             // 更新mineInfo的佩戴徽章信息
+            if (mineInfo.getWore_emblem() == null) mineInfo.setWore_emblem(new FamilyMineInfo.WearingBadge());
             mineInfo.getWore_emblem().setFamily_id(newFamily.getFamily_id());
             mineInfo.getWore_emblem().setFamily_name(newFamily.getFamily_name());
             mineInfo.getWore_emblem().setLevel(newFamily.getLevel());
             refreshBadge(mineInfo);
         } else {
             // 更新mineInfo的佩戴徽章信息
-            mineInfo.getWore_emblem().setFamily_id(0);
-            mineInfo.getWore_emblem().setFamily_name("");
-            mineInfo.getWore_emblem().setLevel(0);
+            if (mineInfo.getWore_emblem() != null) {
+                mineInfo.getWore_emblem().setFamily_id(0);
+                mineInfo.getWore_emblem().setFamily_name("");
+                mineInfo.getWore_emblem().setLevel(0);
+            }
             refreshBadge(mineInfo);
         }
 
