@@ -125,6 +125,9 @@ public class FamilyActivity extends IActivity implements View.OnClickListener {
     }
 
     private void loadFamilyInfo(int familyId) {
+        if (familyRequest != null) {
+            familyRequest.cancelRequest();
+        }
         familyRequest = new FamilyInfoRequest(new BaseRequest.ResponseCallback<FamilyMineInfo>() {
             @SuppressLint("SetTextI18n")
             @Override
@@ -305,6 +308,7 @@ public class FamilyActivity extends IActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) return;
+        if (badgeWearer == null || familyCardView == null) return;
         badgeWearer.handleIntent(data);
         familyCardView.bindInvitedUser(data);
     }
@@ -326,6 +330,7 @@ public class FamilyActivity extends IActivity implements View.OnClickListener {
         }
         joinDialog.dismiss();
         tipDialog.dismiss();
+        progressDialog.dismiss();
     }
 
     @Override
