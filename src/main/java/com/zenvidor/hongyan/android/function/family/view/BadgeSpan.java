@@ -55,9 +55,9 @@ public class BadgeSpan extends ImageSpan {
         int levelX = drawable.getIntrinsicWidth() * 4 / 5 + offset;
         String badgeText = this.text != null ? this.text : "";
         this.paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(badgeText, textX, y, this.paint);
+        canvas.drawText(badgeText, textX, y - top, this.paint);
         this.paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText("" + level, levelX, y, this.paint);
+        canvas.drawText("" + level, levelX, y - top, this.paint);
         canvas.restore();
     }
 }
