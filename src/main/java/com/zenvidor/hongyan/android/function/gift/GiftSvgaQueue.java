@@ -83,6 +83,12 @@ public class GiftSvgaQueue {
             url = new URL(link);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            if (urlQueue.size() > 0) {
+                playNext();
+            } else {
+                playing = false;
+            }
+            return;
         }
         // listen to play complete callback
         svgaImageView.setCallback(
