@@ -485,7 +485,7 @@ public class SendGiftActivity extends IActivity {
         sfApplication.postEvent(gift);
         balance -= gift.getGold();
         balanceText.setText(Integer.toString(balance));
-        handler.removeCallbacksAndMessages(null);
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 100);
     }
 
@@ -829,6 +829,9 @@ public class SendGiftActivity extends IActivity {
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        if (tipsPopup != null && tipsPopup.isShowing()) {
+            tipsPopup.dismiss();
+        }
         MessageFlagBean flagBean = new MessageFlagBean();
         flagBean.enabled = sentAnyGift;
         flagBean.count = maxGiftType;
