@@ -164,9 +164,9 @@ public class HoneyListActivity extends SystemBarTintActivity {
             @Override
             public void onRefreshed(List<HoneyUserBean> items, int totalCount) {
                 super.onRefreshed(items, totalCount);
-                // Refresh success and refresh failure test isLoading with opposite senses before
-                // calling setRefreshing. HoneyListLoader clears its loading flag in onRawList and
-                // onError before passing results on.
+                // Refresh success and refresh failure both call setRefreshing once the loader is
+                // idle. HoneyListLoader clears its loading flag in onRawList and onError before
+                // passing results on.
                 if (!dataLoader.isLoading()) {
                     setRefreshing(true);
                 }
@@ -176,7 +176,7 @@ public class HoneyListActivity extends SystemBarTintActivity {
             @Override
             public void onRefreshError(String errorMessage) {
                 super.onRefreshError(errorMessage);
-                if (dataLoader.isLoading()) {
+                if (!dataLoader.isLoading()) {
                     setRefreshing(false);
                 }
                 showData(null, false);
@@ -193,8 +193,8 @@ public class HoneyListActivity extends SystemBarTintActivity {
             @Override
             public void onLoadMoreError(String errorMessage) {
                 super.onLoadMoreError(errorMessage);
-                // A failed page load shows the same no-network layout as a failed refresh.
-                showData(null, false);
+                // A failed page load keeps the rows already shown and only hides the spinner.
+                loadingBar.setVisibility(View.GONE);
             }
         });
         // The scroll observer is set up before the first request is sent.
@@ -259,6 +259,8 @@ public class HoneyListActivity extends SystemBarTintActivity {
                         meizhizhi_tv.setText(R.string.title_beauty_meilizhi_nodata);
                     }
                 } else {
+                    noDataLayout.setVisibility(View.GONE);
+                    noNetworkLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 }
             } else {
