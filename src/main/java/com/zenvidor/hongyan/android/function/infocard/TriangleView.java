@@ -36,11 +36,15 @@ public class TriangleView extends View {
         // 注入布局文件中的属性
         TypedArray a = context.getTheme().obtainStyledAttributes(attributes, R.styleable.TriangleView, 0, 0);
 
-        color = a.getColor(index2, color);
-        width = (int) a.getDimension(index0, width);
-        height = (int) a.getDimension(index1, height);
-        direction = a.getInt(index3, direction);
-        shape = a.getInt(index2 + 2, shape);
+        try {
+            color = a.getColor(index2, color);
+            width = (int) a.getDimension(index0, width);
+            height = (int) a.getDimension(index1, height);
+            direction = a.getInt(index3, direction);
+            shape = a.getInt(index2 + 2, shape);
+        } finally {
+            a.recycle();
+        }
     }
 
     @Override
