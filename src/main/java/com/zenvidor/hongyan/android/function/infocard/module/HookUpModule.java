@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HookUpModule extends BaseModule implements BaseRequest.ResponseCallback<Integer> {
-    private static HookUpLoader loader;
+    private HookUpLoader loader;
     private HookUpDialog dialog;
     // -1 while loading, -2 after a failed load, otherwise the loaded gold balance
     private int state = -1;
@@ -283,7 +283,7 @@ public class HookUpModule extends BaseModule implements BaseRequest.ResponseCall
             bean.setHoney(jsonObject.getInt("honey"));
             bean.setIs_burst(jsonObject.getInt("is_burst"));
             bean.setGift_id(jsonObject.getInt("gift_id"));
-            String giftStr = jsonObject.getString("qinmi_upgrade_gift");
+            String giftStr = jsonObject.optString("qinmi_upgrade_gift", null);
             if (giftStr != null) {
                 HookUpBean.QinmiUpgradeGift gift = new Gson().fromJson(giftStr, new TypeToken<HookUpBean.QinmiUpgradeGift>() {
                 }.getType());
