@@ -123,10 +123,12 @@ public class LiveChatFragment extends BaseFragment {
             }
         };
         tagLayout.setAdapter(tagAdapter);
-        allTag = new TagBean();
-        allTag.setContent(ResourceUtils.getString(R.string.str_all));
-        allTag.setId("0");
-        tagList.add(allTag);
+        if (allTag == null) {
+            allTag = new TagBean();
+            allTag.setContent(ResourceUtils.getString(R.string.str_all));
+            allTag.setId("0");
+            tagList.add(allTag);
+        }
         tagAdapter.select(new int[]{0});
     }
 
