@@ -70,8 +70,8 @@ public class LiveContentView extends RelativeLayout {
     private boolean isStarted = false;
     private String beautyId;
     /**
-     * Copied into the request only when getLiveMatchRequest reuses an existing request; a newly
-     * built request keeps its own "0".
+     * Copied into the request by getLiveMatchRequest, both when it builds a new request and when it
+     * reuses an existing one.
      */
     private String hotlabeId = "0";
     /**
@@ -297,11 +297,12 @@ public class LiveContentView extends RelativeLayout {
                     }
                 }
             });
+            liveMatchRequest.setHotlabeId(hotlabeId);
         } else {
             int skip = LiveIndexState.getInstance().getPreviousIndex();
             LiveIndexState.getInstance().setPreviousIndex(++skip);
             if (LiveIndexState.getInstance().getCurrentIndex() > 0) {
-                if (skip > LiveIndexState.getInstance().getCurrentIndex()) {
+                if (skip >= LiveIndexState.getInstance().getCurrentIndex()) {
                     skip = skip % LiveIndexState.getInstance().getCurrentIndex();
                 }
             }
@@ -431,6 +432,9 @@ public class LiveContentView extends RelativeLayout {
         loadingAnimView.setVisibility(View.VISIBLE);
         // A new animator is made on each call, turning 0 to 360 degrees every 1000 ms and
         // repeating until stopLoadingAnim cancels it.
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         rotateAnimator = ObjectAnimator.ofFloat(loadingAnimView, "rotation", 0.0f, 360.0f);
         rotateAnimator.setDuration(1000);
         rotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
