@@ -143,8 +143,9 @@ public class RepeatSendButton extends View {
     }
 
     private void setCurrentCount(int count) {
+        boolean reachedZero = count == 0 && this.currentCount != 0;
         this.currentCount = count;
-        if(count == 0 && timerFinishListener!= null) {
+        if(reachedZero && timerFinishListener!= null) {
             timerFinishListener.onFinish();
         }
         invalidate();
