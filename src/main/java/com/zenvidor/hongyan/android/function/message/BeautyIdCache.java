@@ -52,10 +52,15 @@ public class BeautyIdCache {
 
     public void checkBeauty(String uid, ResultCallback callback) {
         if (callback != null) {
-            if (isLoaded()) {
+            boolean ready;
+            synchronized (lock) {
+                ready = loaded;
+                if (!ready) {
+                    pendingCallbacks.put(uid, callback);
+                }
+            }
+            if (ready) {
                 callback.onResult(uid, containsBeauty(uid));
-            } else {
-                pendingCallbacks.put(uid, callback);
             }
         }
     }
@@ -94,8 +99,10 @@ public class BeautyIdCache {
                 if (cursor.moveToFirst()) {
                     do {
                         String beautyId = cursor.getString(colIndexId);
-                        if (!beautyIds.contains(beautyId)) {
-                            beautyIds.add(beautyId);
+                        synchronized (lock) {
+                            if (!beautyIds.contains(beautyId)) {
+                                beautyIds.add(beautyId);
+                            }
                         }
                     } while (cursor.moveToNext());
                 }
@@ -113,9 +120,11 @@ public class BeautyIdCache {
                 }
             });
         }
-        if (pendingIds.size() > 0) {
-            saveBeauties(new ArrayList<String>(pendingIds));
-            pendingIds.clear();
+        synchronized (lock) {
+            if (pendingIds.size() > 0) {
+                saveBeauties(new ArrayList<String>(pendingIds));
+                pendingIds.clear();
+            }
         }
     }
 
@@ -133,20 +142,24 @@ public class BeautyIdCache {
     }
 
     private boolean containsBeauty(String uid) {
-        return beautyIds.contains(uid);
+        synchronized (lock) {
+            return beautyIds.contains(uid);
+        }
     }
 
     public void addBeauties(String... uids) {
-        for (String uid : uids) {
-            if (!beautyIds.contains(uid)) {
-                beautyIds.add(uid);
-                pendingIds.add(uid);
+        synchronized (lock) {
+            for (String uid : uids) {
+                if (!beautyIds.contains(uid)) {
+                    beautyIds.add(uid);
+                    pendingIds.add(uid);
+                }
             }
-        }
-        // before loading finishes, pending ids are kept and saved by loadFromDb
-        if (isLoaded() && pendingIds.size() > 0) {
-            saveBeauties(new ArrayList<String>(pendingIds));
-            pendingIds.clear();
+            // before loading finishes, pending ids are kept and saved by loadFromDb
+            if (loaded && pendingIds.size() > 0) {
+                saveBeauties(new ArrayList<String>(pendingIds));
+                pendingIds.clear();
+            }
         }
     }
 
