@@ -85,7 +85,7 @@ public class CallFriendFragment extends BaseFragment
                 }else{
                     listView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
-                    ((TextView) emptyView.findViewById(R.id.tv_nodata_tag)).setText(getString(R.string.title_no_call_friend));
+                    ((TextView) emptyView.findViewById(R.id.tv_nodata_tag)).setText(R.string.title_no_call_friend);
                     ((ImageView) emptyView.findViewById(R.id.iv_nodata_icon)).setImageResource(R.drawable.icon_nodata_new);
                 }
 
