@@ -63,6 +63,7 @@ public class CallNotificationPopup implements View.OnClickListener {
     private View notificationView;
     private WindowManager.LayoutParams layoutParams;
     private boolean isViewAttached = false;
+    private boolean isWakeUpAttached = false;
     private RelativeLayout notificationLayout;
     private TextView nameText;
     private TextView contentText;
@@ -157,6 +158,7 @@ public class CallNotificationPopup implements View.OnClickListener {
             }
         }
         isViewAttached = false;
+        isWakeUpAttached = false;
     }
 
     private void showNotification(String content) {
@@ -165,6 +167,7 @@ public class CallNotificationPopup implements View.OnClickListener {
         if (rongMessage != null && rongMessage.getContent() instanceof ExtentionMessage
                 && ((ExtentionMessage) rongMessage.getContent()).getType() == 7) {
             voipBean = new Gson().fromJson(((ExtentionMessage) rongMessage.getContent()).getMsgInfo(), VoipBean.class);
+            stopTimeout();
             showVoipCall(voipBean);
         } else {
             startTimeout();
@@ -184,6 +187,7 @@ public class CallNotificationPopup implements View.OnClickListener {
                     nameText.setText(ResourceUtils.getString(R.string.title_who_visit_me));
                     headerImage.setImageResource(R.drawable.who_see_me);
                 } else if (MessageSummary.getPushType(pushMessage) == 4) {
+                    stopTimeout();
                     stopRingtone();
                     startCountdown();
                 }
@@ -269,9 +273,9 @@ public class CallNotificationPopup implements View.OnClickListener {
             pushContentText = (TextView) wakeUpView.findViewById(R.id.tv_pushContent);
         }
 
-        if (wakeUpView.getParent() == null && !isViewAttached) {
+        if (wakeUpView.getParent() == null && !isWakeUpAttached) {
             windowManager.addView(wakeUpView, layoutParams);
-            isViewAttached = true;
+            isWakeUpAttached = true;
         }
 
         final ExtentionValue.WakeUpOrOnlineValueBean wakeUp = ExtentionValue.parse(((ExtentionMessage) rongMessage.getContent()).getMsgInfo(), ExtentionValue.WakeUpOrOnlineValueBean.class);
@@ -446,7 +450,7 @@ public class CallNotificationPopup implements View.OnClickListener {
     }
 
     private void stopTimeout() {
-        handler.removeCallbacks(null);
+        handler.removeMessages(1);
         if (timer != null) {
             timer.cancel();
             timer = null;
