@@ -28,9 +28,11 @@ public class CalledFriendActivity extends SystemBarTintActivity
         SimpleActionBar actionBar = (SimpleActionBar) findViewById(R.id.title_bar);
         actionBar.setTitle(R.string.title_call_history);
         FragmentManager fm = getSupportFragmentManager();
-        CallFriendFragment fragment = new CallFriendFragment();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.fragment_container, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            CallFriendFragment fragment = new CallFriendFragment();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
+        }
     }
 }
