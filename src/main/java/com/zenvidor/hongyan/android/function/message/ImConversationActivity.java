@@ -1047,7 +1047,7 @@ public class ImConversationActivity extends SystemBarTintActivity
                                     RongIM.getInstance().refreshUserInfoCache(toUser);
                                 }
                                 if (role == 0) {
-                                    if (imUserInfo.getRole() == 1) {
+                                    if (imUserInfo != null && imUserInfo.getRole() == 1) {
                                         if (qinmiManager == null) {
                                             qinmiManager = new QinmiLevelTracker(ImConversationActivity.this, selfUserId, targetId, new QinmiLevelTracker.LevelListener() {
                                                 @Override
@@ -1077,6 +1077,8 @@ public class ImConversationActivity extends SystemBarTintActivity
                                         hideNonGirlViews();
                                         hideLoading();
                                     }
+                                } else {
+                                    hideLoading();
                                 }
                                 conversationFragment.getMessageAdapter().setUserInfo(imUserInfo);
                             }
@@ -1448,7 +1450,7 @@ public class ImConversationActivity extends SystemBarTintActivity
                         messageType = 0;
                         TextMessage text = (TextMessage) sendedMessage.getContent();
                         if (text.getContent().length() > 200) {
-                            content = text.getContent().substring(0, 199);
+                            content = text.getContent().substring(0, 200);
                         } else {
                             content = text.getContent();
                         }
