@@ -56,7 +56,9 @@ public class ImConversationFragment extends ConversationFragment {
                 @Override
                 public void onSuccess(MsgSendBean msgSendBean) {
 
-                    ((ImConversationActivity)getActivity()).updateHongyanbi(msgSendBean.getGold());
+                    if (getActivity() != null) {
+                        ((ImConversationActivity)getActivity()).updateHongyanbi(msgSendBean.getGold());
+                    }
                     SendImageManager.getInstance().
                             sendImages(getConversationType(), getTargetId(), imageList, isOrig);
                     if (getConversationType().equals(Conversation.ConversationType.PRIVATE)) {
@@ -69,10 +71,10 @@ public class ImConversationFragment extends ConversationFragment {
                 @Override
                 public void onFailure(ApiError error) {
                     if(error.getCode()==-1 || error.getCode()==-2){
-                        if (this != null && !getActivity().isFinishing()) {
+                        if (getActivity() != null && !getActivity().isFinishing()) {
                             ChargeActivity.startWithScene(getActivity().getApplicationContext(), 1);
                         }
-                    }else {
+                    }else if (getActivity() != null) {
                         Toast.makeText(getActivity().getApplicationContext(), R.string.str_message_send_faild, Toast.LENGTH_SHORT).show();
                     }
 
