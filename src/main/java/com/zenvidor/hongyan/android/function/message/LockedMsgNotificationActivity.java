@@ -68,7 +68,7 @@ public class LockedMsgNotificationActivity extends Activity {
     private MessageLoader messageLoader;
     // 振铃相关
     private int elapsedSeconds = 0;
-    private static Runnable timerRunnable;
+    private Runnable timerRunnable;
     private Handler handler = new Handler();
     private MediaPlayer ringPlayer;
     //唤醒&上线
@@ -282,8 +282,10 @@ public class LockedMsgNotificationActivity extends Activity {
         String content = MessageSummary.summarize(message);
         if (rongUserInfo != null) {
             usernameText.setText(rongUserInfo.getName());
-            ImageLoader.getInstance().displayImage(rongUserInfo.getPortraitUri().toString(),
-                    headerImage, com.zenvidor.hongyan.android.utils.ImageLoader.getHeaderOptions());
+            if (rongUserInfo.getPortraitUri() != null) {
+                ImageLoader.getInstance().displayImage(rongUserInfo.getPortraitUri().toString(),
+                        headerImage, com.zenvidor.hongyan.android.utils.ImageLoader.getHeaderOptions());
+            }
         } else {
             loadUserInfo();
         }
@@ -305,6 +307,8 @@ public class LockedMsgNotificationActivity extends Activity {
      * 开始振铃
      */
     private void startRing() {
+        stopRing();
+        elapsedSeconds = 0;
         timerRunnable = new Runnable() {
             @Override
             public void run() {
@@ -312,6 +316,8 @@ public class LockedMsgNotificationActivity extends Activity {
                 if (elapsedSeconds >= 60) {
                     // 振铃60s超时自动挂断
                     endCall(11);
+                    stopRing();
+                    finish();
                 } else {
                     handler.postDelayed(this, 1000);
                 }
