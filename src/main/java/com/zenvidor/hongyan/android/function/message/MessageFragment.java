@@ -2,6 +2,7 @@ package com.zenvidor.hongyan.android.function.message;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -189,6 +190,11 @@ public class MessageFragment extends BaseFragment {
 
 
     private void initConversationList() {
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.rong_content);
+        if (existing instanceof ImConversationListFragment) {
+            conversationListFragment = (ImConversationListFragment) existing;
+            return;
+        }
         conversationListFragment = new ImConversationListFragment();
         Uri uri = Uri.parse("rong://" + activity.getApplicationInfo().packageName).buildUpon()
                 .appendPath("conversationlist")
