@@ -94,6 +94,7 @@ public class MessageNotificationPopup implements View.OnClickListener {
 
     public void show(io.rong.imlib.model.Message message) {
         this.message = message;
+        voipBean = null;
         if (rootView == null) {
             rootView = LayoutInflater.from(activity).inflate(R.layout.notification_view_layout, null);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -105,6 +106,9 @@ public class MessageNotificationPopup implements View.OnClickListener {
         if (!(this.message.getContent() instanceof ExtentionMessage && ((ExtentionMessage) this.message.getContent()).getType() == 9)) {
             wakeUpLayout.setVisibility(View.GONE);
             notificationLayout.setVisibility(View.VISIBLE);
+        } else {
+            wakeUpLayout.setVisibility(View.VISIBLE);
+            notificationLayout.setVisibility(View.GONE);
         }
         if (message.getContent() instanceof ExtentionMessage && (((ExtentionMessage) message.getContent()).getType() == 4
                 || ((ExtentionMessage) message.getContent()).getType() == 7)) {
@@ -131,8 +135,10 @@ public class MessageNotificationPopup implements View.OnClickListener {
                 nameTextView.setText(ResourceUtils.getString(R.string.title_who_visit_me));
                 ExtentionValue.WhoSeeMeValueBean bean = ExtentionValue.parse(((ExtentionMessage) this.message.getContent()).getMsgInfo(), ExtentionValue.WhoSeeMeValueBean.class);
                 String desc = ResourceUtils.getString(R.string.str_who_see_message_desc);
-                int viewerCount = bean.getNum();
-                contentTextView.setText(String.format(desc, String.valueOf(viewerCount)));
+                if (bean != null) {
+                    int viewerCount = bean.getNum();
+                    contentTextView.setText(String.format(desc, String.valueOf(viewerCount)));
+                }
             } else if (((ExtentionMessage) message.getContent()).getType() == 4) {
                 if(fakeCallValue != null) {
                     ImageLoader.load(fakeCallValue.getHeader(), headerImage);
@@ -151,8 +157,13 @@ public class MessageNotificationPopup implements View.OnClickListener {
             String messageSummary = MessageSummary.summarize(message);
             if (rongUserInfo != null) {
                 nameTextView.setText(rongUserInfo.getName());
-                ImageLoader.load(rongUserInfo.getPortraitUri().toString(), headerImage);
+                if (rongUserInfo.getPortraitUri() != null) {
+                    ImageLoader.load(rongUserInfo.getPortraitUri().toString(), headerImage);
+                }
             } else {
+                imUserInfo = null;
+                nameTextView.setText("");
+                headerImage.setImageDrawable(null);
                 List<String> senderIds = new ArrayList<>();
                 senderIds.add(senderUserId);
                 PublicImShotInfoRequest request = new PublicImShotInfoRequest(senderIds, new BaseRequest.ResponseCallback<Map<String, HongyanImUserInfo>>() {
@@ -232,7 +243,9 @@ public class MessageNotificationPopup implements View.OnClickListener {
                 NotificationManager nm = (NotificationManager) sfApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 nm.cancel(Integer.valueOf(senderUserId));
                 ExtentionValue.FakeCallValueBean bean = ExtentionValue.parse(extentionMessage.getMsgInfo(), ExtentionValue.FakeCallValueBean.class);
-                CallHelper.insertCallRecord(bean.getBeautyUid(), VoipConstants.CallMediaType.VIDEO.getValue(), result, 0, 0);
+                if (bean != null) {
+                    CallHelper.insertCallRecord(bean.getBeautyUid(), VoipConstants.CallMediaType.VIDEO.getValue(), result, 0, 0);
+                }
                 sfApplication.postEvent(new HangupEvent());
             }
         }
@@ -256,7 +269,7 @@ public class MessageNotificationPopup implements View.OnClickListener {
     }
 
     private void cancelTimers() {
-        handler.removeCallbacks(null);
+        handler.removeMessages(1);
         if (timer != null) {
             timer.cancel();
             timer = null;
