@@ -113,9 +113,9 @@ public class NotVipNotificationActivity extends Activity implements View.OnClick
     private Handler handler = new Handler();
     private int countdownSeconds = 0;
     /**
-     * Static, so releaseRingtone removes whichever countdown was started most recently.
+     * The countdown started most recently, which releaseRingtone removes.
      */
-    private static Runnable countdownTask;
+    private Runnable countdownTask;
 
     /**
      * An ExtentionMessage of type 7 has its msgInfo JSON parsed with Gson into a VoipBean and is
@@ -184,6 +184,8 @@ public class NotVipNotificationActivity extends Activity implements View.OnClick
         // setIntent makes getIntent() return the new intent, which the voipBean read below relies
         // on. The rest repeats onCreate, so the views are rebound for the new payload.
         setIntent(intent);
+        releaseRingtone();
+        countdownSeconds = 0;
         pushMessage = intent.getParcelableExtra("pushMessage");
         message = intent.getParcelableExtra("message");
         voipBean = (VoipBean) getIntent().getSerializableExtra("voipBean");
@@ -603,5 +605,6 @@ public class NotVipNotificationActivity extends Activity implements View.OnClick
         com.zenvidor.hongyan.android.activity.ActivityStack.getInstance().removeActivity(this);
         // Stops a pending timeout from calling finish() on a destroyed activity.
         cancelTimeout();
+        releaseRingtone();
     }
 }
