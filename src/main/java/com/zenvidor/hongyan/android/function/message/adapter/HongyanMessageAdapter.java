@@ -268,6 +268,7 @@ public class HongyanMessageAdapter extends BaseAdapter {
         if (data.getMessageDirection() == Message.MessageDirection.SEND) {
             holder.specialIcon.setVisibility(View.GONE);
             holder.specialTips.setVisibility(View.GONE);
+            holder.specialTips2.setVisibility(View.GONE);
 
             if (tag.showPortrait()) {
                 holder.rightHeader.setVisibility(View.VISIBLE);
@@ -521,10 +522,12 @@ public class HongyanMessageAdapter extends BaseAdapter {
                             } else {
                                 holder.specialIcon.setVisibility(View.GONE);
                                 holder.specialTips.setVisibility(View.GONE);
+                                holder.specialTips2.setVisibility(View.GONE);
                             }
                         } else {
                             holder.specialIcon.setVisibility(View.GONE);
                             holder.specialTips.setVisibility(View.GONE);
+                            holder.specialTips2.setVisibility(View.GONE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -532,6 +535,7 @@ public class HongyanMessageAdapter extends BaseAdapter {
                 } else {
                     holder.specialIcon.setVisibility(View.GONE);
                     holder.specialTips.setVisibility(View.GONE);
+                    holder.specialTips2.setVisibility(View.GONE);
                 }
             }
 
@@ -586,7 +590,7 @@ public class HongyanMessageAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     IContainerItemProvider.MessageProvider _provider = null;
-                    if (!RongContext.getInstance().getConversationBehaviorListener().onMessageClick(context, v, data.getMessage())) {
+                    if (RongContext.getInstance().getConversationBehaviorListener() != null && !RongContext.getInstance().getConversationBehaviorListener().onMessageClick(context, v, data.getMessage())) {
 
                         if (isEvaluateMessage(data)) {
                             _provider = RongContext.getInstance().getEvaluateProvider();
