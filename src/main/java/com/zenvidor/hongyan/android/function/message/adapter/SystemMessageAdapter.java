@@ -155,6 +155,8 @@ public class SystemMessageAdapter extends BaseAdapter {
             twoMessage.getMessages();
 
 
+        } else {
+            convertView = new View(context);
         }
 
 
@@ -189,7 +191,7 @@ public class SystemMessageAdapter extends BaseAdapter {
         } else if (item.getObjectName().equals("HY:multnews")) {
             return 1;
         }
-        return 100;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
