@@ -64,6 +64,9 @@ public class UserInfoRefreshTask extends BaseRequest<String> {
         try {
             for (int i = 0; i < userIds.size(); i++) {
                 String userId = userIds.get(i);
+                if (!response.has(userId)) {
+                    continue;
+                }
                 JSONObject jsonObject = response.getJSONObject(userId);
                 String nickname = jsonObject.optString("nickname");
                 String header = jsonObject.optString("header");
