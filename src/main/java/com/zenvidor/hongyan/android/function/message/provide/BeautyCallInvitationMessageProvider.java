@@ -52,9 +52,13 @@ public class BeautyCallInvitationMessageProvider extends IContainerItemProvider.
 
         if (!TextUtils.isEmpty(message.getTitle())) {
             viewHolder.titleView.setText(message.getTitle());
+        } else {
+            viewHolder.titleView.setText("");
         }
         if (!TextUtils.isEmpty(message.getPrice())) {
             viewHolder.priceView.setText(message.getPrice());
+        } else {
+            viewHolder.priceView.setText("");
         }
 
         boolean isAccept = CallInviteDbHelper.getInstance(v.getContext().getApplicationContext()).isAccepted(message.getInviteId());
