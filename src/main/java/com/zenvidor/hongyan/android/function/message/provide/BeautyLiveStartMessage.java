@@ -77,10 +77,10 @@ public class BeautyLiveStartMessage extends MessageContent {
         }
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            setNickname(jsonObject.getString("nickname"));
-            setLive_id(jsonObject.getString("live_id"));
-            setThird_live_id(jsonObject.getString("third_live_id"));
-            setBeauty_header(jsonObject.getString("beauty_header"));
+            setNickname(jsonObject.optString("nickname", null));
+            setLive_id(jsonObject.optString("live_id", null));
+            setThird_live_id(jsonObject.optString("third_live_id", null));
+            setBeauty_header(jsonObject.optString("beauty_header", null));
             if (jsonObject.has("user")) {
                 setUserInfo(parseJsonToUserInfo(jsonObject.getJSONObject("user")));
             }
