@@ -60,9 +60,13 @@ public class CallInvitationMessageProvider extends IContainerItemProvider.Messag
 
         if (!TextUtils.isEmpty(message.getTitle())) {
             viewHolder.titleView.setText(message.getTitle());
+        } else {
+            viewHolder.titleView.setText("");
         }
         if (!TextUtils.isEmpty(message.getCallPrice())) {
             viewHolder.priceView.setText(message.getCallPrice());
+        } else {
+            viewHolder.priceView.setText("");
         }
 
         // cancel the countdown left over from a recycled view
