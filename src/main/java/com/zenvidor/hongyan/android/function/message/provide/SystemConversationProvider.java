@@ -85,8 +85,8 @@ public class SystemConversationProvider implements IContainerItemProvider.Conver
             } else {
                 name = data.getConversationContent().toString();
                 // Strip the "sender: " prefix from the summary
-                if (name.contains(data.getConversationSenderId())) {
-                    name = name.split(":")[1].replace(" ", "");
+                if (!TextUtils.isEmpty(data.getConversationSenderId()) && name.contains(data.getConversationSenderId()) && name.indexOf(':') >= 0) {
+                    name = name.substring(name.indexOf(':') + 1).trim();
                 }
 
                 if ((TextUtils.isEmpty(name))) {
