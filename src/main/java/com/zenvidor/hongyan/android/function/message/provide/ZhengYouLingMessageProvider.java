@@ -24,9 +24,13 @@ public class ZhengYouLingMessageProvider extends IContainerItemProvider.MessageP
         ZhengYouLingViewHolder holder = (ZhengYouLingViewHolder) v.getTag();
         if (!TextUtils.isEmpty(content.getTitle())) {
             holder.titleText.setText(content.getTitle());
+        } else {
+            holder.titleText.setText("");
         }
         if (!TextUtils.isEmpty(content.getSubTitle())) {
             holder.subTitleText.setText(content.getSubTitle());
+        } else {
+            holder.subTitleText.setText("");
         }
     }
 
