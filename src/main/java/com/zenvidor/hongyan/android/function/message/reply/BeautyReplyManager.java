@@ -68,7 +68,7 @@ public class BeautyReplyManager {
         timer.schedule(timerTask, 1000 * 60 * 3);
     }
 
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
