@@ -5,12 +5,15 @@ import com.zenvidor.hongyan.android.function.message.blacklist.QinmiduConfigRequ
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class QinmiConfigHolder {
 
 
     public static QinmiConfigHolder instance = null;
     private QinmiduConfig config;
-    private ConfigCallback pendingCallback;
+    private final List<ConfigCallback> pendingCallbacks = new ArrayList<>();
 
     private QinmiConfigHolder() {
         loadConfig();
@@ -37,7 +40,7 @@ public class QinmiConfigHolder {
         if (config != null) {
             callback.onConfigLoaded(config);
         } else {
-            pendingCallback = callback;
+            pendingCallbacks.add(callback);
             loadConfig();
         }
 
@@ -49,15 +52,16 @@ public class QinmiConfigHolder {
             @Override
             public void onSuccess(QinmiduConfig qinmiduConfig) {
                 config = qinmiduConfig;
-                if(pendingCallback != null) {
-                    pendingCallback.onConfigLoaded(config);
-                    pendingCallback = null;
+                List<ConfigCallback> callbacks = new ArrayList<>(pendingCallbacks);
+                pendingCallbacks.clear();
+                for (ConfigCallback cb : callbacks) {
+                    cb.onConfigLoaded(config);
                 }
             }
 
             @Override
             public void onFailure(ApiError apiError) {
-                pendingCallback = null;
+                // waiting callbacks stay queued; the next requestConfig loads again
             }
         }).execute();
     }
