@@ -73,7 +73,7 @@ public class QinmiLevelTracker {
                 QinmiLevelTracker.this.config = config;
                 huiheThresholds = QinmiLevelTracker.this.config.getConfig().getHuihe();
                 qinmiNums = QinmiLevelTracker.this.config.getConfig().getQinmi_num();
-                upgradeNeeds = QinmiLevelTracker.this.config.getConfig().getQinmi_upgrade_need();
+                upgradeNeeds = new ArrayList<Integer>(QinmiLevelTracker.this.config.getConfig().getQinmi_upgrade_need());
                 int lastNeed = upgradeNeeds.get(upgradeNeeds.size()-1);
                 int lastNum = qinmiNums.get(qinmiNums.size()-1);
                 upgradeNeeds.add(lastNeed+lastNum);
@@ -317,7 +317,7 @@ public class QinmiLevelTracker {
             addQinmi = messageContent.getHoney();
             addQinmi(addQinmi);
             dao.updateSendCount(selfId, peerId, sendCount, null);
-            updateLevel(sendCount, receiveCount, addQinmi);
+            updateLevel(sendCount, receiveCount, 0);
         }
         if ((content instanceof TextMessage) || (content instanceof VoiceMessage) || (content instanceof ImageMessage)) {
             dao.updateSendCount(selfId, peerId, sendCount, null);
