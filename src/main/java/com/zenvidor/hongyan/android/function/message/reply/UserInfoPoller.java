@@ -20,7 +20,7 @@ import java.util.TimerTask;
 public class UserInfoPoller {
     private Map<String, Long>  lastFetched = new HashMap<>();
     private Context context;
-    private List<String> userIds;
+    private volatile List<String> userIds;
     private MessageConversationAdapter adapter;
 
     private boolean running;
@@ -50,9 +50,9 @@ public class UserInfoPoller {
                 @Override
                 public void run() {
                     if (userIds != null) {
-                        userIds = filterStale(userIds);
-                        if(userIds != null && userIds.size() > 0) {
-                            fetchInfo(userIds);
+                        List<String> staleIds = filterStale(userIds);
+                        if(staleIds != null && staleIds.size() > 0) {
+                            fetchInfo(staleIds);
                         }
                     }
                 }
@@ -86,7 +86,7 @@ public class UserInfoPoller {
     }
 
     //清除拉取时间记录
-    private void clearFetchHistory() {
+    private synchronized void clearFetchHistory() {
         lastFetched.clear();
     }
 
@@ -104,7 +104,7 @@ public class UserInfoPoller {
 
 
     //筛选出一分钟内没有拉取过的用户,并记录本次拉取时间
-    private List<String> filterStale(List<String> userIds) {
+    private synchronized List<String> filterStale(List<String> userIds) {
         if (userIds != null && userIds.size() != 0) {
             long now=0;
             List<String> tmpUserIds = new ArrayList<>();
