@@ -324,10 +324,13 @@ public class ImAutoRefreshListView extends ListView {
         switch (refreshState) {
             case REFRESHING:
                 if (pendingMode == AutoRefreshListView.Mode.START) {
-                    headerView.getChildAt(0).setVisibility(GONE);
+                    headerView.getChildAt(0).setVisibility(VISIBLE);
                 }
                 break;
             case RESET:
+                if (pendingMode == AutoRefreshListView.Mode.START) {
+                    headerView.getChildAt(0).setVisibility(GONE);
+                }
                 break;
         }
     }
