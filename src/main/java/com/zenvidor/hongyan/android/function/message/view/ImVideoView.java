@@ -123,8 +123,11 @@ public class ImVideoView extends RelativeLayout implements View.OnClickListener,
                 }
                 resetUi();
                 savedPosition = 0;
+                if (surface != null) {
+                    surface.release();
+                }
                 surface = null;
-                return false;
+                return true;
             }
 
             @Override
@@ -230,6 +233,7 @@ public class ImVideoView extends RelativeLayout implements View.OnClickListener,
         if (player == null) {
             player = new BaseMediaPlayer();
             player.setListener(this);
+            handler.playerRef = new WeakReference<>(player);
         }
         switch (player.getState()) {
             case IDLE:
@@ -352,8 +356,10 @@ public class ImVideoView extends RelativeLayout implements View.OnClickListener,
     }
 
     public void releasePlayer() {
-        if (player != null && (player.getState() == BaseMediaPlayer.PlayerState.PLAYING || player.getState() == BaseMediaPlayer.PlayerState.SEEK_TO)) {
-            player.stop();
+        if (player != null) {
+            if (player.getState() == BaseMediaPlayer.PlayerState.PLAYING || player.getState() == BaseMediaPlayer.PlayerState.SEEK_TO) {
+                player.stop();
+            }
             player.release();
             savedPosition = 0;
             player = null;
