@@ -48,6 +48,13 @@ public class OnlineBeautyMessageView implements View.OnClickListener {
     private ExtentionMessage message;
     private ExtentionValue.WakeUpOrOnlineValueBean valueBean;
 
+    private final Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hide();
+        }
+    };
+
     public OnlineBeautyMessageView(Activity activity) {
         this.activity = activity;
     }
@@ -75,8 +82,8 @@ public class OnlineBeautyMessageView implements View.OnClickListener {
 
         pushContentText.setText(valueBean.getPushContent());
         com.zenvidor.hongyan.android.utils.image.ImageLoader.getInstance().displayImage(valueBean.getPortrait(),avatarImage, ImageLoader.getOptions());
+        labelContainer.removeAllViews();
         if(valueBean.getLabel() != null && valueBean.getLabel().size() > 0){
-            labelContainer.removeAllViews();
             for(int i = 0;i < valueBean.getLabel().size();i++) {
                 TextView labelText = new TextView(activity);
                 labelText.setText(valueBean.getLabel().get(i));
@@ -96,12 +103,8 @@ public class OnlineBeautyMessageView implements View.OnClickListener {
         constellationText.setText(valueBean.getConstellation());
         nicknameText.setText(valueBean.getNickName());
 
-        closeImage.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                hide();
-            }
-        },15 * 1000);
+        closeImage.removeCallbacks(hideRunnable);
+        closeImage.postDelayed(hideRunnable,15 * 1000);
     }
 
     private void initViews() {
@@ -139,6 +142,7 @@ public class OnlineBeautyMessageView implements View.OnClickListener {
 
     public void hide(){
         if(rootView != null){
+            closeImage.removeCallbacks(hideRunnable);
             ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
             decor.removeView(rootView);
             rootView.setVisibility(View.GONE);
