@@ -88,8 +88,10 @@ public class VoiceVideoCallDialog extends BaseDialog implements View.OnClickList
                 break;
 
             case R.id.vice_or_video_btn://呼叫按钮
-                priceInfo.setBeautyId(beautyId);
-                if(priceInfo.getUnit_price()!=0){
+                if(priceInfo != null){
+                    priceInfo.setBeautyId(beautyId);
+                }
+                if(priceInfo != null && priceInfo.getUnit_price()!=0){
                     startCall();
                 }else{
                     ToastUtils.show(ResourceUtils.getString(R.string.str_system_busy));
