@@ -262,6 +262,11 @@ public class BeautyMineFragment extends BaseFragment {
                 @Override
                 public void onFailure(ApiError error) {
                     ToastUtil.showToast(error.getFirstMessage());
+                    if (girlBean == null) {
+                        loadingFrame.showNoNetwork();
+                    } else {
+                        loadingFrame.hide();
+                    }
                 }
             });
             request.execute();
@@ -330,6 +335,7 @@ public class BeautyMineFragment extends BaseFragment {
 
         //回放
         if (girlBean.getLive() > 0) {
+            replayLayout.setVisibility(View.VISIBLE);
             replayNumText.setText("" + girlBean.getLive());
             //--加载回播数据
             loadReplays();
