@@ -172,6 +172,8 @@ public class CarAuthActivity extends SystemBarTintActivity {
 
             @Override
             public void onError(ApiError error) {
+                loadingBar.setVisibility(View.GONE);
+                ToastUtil.showToast(error.getFirstMessage());
             }
         }).execute();
 
