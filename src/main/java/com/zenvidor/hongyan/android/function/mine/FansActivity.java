@@ -72,7 +72,7 @@ public class FansActivity extends SystemBarTintActivity {
             @Override
             public void onRefreshed(List<UserGirlBean> users, int requestCnt) {
                 super.onRefreshed(users, requestCnt);
-                if (fansLoader != null && !fansLoader.hasMore()) {
+                if (fansLoader != null) {
                     setRefreshing(true);
                 }
                 if (header.getVisibility() == View.VISIBLE && header.getChildCount() != 0) {
@@ -85,7 +85,7 @@ public class FansActivity extends SystemBarTintActivity {
             @Override
             public void onRefreshError(String error) {
                 super.onRefreshError(error);
-                if (fansLoader != null && fansLoader.hasMore()) {
+                if (fansLoader != null) {
                     setRefreshing(false);
                 }
                 showList(null, false);
@@ -212,6 +212,7 @@ public class FansActivity extends SystemBarTintActivity {
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
                 ((TextView) view.findViewById(R.id.tv_tip_bar)).setText(R.string.str_newfans_tips);
+                header.removeAllViews();
                 header.addView(view);
                 header.attachTo(recyclerView, true);
                 header.setVisibility(View.VISIBLE);
