@@ -51,7 +51,7 @@ public class HeroismActivity extends SystemBarTintActivity {
             @Override
             public void onRefreshed(List<BeautyBean> users, int requestCnt) {
                 super.onRefreshed(users, requestCnt);
-                if (heroismLoader != null && !heroismLoader.hasMore()) {
+                if (heroismLoader != null) {
                     setRefreshing(true);
                 }
                 showList(users, true);
@@ -60,7 +60,7 @@ public class HeroismActivity extends SystemBarTintActivity {
             @Override
             public void onRefreshError(String error) {
                 super.onRefreshError(error);
-                if (heroismLoader != null && heroismLoader.hasMore()) {
+                if (heroismLoader != null) {
                     setRefreshing(false);
                 }
                 showList(null, false);
@@ -145,11 +145,13 @@ public class HeroismActivity extends SystemBarTintActivity {
             progressBar.setVisibility(View.GONE);
             adapter.setData(list);
             if (isRequestSuccess) {
+                noNetworkLayout.setVisibility(View.GONE);
                 if (list.size() <= 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                     ((TextView) noDataLayout.findViewById(R.id.tv_nodata_tag))
                             .setText(getString(R.string.str_haoqizhi_nodata_tag));
                 } else {
+                    noDataLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 }
             } else {
