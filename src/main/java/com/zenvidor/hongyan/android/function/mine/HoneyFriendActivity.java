@@ -199,6 +199,8 @@ public class HoneyFriendActivity extends SystemBarTintActivity {
         loadingBar.setVisibility(View.GONE);
         // The adapter gets the list even on error, when the list is null.
         adapter.onDataChanged(moreData);
+        noNetworkLayout.setVisibility(View.GONE);
+        noDataLayout.setVisibility(View.GONE);
         if (!flash) {
             noNetworkLayout.setVisibility(View.VISIBLE);
         } else {
