@@ -192,8 +192,8 @@ public class IdAuthActivity extends SystemBarTintActivity {
     /**
      * On success, the spinner is hidden and the token and key are stored. A non-empty job name
      * means an earlier submission: the text is filled in and the add controls give way to the
-     * saved picture. onLoadError is empty, so the spinner keeps showing and the content stays
-     * hidden.
+     * saved picture. onLoadError hides the spinner and shows the server's first message, and the
+     * content stays hidden.
      */
     private void loadAuthInfo() {
         new IdAuthRequest(ServerUrls.apiUrl("useridentity/view"), userId, new ResponseCallback<IdAuthBean>() {
@@ -218,7 +218,8 @@ public class IdAuthActivity extends SystemBarTintActivity {
 
             @Override
             public void onLoadError(ApiError error) {
-
+                progressBar.setVisibility(View.GONE);
+                ToastUtil.showToast(error.getFirstMessage());
             }
         }).getRequest();
 
