@@ -130,8 +130,8 @@ public class MineFragment extends BaseFragment {
 			user = gson.fromJson(json, new TypeToken<UserBean>() {
 			}.getType());
 			if (user == null) {
-				loadingFrame.showNoNetwork();
 				loadingFrame.hide();
+				loadingFrame.showNoNetwork();
 			} else {
 				showUser(user);
 				scrollView.setVisibility(View.VISIBLE);
@@ -156,6 +156,11 @@ public class MineFragment extends BaseFragment {
 					public void onError(ApiError error) {
 						if (!isDetached()) {
 							ToastUtil.showToast(error.getFirstMessage());
+							if (user == null) {
+								loadingFrame.showNoNetwork();
+							} else {
+								loadingFrame.hide();
+							}
 						}
 					}
 				});
