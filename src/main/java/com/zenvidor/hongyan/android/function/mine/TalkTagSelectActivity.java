@@ -226,6 +226,7 @@ public class TalkTagSelectActivity extends SystemBarTintActivity {
                 adapter.setSelectedList(preselected);
             }
             topicTitle.setText(getString(R.string.title_topic_good_at_num, topicTagLayout.getSelectedList().size()));
+            updateSubmitButton(commentTagLayout.getSelectedList().size() > 0 && topicTagLayout.getSelectedList().size() > 0);
         }
     }
 
