@@ -87,7 +87,9 @@ public class BeautyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ((BeautyViewHolder)holder).itemView.setTag(beauties.get(position));
         ((BeautyViewHolder)holder).itemView.setOnClickListener(itemClickListener);
 
-        ((BeautyViewHolder)holder).header.setStarRanking(1, beauties.get(position).getU_ext().getBiankuang().getBeauty_star_beauty_biankuang());
+        if (beauties.get(position).getU_ext() != null && beauties.get(position).getU_ext().getBiankuang() != null) {
+            ((BeautyViewHolder)holder).header.setStarRanking(1, beauties.get(position).getU_ext().getBiankuang().getBeauty_star_beauty_biankuang());
+        }
 
         ((BeautyViewHolder)holder).tagLayout.setInfo(beauties.get(position).getAge(), beauties.get(position).getHeight(), beauties.get(position).getJob(), null, beauties.get(position).getRole());
         LevelIconHelper.setLevelIcon(((BeautyViewHolder)holder).honeyView, beauties.get(position).getQinmi_data());
