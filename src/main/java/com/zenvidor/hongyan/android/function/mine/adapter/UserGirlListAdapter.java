@@ -107,16 +107,16 @@ public class UserGirlListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((UserGirlViewHolder) holder).levelView.setVisibility(View.GONE);
                 }
 
-                if (girls.get(position).getCar_id().getStatus() == 3 || girls.get(position).getId_card().getStatus() == 3) {
+                if ((girls.get(position).getCar_id() != null && girls.get(position).getCar_id().getStatus() == 3) || (girls.get(position).getId_card() != null && girls.get(position).getId_card().getStatus() == 3)) {
                     ((UserGirlViewHolder) holder).identityLayout.setVisibility(View.VISIBLE);
                 }
-                if (girls.get(position).getCar_id().getStatus() == 3) {
+                if (girls.get(position).getCar_id() != null && girls.get(position).getCar_id().getStatus() == 3) {
                     ((UserGirlViewHolder) holder).carView.setVisibility(View.VISIBLE);
                 } else {
                     ((UserGirlViewHolder) holder).carView.setVisibility(View.GONE);
                 }
 
-                if (girls.get(position).getId_card().getStatus() == 3) {
+                if (girls.get(position).getId_card() != null && girls.get(position).getId_card().getStatus() == 3) {
                     ((UserGirlViewHolder) holder).idAuthView.setVisibility(View.VISIBLE);
                 } else {
                     ((UserGirlViewHolder) holder).idAuthView.setVisibility(View.GONE);
