@@ -107,8 +107,10 @@ public class AttentAdapter extends BaseAdapter implements DataListener<UserGirlB
             holder.headerView.setBorder(0,data.get(position).getU_ext().getBiankuang().getUser_star_beauty_biankuang());
             holder.levelIcon.setImageResource(LevelUtils.getLevelIconRes(data.get(position).getLevel()));
 
-            if(data.get(position).getCar_id().getStatus() == 3 || data.get(position).getCar_id().getStatus() == 3 ){
+            if(data.get(position).getCar_id().getStatus() == 3 || data.get(position).getId_card().getStatus() == 3 ){
                 holder.identityLayout.setVisibility(View.VISIBLE);
+            } else {
+                holder.identityLayout.setVisibility(View.GONE);
             }
             if(data.get(position).getCar_id().getStatus() == 3){
                 holder.carIcon.setVisibility(View.VISIBLE);
@@ -124,6 +126,7 @@ public class AttentAdapter extends BaseAdapter implements DataListener<UserGirlB
             holder.levelIcon.setVisibility(View.GONE);
             holder.headerView.setIsVip(false);
             holder.headerView.setBorder(1,data.get(position).getU_ext().getBiankuang().getBeauty_star_beauty_biankuang());
+            holder.identityLayout.setVisibility(View.GONE);
             holder.carIcon.setVisibility(View.GONE);
             holder.idAuthIcon.setVisibility(View.GONE);
             if(AccountManager.getInstance().isUser()){
