@@ -123,7 +123,7 @@ public class AttentListActivity extends SystemBarTintActivity {
             @Override
             public void onRefreshError(String error) {
                 super.onRefreshError(error);
-                if (loader.isFirstLoad()) {
+                if (!loader.isFirstLoad()) {
                     setRefreshState(false);
                 }
                 showList(attentList, false);
@@ -229,7 +229,7 @@ public class AttentListActivity extends SystemBarTintActivity {
                                 @Override
                                 public void onSuccess(String response) {
                                     if (removePosition != -1 && !isFinishing()) {
-                                        adapter.getList().remove(removePosition);
+                                        adapter.getList().remove(user);
                                         adapter.notifyDataSetChanged();
                                         ToastUtil.showToast(R.string.tips_removeattention);
                                     }
@@ -246,6 +246,9 @@ public class AttentListActivity extends SystemBarTintActivity {
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int postion, long l) {
+                if (postion >= attentList.size()) {
+                    return;
+                }
                 ActivityStack.getInstance().finishActivity("com.zenvidor.hongyan.android.function.detail.GirlDetailActivity");
                 ActivityStack.getInstance().finishActivity("com.zenvidor.hongyan.android.function.honey.HoneyListActivity");
                 ActivityStack.getInstance().finishActivity("com.zenvidor.hongyan.android.function.otheruser.OtherUserActivity");
@@ -282,6 +285,8 @@ public class AttentListActivity extends SystemBarTintActivity {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 if (loader != null) {
                     loader.refresh();
+                } else {
+                    setRefreshState(true);
                 }
             }
         });
@@ -305,10 +310,12 @@ public class AttentListActivity extends SystemBarTintActivity {
             if (!isSuccess) {
                 noNetworkLayout.setVisibility(View.VISIBLE);
             }else{
+                noNetworkLayout.setVisibility(View.GONE);
                 if(list.size()<=0){
                     noDataLayout.setVisibility(View.VISIBLE);
                     ((TextView)noDataLayout.findViewById(R.id.tv_nodata_tag)).setText(getString(R.string.str_attent_nodata_tag));
                 } else{
+                    noDataLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     footerView.setVisibility(View.GONE);
                     if (!loader.hasMorePages()) {
