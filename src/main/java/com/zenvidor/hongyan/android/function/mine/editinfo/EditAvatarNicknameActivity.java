@@ -175,23 +175,29 @@ public class EditAvatarNicknameActivity extends SystemBarTintActivity {
             @Override
             public void onSuccess(JSONObject response) {
                 if (response == null) {
+                    loadingBar.setVisibility(View.GONE);
+                    ToastUtil.showToastRes(R.string.str_upload_failure);
                     return;
                 }
 
                 String uploadToken = response.optString("token");
                 String headerKey = response.optString("key");
                 if (uploadToken == null || uploadToken.equals("") || null == tempFile) {
+                    loadingBar.setVisibility(View.GONE);
+                    ToastUtil.showToastRes(R.string.str_upload_failure);
                     return;
                 }
                 sfApplication.getUploadManager().put(tempFile, headerKey, uploadToken, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
                         if (response == null) {
+                            loadingBar.setVisibility(View.GONE);
+                            ToastUtil.showToastRes(R.string.str_upload_failure);
                             return;
                         }
                         try {
-                            ToastUtil.showToastRes(R.string.str_upload_success);
                             String avatar = response.getJSONObject("data").optString("header");
+                            ToastUtil.showToastRes(R.string.str_upload_success);
                             Logger.debug("header:" + avatar);
                             AccountManager.getInstance().setHeader(avatar);
                             AccountManager.getInstance().refreshRongUserInfo();
@@ -200,6 +206,8 @@ public class EditAvatarNicknameActivity extends SystemBarTintActivity {
                             loadingBar.setVisibility(View.GONE);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingBar.setVisibility(View.GONE);
+                            ToastUtil.showToastRes(R.string.str_upload_failure);
                         }
                     }
                 }, null);
@@ -208,6 +216,8 @@ public class EditAvatarNicknameActivity extends SystemBarTintActivity {
             @Override
             public void onError(ApiError error) {
                 error.getFirstCode();
+                loadingBar.setVisibility(View.GONE);
+                ToastUtil.showToastRes(R.string.str_upload_failure);
             }
         }).execute();
     }
