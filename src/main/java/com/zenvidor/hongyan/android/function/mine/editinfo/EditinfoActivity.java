@@ -521,7 +521,6 @@ public class EditinfoActivity extends SystemBarTintActivity {
                 EditinfoActivity.this.progressBar.setVisibility(8);
                 if(EditinfoActivity.this.isEditingExistingPhoto) {
                     // The new photo replaces an existing one, so the old one is deleted
-                    EditinfoActivity.this.isEditingExistingPhoto = false;
                     (new GetPageInfoRequest(ServerUrls.apiUrl("deletephoto"), EditinfoActivity.this.clickedPhotoId, EditinfoActivity.this.uploadCallback)).send();
                 } else if(EditinfoActivity.editPicFlag) {
                     EditinfoActivity.editPicFlag = false;
@@ -566,6 +565,7 @@ public class EditinfoActivity extends SystemBarTintActivity {
         @Override
         public void onSuccess(JSONObject result) {
             EditinfoActivity.this.progressBar.setVisibility(8);
+            EditinfoActivity.this.isEditingExistingPhoto = false;
             EditinfoActivity.this.loadUserInfo();
             if(EditinfoActivity.clickedPhotoIndex >= 1) {
                 --EditinfoActivity.clickedPhotoIndex;
@@ -580,6 +580,7 @@ public class EditinfoActivity extends SystemBarTintActivity {
             } else {
                 ToastUtil.showToastRes(R.string.str_upload_success);
             }
+            EditinfoActivity.this.isEditingExistingPhoto = false;
 
         }
     };
