@@ -51,9 +51,7 @@ public class InviteFriendActivity extends SystemBarTintActivity {
             @Override
             public void onFailure(ApiError apiError) {
                 ToastUtil.show(apiError.getFirstMessage());
-                if (apiError.getFirstMessage().equals(ApiError.serviceException)) {
-                    showFallback();
-                }
+                showFallback();
             }
         }).fetch();
     }
