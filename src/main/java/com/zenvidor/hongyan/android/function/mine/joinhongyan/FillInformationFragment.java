@@ -227,7 +227,7 @@ public class FillInformationFragment extends BaseFragment implements View.OnClic
     }
 
     private void updateNextButton(){
-        if(nameEdit.getText().length() > 0 && phoneEdit.getText().length() > 0 && passwordEdit.getText().length() >= 0 && codeEdit.getText().length() > 0){
+        if(nameEdit.getText().length() > 0 && phoneEdit.getText().length() > 0 && passwordEdit.getText().length() > 0 && codeEdit.getText().length() > 0){
             nextButton.setBackgroundResource(R.drawable.user_edit_button_code_shape);
             nextButton.setClickable(true);
         }else{
