@@ -30,7 +30,7 @@ public class AccountListRequest extends BaseRequest<List<String>> {
     public List<String> parseJson(JSONObject json) throws JSONException, IllegalStateException {
         List<String> ret = null;
         Gson gson = new Gson();
-        ret = gson.fromJson(json.optJSONArray("list").toString(),
+        ret = gson.fromJson(json.getJSONArray("list").toString(),
                 new TypeToken<List<String>>() {
                 }.getType());
         return ret;
