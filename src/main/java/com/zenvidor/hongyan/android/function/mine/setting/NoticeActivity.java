@@ -38,7 +38,7 @@ public class NoticeActivity extends SystemBarTintActivity {
 
         final boolean vibrate = settingsManager.getBoolean("push2vibrate", true);
         final boolean sound = settingsManager.getBoolean("push2sound", true);
-        settingsManager.getBoolean("ishongyanlive", true);
+        liveSwitch.setChecked(settingsManager.getBoolean("ishongyanlive", true));
         boolean isMsgReply = settingsManager.getBoolean("isMsgReply", true);
 
         vibrateSwitch.setOnCheckedChangeListener(checkedListener);
@@ -106,7 +106,7 @@ public class NoticeActivity extends SystemBarTintActivity {
         }
     };
 
-    private void loadLiveState(String param) {
+    private void loadLiveState(final String param) {
         progressBar.setVisibility(View.VISIBLE);
         LiveSettingHelper.updateLiveStatus(param, new Callbacks.Listener<Integer>() {
             @Override
@@ -118,6 +118,11 @@ public class NoticeActivity extends SystemBarTintActivity {
             @Override
             public void onError(ApiError error) {
                 progressBar.setVisibility(View.GONE);
+                if (!"get".equals(param)) {
+                    liveSwitch.setOnCheckedChangeListener(null);
+                    liveSwitch.setChecked(!"1".equals(param));
+                    liveSwitch.setOnCheckedChangeListener(checkedListener);
+                }
             }
         });
     }
