@@ -224,6 +224,9 @@ public class BindPhoneActivity extends SystemBarTintActivity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (codeTimer != null) {
+			codeTimer.cancel();
+		}
 		sfApplication.unregisterEventBus(this);
 	}
 
