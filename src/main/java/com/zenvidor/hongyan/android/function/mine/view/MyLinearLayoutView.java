@@ -1,7 +1,7 @@
 /*
  * Lays out children left to right in wrapping rows. onMeasure measures each child at its own
  * natural size, and onLayout places the children with 2 px gaps, starting a new row when the next
- * child would pass the right edge r.
+ * child would pass the right edge.
  */
 package com.zenvidor.hongyan.android.function.mine.view;
 
@@ -35,21 +35,21 @@ public class MyLinearLayoutView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
         int count = getChildCount();
-        int startX = l;
+        int startX = 0;
         int currentRow = 0;
         for (int i=0; i<count; i++) {
             View child = getChildAt(i);
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
             startX += width + 2;
-            int currentY = currentRow * (height + 2) + 2 + height + t;
+            int currentY = currentRow * (height + 2) + 2 + height;
 
             // With l=0, r=100 and 40 px children, the first two end at 42 and 84. The third would
             // end at 126, so it moves to row 1 and ends at 42.
-            if(startX > r){
-                startX = width + 2 + l;
+            if(startX > r - l){
+                startX = width + 2;
                 currentRow++;
-                currentY = currentRow * (height + 2) + 2 + height + t;
+                currentY = currentRow * (height + 2) + 2 + height;
             }
             child.layout(startX - width, currentY - height, startX, currentY);
         }
