@@ -106,9 +106,10 @@ public class MyPicItemView extends RelativeLayout {
         this.index = index;
         this.imageUrl = url;
         ImageLoader.getInstance().displayWithListener(imageUrl, photoView, imageLoadListener);
-        // Only a non-zero status changes visibility; status 0 just sets the label text again.
+        // Status 0 sets the label text again and shows it; a non-zero status hides it.
         if(status == 0){
             statusText.setText(ResourceUtils.getString(R.string.str_shenhezhong));
+            statusText.setVisibility(VISIBLE);
         }else{
             statusText.setVisibility(GONE);
         }
@@ -158,6 +159,7 @@ public class MyPicItemView extends RelativeLayout {
                     ((SelectableRoundedImageView)view).setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
                 }else{
                     ((SelectableRoundedImageView)view).setImageBitmap(bitmap);
+                    ((SelectableRoundedImageView)view).clearColorFilter();
                 }
             } else {
                 view.setBackgroundColor(getResources().getColor(R.color.background_app));
