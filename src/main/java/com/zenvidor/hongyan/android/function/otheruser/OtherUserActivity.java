@@ -244,6 +244,8 @@ public class OtherUserActivity extends SystemBarTintActivity {
                         }
                     });
                     commonDialog.show();
+                } else {
+                    ToastUtil.showApiMessage(e);
                 }
             }
         }).start();
