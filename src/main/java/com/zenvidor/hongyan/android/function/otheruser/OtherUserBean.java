@@ -152,7 +152,7 @@ public class OtherUserBean implements IBean, Serializable {
 			}
 			
 			public int compareMedals(OtherUserMedal medal1, OtherUserMedal medal2) {
-				return (medal1.getHave() < medal2.getHave()) ? 1 : -1;
+				return (medal1.getHave() < medal2.getHave()) ? 1 : ((medal1.getHave() == medal2.getHave()) ? 0 : -1);
 			}
 		});
 	}
