@@ -66,7 +66,9 @@ public class BaseMediaPlayer extends MediaPlayer {
     public void seekTo(int msec) throws IllegalStateException {
         Logger.debug("BaseMediaPlayer", "seekTo");
         super.seekTo(msec);
-        targetState = PlayerState.fromCode(state.code);
+        if (state != PlayerState.SEEK_TO) {
+            targetState = PlayerState.fromCode(state.code);
+        }
         state = PlayerState.SEEK_TO;
     }
 
@@ -96,7 +98,7 @@ public class BaseMediaPlayer extends MediaPlayer {
 
 
 
-    private void prepareVideo(String path) {
+    private void prepareVideo(String path) throws IOException {
         try {
             Logger.debug("BaseMediaPlayer", "ooooo--prefaredVideo()----" + path);
             dataSource = path;
@@ -105,6 +107,7 @@ public class BaseMediaPlayer extends MediaPlayer {
             state = PlayerState.PREPAREING;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
