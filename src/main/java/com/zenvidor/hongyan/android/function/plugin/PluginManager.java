@@ -128,6 +128,9 @@ public class PluginManager {
 
             @Override
             public void onError(ApiError error) {
+                if (!activity.isFinishing()) {
+                    Toast.makeText(context, R.string.network_unknow_error, Toast.LENGTH_SHORT).show();
+                }
             }
         },1);
         request.submit();
