@@ -19,8 +19,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 
 	private DownloadCallback listener;
 
-	private boolean cancelled = false;
-	private boolean paused = false;
+	private volatile boolean cancelled = false;
+	private volatile boolean paused = false;
 
 	private int lastProgress;
 
@@ -76,6 +76,11 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 			Response response = client.newCall(request).execute();
 			if (response != null) {
 				is = response.body().byteStream();
+				if (!response.isSuccessful()) {
+					// a stale partial file gets an error answer; drop it so a retry starts over
+					file.delete();
+					return 1;
+				}
 				saveFile = new RandomAccessFile(file, "rw");
 				saveFile.seek(downloadedLength);
 				byte[] b = new byte[1024];
@@ -173,6 +178,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 				contentLength = response.body().contentLength();
 				response.body().close();
 				Log.i("mzh", " getContentLength contentLength is:" + contentLength);
+			} else if (response != null) {
+				response.body().close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
