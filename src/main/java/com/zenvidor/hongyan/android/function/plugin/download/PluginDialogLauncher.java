@@ -206,6 +206,8 @@ public class PluginDialogLauncher {
 		this.activity = activity;
 		if (!TextUtils.isEmpty(md5)) {
 			setMd5(md5);
+		} else {
+			setMd5(null);
 		}
 		if (!TextUtils.isEmpty(url)) {
 			this.url = url;
@@ -251,6 +253,9 @@ public class PluginDialogLauncher {
 
 	private void startDownloadService() {
 		state = 2;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new DownloadDialog(activity);
 		progressDialog.show();
 
