@@ -80,6 +80,7 @@ public class BeautyRecommendFragment extends BaseFragment {
 
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_recommend, null);
+            bindViews(rootView);
         }
         //需要将rootview先从其父view中移除，否则会报错
         ViewGroup p = (ViewGroup) rootView.getParent();
@@ -87,7 +88,6 @@ public class BeautyRecommendFragment extends BaseFragment {
             p.removeView(rootView);
         }
 
-        bindViews(rootView);
         return rootView;
     }
 
@@ -315,7 +315,7 @@ public class BeautyRecommendFragment extends BaseFragment {
         if (!isAvailable) {
             stopBroadcast();
         } else {
-            if (getView().getVisibility() == View.VISIBLE) {
+            if (getView() != null && getView().getVisibility() == View.VISIBLE) {
                 resumeBroadcast();
             }
         }
