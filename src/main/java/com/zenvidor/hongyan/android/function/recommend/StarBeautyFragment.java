@@ -87,8 +87,10 @@ public class StarBeautyFragment extends BaseFragment implements Validator {
             @Override
             public void onLoaded() {
                 StarBeautyInfoBean info = StarBeautyManager.getInstance().getInfo();
-                if (info != null) {
-                    if (info.getAdvert() != null && info.getAdvert().size() > 0) {
+                if (info != null && getView() != null) {
+                    if (info.getAdvert() != null && info.getAdvert().size() > 0
+                            && info.getAdvert().get(0).getAdvert() != null
+                            && info.getAdvert().get(0).getAdvert().size() > 0) {
                         if (info.getAdvert().get(0).getAdvert().get(0).getSrc() != null) {
                             ImageLoader.display(info.getAdvert().get(0).getAdvert().get(0).getSrc(), advertImage);
                         }
