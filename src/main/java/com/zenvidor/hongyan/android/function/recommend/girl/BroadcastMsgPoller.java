@@ -14,6 +14,7 @@ public class BroadcastMsgPoller {
 
     private BroadcastMsgRequest loader;
     private BaseRequest.ResponseCallback<List<BroadcastMsg>> listener;
+    private boolean cancelled;
 
     private Handler handler = new Handler() {
         @Override
@@ -36,6 +37,7 @@ public class BroadcastMsgPoller {
 
             @Override
             public void onSuccess(List<BroadcastMsg> broadcastMsgList) {
+                if (cancelled) return;
                 if (listener != null){
                     listener.onSuccess(broadcastMsgList);
                 }
@@ -47,6 +49,7 @@ public class BroadcastMsgPoller {
 
             @Override
             public void onFailure(ApiError error) {
+                if (cancelled) return;
                 if (listener != null){
                     listener.onLoadError(error);
                 }
@@ -56,10 +59,12 @@ public class BroadcastMsgPoller {
     }
 
     public void cancel(){
+        cancelled = true;
         handler.removeMessages(0);
     }
 
     public void load() {
+        cancelled = false;
         handler.removeMessages(0);
         if (loader == null){
             loader = new BroadcastMsgRequest(createCallback());
