@@ -336,7 +336,7 @@ public class GirlFragment extends BaseFragment {
         if (!hasNetwork) {
             notifyStop();
         } else if (visible) {
-            setListenerEnabled(false);
+            setListenerEnabled(true);
         }
     }
 
