@@ -199,7 +199,9 @@ public class RecommendUserFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        adapter.clearData();
+        if (adapter != null) {
+            adapter.clearData();
+        }
         adapter = null;
         rootView = null;
     }
