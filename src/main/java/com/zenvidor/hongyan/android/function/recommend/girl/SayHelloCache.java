@@ -61,10 +61,15 @@ public class SayHelloCache {
 
     public void setListener(TimerFinishListener listener) {
         if (listener != null) {
-            if (isLoaded()) {
+            boolean loaded;
+            synchronized (mLock) {
+                loaded = mLoaded;
+                if (!loaded) {
+                    mListener = listener;
+                }
+            }
+            if (loaded) {
                 listener.onFinish();
-            } else {
-                mListener = listener;
             }
         }
     }
@@ -102,8 +107,10 @@ public class SayHelloCache {
                 if (cursor.moveToFirst()) {
                     do {
                         String id = cursor.getString(uidColumn);
-                        if (!mGreetedUids.contains(id)) {
-                            mGreetedUids.add(id);
+                        synchronized (mLock) {
+                            if (!mGreetedUids.contains(id)) {
+                                mGreetedUids.add(id);
+                            }
                         }
                     } while (cursor.moveToNext());
                 }
@@ -117,41 +124,48 @@ public class SayHelloCache {
         PreferenceHelper preference = PreferenceHelper.getInstance(sfApplication.getAppContext(), "preference_sayhello", Context.MODE_PRIVATE);
         mSayHelloCount = preference.getInt(SayHelloKeys.sayHelloCountKey(), 0);
 
-        markLoaded();
+        final TimerFinishListener listener;
+        synchronized (mLock) {
+            markLoaded();
+            listener = mListener;
+            mListener = null;
 
-        if (mListener != null) {
+            if (mPendingUids.size() > 0) {
+                saveToDatabase(new ArrayList<>(mPendingUids));
+                mPendingUids.clear();
+            }
+        }
+
+        if (listener != null) {
             sfApplication.postToMain(new Runnable() {
                 @Override
                 public void run() {
-                    if (mListener != null) {
-                        mListener.onFinish();
-                    }
+                    listener.onFinish();
                 }
             });
-        }
-
-        if (mPendingUids.size() > 0) {
-            saveToDatabase(new ArrayList<>(mPendingUids));
-            mPendingUids.clear();
         }
     }
 
     public boolean isGreeted(String beautyUid) {
-        return mGreetedUids.contains(beautyUid);
+        synchronized (mLock) {
+            return mGreetedUids.contains(beautyUid);
+        }
     }
 
     public void addGreeted(String... uids) {
-        for (String uid : uids) {
-            if (!mGreetedUids.contains(uid)) {
-                mGreetedUids.add(uid);
-                mPendingUids.add(uid);
+        synchronized (mLock) {
+            for (String uid : uids) {
+                if (!mGreetedUids.contains(uid)) {
+                    mGreetedUids.add(uid);
+                    mPendingUids.add(uid);
+                }
             }
-        }
 
-        // Until loading is done the pending uids are kept and written once loading finishes
-        if (isLoaded() && mPendingUids.size() > 0) {
-            saveToDatabase(new ArrayList<>(mPendingUids));
-            mPendingUids.clear();
+            // Until loading is done the pending uids are kept and written once loading finishes
+            if (isLoaded() && mPendingUids.size() > 0) {
+                saveToDatabase(new ArrayList<>(mPendingUids));
+                mPendingUids.clear();
+            }
         }
     }
 
