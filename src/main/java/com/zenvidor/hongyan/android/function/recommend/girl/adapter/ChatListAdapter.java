@@ -181,6 +181,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     labelTv.setText(label);
                     ((ChatViewHolder) holder).mLabelLayout.addView(labelTv);
                 }
+            } else {
+                ((ChatViewHolder) holder).mLabelLayout.removeAllViews();
+                ((ChatViewHolder) holder).mLabelLayout.setVisibility(View.GONE);
             }
         } else if (holder instanceof ChatLoadingViewHolder) {
             ((ChatLoadingViewHolder) holder).updateState();
@@ -188,6 +191,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void bindChatButton(ChatViewHolder holder, Drawable drawable, String text, String gold, final int id, final ChatListBean beautyItem) {
+        holder.mChatWithTaView.setVisibility(View.VISIBLE);
         holder.mChatWithTaView.setText(text);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         holder.mChatWithTaView.setCompoundDrawables(drawable, null, null, null);
