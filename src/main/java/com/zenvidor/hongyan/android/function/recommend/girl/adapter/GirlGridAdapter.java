@@ -205,7 +205,7 @@ public class GirlGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getSpanCount() {
-        boolean isBannerExist = tabBean != null && !tabBean.isHasBanner();
+        boolean isBannerExist = tabBean != null && tabBean.isHasBanner();
         return isBannerExist ? 3 : 1;
     }
 
