@@ -95,6 +95,8 @@ public class GirlRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         if (mIsMale) {
             sHeaderCount = 3;
+        } else {
+            sHeaderCount = 4;
         }
     }
 
@@ -130,12 +132,14 @@ public class GirlRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
             switch (mLoadState) {
                 case STATE_LOADING:
                     mLoadingText.setText(R.string.loading_more);
+                    mLoadingIcon.setVisibility(View.VISIBLE);
                     mLoadingIcon.setImageResource(R.drawable.loading_red);
                     AnimationDrawable anim = (AnimationDrawable) mLoadingIcon.getDrawable();
                     anim.start();
                     break;
                 case STATE_LOADING_FAILED:
                     mLoadingText.setText(R.string.loading_more_fail);
+                    mLoadingIcon.setVisibility(View.VISIBLE);
                     mLoadingIcon.setImageResource(R.drawable.loading_fail);
                     break;
                 case STATE_LOADING_DONE:
@@ -403,6 +407,8 @@ public class GirlRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                     String signText = beauty.getText_introduction().subSequence(0, 14) + ResourceUtils.getString(R.string.str_points);
                     vh.mSignatureView.setText(signText);
                 }
+            } else {
+                vh.mSignatureView.setText("");
             }
             if (AccountManager.getInstance().isShenheApproved()) {
                 ((BeautyItemViewHolder) holder).mSayHelloView.setVisibility(View.GONE);
@@ -528,6 +534,7 @@ public class GirlRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (mLoadState == STATE_LOADING_FAILED) {
             //发送3秒的延时消息，然后重置状态，以保证可以进行重新加载
             sHandler.sendEmptyMessageDelayed(MSG_CHANGE_STATE, 1000 * 3);
+            notifyDataSetChanged();
         } else {
             notifyDataSetChanged();
         }
