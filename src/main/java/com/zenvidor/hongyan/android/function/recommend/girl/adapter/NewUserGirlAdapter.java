@@ -63,11 +63,13 @@ public class NewUserGirlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView tagText;
         TextView nameText;
         TextView infoText;
+        private final ImageView.ScaleType picScaleType;
 
         NewUserHolder(View itemView) {
             super(itemView);
 
             pic = (ImageView) itemView.findViewById(R.id.pic);
+            picScaleType = pic.getScaleType();
             tagText = (TextView) itemView.findViewById(R.id.tag);
             nameText = (TextView) itemView.findViewById(R.id.name);
             infoText = (TextView) itemView.findViewById(R.id.info);
@@ -78,6 +80,7 @@ public class NewUserGirlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 pic.setImageResource(R.drawable.default_img);
                 pic.setScaleType(ImageView.ScaleType.CENTER);
             } else {
+                pic.setScaleType(picScaleType);
                 ImageLoader.getInstance().displayImage(girl.getHeader(), pic);
             }
             if (TextUtils.isEmpty(girl.getTag())) {
