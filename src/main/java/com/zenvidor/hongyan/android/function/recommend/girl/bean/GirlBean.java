@@ -746,7 +746,7 @@ public class GirlBean implements IBean, Serializable {
 
             public int compareHave(Medal first, Medal second) {
 
-                return first.getHave() < second.getHave() ? 1 : -1;
+                return first.getHave() < second.getHave() ? 1 : (first.getHave() > second.getHave() ? -1 : 0);
             }
 
         });
