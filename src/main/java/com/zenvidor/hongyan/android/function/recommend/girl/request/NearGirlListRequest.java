@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -60,6 +61,7 @@ public class NearGirlListRequest extends BaseRequest<TabGirlBean> {
     @Override
     public TabGirlBean parseResponse(JSONObject jsonObject)
             throws JSONException, IllegalStateException {
+        fromNetwork = false;
         return parseGirlList(jsonObject);
     }
 
@@ -82,9 +84,12 @@ public class NearGirlListRequest extends BaseRequest<TabGirlBean> {
                     currentChannel = pageJson.getInt("current_channel");
                 }
                 Gson mGson = new Gson();
-                girlList = mGson.fromJson(pageJson.optJSONArray("list").toString(),
-                        new TypeToken<List<GirlBean>>() {
-                        }.getType());
+                JSONArray listJson = pageJson.optJSONArray("list");
+                if (listJson != null) {
+                    girlList = mGson.fromJson(listJson.toString(),
+                            new TypeToken<List<GirlBean>>() {
+                            }.getType());
+                }
             }
             AdvertBean ab = new AdvertBean();
             List<AdvertBean.Advert> adverts = null;
