@@ -31,6 +31,7 @@ public class RecommendGirlListRequest extends BaseRequest<TabGirlBean> {
     private boolean firstLoad = true;
     private boolean fromNetwork = false;
     private int currentChannel = 1;
+    private ApiError cacheFallbackError;
 
     private TabGirlBean tabGirls = new TabGirlBean();
 
@@ -60,6 +61,7 @@ public class RecommendGirlListRequest extends BaseRequest<TabGirlBean> {
     @Override
     public TabGirlBean parseResponse(JSONObject jsonObject)
             throws JSONException, IllegalStateException {
+        fromNetwork = false;
         return parseGirlList(jsonObject);
     }
 
@@ -143,12 +145,14 @@ public class RecommendGirlListRequest extends BaseRequest<TabGirlBean> {
                 String jsonString = ByteDecoder.decode(data);
                 JSONObject jsonObject;
                 if (TextUtils.isEmpty(jsonString)) {
-                    jsonObject = new JSONObject();
+                    RecommendGirlListRequest.super.onError(cacheFallbackError);
+                    return;
                 } else {
                     try {
                         jsonObject = new JSONObject(jsonString);
                     } catch (JSONException e) {
-                        jsonObject = new JSONObject();
+                        RecommendGirlListRequest.super.onError(cacheFallbackError);
+                        return;
                     }
                 }
                 try {
@@ -179,6 +183,7 @@ public class RecommendGirlListRequest extends BaseRequest<TabGirlBean> {
     public void onError(ApiError error) {
         //首次刷新失败时改从 RecommendDataCache 加载
         if (requestType == 0 && firstLoad){
+            cacheFallbackError = error;
             requestFromNetwork();
         }else{
             super.onError(error);
