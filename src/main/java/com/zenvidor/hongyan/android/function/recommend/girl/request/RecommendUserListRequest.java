@@ -60,6 +60,7 @@ public class RecommendUserListRequest extends BaseRequest<TabUserBean> {
     @Override
     public TabUserBean parseResponse(JSONObject jsonObject)
             throws JSONException, IllegalStateException {
+        fromNetwork = false;
         return parseUserList(jsonObject);
     }
 
@@ -144,12 +145,14 @@ public class RecommendUserListRequest extends BaseRequest<TabUserBean> {
                 String jsonString = ByteDecoder.decode(data);
                 JSONObject jsonObject;
                 if (TextUtils.isEmpty(jsonString)) {
-                    jsonObject = new JSONObject();
+                    RecommendUserListRequest.super.onError(new ApiError(-3, ApiError.MSG_NETWORK_ERROR));
+                    return;
                 } else {
                     try {
                         jsonObject = new JSONObject(jsonString);
                     } catch (JSONException e) {
-                        jsonObject = new JSONObject();
+                        RecommendUserListRequest.super.onError(new ApiError(-3, ApiError.MSG_NETWORK_ERROR));
+                        return;
                     }
                 }
                 try {
