@@ -255,7 +255,7 @@ public class GirlCellView extends LinearLayout implements Observer {
                 @Override
                 public void onPlayStop() {
                     voiceIconView.setImageResource(R.drawable.recommend_ic_voice_1);
-                    if (girl != null) {
+                    if (girl != null && girl.getBeauty_voice_introduce() != null) {
                         voiceTextView.setText(girl.getBeauty_voice_introduce().getSeconds() + "\"");
                     }
                 }
@@ -263,7 +263,7 @@ public class GirlCellView extends LinearLayout implements Observer {
                 @Override
                 public void onPlayComplete() {
                     voiceIconView.setImageResource(R.drawable.recommend_ic_voice_1);
-                    if (girl != null) {
+                    if (girl != null && girl.getBeauty_voice_introduce() != null) {
                         voiceTextView.setText(girl.getBeauty_voice_introduce().getSeconds() + "\"");
                     }
                 }
