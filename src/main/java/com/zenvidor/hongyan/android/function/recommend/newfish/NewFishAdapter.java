@@ -57,6 +57,7 @@ public class NewFishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int status = bean.getBusy_status();
             switch (status) {
                 case -1:
+                    beautyItemViewHolder.mStatusView.setVisibility(View.GONE);
 
                     break;
 
@@ -85,6 +86,7 @@ public class NewFishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     break;
 
                 default:
+                    beautyItemViewHolder.mStatusView.setVisibility(View.GONE);
 
                     break;
             }
@@ -109,6 +111,8 @@ public class NewFishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String string = subSequence + ResourceUtils.getString(R.string.str_points);
                 beautyItemViewHolder.mSignatureView.setText(string);
             }
+        } else {
+            beautyItemViewHolder.mSignatureView.setText("");
         }
 
         if (AccountManager.getInstance().isShenheApproved()){
