@@ -71,6 +71,7 @@ public class RecommendRoomPanel implements View.OnClickListener {
 
     private class RoomPagerAdapter extends FragmentPagerAdapter {
         private List<RecommendRoomFragment> fragments;
+        private long baseId = 0;
 
         public RoomPagerAdapter() {
             super(((AppCompatActivity) context).getSupportFragmentManager());
@@ -82,6 +83,17 @@ public class RecommendRoomPanel implements View.OnClickListener {
             return fragments.get(position);
         }
 
+        @Override
+        public long getItemId(int position) {
+            return baseId + position;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Kept pages never move (rooms are only appended); LoopViewPager passes this on unmapped.
+            return fragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+        }
+
         public void addRoom(RecommendRoomBean room) {
             RecommendRoomFragment fragment = new RecommendRoomFragment();
             fragment.setRoom(room);
@@ -90,6 +102,7 @@ public class RecommendRoomPanel implements View.OnClickListener {
         }
 
         public void clearRooms() {
+            baseId += fragments.size();
             fragments.clear();
             notifyDataSetChanged();
         }
