@@ -74,6 +74,7 @@ public class GiftRankingFragment extends BaseFragment implements Validator, Star
                     } else {
                         weekAct = StarBeautyManager.getInstance().getInfo().getLast_week_star_gift();
                     }
+                    request = null;
                     loadGifts();
                 }
             }
