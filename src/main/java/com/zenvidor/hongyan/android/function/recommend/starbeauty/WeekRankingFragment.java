@@ -69,7 +69,7 @@ public class WeekRankingFragment extends BaseFragment implements Validator, Star
     public boolean validate() {
         boolean result = true;
         if (viewPager != null && pagerAdapter != null) {
-            if (weekAct.getActivity_id() == 0 || pagerAdapter.getCount() == 0) {
+            if (weekAct == null || weekAct.getActivity_id() == 0 || pagerAdapter.getCount() == 0) {
                 return false;
             } else {
                 Object obj = ((FragmentListPageAdapter) pagerAdapter.getPagerAdapter()).getCurrentFragment();
