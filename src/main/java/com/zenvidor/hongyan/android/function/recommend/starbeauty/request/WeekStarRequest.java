@@ -51,6 +51,9 @@ public class WeekStarRequest extends BaseRequest {
             return null;
         }
 
+        if (data.optJSONArray("list") == null) {
+            return null;
+        }
         Gson gson = new Gson();
         // Each element of "list" is itself an array of user objects; the TypeToken keeps the
         // nested generic type, which erasure would otherwise hide from Gson.
