@@ -400,8 +400,10 @@ public class VideoView extends FrameLayout implements View.OnClickListener{
 
             @Override
             public void onLoadError(ApiError e) {
-                // Any load error restores the cover and the play button.
-                resetPlayer();
+                // A load error for the current item restores the cover and the play button.
+                if (requestedId == itemId) {
+                    resetPlayer();
+                }
             }
         }).postRequest();
     }
@@ -450,6 +452,7 @@ public class VideoView extends FrameLayout implements View.OnClickListener{
                 } else {
                     loadingBar.setVisibility(VISIBLE);
                     videoView.setVideoPath(videoUrl);
+                    videoView.setScreenOnWhilePlaying(true);
                     videoView.start();
                     if (seekPosition > 0) {
                         // The seek is applied after preparing. Zeroing it keeps later loads from
