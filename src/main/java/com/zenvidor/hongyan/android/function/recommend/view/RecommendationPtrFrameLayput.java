@@ -47,7 +47,7 @@ public class RecommendationPtrFrameLayput extends CustomPtrFrameLayout {
                 abortScrolling();
                 mPreventForHorizontal = false;
                 dispatchTouchEventSupper(event);
-                // falls through to the move handling
+                return true;
             case MotionEvent.ACTION_MOVE:
                 setLastMoveEvent(event);
                 if (mDisableWhenHorizontalMove) {
