@@ -175,6 +175,7 @@ public class RecommendationTopPartView extends CommonSlideOffRelativeLayout {
     }
 
     private boolean repeatBackground = false;
+    private int normalMsgHeight;
 
     private void showNextMessage() {
         if (messages != null && messages.size() > 0) {
@@ -192,12 +193,14 @@ public class RecommendationTopPartView extends CommonSlideOffRelativeLayout {
             if (!repeatBackground && isRepeatStyle) {
                 repeatBackground = true;
                 ViewGroup.LayoutParams params = msgLayout.getLayoutParams();
+                normalMsgHeight = params.height;
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 msgLayout.setBackgroundResource(R.drawable.recommend_msg_bg_repeat);
                 msgLayout.setLayoutParams(params);
             } else if (repeatBackground && !isRepeatStyle) {
                 repeatBackground = false;
                 ViewGroup.LayoutParams params = msgLayout.getLayoutParams();
+                params.height = normalMsgHeight;
                 msgLayout.setBackgroundColor(ResourceUtils.getColor(R.color.transparent_black_fifty_percent));
                 msgLayout.setLayoutParams(params);
             }
