@@ -35,7 +35,7 @@ public class WeekStarView implements View.OnClickListener {
     private CircleImageView threeUserAvatar;
     private CircleImageView threeGirlAvatar;
 
-    private static WeekStarLoader loader;
+    private WeekStarLoader loader;
 
     public WeekStarView(Context context, View rootView) {
         this.context = context;
