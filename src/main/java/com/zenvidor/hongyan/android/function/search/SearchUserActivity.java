@@ -210,7 +210,10 @@ public class SearchUserActivity extends IActivity implements View.OnClickListene
      * 搜索
      */
     private void search() {
-        loadingBar.setVisibility(View.INVISIBLE);
+        loadingBar.setVisibility(View.VISIBLE);
+        // A previous search may have detached the footer; attach it again for this query.
+        resultList.removeFooterView(loadingFooter);
+        resultList.addFooterView(loadingFooter);
         //每页条数:一屏可显示的条数再加一
         int pageSize = (int) (Math.ceil((DensityUtils.screenHeight - getResources()
                 .getDimensionPixelSize(R.dimen.title_bar_height)) * 1.0F / DensityUtils.dp2px(55.0F)) + 1.0);
