@@ -11,6 +11,7 @@ import com.zenvidor.hongyan.android.R;
 
 public class SlashFragment extends Fragment{
     private ImageView bgImageView;
+    private static final String KEY_BG_RES_ID = "bgResId";
     private int bgResId;
 
     public void setBgResId(int bgResId){
@@ -23,8 +24,17 @@ public class SlashFragment extends Fragment{
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_BG_RES_ID, bgResId);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            bgResId = savedInstanceState.getInt(KEY_BG_RES_ID, bgResId);
+        }
         bgImageView = (ImageView) view.findViewById(R.id.iv_bg);
         bgImageView.setImageDrawable(getContext().getResources().getDrawable(bgResId));
     }
