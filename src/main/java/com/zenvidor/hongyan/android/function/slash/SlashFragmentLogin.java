@@ -255,6 +255,8 @@ public class SlashFragmentLogin extends Fragment{
 
             @Override
             public void onFailure(ApiError error) {
+                progressBar.setVisibility(View.GONE);
+                ToastUtils.showText(getString(R.string.user_login_failure));
             }
         }).execute();
     }
