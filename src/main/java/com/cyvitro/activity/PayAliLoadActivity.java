@@ -29,6 +29,7 @@ public class PayAliLoadActivity extends PayBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (needsQuery) {
+			needsQuery = false;
 			this.showDialog("正在查询支付结果...");
 			queryOrder();
 			OrderQueryPoller poller = new OrderQueryPoller(handler, new AliPayResultCallback(this));
