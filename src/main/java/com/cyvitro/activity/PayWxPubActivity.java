@@ -34,6 +34,7 @@ public class PayWxPubActivity extends PayBaseActivity {
 		super.onResume();
 		resumeCount ++;
 		if (needsQuery && resumeCount > 2) {
+			needsQuery = false;
 			this.showDialog("正在查询支付结果...");
 			queryOrder();
 			OrderQueryPoller poller = new OrderQueryPoller(handler, new WxPubResultCallback(this));
