@@ -33,6 +33,7 @@ public class PayWxPubH5Activity extends PayBaseActivity {
 		super.onResume();
 		resumeCount ++;
 		if (needsQuery && resumeCount >= 2) {
+			needsQuery = false;
 			this.showDialog("正在查询支付结果...");
 			queryOrder();
 			OrderQueryPoller poller = new OrderQueryPoller(handler, new WxPubH5ResultCallback(this));
