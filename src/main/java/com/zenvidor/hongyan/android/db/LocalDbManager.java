@@ -168,6 +168,7 @@ public class LocalDbManager {
                             list.add(beanProfile);
                         }
                     }
+                    if (cursor != null) cursor.close();
                     if (null != finalCallback) {
                         finalCallback.onCountList(list);
                     }
@@ -251,6 +252,7 @@ public class LocalDbManager {
                         }
                         entryBeauty.setTimestamp(time);
                     }
+                    if (cursor != null) cursor.close();
                     if (null != finalCallback) {
                         finalCallback.onBeauty(entryBeauty);
                     }
@@ -313,6 +315,7 @@ public class LocalDbManager {
                             list.add(entryBeauty);
                         }
                     }
+                    if (cursor != null) cursor.close();
                     if (null != finalCallback) {
                         finalCallback.onBeautyList(list);
                     }
@@ -425,6 +428,7 @@ public class LocalDbManager {
                             userClick.setClick_noyoupiao(cursor.getInt(noyoupiao_column));
                         }
                     }
+                    if (cursor != null) cursor.close();
                     if (null != finalCallback) {
                         finalCallback.onUserClick(userClick);
                     }
@@ -541,6 +545,7 @@ public class LocalDbManager {
                             list.add(userClick);
                         }
                     }
+                    if (cursor != null) cursor.close();
                     if (null != finalCallback) {
                         finalCallback.onUserClickMap(map);
                     }
@@ -665,6 +670,7 @@ public class LocalDbManager {
                         list.add(bean);
                     }
                 }
+                if (cursor != null) cursor.close();
                 callback.onPendingCalls(list);
             }
         };
