@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayWxWapActivityTest {
@@ -86,8 +88,8 @@ public class PayWxWapActivityTest {
     public void backFromWechatTheOrderIsPolledWhileUnpaid() throws Exception {
         try (ApiServer api = ApiServer.start()) {
             pointPayServerAt(api);
-            // the pay server takes the order (status 0) but sends no pay link; pay_query never says "success"
-            api.fail("tran_pay", 0, "no link").ok("pay_query", "{}");
+            // the pay server takes the order (status 0) with its WeChat pay link; pay_query never says "success"
+            api.fail("tran_pay", 0, "ok\",\"code_url\":\"weixin://wap/pay?prepayid=P88").ok("pay_query", "{}");
             boolean[] reported = {false};
             com.cyvitro.pay.LiupayTools.getInstance().initPay("M1", "K1");
             Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
@@ -108,6 +110,23 @@ public class PayWxWapActivityTest {
             activity.finish();
             // the poller's timer ends by itself (unpaid) after six rounds: let it report to no one
             com.cyvitro.pay.LiupayTools.iPayResult = null;
+        }
+    }
+
+    @Test
+    public void payAnswerWithoutAPayLinkEndsUnpaid() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            pointPayServerAt(api);
+            api.fail("tran_pay", 0, "no link");
+            List<Boolean> results = new ArrayList<>();
+            com.cyvitro.pay.LiupayTools.getInstance().initPay("M1", "K1");
+            Activity checkout = Robolectric.buildActivity(Activity.class).setup().get();
+            com.cyvitro.pay.LiupayTools.getInstance().startPay(checkout, 1, "O89", 600, "coins", "n", "0", results::add);
+            PayWxWapActivity activity = Robolectric.buildActivity(PayWxWapActivity.class,
+                    shadowOf(checkout).getNextStartedActivity()).setup().get();
+            Screens.await(() -> !results.isEmpty());
+            assertEquals(List.of(false), results);
+            assertTrue(activity.isFinishing());
         }
     }
 
