@@ -3,9 +3,12 @@ package com.zenvidor.hongyan.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
+import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.account.QRegisterActivityV2;
 import com.zenvidor.hongyan.android.server.ApiServer;
@@ -19,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import io.rong.imlib.RongIMClient;
+
+import java.time.Duration;
 
 /** The splash with an account already logged in: IM connect, then the main screen for the role. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,22 @@ public class LaunchPageActivityTest {
             assertNotNull(Screens.awaitStarted(BeautyMainActivity.class));
             assertEquals("2002", AccountManager.getInstance().getAccountInfo().getRong_token());
             assertEquals("2002", RongIMClient.getInstance().getCurrentUserId());
+        }
+    }
+
+    @Test
+    public void imAlreadyConnectedWhenTheTokenComesAfterTheSplashOpensMain() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            Screens.loginMale("1001");
+            api.ok("refreshrongcloudtoken", "{\"token\":\"1001\"}");
+            RongIMClient.connect("1001", null);
+            shadowOf(Looper.getMainLooper()).idle();
+            sfApplication.getRequestQueue().stop(); // the token's answer waits until the splash has ended
+            launch(new Intent(RuntimeEnvironment.getApplication(), LaunchPageActivity.class));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+            sfApplication.getRequestQueue().start();
+
+            assertNotNull(Screens.awaitStarted(MainActivity.class));
         }
     }
 
