@@ -55,7 +55,7 @@ public class LiupayTools {
 	 */
 	public static IPayResult iPayResult;
 	
-	private static LiupayTools zYPayTools;
+	private static volatile LiupayTools zYPayTools;
 
 	private LiupayTools() {
 	}
