@@ -38,7 +38,7 @@ public class CallRecordManager {
 		return records;
 	}
 
-	private static CallRecordManager instance;
+	private static volatile CallRecordManager instance;
 
 	private CallRecordManager(Context context) {
 		this.context = context;
