@@ -16,7 +16,7 @@ public class InviteDbManager {
 	private Context context;
 	private DbHandler dbHandler;
 	private BeautyDbHelper dbHelper;
-	private static InviteDbManager instance;
+	private static volatile InviteDbManager instance;
 
 	private InviteDbManager(Context context) {
 		this.context = context;
