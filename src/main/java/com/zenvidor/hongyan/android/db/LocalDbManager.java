@@ -28,7 +28,7 @@ public class LocalDbManager {
     private BeautyDbHelper dbHelper;
     private DbHandler handler;
 
-    private static LocalDbManager instance;
+    private static volatile LocalDbManager instance;
     private static final String TAG = LocalDbManager.class.getSimpleName();
     private final List<UploadUserClickBean.UserClick> pendingUserClicks = new ArrayList<>();
     private boolean mergingUserClick;
