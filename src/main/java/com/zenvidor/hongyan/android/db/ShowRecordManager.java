@@ -19,7 +19,7 @@ public class ShowRecordManager {
 	private Context context;
 	private DbHandler dbHandler;
 	private BeautyDbHelper dbHelper;
-	private static ShowRecordManager instance;
+	private static volatile ShowRecordManager instance;
 
 	/**
 	 * Public, so code that calls this directly gets a new instance alongside the singleton, each
