@@ -29,7 +29,7 @@ import io.rong.imlib.model.UserInfo;
 import org.json.JSONObject;
 
 public class AccountManager {
-    private static AccountManager instance;
+    private static volatile AccountManager instance;
     private Context context;
     private AccountInfo accountInfo;
     private PreferenceHelper prefs;
