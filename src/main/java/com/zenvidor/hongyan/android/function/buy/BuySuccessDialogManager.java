@@ -11,7 +11,7 @@ import com.zenvidor.hongyan.android.utils.ResourceUtils;
 import com.zenvidor.hongyan.android.utils.TimeFormatUtil;
 
 public class BuySuccessDialogManager {
-    private static BuySuccessDialogManager instance = null;
+    private static volatile BuySuccessDialogManager instance = null;
 
     /**
      * 购买vip 成功弹框显示的月数
