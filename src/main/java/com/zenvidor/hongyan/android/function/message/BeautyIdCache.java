@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class BeautyIdCache {
-    private static BeautyIdCache instance;
+    private static volatile BeautyIdCache instance;
 
     private DbHandler handler;
     private BeautyDbHelper dbHelper;
