@@ -31,7 +31,7 @@ import java.util.List;
  */
 
 public class NotificationDispatcher {
-    private static NotificationDispatcher instance;
+    private static volatile NotificationDispatcher instance;
     private Context context;
 
     private NotificationDispatcher() {
