@@ -21,7 +21,7 @@ public class BeautyReplyManager {
 
     private String selfId;
     private String peerId;
-    public static BeautyReplyManager instance;
+    public static volatile BeautyReplyManager instance;
     private PreferenceHelper prefs;
     private Timer timer;
     private TimerTask timerTask;
