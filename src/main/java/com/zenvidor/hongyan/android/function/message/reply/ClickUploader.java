@@ -23,7 +23,7 @@ public class ClickUploader {
     private Timer timer;
     private TimerTask timerTask;
     private Map<String, List<UploadUserClickBean.UserClick>> clickMap;
-    public static ClickUploader instance;
+    public static volatile ClickUploader instance;
     private boolean started = false;
 
     private ClickUploader() {
