@@ -11,7 +11,7 @@ import java.util.List;
 public class QinmiConfigHolder {
 
 
-    public static QinmiConfigHolder instance = null;
+    public static volatile QinmiConfigHolder instance = null;
     private QinmiduConfig config;
     private final List<ConfigCallback> pendingCallbacks = new ArrayList<>();
 
