@@ -24,7 +24,7 @@ import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 
 public class PluginManager {
-    public static PluginManager instance;
+    public static volatile PluginManager instance;
     private Context context;
     private BeautyVoiceOrVideoInfoBean info;
     private String beautyUid;
