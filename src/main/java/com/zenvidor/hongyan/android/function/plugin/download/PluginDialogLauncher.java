@@ -26,7 +26,7 @@ import java.io.File;
 
 public class PluginDialogLauncher {
 
-	public static PluginDialogLauncher instance = null;
+	public static volatile PluginDialogLauncher instance = null;
 
 	public static PluginDialogLauncher getInstance(Context context) {
 		if (instance == null) {
