@@ -23,7 +23,7 @@ import java.util.List;
  */
 
 public class SayHelloCache {
-    private static SayHelloCache sInstance;
+    private static volatile SayHelloCache sInstance;
 
     private BeautyDbHelper mDbHelper;
     private DbHandler mHandler;
