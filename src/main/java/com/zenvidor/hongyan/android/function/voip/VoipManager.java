@@ -26,7 +26,7 @@ public class VoipManager {
     private static final String TAG = "VoipManager";
     private static final String AGORA_APP_ID = "YOUR_AGORA_APP_ID";
 
-    private static VoipManager instance;
+    private static volatile VoipManager instance;
 
     /**
      * 引擎事件的回调, 只需覆盖关心的事件
