@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NotificationHelper {
-    private static NotificationHelper instance;
+    private static volatile NotificationHelper instance;
     public NotificationManager notificationManager;
     public NotificationCompat.Builder builder;
     private Context context;
