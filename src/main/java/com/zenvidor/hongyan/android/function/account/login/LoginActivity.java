@@ -250,6 +250,7 @@ public class LoginActivity extends IActivity implements View.OnClickListener,Vie
                     }).execute();
                 }
                 tokenErrorCount = 0;
+                tokenIncorrect = false;
             }
 
         } else if (v.getId() == R.id.tv_login_forget_password) {
