@@ -375,6 +375,7 @@ public class UserLoginActivity extends SystemBarTintActivity implements View.OnC
                 request.execute();
             }
             tokenIncorrectCount = 0;
+            tokenIncorrect = false;
         }
     }
 
