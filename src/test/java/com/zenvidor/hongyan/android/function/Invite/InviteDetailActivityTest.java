@@ -30,7 +30,7 @@ import java.util.List;
 public class InviteDetailActivityTest {
 
     /** The invite page as the "me" tab opens it, once its user and records have loaded. */
-    static InviteDetailActivity open(ApiServer api, int available, String detail) throws Exception {
+    static InviteDetailActivity open(ApiServer api, double available, String detail) throws Exception {
         api.ok("usercenterbaseV3", "{\"uid\":\"1001\",\"nickname\":\"老王\",\"header\":\"http://127.0.0.1/h.jpg\"}")
                 .ok("mini/sharerecords", "{\"all_reward\":120,\"available_money\":" + available + ","
                         + "\"share_title\":\"来红颜\",\"share_img_src\":\"\",\"qq_qr_code\":\"\",\"wx_qr_code\":\"\","
@@ -69,6 +69,27 @@ public class InviteDetailActivityTest {
             Intent checkOut = Screens.awaitStarted(CheckOutActivity.class);
             assertNotNull(checkOut);
             assertEquals(50f, checkOut.getFloatExtra("ava_money", -1f), 0f);
+        }
+    }
+
+    @Test
+    public void moneyWithCentsShowsInFull() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            InviteDetailActivity page = open(api, 12.5, "[]");
+            assertEquals("12.5元", ((TextView) page.findViewById(R.id.tv_coin_with_draw)).getText().toString());
+        }
+    }
+
+    @Test
+    public void failedUserInfoOffersRetry() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            api.fail("usercenterbaseV3", 0, "系统繁忙");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), InviteDetailActivity.class);
+            InviteDetailActivity page = Robolectric.buildActivity(InviteDetailActivity.class, intent).setup().get();
+            Screens.await(() -> page.findViewById(R.id.iv_no_network_refresh) != null);
+
+            assertEquals(View.GONE, page.findViewById(R.id.loading_layout).getVisibility());
+            assertEquals(View.VISIBLE, page.findViewById(R.id.iv_no_network_refresh).getVisibility());
         }
     }
 
