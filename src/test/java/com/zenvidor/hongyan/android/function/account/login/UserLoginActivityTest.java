@@ -77,6 +77,32 @@ public class UserLoginActivityTest {
     }
 
     @Test
+    public void answerWithoutExtensionStillLogsIn() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            api.ok("loginwithnum", Screens.maleLogin("1001").replace(",\"u_ext\":{\"biankuang\":{},\"weideng\":{}}", ""));
+            open("13800000000", "secret1").findViewById(R.id.btn_login).performClick();
+
+            assertNotNull(Screens.awaitStarted(MainActivity.class));
+            assertEquals("1001", AccountManager.getInstance().getAccountInfo().getUid());
+        }
+    }
+
+    @Test
+    public void failedImTokenRefreshEndsTheWait() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            api.ok("loginwithnum", Screens.maleLogin("1001").replace("\"rong_token\":\"1001\"", "\"rong_token\":\"\""));
+            api.fail("refreshrongcloudtoken", 0, "系统繁忙");
+            UserLoginActivity activity = open("13800000000", "secret1");
+            activity.findViewById(R.id.btn_login).performClick();
+            Screens.await(() -> api.lastCall("refreshrongcloudtoken") != null
+                    && activity.findViewById(R.id.loadding_rl).getVisibility() == View.GONE);
+
+            assertEquals(View.GONE, activity.findViewById(R.id.loadding_rl).getVisibility());
+            assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void emptyPasswordIsRejectedWithoutRequest() throws Exception {
         try (ApiServer api = ApiServer.start()) {
             UserLoginActivity activity = open("13800000000", "");
