@@ -109,7 +109,8 @@ public class HoneyFriendActivity extends SystemBarTintActivity {
             @Override
             public void onLoadMoreError(String error) {
                 super.onLoadMoreError(error);
-                showData(null, false);
+                // A failed page load keeps the rows already shown and only hides the spinner.
+                loadingBar.setVisibility(View.GONE);
             }
         });
         recyclerView.initScrollObserver();
