@@ -1,6 +1,7 @@
 package com.zenvidor.hongyan.android.view.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
@@ -17,7 +18,9 @@ public class RorateTextView extends AppCompatTextView {
 
     public RorateTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        rorate = context.obtainStyledAttributes(attrs, R.styleable.RorateTextView).getInt(0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RorateTextView);
+        rorate = a.getInt(0, 0);
+        a.recycle();
     }
 
     @Override
