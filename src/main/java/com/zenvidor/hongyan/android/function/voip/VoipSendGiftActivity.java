@@ -781,7 +781,7 @@ public class VoipSendGiftActivity extends IActivity {
 
         balance -= giftBean.getGold();
         balanceText.setText(Integer.toString(balance));
-        handler.removeCallbacksAndMessages(null);
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 100);
 
     }
@@ -819,6 +819,9 @@ public class VoipSendGiftActivity extends IActivity {
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        if (giftCountPopup != null && giftCountPopup.isShowing()) {
+            giftCountPopup.dismiss();
+        }
         MessageFlagBean flagBean = new MessageFlagBean();
         flagBean.enabled = sentAnyGift;
         sfApplication.postEvent(flagBean);
