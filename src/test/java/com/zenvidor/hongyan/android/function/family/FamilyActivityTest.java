@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -126,6 +127,17 @@ public class FamilyActivityTest {
             Screens.await(() -> worn.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(worn, ShadowToast.getTextOfLatestToast());
             assertEquals("9", api.lastCall("family/wear").params.get("family_id"));
+        }
+    }
+
+    @Test
+    public void aResultArrivingWhileTheFamilyFailedToLoadIsIgnored() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            api.fail("family/emblem", 0, "busy");
+            FamilyActivity activity = open();
+            Screens.await(() -> "busy".equals(ShadowToast.getTextOfLatestToast()));
+            activity.onActivityResult(1, Activity.RESULT_OK, new Intent());
+            assertFalse(activity.isFinishing());
         }
     }
 }
