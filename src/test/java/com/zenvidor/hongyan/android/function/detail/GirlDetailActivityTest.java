@@ -14,6 +14,7 @@ import com.zenvidor.hongyan.android.activity.EntryActivity;
 import com.zenvidor.hongyan.android.function.account.AccountManager;
 import com.zenvidor.hongyan.android.function.common.ImageDetailActivity;
 import com.zenvidor.hongyan.android.function.detail.beauty.GirlDetailCache;
+import com.zenvidor.hongyan.android.function.gift.GiftBean;
 import com.zenvidor.hongyan.android.function.honey.HoneyListActivity;
 import com.zenvidor.hongyan.android.function.recommend.girl.bean.GirlBean;
 import com.zenvidor.hongyan.android.server.ApiServer;
@@ -143,6 +144,21 @@ public class GirlDetailActivityTest {
             again.findViewById(R.id.ll_im_talk).performClick();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(EntryActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aGiftSentWhileTheProfileFailedToLoadLoadsItAgain() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            api.fail("beautyspacebeautyinfo", 0, "busy").fail("beautyspacehoneytop", 0, "busy");
+            GirlDetailActivity activity = open("2006");
+            Screens.await(() -> activity.findViewById(R.id.ll_no_network_layout).getVisibility() == View.VISIBLE);
+
+            api.ok("beautyspacebeautyinfo", GIRL).ok("beautyspacehoneytop", "{\"count\":0}")
+                    .ok("beautyspacephotoV2", "{\"page\":{\"last_page\":1,\"list\":[]}}");
+            activity.onEventMainThread(new GiftBean());
+            Screens.await(() -> "小美".equals(text(activity, R.id.tv_name)));
+            assertEquals("小美", text(activity, R.id.tv_name));
         }
     }
 }
