@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.MainActivity;
+import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.function.buy.PurchaseActivity;
 import com.zenvidor.hongyan.android.function.detail.BeautyVisitedListActivity;
 import com.zenvidor.hongyan.android.function.detail.GirlDetailActivity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * E4: who viewed my space, opened from the messages tab: one card a visitor, and a non-VIP account
@@ -90,6 +92,23 @@ public class VisitedListTest {
             assertEquals(View.VISIBLE, empty.getVisibility());
             assertEquals(page.getString(R.string.title_no_beauty_visited), text(empty, R.id.tv_nodata_tag));
             assertNull(((ViewPager) page.findViewById(R.id.viewPager)).getAdapter());
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerLoadsTheVisitorsOnReturn() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            Screens.initApp();
+            Screens.loginMale("1001");
+            api.ok("who_view_my_space_list2", "{\"viewer_count\":1,\"list\":[" + visitor("2001", "小红", 21, "刚刚看过你") + "]}");
+            // a slow network: the request is still waiting when the page is left
+            sfApplication.getRequestQueue().stop();
+            ActivityController<BeautyVisitedListActivity> controller =
+                    Robolectric.buildActivity(BeautyVisitedListActivity.class).setup().pause().stop();
+            sfApplication.getRequestQueue().start();
+            BeautyVisitedListActivity page = controller.restart().start().resume().get();
+            Screens.await(() -> "刚刚看过你".equals(text(page, R.id.tv_beauty_tag)));
+            assertEquals("共有1人看过你", text(page, R.id.tv_beauty_count));
         }
     }
 
