@@ -120,6 +120,18 @@ public class ChargeActivityTest {
     }
 
     @Test
+    public void theServersDefaultChannelIsCheckedAmongSeveral() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            api.ok("paycharge", CHARGES.replace("\"default_selected_pay_way\":0", "\"default_selected_pay_way\":2"))
+                    .ok("payway", "{\"0\":\"支付宝\",\"2\":\"易宝\"}");
+            ChargeActivity activity = open(1);
+            Screens.await(() -> ((RadioButton) activity.findViewById(R.id.rb_union)).isChecked());
+            assertTrue(((RadioButton) activity.findViewById(R.id.rb_union)).isChecked());
+            assertFalse(((RadioButton) activity.findViewById(R.id.rb_alipay)).isChecked());
+        }
+    }
+
+    @Test
     public void failedChargeListShowsTheServerMessage() throws Exception {
         try (ApiServer api = ApiServer.start()) {
             api.fail("paycharge", 0, "系统繁忙");
