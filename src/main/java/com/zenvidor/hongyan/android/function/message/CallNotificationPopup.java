@@ -175,7 +175,9 @@ public class CallNotificationPopup implements View.OnClickListener {
             rongUserInfo = RongContext.getInstance().getUserInfoFromCache(senderId);
             if (rongUserInfo != null) {
                 nameText.setText(rongUserInfo.getName());
-                ImageLoader.loadImage(rongUserInfo.getPortraitUri().toString(), headerImage);
+                if (rongUserInfo.getPortraitUri() != null) {
+                    ImageLoader.loadImage(rongUserInfo.getPortraitUri().toString(), headerImage);
+                }
             } else {
                 loadUserInfo();
             }
@@ -220,6 +222,9 @@ public class CallNotificationPopup implements View.OnClickListener {
     }
 
     private void loadUserInfo() {
+        imUserInfo = null;
+        nameText.setText("");
+        headerImage.setImageDrawable(null);
         List<String> uidList = new ArrayList<String>();
         uidList.add(senderId);
         new PublicImShotInfoRequest(uidList, new BaseRequest.ResponseCallback<Map<String, HongyanImUserInfo>>() {
@@ -378,7 +383,9 @@ public class CallNotificationPopup implements View.OnClickListener {
                 NotificationManager manager = (NotificationManager) sfApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.cancel(Integer.valueOf(senderId));
                 ExtentionValue.FakeCallValueBean fakeCallValueBean = ExtentionValue.parse(msg.getMsgInfo(), ExtentionValue.FakeCallValueBean.class);
-                CallHelper.insertCallRecord(fakeCallValueBean.getBeautyUid(), VoipConstants.CallMediaType.VIDEO.getValue(), reason, 0, 0);
+                if (fakeCallValueBean != null) {
+                    CallHelper.insertCallRecord(fakeCallValueBean.getBeautyUid(), VoipConstants.CallMediaType.VIDEO.getValue(), reason, 0, 0);
+                }
             }
         }
         if (voipBean != null) {
