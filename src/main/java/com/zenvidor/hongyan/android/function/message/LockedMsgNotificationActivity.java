@@ -348,11 +348,13 @@ public class LockedMsgNotificationActivity extends Activity {
 
                 ExtentionValue.FakeCallValueBean valueBean = ExtentionValue.parse(
                         message.getMsgInfo(), ExtentionValue.FakeCallValueBean.class);
-                CallHelper.reportHangUp(valueBean.getBeautyUid()
-                        , VoipConstants.CallMediaType.VIDEO.getValue()
-                        , reason
-                        , 0
-                        , 0);
+                if (valueBean != null) {
+                    CallHelper.reportHangUp(valueBean.getBeautyUid()
+                            , VoipConstants.CallMediaType.VIDEO.getValue()
+                            , reason
+                            , 0
+                            , 0);
+                }
             }
         }
 
