@@ -283,8 +283,10 @@ public class NotVipNotificationActivity extends Activity implements View.OnClick
                 notificationManager.cancel(Integer.valueOf(senderId));
                 ExtentionValue.FakeCallValueBean fakeCallValueBean = ExtentionValue.parse(extentionMessage.getMsgInfo(),
                         ExtentionValue.FakeCallValueBean.class);
-                CallHelper.insertCallRecord(fakeCallValueBean.getBeautyUid(), VoipConstants.CallMediaType.VIDEO
-                        .getCode(), callStatusCode, 0, 0);
+                if (fakeCallValueBean != null) {
+                    CallHelper.insertCallRecord(fakeCallValueBean.getBeautyUid(), VoipConstants.CallMediaType.VIDEO
+                            .getCode(), callStatusCode, 0, 0);
+                }
             }
         }
 
@@ -375,9 +377,11 @@ public class NotVipNotificationActivity extends Activity implements View.OnClick
             // which fills them when the server answers.
             if (userInfo != null) {
                 nameTv.setText(userInfo.getName());
-                com.zenvidor.hongyan.android.utils.ImageLoader.displayHeaderArgb(userInfo.getPortraitUri
-                        ().toString(),
-                        headerImage);
+                if (userInfo.getPortraitUri() != null) {
+                    com.zenvidor.hongyan.android.utils.ImageLoader.displayHeaderArgb(userInfo.getPortraitUri
+                            ().toString(),
+                            headerImage);
+                }
                 notificationLayout.setVisibility(View.VISIBLE);
             } else {
                 loadUserInfo();
@@ -396,9 +400,11 @@ public class NotVipNotificationActivity extends Activity implements View.OnClick
             contentTv.setText(summary);
             if (userInfo != null) {
                 nameTv.setText(userInfo.getName());
-                com.zenvidor.hongyan.android.utils.ImageLoader.displayHeaderArgb(userInfo.getPortraitUri
-                        ().toString(),
-                        headerImage);
+                if (userInfo.getPortraitUri() != null) {
+                    com.zenvidor.hongyan.android.utils.ImageLoader.displayHeaderArgb(userInfo.getPortraitUri
+                            ().toString(),
+                            headerImage);
+                }
                 notificationLayout.setVisibility(View.VISIBLE);
             } else {
                 loadUserInfo();
