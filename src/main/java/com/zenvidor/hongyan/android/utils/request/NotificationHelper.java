@@ -92,7 +92,7 @@ public class NotificationHelper {
             extentionMessage1 = ((ExtentionMessage) message.getContent());
         }
         postNotification(message.getSenderUserId(), title, content,
-                message.getConversationType().getName().toLowerCase(), userInfo.getPortraitUri().toString(),
+                message.getConversationType().getName().toLowerCase(), userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString(),
                 message.getReceivedTime(), extentionMessage, extentionMessage1);
     }
 
@@ -121,7 +121,7 @@ public class NotificationHelper {
             }
         }
         postNotification(message.getSenderId(), title, content,
-                message.getConversationType().getName().toLowerCase(), userInfo.getPortraitUri().toString(),
+                message.getConversationType().getName().toLowerCase(), userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString(),
                 message.getReceivedTime(), extentionMessage, extentionMessage1);
     }
 
@@ -212,7 +212,9 @@ public class NotificationHelper {
         String url = "";
         if (userInfo != null) {
             userNick = userInfo.getName();
-            url = userInfo.getPortraitUri().toString();
+            if (userInfo.getPortraitUri() != null) {
+                url = userInfo.getPortraitUri().toString();
+            }
         } else if (chatUset != null) {
             userNick = chatUset.getNickname();
             url = chatUset.getHeader();
