@@ -106,7 +106,7 @@ public class FakeCallActivity extends IActivity {
     }
 
     private int elapsedSeconds = 0;
-    private static Runnable timeoutTask;
+    private Runnable timeoutTask;
     private Handler handler = new Handler();
 
     private void startTimeout() {
