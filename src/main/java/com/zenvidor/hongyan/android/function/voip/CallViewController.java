@@ -53,7 +53,7 @@ public class CallViewController implements CallListener{
     private ExtentionValue.FakeCallValueBean fakeCallBean;
 
     private Handler handler = new Handler();
-    private static Runnable timeoutTask;
+    private Runnable timeoutTask;
 
     private Timer blinkTimer;
     private TimerTask blinkTask;
