@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.zenvidor.hongyan.android.R;
+import com.zenvidor.hongyan.android.function.message.provide.ExtentionMessage;
 import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 import com.zenvidor.hongyan.android.testing.VoiceTestAccount;
@@ -21,8 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
@@ -49,6 +55,24 @@ public class LockedNotificationTest {
             Activity page = Robolectric.buildActivity(LockedMsgNotificationActivity.class, notice).setup().get();
             assertTrue(page.findViewById(R.id.app_name_tv).isShown());
             assertFalse(page.findViewById(R.id.wake_up_btn_look).isShown()); // the wake-up card is hidden whole
+        }
+    }
+
+    @Test
+    public void anUnansweredFakeCallOnTheLockScreenClosesAfterAMinute() throws Exception {
+        VoiceTestAccount.login("1001", true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120_000, 0)); // one long ring
+        try (ApiServer api = ApiServer.start()) {
+            Message call = Message.obtain("2002", Conversation.ConversationType.PRIVATE, new ExtentionMessage(4,
+                    "{\"beautyUid\":\"2002\",\"name\":\"Lily\",\"title\":\"视频邀请\",\"ringDuration\":30}"));
+            call.setSenderUserId("2002");
+            Intent notice = new Intent(RuntimeEnvironment.getApplication(), LockedMsgNotificationActivity.class)
+                    .putExtra("message", call);
+            Activity page = Robolectric.buildActivity(LockedMsgNotificationActivity.class, notice).setup().get();
+            assertFalse(page.isFinishing());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertTrue("the ringing page stays after the call timed out", page.isFinishing());
         }
     }
 }
