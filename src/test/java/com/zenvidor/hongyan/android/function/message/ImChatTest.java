@@ -280,6 +280,21 @@ public class ImChatTest {
         }
     }
     @Test
+    public void aChatWithSomeoneTheServerHasNoInfoForOpensWithoutTheLoadingCover() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            openMessagesTab(api);
+            api.ok("publicimshotinfo", "{}");
+            sfApplication app = sfApplication.getInstance();
+            app.openConversation(app, Conversation.ConversationType.PRIVATE, "2006", "Lily");
+            ActivityController<ImConversationActivity> chat = Robolectric.buildActivity(ImConversationActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup();
+            Screens.await(() -> api.lastCall("publicimshotinfo") != null);
+            settle();
+            assertEquals(View.GONE, chat.get().findViewById(R.id.loading_rl).getVisibility());
+        }
+    }
+
+    @Test
     public void giftFromTheOtherSideArrivesWholeListedWithoutCountAndShownInTheChat() throws Exception {
         try (ApiServer api = ApiServer.start()) {
             ActivityController<MainActivity> main = openMessagesTab(api);
