@@ -240,8 +240,8 @@ public class BeautyMineFragment extends BaseFragment {
             girlBean = new Gson().fromJson(JsonUtils.decode(data), new TypeToken<GirlBean>() {
             }.getType());
             if (girlBean == null) {
-                loadingFrame.showNoNetwork();
                 loadingFrame.hide();
+                loadingFrame.showNoNetwork();
             } else {
                 fillProfile(girlBean);
                 contentScrollView.setVisibility(View.VISIBLE);
