@@ -176,6 +176,7 @@ public class FansActivity extends SystemBarTintActivity {
             progressBar.setVisibility(View.GONE);
             adapter.setData(list);
             if (isRequestSuccess) {
+                noNetworkLayout.setVisibility(View.GONE);
                 if (list.size() <= 0) {
                     noDataLayout.setVisibility(View.VISIBLE);
                     if (AccountManager.getInstance().getAccountInfo().getUid().equals(uid)) {
@@ -191,6 +192,7 @@ public class FansActivity extends SystemBarTintActivity {
                                 .setText(getString(R.string.title_fans_nodata));
                     }
                 } else {
+                    noDataLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 }
             } else {
