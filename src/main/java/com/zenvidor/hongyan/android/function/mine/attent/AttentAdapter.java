@@ -107,17 +107,17 @@ public class AttentAdapter extends BaseAdapter implements DataListener<UserGirlB
             holder.headerView.setBorder(0,data.get(position).getU_ext().getBiankuang().getUser_star_beauty_biankuang());
             holder.levelIcon.setImageResource(LevelUtils.getLevelIconRes(data.get(position).getLevel()));
 
-            if(data.get(position).getCar_id().getStatus() == 3 || data.get(position).getId_card().getStatus() == 3 ){
+            if((data.get(position).getCar_id() != null && data.get(position).getCar_id().getStatus() == 3) || (data.get(position).getId_card() != null && data.get(position).getId_card().getStatus() == 3)){
                 holder.identityLayout.setVisibility(View.VISIBLE);
             } else {
                 holder.identityLayout.setVisibility(View.GONE);
             }
-            if(data.get(position).getCar_id().getStatus() == 3){
+            if(data.get(position).getCar_id() != null && data.get(position).getCar_id().getStatus() == 3){
                 holder.carIcon.setVisibility(View.VISIBLE);
             }else {
                 holder.carIcon.setVisibility(View.GONE);
             }
-            if(data.get(position).getId_card().getStatus() == 3){
+            if(data.get(position).getId_card() != null && data.get(position).getId_card().getStatus() == 3){
                 holder.idAuthIcon.setVisibility(View.VISIBLE);
             } else{
                 holder.idAuthIcon.setVisibility(View.GONE);
