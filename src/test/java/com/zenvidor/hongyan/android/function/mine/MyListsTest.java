@@ -57,4 +57,15 @@ public class MyListsTest {
             open(new Intent(RuntimeEnvironment.getApplication(), HoneyFriendActivity.class), api, "qinmifriend_v3");
         }
     }
+
+    @Test
+    public void herFansAreListedThoughNoCarOrIdCheckIsSent() throws Exception {
+        Screens.loginFemale("2002");
+        try (ApiServer api = ApiServer.start()) {
+            api.ok("common_fans_list", ROWS);
+            // as BeautyMineFragment starts it
+            open(new Intent(RuntimeEnvironment.getApplication(), FansActivity.class).putExtra("uid", "2002")
+                    .putExtra("type", 1), api, "common_fans_list");
+        }
+    }
 }
