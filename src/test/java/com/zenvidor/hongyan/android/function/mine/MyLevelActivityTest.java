@@ -2,6 +2,7 @@ package com.zenvidor.hongyan.android.function.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -97,6 +98,24 @@ public class MyLevelActivityTest {
             assertEquals("LV1", ((TextView) level.findViewById(R.id.tv_level)).getText().toString());
             assertEquals("0/100", ((TextView) level.findViewById(R.id.tv_userexp)).getText().toString());
             assertEquals(View.GONE, level.findViewById(R.id.iv_vip).getVisibility());
+        }
+    }
+
+    @Test
+    public void aFailedLoadOfTheTabOffersRetry() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", 4);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+            View[] retry = new View[1];
+            Screens.await(() -> {
+                for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof MineFragment && f.getView() != null) {
+                        retry[0] = f.getView().findViewById(R.id.iv_no_network_refresh);
+                    }
+                }
+                return retry[0] != null && retry[0].isShown();
+            });
+            assertTrue("the me tab offers no retry", retry[0] != null && retry[0].isShown());
         }
     }
 }
