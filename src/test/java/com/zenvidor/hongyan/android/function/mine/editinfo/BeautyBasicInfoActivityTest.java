@@ -2,6 +2,7 @@ package com.zenvidor.hongyan.android.function.mine.editinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.BeautyMainActivity;
+import com.zenvidor.hongyan.android.function.mine.BeautyMineFragment;
 import com.zenvidor.hongyan.android.function.mine.MyLevelActivityTest;
 import com.zenvidor.hongyan.android.function.mine.view.wheelview.WheelView;
 import com.zenvidor.hongyan.android.server.ApiServer;
@@ -110,6 +112,24 @@ public class BeautyBasicInfoActivityTest {
             sanwei.findViewById(R.id.menu_save).performClick();
             assertEquals(sanwei.getString(R.string.tips_whb_illegal), ShadowToast.getTextOfLatestToast());
             assertNull(api.lastCall("updateinfo"));
+        }
+    }
+
+    @Test
+    public void aFailedLoadOfHerMeTabOffersRetry() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            BeautyMainActivity host = Robolectric.buildActivity(BeautyMainActivity.class).setup().get();
+            ((ViewGroup) host.findViewById(R.id.main_tab_bar)).getChildAt(2).performClick(); // 我的
+            View[] retry = new View[1];
+            Screens.await(() -> {
+                for (android.support.v4.app.Fragment f : host.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof BeautyMineFragment && f.getView() != null) {
+                        retry[0] = f.getView().findViewById(R.id.iv_no_network_refresh);
+                    }
+                }
+                return retry[0] != null && retry[0].isShown();
+            });
+            assertTrue("her me tab offers no retry", retry[0] != null && retry[0].isShown());
         }
     }
 
