@@ -19,6 +19,7 @@ import com.zenvidor.hongyan.android.testing.Screens;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +75,27 @@ public class NoticeActivityTest {
             Screens.await(() -> !prefs.getBoolean("ishongyanlive", true));
             assertEquals("0", api.lastCall("setuserlivemessagepush").params.get("switch"));
             assertFalse(prefs.getBoolean("ishongyanlive", true));
+        }
+    }
+
+    @Test
+    public void liveSwitchKeepsTheStoredChoiceWhenTheServerFails() throws Exception {
+        Screens.loginMale("1001");
+        prefs.putBoolean("ishongyanlive", true);
+        prefs.save();
+        try (ApiServer api = ApiServer.start()) {
+            api.fail("setuserlivemessagepush", 0, "busy");
+            NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+            View loading = notice.findViewById(R.id.loading);
+            Screens.await(() -> api.lastCall("setuserlivemessagepush") != null && loading.getVisibility() == View.GONE);
+            CompoundButton live = button(notice, R.id.switchbtn_hongyanlive);
+            assertTrue(live.isChecked());
+
+            live.performClick();
+            Screens.await(() -> "0".equals(api.lastCall("setuserlivemessagepush").params.get("switch"))
+                    && loading.getVisibility() == View.GONE);
+            assertTrue(live.isChecked());
+            assertTrue(prefs.getBoolean("ishongyanlive", false));
         }
     }
 
