@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -61,6 +62,18 @@ public class InterestSelectActivityTest {
             assertEquals(Arrays.asList("1", "2"), Arrays.asList(call.params.get("hobby[0]"), call.params.get("hobby[1]")));
             shadowOf(info).receiveResult(asked, Activity.RESULT_OK, shadowOf(interests).getResultIntent());
             assertEquals("旅行 电影 ", ((TextView) info.findViewById(R.id.tv_interest)).getText().toString());
+        }
+    }
+
+    @Test
+    public void hobbyAnswerWithoutAListIsReportedAsAnError() throws Exception {
+        Screens.initApp();
+        Screens.loginFemale("2002");
+        try (ApiServer api = ApiServer.start()) {
+            api.ok("user_hobby", "{}");
+            InterestSelectActivity interests = Robolectric.buildActivity(InterestSelectActivity.class).setup().get();
+            Screens.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(interests.getString(R.string.str_json_exception), ShadowToast.getTextOfLatestToast());
         }
     }
 }
