@@ -23,7 +23,7 @@ public class StringListRequest extends BaseRequest<List<String>> {
 
     @Override
     public List<String> parseResponse(JSONObject response) throws JSONException, IllegalStateException {
-        List<String> datas = new Gson().fromJson(response.optJSONArray("list").toString(), new TypeToken<List<String>>() {
+        List<String> datas = new Gson().fromJson(response.getJSONArray("list").toString(), new TypeToken<List<String>>() {
         }.getType());
         return datas;
 
