@@ -30,7 +30,7 @@ public class TypedStringListRequest extends BaseRequest<List<String>> {
 
     @Override
     public List<String> parseResponse(JSONObject response) throws JSONException, IllegalStateException {
-        List<String> dataList = new Gson().fromJson(response.optJSONArray("list").toString(), new TypeToken<List<String>>() {
+        List<String> dataList = new Gson().fromJson(response.getJSONArray("list").toString(), new TypeToken<List<String>>() {
         }.getType());
         return dataList;
     }
