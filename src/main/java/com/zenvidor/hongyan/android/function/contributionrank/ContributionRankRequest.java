@@ -36,7 +36,7 @@ public class ContributionRankRequest extends BaseRequest {
     public ContributionRankBean parseRank(JSONObject data) throws JSONException, IllegalStateException {
         ContributionRankBean bean = new ContributionRankBean();
         Gson gson = new Gson();
-        bean.setData((List<ContributionRankBean.ContributionRank>) gson.fromJson(data.optJSONArray("list").toString(),
+        bean.setData((List<ContributionRankBean.ContributionRank>) gson.fromJson(data.getJSONArray("list").toString(),
                 new TypeToken<List<ContributionRankBean.ContributionRank>>() {
                 }.getType()));
         return bean;
