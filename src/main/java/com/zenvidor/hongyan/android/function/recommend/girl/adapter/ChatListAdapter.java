@@ -82,12 +82,14 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             switch (mState) {
                 case STATE_LOADING:
                     mTextView.setText(R.string.loading_more);
+                    mIconView.setVisibility(View.VISIBLE);
                     mIconView.setImageResource(R.drawable.loading_red);
                     AnimationDrawable anim = (AnimationDrawable) mIconView.getDrawable();
                     anim.start();
                     break;
                 case STATE_LOADING_FAILED:
                     mTextView.setText(R.string.loading_more_fail);
+                    mIconView.setVisibility(View.VISIBLE);
                     mIconView.setImageResource(R.drawable.loading_fail);
                     break;
                 case STATE_LOADING_DONE:
