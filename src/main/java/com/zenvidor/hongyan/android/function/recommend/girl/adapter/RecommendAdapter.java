@@ -209,12 +209,14 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             switch (loadState) {
                 case 1: // 正在加载
                     textView.setText(R.string.loading_more);
+                    iconView.setVisibility(View.VISIBLE);
                     iconView.setImageResource(R.drawable.loading_red);
                     AnimationDrawable anim = (AnimationDrawable) iconView.getDrawable();
                     anim.start();
                     break;
                 case 2: // 加载失败
                     textView.setText(R.string.loading_more_fail);
+                    iconView.setVisibility(View.VISIBLE);
                     iconView.setImageResource(R.drawable.loading_fail);
                     break;
                 case 3:
