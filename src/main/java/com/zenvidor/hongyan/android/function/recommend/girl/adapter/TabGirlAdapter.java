@@ -219,12 +219,14 @@ public class TabGirlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // 加载中
                 case 1:
                     label.setText(R.string.loading_more);
+                    icon.setVisibility(View.VISIBLE);
                     icon.setImageResource(R.drawable.loading_red);
                     ((AnimationDrawable) icon.getDrawable()).start();
                     break;
                 // 加载失败
                 case 2:
                     label.setText(R.string.loading_more_fail);
+                    icon.setVisibility(View.VISIBLE);
                     icon.setImageResource(R.drawable.loading_fail);
                     break;
                 // 没有更多
