@@ -386,6 +386,9 @@ public class GirlRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
                         vh.mStatusView.setBackground( mContext.getResources().getDrawable(R.drawable.bg_room_status));
                         vh.mStatusView.setText(R.string.play_voice);
                         break;
+                    default:
+                        vh.mStatusView.setVisibility(View.GONE);
+                        break;
                 }
             } else {
                 vh.mStatusView.setVisibility(View.GONE);
