@@ -147,12 +147,14 @@ public class NearGirlListRequest extends BaseRequest<TabGirlBean> {
                 String jsonString = ByteDecoder.decode(data);
                 JSONObject jsonObject;
                 if (TextUtils.isEmpty(jsonString)) {
-                    jsonObject = new JSONObject();
+                    NearGirlListRequest.super.onError(new ApiError(-3, ApiError.MSG_NETWORK_ERROR));
+                    return;
                 } else {
                     try {
                         jsonObject = new JSONObject(jsonString);
                     } catch (JSONException e) {
-                        jsonObject = new JSONObject();
+                        NearGirlListRequest.super.onError(new ApiError(-3, ApiError.MSG_NETWORK_ERROR));
+                        return;
                     }
                 }
                 try {
