@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecommendRoomPanel implements View.OnClickListener {
-    private static RoomListCallback roomRequest;
+    private RoomListCallback roomRequest;
     private Context context;
     private View rootView;
     private LoopViewPager viewPager;
