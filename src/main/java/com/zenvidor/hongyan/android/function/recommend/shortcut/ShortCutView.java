@@ -48,7 +48,7 @@ public class ShortCutView implements View.OnClickListener {
     private static ImageRotateTimer rotateTimer;
 
     private static AdvertBean.Advert advertBean;
-    private static AdvertLoader advertLoader;
+    private AdvertLoader advertLoader;
 
     private static final int[] avatarIds = {
             R.drawable.qm_avatar1,
