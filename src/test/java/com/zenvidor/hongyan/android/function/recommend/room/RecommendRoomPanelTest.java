@@ -1,6 +1,7 @@
 package com.zenvidor.hongyan.android.function.recommend.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.View;
 import com.zenvidor.hongyan.android.AppStart;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.MainActivity;
+import com.zenvidor.hongyan.android.function.recommend.RecommendManager;
 import com.zenvidor.hongyan.android.function.voicechat.ChatRoomActivity;
 import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.RealTabHost;
@@ -53,6 +55,29 @@ public class RecommendRoomPanelTest {
             header.findViewById(R.id.ll_frr).performClick();
             assertNotNull(Screens.awaitStarted(ChatRoomActivity.class));
             assertEquals("501", api.lastCall("room/enter").params.get("room_id"));
+        }
+    }
+
+    @Test
+    public void refreshingTheFeedShowsTheNewRooms() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            Screens.initApp();
+            Screens.loginMale("1001");
+            api.ok("beautylist", "{\"page\":{\"current_page\":1,\"last_page\":1,\"list\":[{\"id\":41,\"nickname\":\"小红\"}]}}");
+            api.ok("user/indexroom", "{\"rooms\":[{\"id\":501,\"name\":\"夜聊\",\"nickname\":\"Amy\",\"tag\":\"交友\",\"online_users\":12}]}");
+            Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView feed = home.findViewById(R.id.recylerView_v);
+            Screens.await(() -> {
+                feed.scrollToPosition(2);
+                return AppStart.texts(home).contains("夜聊");
+            });
+
+            api.ok("user/indexroom", "{\"rooms\":[{\"id\":503,\"name\":\"读书会\",\"nickname\":\"Cat\",\"tag\":\"交友\",\"online_users\":3}]}");
+            RecommendManager.getInstance().refresh();
+            Screens.await(() -> AppStart.texts(home).contains("读书会"));
+
+            assertTrue(AppStart.texts(home).contains("读书会"));
+            assertFalse(AppStart.texts(home).contains("夜聊"));
         }
     }
 }
