@@ -1,9 +1,12 @@
 package com.zenvidor.hongyan.android.function.recommend.starbeauty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenvidor.hongyan.android.AppStart;
@@ -12,6 +15,8 @@ import com.zenvidor.hongyan.android.function.gift.GiftManager;
 import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.RealTabHost;
 import com.zenvidor.hongyan.android.testing.Screens;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +70,31 @@ public class StarBeautyRankingTest {
             Screens.await(() -> "6".equals(api.lastCall("star_beauty_activity_list_v3").params.get("activity_id")));
             assertEquals("12", api.lastCall("star_beauty_activity_list_v3").params.get("gift_id"));
             assertEquals("0", api.lastCall("star_beauty_activity_list_v3").params.get("if_this_week"));
+        }
+    }
+
+    @Test
+    public void pullingTheRankingBeforeTheStarInfoCameDoesNotRefresh() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            api.ok("giftlist_all_v2", "{\"list\":[{\"id\":11,\"name\":\"玫瑰\",\"gold\":10}]}");
+            api.fail("star_beauty_short_info", 0, "busy");
+            Screens.initApp();
+            Screens.loginMale("1001");
+            Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Screens.await(() -> Screens.withText(home.getWindow().getDecorView(), "排行榜") != null);
+            clickable(Screens.withText(home.getWindow().getDecorView(), "排行榜")).performClick();
+            Screens.await(() -> Screens.withText(home.getWindow().getDecorView(), "上周榜") != null);
+            View ptr = Screens.withText(home.getWindow().getDecorView(), "上周榜");
+            while (!(ptr instanceof PtrFrameLayout)) {
+                ptr = (View) ptr.getParent();
+            }
+
+            long now = SystemClock.uptimeMillis();
+            ptr.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            ptr.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+            ptr.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+
+            assertFalse(((PtrFrameLayout) ptr).isRefreshing());
         }
     }
 }
