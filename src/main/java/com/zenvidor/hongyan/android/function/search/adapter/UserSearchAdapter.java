@@ -66,7 +66,9 @@ public class UserSearchAdapter extends BaseAdapter implements AdapterView.OnItem
 		holder.avatar.setHeaderUrl(b.getHeader());
 		holder.avatar.setIsVip(b.getSvip() != 0);
 		// 0: 用户场景的边框
-		holder.avatar.setStarRanking(0, b.getU_ext().getBiankuang().getUser_star_beauty_biankuang());
+		if (b.getU_ext() != null && b.getU_ext().getBiankuang() != null) {
+			holder.avatar.setStarRanking(0, b.getU_ext().getBiankuang().getUser_star_beauty_biankuang());
+		}
 		LevelIconHelper.setLevelIcon(holder.honeyLevel, b.getQinmi_data());
 		holder.nickname.setCompoundDrawablesWithIntrinsicBounds(LevelUtils.getLevelIcon(b.getLevel()), 0, 0, 0);
 		return convertView;
