@@ -105,8 +105,10 @@ public class GirlSearchAdapter extends BaseAdapter implements AdapterView.OnItem
             LevelIconHelper.setLevelIcon(holder.honeyLevel, item.getQinmi_data());
             holder.avatar.setHeaderUrl(item.getHeader());
             // 1: 颜值场景的边框
-            holder.avatar.setStarRanking(1,
-                    item.getU_ext().getBiankuang().getBeauty_star_beauty_biankuang());
+            if (item.getU_ext() != null && item.getU_ext().getBiankuang() != null) {
+                holder.avatar.setStarRanking(1,
+                        item.getU_ext().getBiankuang().getBeauty_star_beauty_biankuang());
+            }
         }
     }
 
