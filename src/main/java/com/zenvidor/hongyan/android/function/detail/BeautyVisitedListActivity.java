@@ -80,10 +80,6 @@ public class BeautyVisitedListActivity extends SystemBarTintActivity {
      */
     private int scrollState = -1;
     /**
-     * True once the current request has answered, with data or an error.
-     */
-    private boolean requestDone = false;
-    /**
      * True when onStop cancelled a request that had not answered; onResume then loads again.
      */
     private boolean requestCancelled = false;
@@ -163,12 +159,10 @@ public class BeautyVisitedListActivity extends SystemBarTintActivity {
     };
 
     private void loadVisitedList() {
-        requestDone = false;
         requestCancelled = false;
         visitedRequest = new WhoViewMySpaceRequest(new BaseRequest.ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
-                requestDone = true;
 
                 noNetworkLayout.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
@@ -194,7 +188,6 @@ public class BeautyVisitedListActivity extends SystemBarTintActivity {
 
             @Override
             public void onLoadError(ApiError error) {
-                requestDone = true;
                 ToastUtil.showToast(error.getFirstMessage());
                 contentLayout.setVisibility(View.GONE);
                 noNetworkLayout.setVisibility(View.VISIBLE);
@@ -227,9 +220,7 @@ public class BeautyVisitedListActivity extends SystemBarTintActivity {
     protected void onStop() {
         // Cancels whichever request is current, including one started by the retry button or by
         // onResume.
-        if (!requestDone) {
-            requestCancelled = true;
-        }
+        requestCancelled = visitedRequest.isRequesting();
         visitedRequest.cancelRequest();
         super.onStop();
     }
