@@ -164,7 +164,7 @@ public class ChatRoomActivity extends IActivity {
      * true：直接结束界面，有悬浮窗权限时转为悬浮  false：先提示关注
      */
     public void handleExit(boolean exit) {
-        if (((ChatRoomDetailFragment) fragments.get(0)).getRoomDetail() != null) {
+        if (fragments != null && ((ChatRoomDetailFragment) fragments.get(0)).getRoomDetail() != null) {
             finishOnExit = exit ? true : false;
             if (finishOnExit) {
                 finish();
@@ -183,7 +183,7 @@ public class ChatRoomActivity extends IActivity {
             PreferenceHelper prefs = PreferenceHelper.getInstance(this);
             int lastDay = prefs.getInt("chat_room_flow_view", 0);
             if (lastDay != 0) {
-                if (lastDay < nowDayOfYear) {
+                if (lastDay != nowDayOfYear) {
                     prefs.getEditor().putInt("chat_room_flow_view", nowDayOfYear).commit();
                     showFloatPermissionDialog();
                 }
