@@ -517,6 +517,9 @@ public class ChatRoomDetailFragment extends BaseFragment implements RoomHeartBea
             ToastUtil.showToast(R.string.msg_tips_room_public_screen_off);
             return;
         }
+        if (sendCommentRequest != null && sendCommentRequest.isRunning()) {
+            return;
+        }
         sendCommentRequest = new SendMessageRequest(roomId, new BaseRequest.ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
