@@ -226,6 +226,7 @@ public class VoiceChatManager implements RoomHeartBeatManager.HeartBeatListener 
             if (uid == Integer.valueOf(info.getUid())) {
                 VoipManager.getInstance().setCallback(null);
                 quitRoom();
+                removeFloatView(false);
             }
         } else if (message.getContent() instanceof BlockMicroMessage) {
             if (((BlockMicroMessage) message.getContent()).getMicroID() == microId) {
@@ -252,7 +253,7 @@ public class VoiceChatManager implements RoomHeartBeatManager.HeartBeatListener 
     public void muteLocalAudio(boolean forbidden) {
         if (forbidden) {
             VoipManager.getInstance().getRtcEngine().muteLocalAudioStream(forbidden);
-        } else if (!VoipManager.getInstance().isJoined()) {
+        } else if (VoipManager.getInstance().isJoined() && !VoipManager.getInstance().isMicMuted()) {
             VoipManager.getInstance().getRtcEngine().muteLocalAudioStream(forbidden);
         }
     }
@@ -345,7 +346,7 @@ public class VoiceChatManager implements RoomHeartBeatManager.HeartBeatListener 
         private void updateWindowPosition(int x, int y) {
             if (windowManager != null && floatView != null) {
                 layoutParams.x = x;
-                layoutParams.y = screenHeight - y;
+                layoutParams.y = screenHeight - y - layoutParams.height;
                 windowManager.updateViewLayout(floatView, layoutParams);
             }
         }
