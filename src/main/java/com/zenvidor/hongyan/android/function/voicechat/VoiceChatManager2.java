@@ -91,6 +91,9 @@ public class VoiceChatManager2 implements VoiceChatCallback {
                     })
                     .start();
         } else {
+            if (roomRequest != null && roomRequest.isRunning()) {
+                return;
+            }
             roomRequest = new EnterRoomRequest(roomId, new BaseRequest.ResponseCallback<ChatRoomDetailBean>() {
                 @Override
                 public void onSuccess(final ChatRoomDetailBean bean) {
