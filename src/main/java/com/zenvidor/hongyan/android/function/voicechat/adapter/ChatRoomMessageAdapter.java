@@ -190,7 +190,7 @@ public class ChatRoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         sb.append(" ");
 
         // background by total gift value
-        if (bean.getGiftGold() * bean.getGiftNum() > 0 && bean.getGiftGold() * bean.getGiftNum() < 1000) {
+        if (bean.getGiftGold() * bean.getGiftNum() >= 0 && bean.getGiftGold() * bean.getGiftNum() < 1000) {
             holder.messageText.setBackground(context.getResources().getDrawable(R.drawable.bg_chatroom_msg_send_gift));
         } else if (bean.getGiftGold() * bean.getGiftNum() >= 1000 && bean.getGiftGold() * bean.getGiftNum() < 5000) {
             holder.messageText.setBackground(context.getResources().getDrawable(R.drawable.bg_chatroom_msg_send_gift1));
