@@ -133,4 +133,30 @@ public class RoomMessageTapTest {
         }
         return null;
     }
+
+    @Test
+    public void choosingAnotherSeatedUserOnTheGiftPageSelectsThem() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            api.ok("room/enter/callback", "{}").ok("user/basic", "{\"hide_give\":0}");
+            api.ok("room/heartbeat", "{\"online_users\":12,\"server_time\":1700000000,\"wore_emblem\":{},\"teams\":[],"
+                    + "\"microphones\":[{\"num\":1,\"uid\":3003,\"nickname\":\"Amy\",\"role\":1},"
+                    + "{\"num\":2,\"uid\":3004,\"nickname\":\"Eve\",\"role\":1}]}");
+            ChatRoomActivity room = openRoom();
+            RecyclerView seats = room.findViewById(R.id.layout_micro_pos);
+            Screens.await(() -> seats.getAdapter() != null && seats.getAdapter().getItemCount() == 2);
+            Screens.takeStarted();
+            room.findViewById(R.id.iv_red_envelope_presents).performClick();
+            Intent intent = Screens.awaitStarted(VoipSendGiftActivity.class);
+            VoipSendGiftActivity gifts = Robolectric.buildActivity(VoipSendGiftActivity.class, intent).setup().get();
+            RecyclerView beauties = gifts.findViewById(R.id.rcv_beauty);
+            beauties.measure(0, 0);
+            beauties.scrollToPosition(1); // each entry is as wide as the list
+            beauties.layout(0, 0, 1080, 200);
+            beauties.findViewHolderForAdapterPosition(1).itemView.performClick();
+            beauties.measure(0, 0);
+            beauties.scrollToPosition(1);
+            beauties.layout(0, 0, 1080, 200);
+            assertTrue(beauties.findViewHolderForAdapterPosition(1).itemView.isSelected());
+        }
+    }
 }

@@ -67,6 +67,8 @@ public class MicroPosAdapter2 extends RecyclerView.Adapter implements
         }
         if (!TextUtils.isEmpty(bean.getAvatar())) {
             ImageLoader.loadAvatar(bean.getAvatar(), holder.avatarView);
+        } else {
+            holder.avatarView.setImageDrawable(null);
         }
         if (position == selectedPosition) {
             holder.itemView.setSelected(true);
@@ -108,7 +110,7 @@ public class MicroPosAdapter2 extends RecyclerView.Adapter implements
             if (!v.isSelected()) {
                 selectedPosition = getAdapterPosition();
                 MicroPosAdapter2.this.notifyDataSetChanged();
-                listener.onItemClick(v, getAdapterPosition());
+                listener.onItemClick(v, selectedPosition);
             }
         }
     }
