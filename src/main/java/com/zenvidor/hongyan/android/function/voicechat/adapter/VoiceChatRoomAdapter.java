@@ -80,6 +80,8 @@ public class VoiceChatRoomAdapter extends RecyclerView.Adapter<RecyclerView.View
           .getString(R.string.title_room_name_mine)
           .equals(room.getName()))) {
         holder.descView.setText(room.getSubtitle());
+      } else {
+        holder.descView.setText("");
       }
       holder.itemView.setOnClickListener(new DebouncedClickListener() {
         @Override
