@@ -167,4 +167,14 @@ public class VoiceRoomTest {
             assertEquals(202, next.getIntExtra("scene", 0));
         }
     }
+
+    @Test
+    public void giftBeforeTheSeatsArriveSaysNobodyIsSeated() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            api.ok("room/enter/callback", "{}");
+            ChatRoomActivity room = openRoom();
+            room.findViewById(R.id.iv_red_envelope_presents).performClick();
+            assertEquals(app.getString(R.string.chat_room_send_gift_nobody_tips), ShadowToast.getTextOfLatestToast());
+        }
+    }
 }

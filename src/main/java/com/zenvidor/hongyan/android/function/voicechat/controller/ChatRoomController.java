@@ -138,7 +138,7 @@ public class ChatRoomController implements ChatRoomDetailFragment.PanelVisibilit
     private View microPosView;
 
     private List<MicroPosBean> teamPosList = new ArrayList<>();
-    private List<MicroPosBean> microPosList;
+    private List<MicroPosBean> microPosList = new ArrayList<>();
 
     private boolean isExiting;
 
@@ -535,6 +535,8 @@ public class ChatRoomController implements ChatRoomDetailFragment.PanelVisibilit
     public void releaseRoom(){
         VoiceChatManager2.getInstance().setListener(null);
         RoomHeartBeatManager.getInstance().removeListener(this);
+        RoomStateManager.getInstance().setCallback(null);
+        rankShineAnimator.cancel();
     }
 
     public void showMoreMenu() { showRoomMenu(); }
@@ -632,6 +634,9 @@ public class ChatRoomController implements ChatRoomDetailFragment.PanelVisibilit
     }
 
     public void joinMicro(final int roomId, final int num, final int status) {
+        if (joinMicroRequest != null && joinMicroRequest.isRequesting()) {
+            return;
+        }
         joinMicroRequest = new GetMicrophoneRequest(roomId, num,
                 new BaseRequest.ResponseCallback<JSONObject>() {
 
@@ -866,7 +871,7 @@ public class ChatRoomController implements ChatRoomDetailFragment.PanelVisibilit
     }
 
     private void showMicroTips() {
-        if (!sfApplication.getInstance().preferences.getBoolean("is_has_micro_tips", false)) {
+        if (microTipsView == null && !sfApplication.getInstance().preferences.getBoolean("is_has_micro_tips", false)) {
             microTipsView = microTipsStub.inflate();
             microTipsView.setOnClickListener(new View.OnClickListener() {
                 @Override
