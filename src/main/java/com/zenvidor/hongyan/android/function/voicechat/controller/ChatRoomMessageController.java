@@ -81,7 +81,7 @@ public class ChatRoomMessageController implements GestureDetector.OnGestureListe
             if (familyBadgeDialog.isShowing()) {
                 familyBadgeDialog.dismiss();
             }
-            if(familyId == wearingBadge.getFamily_id()){
+            if(wearingBadge != null && familyId == wearingBadge.getFamily_id()){
                 familyBadgeDialog.showAcknowledge(fragment.getRoomDetail().getRoom_picture(), fragment.getRoomDetail().getRoom_name(), uName,
                         fragment.getRoomDetail().getFamily_name(), lvl);
             }else {
@@ -225,7 +225,7 @@ public class ChatRoomMessageController implements GestureDetector.OnGestureListe
     }
 
     public void resetMessages(){
-        messages = messages.subList(0, 2);
+        messages = new ArrayList<>(messages.subList(0, Math.min(2, messages.size())));
         userScrolled = false;
         RoomStateManager.getInstance().keepTopTwo();
         messageAdapter.onDataChanged(messages);
