@@ -123,7 +123,7 @@ public class ChatRoomSendGiftAnimationController {
                     handler.removeMessages(0);
                 }
             } else {
-                List<AnimItem> temp = new ArrayList<>();
+                List<AnimItem> temp = pendingByUid.get(item.uid, new ArrayList<AnimItem>());
                 temp.add(item);
                 pendingByUid.put(item.uid, temp);
             }
@@ -136,7 +136,7 @@ public class ChatRoomSendGiftAnimationController {
                     handler.removeMessages(1);
                 }
             } else {
-                List<AnimItem> temp = new ArrayList<>();
+                List<AnimItem> temp = pendingByUid.get(item.uid, new ArrayList<AnimItem>());
                 temp.add(item);
                 pendingByUid.put(item.uid, temp);
             }
@@ -261,7 +261,7 @@ public class ChatRoomSendGiftAnimationController {
                 giftView.setAlpha(0);
                 ObjectAnimator emoteXAnimator = ObjectAnimator.ofFloat(giftView, "translationX", -(infoView.getWidth() - giftView.getWidth()), 0);
                 emoteXAnimator.setDuration(300);
-                transXAnimator.setInterpolator(interpolator);
+                emoteXAnimator.setInterpolator(interpolator);
 
                 ObjectAnimator alphAnimator = ObjectAnimator.ofFloat(giftView, "alpha", 0, 1);
                 alphAnimator.setDuration(300);
