@@ -108,14 +108,14 @@ public class PkController implements RoomDetailCallback {
     private RelativeLayout boyMvpLayout;
 
     private PKActBean pkInfo;
-    private static PkCountdownTimer pkCountdownTimer;
+    private PkCountdownTimer pkCountdownTimer;
     private int remainingPkSeconds;
     //结果展示时长定时器
-    private static ResultCountdownTimer resultTimer;
+    private ResultCountdownTimer resultTimer;
     //等待娱乐pk活动开始定时器
-    private static PkStartCountdownTimer pkStartTimer;
+    private PkStartCountdownTimer pkStartTimer;
     //pk开始娱乐动画定时器
-    private static BurstAnimationTimer burstTimer;
+    private BurstAnimationTimer burstTimer;
 
     //pk开始倒计时时长
     private int countdownSeconds = 9;
@@ -358,6 +358,9 @@ public class PkController implements RoomDetailCallback {
             }
             if (burstTimer != null) {
                 burstTimer.cancel();
+                if (burstTimer.animatorSetRef.get() != null) {
+                    burstTimer.animatorSetRef.get().cancel();
+                }
             }
             if (resultTimer != null) {
                 resultTimer.cancel();
@@ -532,7 +535,7 @@ public class PkController implements RoomDetailCallback {
      * 开始PK时，更新pk左上角倒计时
      */
     private void updateTimerLeft(int seconds) {
-        if (countdownSeconds < 0 || countdownSeconds > 9) {
+        if (seconds < 0 || seconds > 9) {
             return;
         }
         if (timerLeftLayout.getVisibility() != View.VISIBLE) {
@@ -581,6 +584,9 @@ public class PkController implements RoomDetailCallback {
     private void startBurstEffect(long burstStopTime) {
         if (burstTimer != null) {
             burstTimer.cancel();
+            if (burstTimer.animatorSetRef.get() != null) {
+                burstTimer.animatorSetRef.get().cancel();
+            }
         }
         if (burstStopTime > 0) {
             AnimatorSet animator = new AnimatorSet();
@@ -770,9 +776,14 @@ public class PkController implements RoomDetailCallback {
                 mainHandler.removeCallbacksAndMessages(null);
             }
         }, 5000);
-        int remaingSeconds = pkInfo.getPk_result_end_time() - pkInfo.getPk_end_time();
-        resultTimer = new ResultCountdownTimer(remaingSeconds * 1000L, fragment);
-        resultTimer.start();
+        if (pkInfo != null) {
+            int remaingSeconds = pkInfo.getPk_result_end_time() - pkInfo.getPk_end_time();
+            if (resultTimer != null) {
+                resultTimer.cancel();
+            }
+            resultTimer = new ResultCountdownTimer(remaingSeconds * 1000L, fragment);
+            resultTimer.start();
+        }
     }
 
 
