@@ -79,6 +79,9 @@ public class RoomHeartBeatManager {
 
 
     private void requestHeartBeat(int room_id, int status) {
+        if (heartBeatRequest != null && heartBeatRequest.isRunning()) {
+            return;
+        }
         heartBeatRequest = new RoomHeartBeatRequest(room_id, status, new BaseRequest.ResponseCallback<RoomHeartBeatBean>() {
             @Override
             public void onSuccess(RoomHeartBeatBean response) {
