@@ -49,6 +49,7 @@ public class RoomStateManager {
     private ChatRoomCallback callback;
     private RongIMClient.OperationCallback operationCallback;
     private boolean isHost;
+    private int fixedCount = 1;
 
     private int role;
     private String uid;
@@ -88,6 +89,7 @@ public class RoomStateManager {
         if (messageList.size() == 1) {
             RoomCommonBean message = new RoomCommonBean(context.getString(R.string.chat_room_announcement, announcement), 5);
             messageList.add(1, message);
+            fixedCount = 2;
         }
     }
 
@@ -289,7 +291,7 @@ public class RoomStateManager {
         }
         // keep at most the latest 200 entries
         while (messageList.size() > 200) {
-            messageList.remove(0);
+            messageList.remove(fixedCount);
         }
         return messageList;
     }
@@ -298,14 +300,15 @@ public class RoomStateManager {
         if (messageList == null || messageList.size() <= 1) {
             return;
         }
-        messageList = messageList.subList(0, 1);
+        messageList = new ArrayList<>(messageList.subList(0, 1));
+        fixedCount = 1;
     }
 
     public void keepTopTwo() {
         if (messageList == null || messageList.size() <= 2) {
             return;
         }
-        messageList = messageList.subList(0, 2);
+        messageList = new ArrayList<>(messageList.subList(0, 2));
     }
 
 }
