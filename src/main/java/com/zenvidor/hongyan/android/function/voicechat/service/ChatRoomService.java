@@ -27,7 +27,7 @@ import com.zenvidor.hongyan.android.utils.ToastUtil;
 public class ChatRoomService extends Service {
     /**
      * Static and assigned only in onCreate, so it stays null until the service has been created
-     * once; the static helpers other than isVoiceOn check for that.
+     * once; the static helpers check for that.
      */
     private static VoiceChatManager voiceManager;
     /**
@@ -179,7 +179,7 @@ public class ChatRoomService extends Service {
     public static void exit(boolean voiceOn) { setVoiceEnabled(voiceOn); }
 
     public static boolean isVoiceOn() {
-        return voiceManager.isShowing();
+        return null != voiceManager && voiceManager.isShowing();
     }
 
     /**
