@@ -101,7 +101,8 @@ public class GetRedEnvelopeActivity extends SystemBarTintActivity implements Bas
     }
 
     /**
-     * The loading frame is shown before each request and hidden only in onSuccess.
+     * The loading frame is shown before each request, hidden in onSuccess and turned to its retry
+     * view in onLoadError.
      */
     private void requestDetail() {
         loadingFrame.ensureVisible();
@@ -155,6 +156,7 @@ public class GetRedEnvelopeActivity extends SystemBarTintActivity implements Bas
     public void onLoadError(ApiError error) {
         // On failure only the first error message is toasted.
         if (!isFinishing()) {
+            loadingFrame.showNoNetwork();
             ToastUtil.showToast(error.getFirstMessage());
         }
     }
