@@ -105,6 +105,9 @@ public class RedEnvelopeDialog extends Dialog {
         // on the counter.
         counterView.setPaintFlags(Paint.ANTI_ALIAS_FLAG);
         ImageLoader.getInstance().display(icon, iconView);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new EnvelopeCountDownTimer(time, this);
         openButton.setVisibility(View.VISIBLE);
         getLayout.setVisibility(View.GONE);
