@@ -71,6 +71,8 @@ public class BaseCallActivity extends IActivity implements CallListener {
     @Override
     public void onChannelJoined(String channel) {
         if (VoipManager.getInstance().isInviteReceived()) {
+            handler.removeCallbacks(timeoutRunnable);
+            retryCount = 0;
             timeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
