@@ -355,7 +355,10 @@ public class CallViewController implements CallListener{
 
             @Override
             public void onFailure(ApiError error) {
-
+                if (callAction == 2) {
+                    ToastUtil.showToast(error.getFirstMessage());
+                    endCall();
+                }
             }
         });
         request.send();
@@ -395,6 +398,9 @@ public class CallViewController implements CallListener{
 
         voipBean = null;
         fakeCallBean = null;
+        if (refuseDialog != null && refuseDialog.isShowing()) {
+            refuseDialog.dismiss();
+        }
         refuseDialog = null;
         sendResult = true;
         dialogDismissed = false;
