@@ -291,6 +291,8 @@ public class SingleCallActivity extends BaseCallActivity {
     @Override
     public void onCallConnected(final int mediaType) {
         super.onCallConnected(mediaType);
+        stopRingtone();
+        handler.removeCallbacks(ringTimeRunnable);
 
         if (quickMatchController != null) {
             handler.post(new Runnable() {
@@ -357,6 +359,8 @@ public class SingleCallActivity extends BaseCallActivity {
                         voipBean = null;
                         quickMatchController.stopMatching(false);// 先清ui
                         quickMatchController.startMatching();
+                    } else {
+                        finish();
                     }
                 }
             });
@@ -425,6 +429,7 @@ public class SingleCallActivity extends BaseCallActivity {
 
                 @Override
                 public void onFailure() {
+                    reportCall(disconnectReason);
                 }
             });
         }
@@ -666,7 +671,7 @@ public class SingleCallActivity extends BaseCallActivity {
             try {
                 ringPlayer.stop();
             } catch (IllegalStateException e) {
-                ringPlayer = null;
+                ringPlayer.release();
                 ringPlayer = new MediaPlayer();
             }
             ringPlayer.release();

@@ -111,6 +111,21 @@ public class SingleCallActivityTest {
     }
 
     @Test
+    public void lastQuickMatchCallThatEndsWithoutHoneyClosesTheScreen() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            api.ok("user/beautychatprice", "{\"user_gold\":100}");
+            api.ok("user/call", "{\"channel_id\":81,\"channel_time\":1500,\"channel_name\":\"ch81\",\"source\":3}");
+            api.ok("user/finishcall", "{\"honey\":0}");
+            SingleCallActivity activity = quickMatch(api,
+                    "{\"match_id\":\"5\",\"max_wait_seconds\":600,\"remain_count\":0,\"beauty_uid\":\"2002\",\"headers\":[\"h\"]}");
+            Screens.await(() -> activity.isFinishing());
+
+            assertNotNull(api.lastCall("user/finishcall"));
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
     public void unreportedCallIsKeptForLaterUpload() throws Exception {
         try (ApiServer api = ApiServer.start()) {
             api.fail("user/finishcall", 0, "busy");
