@@ -223,6 +223,10 @@ public abstract class AbstractVoipCallController {
                             callSeconds / 3600 ,
                             callSeconds % 3600 / 60,
                             callSeconds % 60));
+                } else if (Math.abs(callBean.getLimit_time() - callSeconds) >= 3600) {
+                    int remaining = Math.abs(callBean.getLimit_time() - callSeconds);
+                    timeView.setText(String.format("%d:%02d:%02d",
+                            remaining / 3600, remaining % 3600 / 60, remaining % 60));
                 } else {
                     timeView.setText(String.format("%02d:%02d",
                             (Math.abs(callBean.getLimit_time() - callSeconds) % 3600) / 60,
