@@ -197,7 +197,10 @@ public class LiveAnimationController2 {
                     animHandler.removeMessages(0);
                 }
             } else {//如果当前礼物正在离场，则加入等待队列
-                List<AnimItem> list = new ArrayList<AnimItem>();
+                List<AnimItem> list = pendingBySender.get(item.uid);
+                if (list == null) {
+                    list = new ArrayList<AnimItem>();
+                }
                 list.add(item);
                 pendingBySender.put(item.uid, list);
             }
@@ -209,7 +212,10 @@ public class LiveAnimationController2 {
                     animHandler.removeMessages(1);
                 }
             } else {
-                List<AnimItem> pendingQueue = new ArrayList<>();
+                List<AnimItem> pendingQueue = pendingBySender.get(item.uid);
+                if (pendingQueue == null) {
+                    pendingQueue = new ArrayList<>();
+                }
                 pendingQueue.add(item);
                 pendingBySender.put(item.uid, pendingQueue);
             }
@@ -341,7 +347,7 @@ public class LiveAnimationController2 {
                 final ObjectAnimator animator2 = ObjectAnimator.ofFloat(gift, "translationX", new float[]{-(infoLayout
                         .getWidth() - gift.getWidth()), 0});
                 animator2.setDuration(300);
-                animator1.setInterpolator(slideInterpolator);
+                animator2.setInterpolator(slideInterpolator);
 
                 final ObjectAnimator animator3 = ObjectAnimator.ofFloat(gift, "alpha", new float[]{0, 1});
                 animator3.setDuration(300);
