@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.call.CallLauncher;
 import com.zenvidor.hongyan.android.db.LocalDbManager;
+import com.zenvidor.hongyan.android.function.voicechat.ChatRoomManager;
 import com.zenvidor.hongyan.android.function.voip.bean.CallInfoBean;
 import com.zenvidor.hongyan.android.function.voip.bean.VoipBean;
 import com.zenvidor.hongyan.android.server.ApiServer;
@@ -155,6 +156,24 @@ public class SingleCallActivityTest {
             assertTrue(activity.isFinishing());
             assertEquals(app.getString(R.string.tips_voip_cannot_conn), ShadowToast.getTextOfLatestToast());
             assertNotNull(api.lastCall("user/finishcall"));
+        }
+    }
+
+    @Test
+    public void incomingLiveVideoChatWhileInAVoiceRoomConnects() throws Exception {
+        ChatRoomManager.getInstance().setRoomLoaded(true);
+        try (ApiServer api = ApiServer.start()) {
+            VoipBean bean = outgoing(81, 1);
+            bean.setUid(2002);
+            bean.setSource(VoipConstants.CallSource.VIDEO_CHAT.getValue());
+            SingleCallActivity activity = Robolectric.buildActivity(SingleCallActivity.class,
+                    intent(bean, VoipConstants.CallStatus.INCOMING)).setup().get();
+
+            assertEquals(app.getString(R.string.title_agora_connecting),
+                    ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+            activity.finish();
+        } finally {
+            ChatRoomManager.getInstance().setRoomLoaded(false);
         }
     }
 }
