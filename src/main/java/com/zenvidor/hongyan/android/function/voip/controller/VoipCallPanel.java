@@ -278,6 +278,7 @@ public class VoipCallPanel extends AbstractVoipCallController {
     }
 
     public void hangUp() {
+        handler3.removeCallbacksAndMessages(null);
         if (signalClient != null) {
             if (signalClient.isOnline() == 1 && VoipManager.getInstance().isCallConnected()) {
                 signalClient.channelInviteEnd(channelName, targetUid, 0);
@@ -376,7 +377,7 @@ public class VoipCallPanel extends AbstractVoipCallController {
                 hangUp();
                 return;
             }
-            if (signalClient == null || rtcEngine == null) return;
+            if (signalClient == null || (rtcEngine == null && v.getId() != R.id.btn_receipt && v.getId() != R.id.btn_reject)) return;
             switch (v.getId()) {
                 case R.id.btn_speaker:
                     setupLocalView(v);
@@ -415,6 +416,7 @@ public class VoipCallPanel extends AbstractVoipCallController {
     }
 
     public void dismiss() {
+        handler3.removeCallbacksAndMessages(null);
         release();
     }
 }
