@@ -24,7 +24,6 @@ import org.json.JSONObject;
 public class CallManager {
     private static CallManager instance;
     private FinishCallRequest request;
-    private int failCount = 0;
     private static Context context;
     private static FinishCallback finishListener;
 
@@ -54,8 +53,10 @@ public class CallManager {
     public void finishCall(int channelId, int channelTime, int totalMinutes, int result, final long startTime, int duration) {
         final CallInfoBean callInfoBean = new CallInfoBean(channelId, channelTime, totalMinutes, result, startTime, duration);
         Logger.info("hhq", "callInfoBean:" + callInfoBean.toString());
-        failCount = 0;
-        request = new FinishCallRequest(channelId, channelTime, totalMinutes, result, startTime, duration, new BaseRequest.ResponseCallback<JSONObject>() {
+        final FinishCallRequest[] callRequest = new FinishCallRequest[1];
+        request = callRequest[0] = new FinishCallRequest(channelId, channelTime, totalMinutes, result, startTime, duration, new BaseRequest.ResponseCallback<JSONObject>() {
+            private int failCount = 0;
+
             @Override
             public void onSuccess(JSONObject data) {
                 LocalDbManager.getInstance(context).deleteCallInfo(callInfoBean.getChannel_id() + "", (DatabaseCallback) null);
@@ -68,7 +69,7 @@ public class CallManager {
             public void onFailure(ApiError error) {
                 failCount++;
                 if (failCount < 3) {
-                    request.execute();
+                    callRequest[0].execute();
                     return;
                 }
                 LocalDbManager.getInstance(context).updateCallInfo(callInfoBean, null);
