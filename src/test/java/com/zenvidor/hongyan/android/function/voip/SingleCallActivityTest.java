@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.call.CallLauncher;
@@ -108,6 +109,25 @@ public class SingleCallActivityTest {
             Screens.await(() -> activity.isFinishing());
 
             assertTrue(activity.isFinishing());
+        }
+    }
+
+    private SingleCallActivity quickMatch(ApiServer api, String match) throws Exception {
+        api.ok("user/call/idle", match);
+        CallLauncher.startSingleCall(app, VoipConstants.CallMediaType.VIDEO.getValue());
+        return Robolectric.buildActivity(SingleCallActivity.class,
+                Screens.awaitStarted(SingleCallActivity.class)).setup().get();
+    }
+
+    @Test
+    public void quickMatchWithoutAvatarListShowsTheMatch() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            SingleCallActivity activity = quickMatch(api,
+                    "{\"match_id\":\"5\",\"max_wait_seconds\":600,\"remain_count\":1,\"beauty_uid\":\"2002\"}");
+            Screens.await(() -> api.lastCall("user/beautychatprice") != null);
+
+            assertEquals(app.getString(R.string.title_voip_matched),
+                    ((TextView) activity.findViewById(R.id.tv_match_title)).getText().toString());
         }
     }
 

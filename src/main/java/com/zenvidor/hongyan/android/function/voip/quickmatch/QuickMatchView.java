@@ -44,7 +44,7 @@ import java.util.Random;
 
 public class QuickMatchView {
 
-    private static CallRequest chatRequest;
+    private CallRequest chatRequest;
     private View videoMatchView;
     private View voiceMatchView;
     private TextView matchTitle;
@@ -219,6 +219,9 @@ public class QuickMatchView {
     private void startAvatarCycle(String[] headers) {
         if (headers != null && headers.length > 0) {
             headerUrls = headers;
+        }
+        if (headerUrls == null || headerUrls.length == 0) {
+            return;
         }
         avatarCycler = new Runnable() {
             @Override
