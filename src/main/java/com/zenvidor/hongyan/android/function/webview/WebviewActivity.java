@@ -259,7 +259,7 @@ public class WebviewActivity extends SystemBarTintActivity implements View.OnCli
             });
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         }
 
@@ -323,7 +323,7 @@ public class WebviewActivity extends SystemBarTintActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (webView != null && webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -334,6 +334,9 @@ public class WebviewActivity extends SystemBarTintActivity implements View.OnCli
     protected void onDestroy() {
     	if (webSettings != null) {
     		webSettings.setJavaScriptEnabled(false);
+    	}
+    	if (webView != null) {
+    		webView.destroy();
     	}
     	super.onDestroy();
     }
@@ -363,6 +366,7 @@ public class WebviewActivity extends SystemBarTintActivity implements View.OnCli
             Intent tmpIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             tmpIntent.addCategory(Intent.CATEGORY_BROWSABLE);
             tmpIntent.setComponent(null);
+            tmpIntent.setSelector(null);
             startActivity(tmpIntent);
         } catch (Exception e) {
             e.printStackTrace();
