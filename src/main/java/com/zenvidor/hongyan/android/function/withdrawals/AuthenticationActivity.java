@@ -266,6 +266,13 @@ public class AuthenticationActivity extends SystemBarTintActivity
             progressDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void submitAuthentication() {
         if (!uploadSuccess) {
             hideProgress();
