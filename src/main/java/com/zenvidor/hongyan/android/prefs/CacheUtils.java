@@ -28,13 +28,16 @@ public class CacheUtils {
     }
 
     /**
-     * Deletes only the direct entries of root; a subdirectory is removed only if it is already
-     * empty, since File.delete does not recurse.
+     * Deletes the entries of root, emptying each subdirectory before removing it, since
+     * File.delete does not recurse.
      */
     private static void deleteFiles(File root) {
         if (root != null && root.exists() && root.isDirectory()) {
             File[] files = root.listFiles();
             for (File f : files) {
+                if (f.isDirectory()) {
+                    deleteFiles(f);
+                }
                 f.delete();
             }
         }
