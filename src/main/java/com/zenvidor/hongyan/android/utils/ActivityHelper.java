@@ -95,7 +95,7 @@ public class ActivityHelper {
 
     private void saveLocation(AMapLocation location) {
         if (null != location) {
-            // Persists the fix unless both coordinates are at or below the threshold.
+            // Persists the fix unless both coordinates are within the threshold of zero.
             if (!isNearZero(location.getLatitude()) || !isNearZero(location.getLongitude())) {
                 PreferenceHelper editor = PreferenceHelper.open(context, "preference_lbs", Context.MODE_PRIVATE);
                 editor.putString("key_lat_long", location.getLatitude() + separator + location.getLongitude());
@@ -105,7 +105,7 @@ public class ActivityHelper {
     }
 
     private boolean isNearZero(double d) {
-        if (d <= threshold) {
+        if (Math.abs(d) <= threshold) {
             return true;
         }
         return false;
