@@ -17,6 +17,7 @@ import java.util.Arrays;
 public class LinkSpanHelper {
 
     private static SparseArray<SpannableStringBuilder> linkCache = new SparseArray<SpannableStringBuilder>();
+    private static SparseArray<String> linkCacheKeys = new SparseArray<String>();
 
     public static SpannableStringBuilder linkify(Context context, String str) {
         Log.i("LinkSpan","str is:"+str);
@@ -25,6 +26,7 @@ public class LinkSpanHelper {
         if (str == null) return null ;
         int hc = str.hashCode();
         result = linkCache.get(hc);
+        if (result != null && !str.equals(linkCacheKeys.get(hc))) result = null;
         if (result == null) {
             ss = SpannableString.valueOf(str);
             Linkify.addLinks(ss, SpanPatterns.PATTERN_OPA, "com.mivalia.lieliao.opa://");
@@ -60,6 +62,7 @@ public class LinkSpanHelper {
             }
             result.append(str.substring(prevEndIndex, str.length()));
             linkCache.put(hc, result);
+            linkCacheKeys.put(hc, str);
         }
         return result ;
     }
