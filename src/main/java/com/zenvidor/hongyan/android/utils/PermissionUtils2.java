@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -53,9 +54,10 @@ public class PermissionUtils2 {
             grantResults[i] = activity.checkCallingOrSelfPermission(permissions[i]);
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 needRequestPermissionList.add(permissions[i]);
-                // One denied permission without a rationale is enough to send the whole request to
-                // the dialog path.
-                if (!showRequestPermission && !activity.shouldShowRequestPermissionRationale(permissions[i])) {
+                // One denied permission that was asked for before and no longer shows a rationale is
+                // enough to send the whole request to the dialog path.
+                if (!showRequestPermission && getRequestedPrefs(activity).getBoolean(permissions[i], false)
+                        && !activity.shouldShowRequestPermissionRationale(permissions[i])) {
                     showRequestPermission = true;
                 }
             }
@@ -82,12 +84,21 @@ public class PermissionUtils2 {
         } else if (needRequestPermissionList.size() > 0) {
             // Only the permissions that were denied are requested.
             String[] array = needRequestPermissionList.toArray(new String[needRequestPermissionList.size()]);
+            SharedPreferences.Editor editor = getRequestedPrefs(activity).edit();
+            for (String permission : array) {
+                editor.putBoolean(permission, true);
+            }
+            editor.apply();
             activity.requestPermissions(array, requestCode);
             return false;
         } else {
             return true;
         }
         return false;
+    }
+
+    private static SharedPreferences getRequestedPrefs(Context context) {
+        return context.getSharedPreferences("permission_utils2_requested", Context.MODE_PRIVATE);
     }
 
     public static boolean hasPermissions(Context paramContext, String[] paramArrayOfString)
