@@ -21,7 +21,7 @@ public class TextViewUtil {
     }
 
     public static SpannableStringBuilder highlightText(Context context, String content, String key, int color) {
-        if (TextUtils.isEmpty(content) || TextUtils.isEmpty(key)) return new SpannableStringBuilder(content) ;
+        if (TextUtils.isEmpty(content) || TextUtils.isEmpty(key)) return new SpannableStringBuilder(content == null ? "" : content) ;
         SpannableStringBuilder ssb ;
         if (content.contains(key)) {
             int pos = content.indexOf(key);
