@@ -542,6 +542,11 @@ public class ToastUtils {
 	public static boolean containsInvalidXmlChar(String content) {
 		for (int i = 0, length = content.length(); i < length; i++) {
 			char c = content.charAt(i);
+			if (Character.isHighSurrogate(c) && i + 1 < length && Character.isLowSurrogate(content.charAt(i + 1))) {
+				// A surrogate pair encodes a code point in [#x10000-#x10FFFF], which is valid.
+				i++;
+				continue;
+			}
 			if (isInvalidXmlChar(c)) {
 				return true;
 			}

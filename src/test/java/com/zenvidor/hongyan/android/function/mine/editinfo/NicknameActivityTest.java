@@ -67,6 +67,18 @@ public class NicknameActivityTest {
     }
 
     @Test
+    public void nicknameWithAnEmojiIsSent() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            api.ok("updateinfo", "{}");
+            NicknameActivity activity = open();
+            ((EditText) activity.findViewById(R.id.et_nickname)).setText("小雪\uD83C\uDF38");
+            activity.findViewById(R.id.menu_save).performClick();
+            Screens.await(activity::isFinishing);
+            assertEquals("小雪\uD83C\uDF38", api.lastCall("updateinfo").params.get("nickname"));
+        }
+    }
+
+    @Test
     public void blankNicknameIsRejectedWithoutRequest() throws Exception {
         try (ApiServer api = ApiServer.start()) {
             NicknameActivity activity = open();
