@@ -40,7 +40,11 @@ public class FileIoUtils {
             throw new FileNotFoundException();
         }
         FileInputStream fis = new FileInputStream(file);
-        data = readStreamBytes(fis);
+        try {
+            data = readStreamBytes(fis);
+        } finally {
+            fis.close();
+        }
         return data;
     }
 
@@ -49,9 +53,12 @@ public class FileIoUtils {
         // the bytes are written.
         File file = createFile(filePath, false);
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(data);
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(data);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
