@@ -65,6 +65,7 @@ public class MultipartJsonRequest extends Request {
             body.writeTo(b);
         } catch (IOException e) {
             Logger.info("", "IOException writing to ByteArrayOutputStream");
+            throw new IllegalStateException("Failed to write multipart body", e);
         }
 
         return b.toByteArray();
