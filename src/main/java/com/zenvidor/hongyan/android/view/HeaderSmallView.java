@@ -93,6 +93,8 @@ public class HeaderSmallView extends FrameLayout {
                 } else {
                     setHeaderBorder(0);
                 }
+            } else {
+                setHeaderBorder(0);
             }
         } else {
             setHeaderBorder(0);
