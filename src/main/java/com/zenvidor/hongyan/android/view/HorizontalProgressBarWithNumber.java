@@ -86,7 +86,7 @@ public class HorizontalProgressBarWithNumber extends ProgressBar{
 
         float progressX = (int) (radio * this.contentWidth);
 
-        String text = getProgress() + "%";
+        String text = (int) (radio * 100) + "%";
 
         // 测量文字宽度，超出内容宽度时文字靠右显示
         float textWidth = paint.measureText(text);
