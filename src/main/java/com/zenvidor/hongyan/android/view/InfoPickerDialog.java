@@ -34,7 +34,6 @@ import com.zenvidor.hongyan.android.utils.ResourceUtils;
 
 import java.io.InputStream;
 import java.sql.Date;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -223,6 +222,10 @@ public class InfoPickerDialog
             // Rebuilds the day wheel so its length fits the chosen month. For example, February
             // 1996 gives 29 days.
             InfoPickerDialog.this.updateDayWheel(n_year, n_month);
+            int maxDay = InfoPickerDialog.this.daysInMonth(n_year, n_month);
+            if (InfoPickerDialog.this.dayWheel.getCurrentItem() >= maxDay) {
+                InfoPickerDialog.this.dayWheel.setCurrentItem(maxDay - 1);
+            }
 
             // Builds a "yyyy-MM-dd" string with a zero-padded month and day. For example, items
             // 35, 10 and 10 give "1991-11-11".
@@ -361,6 +364,7 @@ public class InfoPickerDialog
                 // 2 gives "3".
                 if (this.pickerData.get(0) == null || this.pickerData.get(0).equals("")) {
                     this.incomeWheel.setCurrentItem(3);
+                    this.income = String.valueOf(this.incomeWheel.getCurrentItem() + 1);
                 } else {
                     for (int i = 0; i < this.cityNames.size(); i++) {
                         items[i] = ((String) this.cityNames.get(i));
@@ -411,9 +415,9 @@ public class InfoPickerDialog
 
                 this.dayWheel = ((WheelView) this.pickerView.findViewById(R.id.day));
                 this.dayWheel.setVisibility(0);
-                // The first day range comes from today's year and month, not from the birth month.
-                // It is rebuilt only when a wheel stops scrolling.
-                updateDayWheel(curYear, curMonth);
+                // The first day range comes from the birth year and month when one is given, and
+                // from today's year and month otherwise. It is rebuilt only when a wheel stops scrolling.
+                updateDayWheel(birth != null ? c.get(1) : curYear, birth != null ? c.get(2) + 1 : curMonth);
                 this.dayWheel.setCyclic(true);
                 this.dayWheel.addScrollingListener(this.birthdayListener);
 
@@ -471,6 +475,7 @@ public class InfoPickerDialog
                 for (int i = 0; i < ((String[]) (String[]) this.pickerData.get(0)).length; i++) {
                     if (((String[]) (String[]) this.pickerData.get(0))[i].equals(this.pickerData.get(1).toString())) {
                         this.optionWheel.setCurrentItem(i);
+                        this.income = String.valueOf(i + 1);
                     }
                 }
                 this.optionWheel.addScrollingListener(this.incomeListener);
@@ -590,10 +595,9 @@ public class InfoPickerDialog
         this.dayWheel.setViewAdapter(numericWheelAdapter2);
     }
 
-    // 按天数除以 365 计算年龄，日期无效或晚于今天时返回 "0"
+    // 按生日是否已过计算周岁年龄，日期无效或晚于今天时返回 "0"
     public static final String calculateAge(String birthday) {
-        // For example, 1991-11-11 to 2001-11-11 is 3653 days. Adding 1 gives 3654, and 3654 / 365
-        // = 10.01, so the result is "10".
+        // For example, 1991-11-11 to 2001-11-11 gives "10", and to 2001-11-10 gives "9".
         String ageStr;
         try {
             if (TextUtils.isEmpty(birthday)) {
@@ -607,13 +611,18 @@ public class InfoPickerDialog
                 if (birth.getTime() > now.getTime()) {
                     ageStr = "0";
                 } else {
-                    // The difference is in whole days, and the added 1 counts the birth day
-                    // itself.
-                    long ageLong = (now.getTime() - birth.getTime()) / 86400000L + 1L;
-                    DecimalFormat df = new DecimalFormat("0.00");
-                    String age = df.format((float) ageLong / 365.0F);
+                    // Counts whole years, less one when this year's birthday has not come yet.
+                    Calendar b = Calendar.getInstance();
+                    b.setTime(birth);
+                    Calendar n = Calendar.getInstance();
+                    n.setTime(now);
+                    int years = n.get(Calendar.YEAR) - b.get(Calendar.YEAR);
+                    if (n.get(Calendar.MONTH) < b.get(Calendar.MONTH) || (n.get(Calendar.MONTH) == b.get(Calendar.MONTH) && n.get(Calendar.DAY_OF_MONTH) < b.get(Calendar.DAY_OF_MONTH))) {
+                        years--;
+                    }
+                    String age = String.valueOf(years);
                     if ((!TextUtils.isEmpty(age)) && (ToastUtils.isNumeric(age))) {
-                        // Converting to int drops the fraction, so 10.99 becomes 10.
+                        // Converting to int gives the whole number of years.
                         ageStr = String.valueOf(new Double(age).intValue());
                     } else {
                         ageStr = "0";
@@ -674,11 +683,11 @@ public class InfoPickerDialog
                 }
                 List<CityModel> cityList = ((ProvinceModel) provinces.get(i)).getCityList();
                 String[] cityNames = new String[cityList.size()];
-                // Cities are matched in every province, so cityIndex ends up as the position of
-                // the last city anywhere whose name equals cityName.
+                // Cities are matched only in the province whose name equals provinceName, so
+                // cityIndex is the position of cityName within that province.
                 for (int j = 0; j < cityList.size(); j++) {
                     cityNames[j] = ((CityModel) cityList.get(j)).getName();
-                    if (cityNames[j].equals(this.cityName)) {
+                    if (this.provinceNames[i].equals(this.provinceName) && cityNames[j].equals(this.cityName)) {
                         this.cityIndex = j;
                     }
                 }

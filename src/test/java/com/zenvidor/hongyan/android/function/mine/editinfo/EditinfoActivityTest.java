@@ -13,12 +13,17 @@ import com.zenvidor.hongyan.android.function.mine.JobSelectActivity;
 import com.zenvidor.hongyan.android.function.mine.MyLevelActivityTest;
 import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
+import com.zenvidor.hongyan.android.view.InfoPickerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 /** The male profile editor, opened from the me tab: each row shows what the user's data says, unset ones say so. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +71,42 @@ public class EditinfoActivityTest {
             assertEquals(JobSelectActivity.class.getName(), job.intent.getComponent().getClassName());
             assertEquals(202, job.requestCode);
             assertFalse(job.intent.hasExtra("user_job"));
+        }
+    }
+
+    @Test
+    public void incomeWithNoValueSavesTheOptionTheWheelShows() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            api.ok("cfg/incomes", "{\"list\":[\"不限\",\"5千以下\",\"5千-1万\",\"1-2万\",\"2万以上\"]}");
+            api.ok("updateuser", "{}");
+            View page = MyLevelActivityTest.openMineTab(api, MyLevelActivityTest.user(3, 120, 500, 5, "你好").replace("1-2万", ""));
+            EditinfoActivity edit = MyLevelActivityTest.tap(page, R.id.btn_edit_info, EditinfoActivity.class);
+            edit.findViewById(R.id.rl_income).performClick();
+            ((InfoPickerDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_ok).performClick();
+            Screens.await(() -> api.lastCall("updateuser") != null);
+            // the list's first entry is dropped, so the wheel's item 3 is the fourth income, sent one-based
+            assertEquals("4", api.lastCall("updateuser").params.get("income"));
+            Screens.await(() -> "2万以上".equals(text(edit, R.id.tv_income)));
+            assertEquals("2万以上", text(edit, R.id.tv_income));
+        }
+    }
+
+    @Test
+    public void ageIsNotRaisedBeforeTheBirthday() throws Exception {
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -30);
+        birth.add(Calendar.DAY_OF_MONTH, 3); // the 30th birthday is three days away
+        String birthday = new SimpleDateFormat("yyyy-MM-dd").format(birth.getTime());
+        try (ApiServer api = ApiServer.start()) {
+            api.ok("updateuser", "{}");
+            View page = MyLevelActivityTest.openMineTab(api, MyLevelActivityTest.user(3, 120, 500, 5, "你好")
+                    .replace("\"age\":\"28\"", "\"age\":\"28\",\"birthday\":\"" + birthday + "\""));
+            EditinfoActivity edit = MyLevelActivityTest.tap(page, R.id.btn_edit_info, EditinfoActivity.class);
+            edit.findViewById(R.id.rl_age).performClick();
+            ((InfoPickerDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_ok).performClick();
+            Screens.await(() -> api.lastCall("updateuser") != null);
+            Screens.await(() -> !edit.getString(R.string.str_age, "28").equals(text(edit, R.id.tv_age)));
+            assertEquals(edit.getString(R.string.str_age, "29"), text(edit, R.id.tv_age));
         }
     }
 }
