@@ -78,6 +78,8 @@ public class LineGridView extends GridView {
 
         for (int index = 0; index < childCount; index++) {
             View lineView = getChildAt(index);
+            boolean skipBottom = !drawBottomBorder && (index + 1) > childCount
+                    - ((childCount - 1) % numColumns + 1);
             if ((index + 1) % numColumns == 0) {
                 // 最 后 一 列
                 if (drawRightBorder) {
@@ -86,20 +88,20 @@ public class LineGridView extends GridView {
                             lineView.getTop(),
                             lineView.getRight() - strokeWidth,
                             lineView.getBottom(), paint);
+                    if (!skipBottom)
                     canvas.drawLine(
                             lineView.getLeft(),
                             lineView.getBottom(),
                             lineView.getRight(),
                             lineView.getBottom(), paint);
-                } else {
+                } else if (!skipBottom) {
                     canvas.drawLine(
                             lineView.getLeft(),
                             lineView.getBottom(),
                             lineView.getRight(),
                             lineView.getBottom(), paint);
                 }
-            } else if (!drawBottomBorder && (index + 1) > childCount
-                    - (childCount % numColumns)) {
+            } else if (skipBottom) {
                 // 最 后 一 行
                 canvas.drawLine(
                         lineView.getRight(),
