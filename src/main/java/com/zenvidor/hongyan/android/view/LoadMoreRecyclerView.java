@@ -71,7 +71,10 @@ public class LoadMoreRecyclerView extends RecyclerView {
             } else if (layout instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager staggeredGridLayout = (StaggeredGridLayoutManager) layout;
                 int[] positions = staggeredGridLayout.findLastVisibleItemPositions((int[]) null);
-                int lastPos = Math.max(positions[0], positions[1]);
+                int lastPos = RecyclerView.NO_POSITION;
+                for (int position : positions) {
+                    lastPos = Math.max(lastPos, position);
+                }
                 if (adapter.getItemCount() > 0 && (lastPos + 1 == adapter.getItemCount())) {
                     if (LoadMoreRecyclerView.this.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                         if (loadMoreListener != null) {
