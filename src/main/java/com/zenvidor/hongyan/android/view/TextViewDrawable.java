@@ -148,10 +148,14 @@ public class TextViewDrawable extends AppCompatTextView {
                 }
                 bottom = top + height;
                 break;
-            default: //bottom and others get empty bounds
+            case 3: //bottom position
+                right = width;
+                bottom = height;
+                break;
+            default: //others get empty bounds
                 break;
         }
-        // For the bottom side every coordinate stays 0, so its bounds are empty.
+        // For any other side every coordinate stays 0, so its bounds are empty.
         drawable.setBounds(left, top, right, bottom);
     }
 }
