@@ -26,6 +26,12 @@ public abstract class MaskedImage extends ImageView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.cachedMask = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         Drawable drawable = this.getDrawable();
         if (drawable == null) {
