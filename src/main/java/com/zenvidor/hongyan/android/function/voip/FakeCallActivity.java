@@ -119,6 +119,7 @@ public class FakeCallActivity extends IActivity {
                         return;
                     }
                     finish();
+                    return;
                 }
                 handler.postDelayed(this, 1000);
             }
@@ -183,6 +184,7 @@ public class FakeCallActivity extends IActivity {
     private void stopRinging() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         if (vibrator != null) {
@@ -197,6 +199,7 @@ public class FakeCallActivity extends IActivity {
             switch (v.getId()) {
                 case R.id.btn_accept:
                     callResult = CALL_RESULT_ACCEPT;
+                    stopRinging();
                     if (!handled) {
                         handled = true;
                         reportCallResult();
