@@ -92,7 +92,7 @@ public class NotificationHelper {
             extentionMessage1 = ((ExtentionMessage) message.getContent());
         }
         postNotification(message.getSenderUserId(), title, content,
-                message.getConversationType().getName().toLowerCase(), userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString(),
+                message.getConversationType().getName().toLowerCase(), userInfo == null || userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString(),
                 message.getReceivedTime(), extentionMessage, extentionMessage1);
     }
 
@@ -121,7 +121,7 @@ public class NotificationHelper {
             }
         }
         postNotification(message.getSenderId(), title, content,
-                message.getConversationType().getName().toLowerCase(), userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString(),
+                message.getConversationType().getName().toLowerCase(), userInfo == null || userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString(),
                 message.getReceivedTime(), extentionMessage, extentionMessage1);
     }
 
@@ -150,13 +150,15 @@ public class NotificationHelper {
                 title + ":" + content).setTicker(
                 ResourceUtils.getString(R.string.app_name) + ResourceUtils.getString(R.string.str_msg));
 
-        if (isExtentionMessage && extentionMessage.getType() == 9) {
+        if (isExtentionMessage && extentionMessage != null && extentionMessage.getType() == 9) {
             builder.setContentText(
                     content);
         }
 
         if (soundEnabled) {
             builder.setDefaults(Notification.DEFAULT_SOUND);
+        } else {
+            builder.setDefaults(0);
         }
 
         int notificationId = Integer.parseInt(sendUserId);
