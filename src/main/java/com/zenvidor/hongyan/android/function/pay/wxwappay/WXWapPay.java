@@ -145,7 +145,7 @@ public class WXWapPay extends Activity implements View.OnClickListener {
       });
       
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       }
     }
   }
@@ -303,7 +303,7 @@ public class WXWapPay extends Activity implements View.OnClickListener {
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean result;
-    if (webView != null && webView.canGoBack()) {
+    if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
       webView.goBack();
       result = true;
     } else {
@@ -319,6 +319,9 @@ public class WXWapPay extends Activity implements View.OnClickListener {
     }
     if (loadingDialog != null && loadingDialog.isShowing()) {
       loadingDialog.dismiss();
+    }
+    if (webView != null) {
+      webView.destroy();
     }
     super.onDestroy();
   }
