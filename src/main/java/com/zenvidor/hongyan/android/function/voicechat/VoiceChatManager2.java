@@ -165,6 +165,9 @@ public class VoiceChatManager2 implements VoiceChatCallback {
     }
 
     public static void enterRoomWithCallback(final Context context, final int roomId, final RoomJoinListener listener) {
+        if (roomRequest != null && roomRequest.isRunning()) {
+            return;
+        }
         roomRequest = new EnterRoomRequest(roomId, new BaseRequest.ResponseCallback<ChatRoomDetailBean>() {
             @Override
             public void onSuccess(final ChatRoomDetailBean bean) {
