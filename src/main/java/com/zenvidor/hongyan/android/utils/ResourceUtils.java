@@ -14,7 +14,7 @@ import com.zenvidor.hongyan.android.application.sfApplication;
 
 public class ResourceUtils {
 
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         return sfApplication.getAppContext().getResources().getColor(id);
     }
 
@@ -23,7 +23,7 @@ public class ResourceUtils {
         return Math.round(sfApplication.getAppContext().getResources().getDimension(id));
     }
 
-    public static String getString2(int id) {
+    public static String getString(int id) {
         return sfApplication.getAppContext().getResources().getString(id);
     }
 
@@ -31,16 +31,13 @@ public class ResourceUtils {
         return sfApplication.getAppContext().getResources().getString(id, argv);
     }
 
-    public static Drawable getDrawable2(int id) {
+    public static Drawable getDrawable(int id) {
         return sfApplication.getAppContext().getResources().getDrawable(id);
     }
 
     // The names callers use for the lookups above.
-    public static int getColor(int id) { return getColor2(id); }
     public static int getDimen(int id) { return getDimensionRounded(id); }
     public static int getDimenPixelSize(int id) { return getDimensionRounded(id); }
     public static int getDimensionPixelSize(int id) { return getDimensionRounded(id); }
-    public static String getString(int id) { return getString2(id); }
     public static String getString(int id, Object... argv) { return getFormattedString(id, argv); }
-    public static Drawable getDrawable(int id) { return getDrawable2(id); }
 }

@@ -104,8 +104,8 @@ public class InfoPickerDialog
     private Map<String, String[]> cityMap = new HashMap();
 
     private String[] provinceNames;
-    public String provinceName = ResourceUtils.getString2(R.string.str_guangdong);
-    public String cityName = ResourceUtils.getString2(R.string.str_guangzhou);
+    public String provinceName = ResourceUtils.getString(R.string.str_guangdong);
+    public String cityName = ResourceUtils.getString(R.string.str_guangzhou);
     private List<String> cityNames;
     private WheelView provinceWheel;
     private WheelView cityWheel;
@@ -400,7 +400,7 @@ public class InfoPickerDialog
                 this.yearWheel = ((WheelView) this.pickerView.findViewById(R.id.year));
                 // Years run from 1956 to 1998, so the item index is the year minus 1956.
                 com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.NumericWheelAdapter numericWheelAdapter1 = new com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.NumericWheelAdapter(this.context, 1956, 1998);
-                numericWheelAdapter1.setLabel(ResourceUtils.getString2(R.string.str_year));
+                numericWheelAdapter1.setLabel(ResourceUtils.getString(R.string.str_year));
                 this.yearWheel.setViewAdapter(numericWheelAdapter1);
                 this.yearWheel.setCyclic(true);
                 this.yearWheel.addScrollingListener(this.birthdayListener);
@@ -408,7 +408,7 @@ public class InfoPickerDialog
                 this.monthWheel = ((WheelView) this.pickerView.findViewById(R.id.month));
                 com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.NumericWheelAdapter numericWheelAdapter3 = new com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.NumericWheelAdapter(this.context, 1, 12, "%02d");
 
-                numericWheelAdapter3.setLabel(ResourceUtils.getString2(R.string.str_monthy));
+                numericWheelAdapter3.setLabel(ResourceUtils.getString(R.string.str_monthy));
                 this.monthWheel.setViewAdapter(numericWheelAdapter3);
                 this.monthWheel.setCyclic(true);
                 this.monthWheel.addScrollingListener(this.birthdayListener);
@@ -591,7 +591,7 @@ public class InfoPickerDialog
         // is not adjusted here.
         com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.NumericWheelAdapter numericWheelAdapter2 = new com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.NumericWheelAdapter(this.context, 1, daysInMonth(curYear, curMonth), "%02d");
 
-        numericWheelAdapter2.setLabel(ResourceUtils.getString2(R.string.str_day));
+        numericWheelAdapter2.setLabel(ResourceUtils.getString(R.string.str_day));
         this.dayWheel.setViewAdapter(numericWheelAdapter2);
     }
 
@@ -640,7 +640,7 @@ public class InfoPickerDialog
     public String getConstellation(int month, int day) {
         // The 13 entries repeat the first sign at the end. That way, a December date on or after
         // its edge day maps to index 12 instead of running off the array.
-        String[] constellationArr = {ResourceUtils.getString2(R.string.str_constellation_mojiezuo), ResourceUtils.getString2(R.string.str_constellation_shuipingzuo), ResourceUtils.getString2(R.string.str_constellation_shuangyuzuo), ResourceUtils.getString2(R.string.str_constellation_baiyangzuo), ResourceUtils.getString2(R.string.str_constellation_jinniuzuo), ResourceUtils.getString2(R.string.str_constellation_shuangzizuo), ResourceUtils.getString2(R.string.str_constellation_juxiezuo), ResourceUtils.getString2(R.string.str_constellation_shizizuo), ResourceUtils.getString2(R.string.str_constellation_chunvzuo), ResourceUtils.getString2(R.string.str_constellation_tianpingzuo), ResourceUtils.getString2(R.string.str_constellation_tianxiezuo), ResourceUtils.getString2(R.string.str_constellation_sheshouzuo), ResourceUtils.getString2(R.string.str_constellation_mojiezuo)};
+        String[] constellationArr = {ResourceUtils.getString(R.string.str_constellation_mojiezuo), ResourceUtils.getString(R.string.str_constellation_shuipingzuo), ResourceUtils.getString(R.string.str_constellation_shuangyuzuo), ResourceUtils.getString(R.string.str_constellation_baiyangzuo), ResourceUtils.getString(R.string.str_constellation_jinniuzuo), ResourceUtils.getString(R.string.str_constellation_shuangzizuo), ResourceUtils.getString(R.string.str_constellation_juxiezuo), ResourceUtils.getString(R.string.str_constellation_shizizuo), ResourceUtils.getString(R.string.str_constellation_chunvzuo), ResourceUtils.getString(R.string.str_constellation_tianpingzuo), ResourceUtils.getString(R.string.str_constellation_tianxiezuo), ResourceUtils.getString(R.string.str_constellation_sheshouzuo), ResourceUtils.getString(R.string.str_constellation_mojiezuo)};
 
         int[] constellationEdgeDay = {20, 19, 21, 21, 21, 22, 23, 23, 23, 23, 22, 22};
         // For example, (11, 11): 11 < 22 gives index 10. (12, 25): 25 ≥ 22 gives index 12. The

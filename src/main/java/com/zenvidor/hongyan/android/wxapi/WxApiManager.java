@@ -11,7 +11,7 @@ public class WxApiManager {
 
     public static boolean authorize(String state, WxAuthListener listener) {
         if (!sfApplication.wxApi.isWXAppInstalled()) {
-            ToastUtils.showToast(ResourceUtils.getString2(R.string.first_install_wx));
+            ToastUtils.showToast(ResourceUtils.getString(R.string.first_install_wx));
             return false;
         }
         WxApiManager.listener = listener;

@@ -414,7 +414,7 @@ public class NotVipNotificationActivity extends Activity implements View.OnClick
             // set.
             if (pushMessage.getObjectName().equals("HY:extention")) {
                 if (MessageSummary.getPushType(pushMessage) == 3) {
-                    nameTv.setText(ResourceUtils.getString2(R.string.title_who_visit_me));
+                    nameTv.setText(ResourceUtils.getString(R.string.title_who_visit_me));
                     headerImage.setImageResource(R.drawable.who_see_me);
                 }
             }

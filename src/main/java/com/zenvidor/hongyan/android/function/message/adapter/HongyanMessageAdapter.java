@@ -502,14 +502,14 @@ public class HongyanMessageAdapter extends BaseAdapter {
                                 if (remain == 0) {
                                     String tips = "";
                                     if (type == 0) { // 在线美女
-                                        tips = ResourceUtils.getString2(R.string.str_insert_specail_message_say_hello);
+                                        tips = ResourceUtils.getString(R.string.str_insert_specail_message_say_hello);
                                         holder.specialTips2.setText(R.string.str_insert_special_message_online_beauty);
                                         holder.specialTips2.setVisibility(View.VISIBLE);
                                     } else if (type == 1) {
                                         holder.specialTips2.setVisibility(View.GONE);
-                                        tips = ResourceUtils.getString2(R.string.str_insert_specail_message_postive_say_hello);
+                                        tips = ResourceUtils.getString(R.string.str_insert_specail_message_postive_say_hello);
                                     } else { // 会被唤醒或上线
-                                        tips = ResourceUtils.getString2(R.string.str_insert_specail_message_wakeup_or_online);
+                                        tips = ResourceUtils.getString(R.string.str_insert_specail_message_wakeup_or_online);
                                         holder.specialTips2.setVisibility(View.GONE);
                                     }
                                     holder.specialTips.setText(tips);

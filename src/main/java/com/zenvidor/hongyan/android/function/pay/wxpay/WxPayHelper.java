@@ -32,7 +32,7 @@ public class WxPayHelper {
         // the installed WeChat must be newer than this API level to support payment
         if (sfApplication.wxApi.getWXAppSupportAPI()
                 <= 570425345) {
-            ToastUtil.showToast(ResourceUtils.getString2(R.string.str_pay_weixin_unsupportable));
+            ToastUtil.showToast(ResourceUtils.getString(R.string.str_pay_weixin_unsupportable));
             return;
         }
         PayReq req = new PayReq();

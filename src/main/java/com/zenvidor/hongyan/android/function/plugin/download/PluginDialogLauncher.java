@@ -70,7 +70,7 @@ public class PluginDialogLauncher {
 					service.reset();
 					if (retryCount >= 1) {
 						release();
-						Toast.makeText(context, ResourceUtils.getString2(R.string.str_download_fail), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, ResourceUtils.getString(R.string.str_download_fail), Toast.LENGTH_SHORT).show();
 					} else {
 						File file = new File(apkPath);
 						if (file.exists()) {
@@ -261,7 +261,7 @@ public class PluginDialogLauncher {
 
 		if (service != null) {
 			if (service.getTask().getState() == 4) {
-				Toast.makeText(context, ResourceUtils.getString2(R.string.str_download_call_plugin), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, ResourceUtils.getString(R.string.str_download_call_plugin), Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			retryCount = 0;

@@ -30,7 +30,7 @@ public class PluginDownloadService extends Service {
 			if (callback != null) {
 				callback.onProgress(progress);
 			}
-			getNotificationManager().notify(PluginDialogLauncher.notificationId, buildNotification(ResourceUtils.getString2(R.string.str_download_call_plugin), progress));
+			getNotificationManager().notify(PluginDialogLauncher.notificationId, buildNotification(ResourceUtils.getString(R.string.str_download_call_plugin), progress));
 		}
 
 		@Override
@@ -105,9 +105,9 @@ public class PluginDownloadService extends Service {
 			if (callback != null) {
 				task = new DownloadTask(getApplicationContext(), taskCallback);
 				task.execute(url);
-				startForeground(PluginDialogLauncher.notificationId, buildNotification(ResourceUtils.getString2(R.string.str_download_call_plugin), 0));
+				startForeground(PluginDialogLauncher.notificationId, buildNotification(ResourceUtils.getString(R.string.str_download_call_plugin), 0));
 			}
-			Toast.makeText(this, ResourceUtils.getString2(R.string.str_download_call_plugin), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, ResourceUtils.getString(R.string.str_download_call_plugin), Toast.LENGTH_SHORT).show();
 		}
 	}
 
