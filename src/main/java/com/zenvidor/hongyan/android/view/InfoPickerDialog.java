@@ -351,7 +351,7 @@ public class InfoPickerDialog
                 // Labels come from element 1 and must be an ArrayList of strings; element 0 is the
                 // current label to match.
                 this.cityNames = ((ArrayList) this.pickerData.get(1));
-                String[] items = (String[]) this.cityNames.toArray(new String[this.cityNames.size()]);
+                String[] items = this.cityNames.toArray(new String[this.cityNames.size()]);
                 this.incomeWheel = ((WheelView) this.pickerView.findViewById(R.id.common));
                 this.incomeWheel.setBackgroundColor(-789517);
                 com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.ArrayWheelAdapter optionsAdapter = new com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.ArrayWheelAdapter(this.context, items);
@@ -367,7 +367,7 @@ public class InfoPickerDialog
                     this.income = String.valueOf(this.incomeWheel.getCurrentItem() + 1);
                 } else {
                     for (int i = 0; i < this.cityNames.size(); i++) {
-                        items[i] = ((String) this.cityNames.get(i));
+                        items[i] = this.cityNames.get(i);
                         if (this.pickerData.get(0).equals(this.cityNames.get(i))) {
                             this.incomeWheel.setCurrentItem(i);
 
@@ -468,12 +468,12 @@ public class InfoPickerDialog
                 // a one-based position.
                 this.optionWheel = ((WheelView) this.pickerView.findViewById(R.id.common));
                 this.optionWheel.setBackgroundColor(-789517);
-                com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.ArrayWheelAdapter optionAdapter = new com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.ArrayWheelAdapter(this.context, (String[]) (String[]) this.pickerData.get(0));
+                com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.ArrayWheelAdapter optionAdapter = new com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.ArrayWheelAdapter(this.context, (String[]) this.pickerData.get(0));
                 this.optionWheel.setViewAdapter(optionAdapter);
                 this.optionWheel.setCyclic(true);
                 this.optionWheel.setVisibleItems(7);
-                for (int i = 0; i < ((String[]) (String[]) this.pickerData.get(0)).length; i++) {
-                    if (((String[]) (String[]) this.pickerData.get(0))[i].equals(this.pickerData.get(1).toString())) {
+                for (int i = 0; i < ((String[]) this.pickerData.get(0)).length; i++) {
+                    if (((String[]) this.pickerData.get(0))[i].equals(this.pickerData.get(1).toString())) {
                         this.optionWheel.setCurrentItem(i);
                         this.income = String.valueOf(i + 1);
                     }
@@ -484,7 +484,7 @@ public class InfoPickerDialog
                 this.listWheel = ((WheelView) this.pickerView.findViewById(R.id.common));
                 this.listWheel.setBackgroundColor(-789517);
                 // Every list entry must be a String, or toArray throws ArrayStoreException.
-                String[] cities = (String[]) this.pickerData.toArray(new String[this.pickerData.size()]);
+                String[] cities = this.pickerData.toArray(new String[this.pickerData.size()]);
                 com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.ArrayWheelAdapter listAdapter = new com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.ArrayWheelAdapter(this.context, cities);
                 this.listWheel.setViewAdapter(listAdapter);
                 this.listWheel.setCyclic(false);
@@ -503,7 +503,7 @@ public class InfoPickerDialog
         // province gets a city wheel with a single empty entry.
         int pCurrent = this.provinceWheel.getCurrentItem();
         this.provinceName = this.provinceNames[pCurrent];
-        String[] cities = (String[]) this.cityMap.get(this.provinceName);
+        String[] cities = this.cityMap.get(this.provinceName);
         if (cities == null) {
             cities = new String[]{
                     ""};
@@ -677,21 +677,21 @@ public class InfoPickerDialog
             // Fills provinceNames and cityMap in file order. Any province whose name equals
             // provinceName sets provinceIndex.
             for (int i = 0; i < provinces.size(); i++) {
-                this.provinceNames[i] = ((ProvinceModel) provinces.get(i)).getName();
+                this.provinceNames[i] = provinces.get(i).getName();
                 if (this.provinceNames[i].equals(this.provinceName)) {
                     this.provinceIndex = i;
                 }
-                List<CityModel> cityList = ((ProvinceModel) provinces.get(i)).getCityList();
+                List<CityModel> cityList = provinces.get(i).getCityList();
                 String[] cityNames = new String[cityList.size()];
                 // Cities are matched only in the province whose name equals provinceName, so
                 // cityIndex is the position of cityName within that province.
                 for (int j = 0; j < cityList.size(); j++) {
-                    cityNames[j] = ((CityModel) cityList.get(j)).getName();
+                    cityNames[j] = cityList.get(j).getName();
                     if (this.provinceNames[i].equals(this.provinceName) && cityNames[j].equals(this.cityName)) {
                         this.cityIndex = j;
                     }
                 }
-                this.cityMap.put(((ProvinceModel) provinces.get(i)).getName(), cityNames);
+                this.cityMap.put(provinces.get(i).getName(), cityNames);
             }
         } catch (Throwable e) {
             // Any failure, such as a missing asset or a parse error, is only printed. The indexes
