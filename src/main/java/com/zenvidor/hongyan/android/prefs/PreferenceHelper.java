@@ -76,7 +76,7 @@ public class PreferenceHelper {
      * Uses a fresh editor and commits synchronously, so values staged on the shared editor are not
      * written by this call.
      */
-    public void remove2(String key) {
+    public void remove(String key) {
         prefs.edit().remove(key).commit();
     }
 
