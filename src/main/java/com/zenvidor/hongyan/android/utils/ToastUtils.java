@@ -298,7 +298,7 @@ public class ToastUtils {
 	}
 	
 //	震动指定时长
-    public static void vibrate2(Context context, long milliseconds){
+    public static void vibrate(Context context, long milliseconds){
     	Vibrator vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
     	vibrator.vibrate(milliseconds);
     }
@@ -635,7 +635,6 @@ public class ToastUtils {
 	public static void clearFloatingFlag(Context context) { }
 	public static void start(Context context, boolean isRepeat) { vibratePattern(context, isRepeat); }
 	public static void stop(Context context) { cancelVibrate(context); }
-	public static void vibrate(Context context, long milliseconds) { vibrate2(context, milliseconds); }
 	public static String getVersionName(Context context) { return getVersionName(); }
 	public static boolean isNetworkAvailable(Context context) { return NetworkUtils.isNetworkConnected(context); }
 	public static boolean hasNetwork(Context context) { return NetworkUtils.isNetworkConnected(context); }
