@@ -399,17 +399,17 @@ public class InfoPickerDialog
                 this.pickerView = this.inflater.inflate(R.layout.wheel_date_picker, null);
                 this.yearWheel = ((WheelView) this.pickerView.findViewById(R.id.year));
                 // Years run from 1956 to 1998, so the item index is the year minus 1956.
-                com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.NumericWheelAdapter numericWheelAdapter1 = new com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.NumericWheelAdapter(this.context, 1956, 1998);
-                numericWheelAdapter1.setLabel(ResourceUtils.getString(R.string.str_year));
-                this.yearWheel.setViewAdapter(numericWheelAdapter1);
+                com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.NumericWheelAdapter yearAdapter = new com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.NumericWheelAdapter(this.context, 1956, 1998);
+                yearAdapter.setLabel(ResourceUtils.getString(R.string.str_year));
+                this.yearWheel.setViewAdapter(yearAdapter);
                 this.yearWheel.setCyclic(true);
                 this.yearWheel.addScrollingListener(this.birthdayListener);
 
                 this.monthWheel = ((WheelView) this.pickerView.findViewById(R.id.month));
-                com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.NumericWheelAdapter numericWheelAdapter3 = new com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.NumericWheelAdapter(this.context, 1, 12, "%02d");
+                com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.NumericWheelAdapter monthAdapter = new com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.NumericWheelAdapter(this.context, 1, 12, "%02d");
 
-                numericWheelAdapter3.setLabel(ResourceUtils.getString(R.string.str_monthy));
-                this.monthWheel.setViewAdapter(numericWheelAdapter3);
+                monthAdapter.setLabel(ResourceUtils.getString(R.string.str_monthy));
+                this.monthWheel.setViewAdapter(monthAdapter);
                 this.monthWheel.setCyclic(true);
                 this.monthWheel.addScrollingListener(this.birthdayListener);
 
@@ -589,10 +589,10 @@ public class InfoPickerDialog
     private void updateDayWheel(int curYear, int curMonth) {
         // Replaces the day adapter with days 1 to daysInMonth, zero-padded. The current day item
         // is not adjusted here.
-        com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.NumericWheelAdapter numericWheelAdapter2 = new com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.NumericWheelAdapter(this.context, 1, daysInMonth(curYear, curMonth), "%02d");
+        com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.NumericWheelAdapter dayAdapter = new com.zenvidor.hongyan.android.function.mine.view.wheelview.adapters.NumericWheelAdapter(this.context, 1, daysInMonth(curYear, curMonth), "%02d");
 
-        numericWheelAdapter2.setLabel(ResourceUtils.getString(R.string.str_day));
-        this.dayWheel.setViewAdapter(numericWheelAdapter2);
+        dayAdapter.setLabel(ResourceUtils.getString(R.string.str_day));
+        this.dayWheel.setViewAdapter(dayAdapter);
     }
 
     // 按生日是否已过计算周岁年龄，日期无效或晚于今天时返回 "0"
