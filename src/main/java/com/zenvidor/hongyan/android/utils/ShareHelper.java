@@ -153,12 +153,12 @@ public class ShareHelper {
                     }
                     weiboShareApi.sendRequest(activity, request, authInfo, tokenStr, new WeiboAuthListener() {
                         @Override
-                        public void onWeiboException(WeiboException arg0) {
+                        public void onWeiboException(WeiboException e) {
                         }
 
                         @Override
-                        public void onComplete(Bundle arg0) {
-                            Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(arg0);
+                        public void onComplete(Bundle values) {
+                            Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(values);
                             ShareTokenStore.writeAccessToken(sfApplication.getAppContext(), newToken);
                         }
     

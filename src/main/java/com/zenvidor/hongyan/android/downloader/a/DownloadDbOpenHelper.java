@@ -57,7 +57,7 @@ class DownloadDbOpenHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("drop table if exists " + DownloadTaskTable.TABLE_NAME_DOWNLOADTASK);
         onCreate(db);
     }

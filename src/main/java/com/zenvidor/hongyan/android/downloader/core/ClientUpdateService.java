@@ -67,12 +67,12 @@ public class ClientUpdateService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
-		Log.e("t", "onBind --- " + arg0.getAction());
+	public IBinder onBind(Intent intent) {
+		Log.e("t", "onBind --- " + intent.getAction());
 
 		inBackground = true;
-		taskName = arg0.getStringExtra("name");
-		taskUrl = arg0.getStringExtra("url");
+		taskName = intent.getStringExtra("name");
+		taskUrl = intent.getStringExtra("url");
 		return new ClientUpdateBinder();
 	}
 
