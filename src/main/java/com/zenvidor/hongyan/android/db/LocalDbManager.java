@@ -462,23 +462,23 @@ public class LocalDbManager {
             }
 
             @Override
-            public void onUserClick(UploadUserClickBean.UserClick userClick1) {
+            public void onUserClick(UploadUserClickBean.UserClick storedUserClick) {
                 try {
-                if (null == userClick1) {
+                if (null == storedUserClick) {
                     insertUserClick(userClick,null);
                 } else {
                     UploadUserClickBean.UserClick mergedUserClick = new UploadUserClickBean.UserClick();
-                    mergedUserClick.setUid(userClick1.getUid());
-                    mergedUserClick.setClick3(userClick.getClick3()+userClick1.getClick3());
-                    mergedUserClick.setClick2(userClick.getClick2() + userClick1.getClick2());
-                    mergedUserClick.setClick1(userClick.getClick1() + userClick1.getClick1());
-                    mergedUserClick.setBeauty_uid(userClick1.getBeauty_uid());
-                    mergedUserClick.setBuyVip(userClick.getBuyVip()+ userClick1.getBuyVip());
-                    mergedUserClick.setBuyYoupiao(userClick.getBuyYoupiao()+userClick1.getBuyYoupiao());
-                    mergedUserClick.setTimestamp(userClick1.getTimestamp());
-                    mergedUserClick.setClick_novip(userClick.getClick_novip()+ userClick1.getClick_novip());
-                    mergedUserClick.setClick_noyoupiao(userClick.getClick_noyoupiao()+userClick1.getClick_noyoupiao());
-                    mergedUserClick.setId(userClick1.getId());
+                    mergedUserClick.setUid(storedUserClick.getUid());
+                    mergedUserClick.setClick3(userClick.getClick3()+storedUserClick.getClick3());
+                    mergedUserClick.setClick2(userClick.getClick2() + storedUserClick.getClick2());
+                    mergedUserClick.setClick1(userClick.getClick1() + storedUserClick.getClick1());
+                    mergedUserClick.setBeauty_uid(storedUserClick.getBeauty_uid());
+                    mergedUserClick.setBuyVip(userClick.getBuyVip()+ storedUserClick.getBuyVip());
+                    mergedUserClick.setBuyYoupiao(userClick.getBuyYoupiao()+storedUserClick.getBuyYoupiao());
+                    mergedUserClick.setTimestamp(storedUserClick.getTimestamp());
+                    mergedUserClick.setClick_novip(userClick.getClick_novip()+ storedUserClick.getClick_novip());
+                    mergedUserClick.setClick_noyoupiao(userClick.getClick_noyoupiao()+storedUserClick.getClick_noyoupiao());
+                    mergedUserClick.setId(storedUserClick.getId());
                     updateUserClick(mergedUserClick,null);
                 }
                 } finally {

@@ -141,8 +141,8 @@ public class MineCheckStatusFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_setting:
-                    Intent it1 = new Intent(getActivity(), SettingActivity.class);
-                    startActivity(it1);
+                    Intent intent = new Intent(getActivity(), SettingActivity.class);
+                    startActivity(intent);
                     break;
                 case R.id.ll_user_detail:
                     EditinfoActivity.launch(MineCheckStatusFragment.this.getActivity(), userBean, false, false);

@@ -15,10 +15,10 @@ public class WxApiManager {
             return false;
         }
         WxApiManager.listener = listener;
-        SendAuth.Req req2 = new SendAuth.Req();
-        req2.scope = "snsapi_userinfo";
-        req2.state = state;
-        sfApplication.wxApi.sendReq(req2);
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = state;
+        sfApplication.wxApi.sendReq(req);
         return true;
     }
 

@@ -30,8 +30,8 @@ public class SpanMovementMethod extends LinkMovementMethod{
         y += widget.getScrollY();
         Layout layout = widget.getLayout();
         int line = layout.getLineCount();
-        int pos1 = layout.getLineForVertical(y);
-        int pos = layout.getOffsetForHorizontal(pos1, x);
+        int touchedLine = layout.getLineForVertical(y);
+        int pos = layout.getOffsetForHorizontal(touchedLine, x);
         int top = layout.getLineTop(0);
         int bottom = layout.getLineBottom(line -1 );
         SpanTouchHandler[] handlers = new SpanTouchHandler[0];

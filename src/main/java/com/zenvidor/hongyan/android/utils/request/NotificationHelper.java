@@ -85,15 +85,15 @@ public class NotificationHelper {
             title = userInfo.getName();
         }
         String content = MessageSummary.summarize(message);
-        boolean extentionMessage = false;
-        ExtentionMessage extentionMessage1 = null;
+        boolean isExtentionMessage = false;
+        ExtentionMessage extentionMessage = null;
         if (message.getContent() instanceof ExtentionMessage) {
-            extentionMessage = true;
-            extentionMessage1 = ((ExtentionMessage) message.getContent());
+            isExtentionMessage = true;
+            extentionMessage = ((ExtentionMessage) message.getContent());
         }
         postNotification(message.getSenderUserId(), title, content,
                 message.getConversationType().getName().toLowerCase(), userInfo == null || userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString(),
-                message.getReceivedTime(), extentionMessage, extentionMessage1);
+                message.getReceivedTime(), isExtentionMessage, extentionMessage);
     }
 
     public void showPushNotification(PushNotificationMessage message, UserInfo userInfo) {
@@ -102,18 +102,18 @@ public class NotificationHelper {
             title = userInfo.getName();
         }
         String content = MessageSummary.summarizePush(message);
-        boolean extentionMessage = false;
-        ExtentionMessage extentionMessage1 = null;
+        boolean isExtentionMessage = false;
+        ExtentionMessage extentionMessage = null;
 
         if (message.getObjectName().equals("HY:extention")) {
-            extentionMessage = true;
+            isExtentionMessage = true;
             if (!TextUtils.isEmpty(message.getPushData())) {
                 try {
                     JSONObject jsonObject = new JSONObject(message.getPushData());
                     if (jsonObject.has("type") && jsonObject.has("msgInfo")) {
                         int type = jsonObject.optInt("type");
                         JSONObject entityJson = jsonObject.getJSONObject("msgInfo");
-                        extentionMessage1 = new ExtentionMessage(type, entityJson.toString());
+                        extentionMessage = new ExtentionMessage(type, entityJson.toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -122,7 +122,7 @@ public class NotificationHelper {
         }
         postNotification(message.getSenderId(), title, content,
                 message.getConversationType().getName().toLowerCase(), userInfo == null || userInfo.getPortraitUri() == null ? null : userInfo.getPortraitUri().toString(),
-                message.getReceivedTime(), extentionMessage, extentionMessage1);
+                message.getReceivedTime(), isExtentionMessage, extentionMessage);
     }
 
     private void postNotification(String sendUserId, String title, String content,
