@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -275,11 +276,11 @@ public class InfoPickerDialog
         lp.dimAmount = 0.6F;
         window.setAttributes(lp);
 
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.picker_dialog);
         setContentView(R.layout.layout_common_picker);
         // createPickerView uses this inflater to build each picker layout.
-        this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+        this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 
     public void setValue(Object value) {
@@ -381,8 +382,8 @@ public class InfoPickerDialog
                 // The current year and month are used only to size the day wheel before any
                 // scrolling happens.
                 Calendar calendar = Calendar.getInstance();
-                int curYear = calendar.get(1);
-                int curMonth = calendar.get(2) + 1;
+                int curYear = calendar.get(Calendar.YEAR);
+                int curMonth = calendar.get(Calendar.MONTH) + 1;
                 Date birth = null;
                 Calendar c = Calendar.getInstance();
                 // java.sql.Date.valueOf expects the form yyyy-[m]m-[d]d. Any other non-empty value
@@ -392,7 +393,7 @@ public class InfoPickerDialog
                     birth = Date.valueOf(this.pickerData.get(0).toString());
                     c.setTime(birth);
 
-                    this.constellation = getConstellation(c.get(2) + 1, c.get(5));
+                    this.constellation = getConstellation(c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
 
                     this.birthday = this.pickerData.get(0).toString();
                 }
@@ -414,10 +415,10 @@ public class InfoPickerDialog
                 this.monthWheel.addScrollingListener(this.birthdayListener);
 
                 this.dayWheel = ((WheelView) this.pickerView.findViewById(R.id.day));
-                this.dayWheel.setVisibility(0);
+                this.dayWheel.setVisibility(View.VISIBLE);
                 // The first day range comes from the birth year and month when one is given, and
                 // from today's year and month otherwise. It is rebuilt only when a wheel stops scrolling.
-                updateDayWheel(birth != null ? c.get(1) : curYear, birth != null ? c.get(2) + 1 : curMonth);
+                updateDayWheel(birth != null ? c.get(Calendar.YEAR) : curYear, birth != null ? c.get(Calendar.MONTH) + 1 : curMonth);
                 this.dayWheel.setCyclic(true);
                 this.dayWheel.addScrollingListener(this.birthdayListener);
 
@@ -425,16 +426,16 @@ public class InfoPickerDialog
                 this.monthWheel.setVisibleItems(7);
                 this.dayWheel.setVisibleItems(7);
                 if (birth != null) {
-                    Logger.log(c.get(1) + "," + c.get(2) + "," + c.get(5));
+                    Logger.log(c.get(Calendar.YEAR) + "," + c.get(Calendar.MONTH) + "," + c.get(Calendar.DAY_OF_MONTH));
                     // Turns the parsed date into wheel indices. For example, 1990-03-15 gives year
                     // item 34, month item 2 (the zero-based month) and day item 14.
-                    this.yearWheel.setCurrentItem(c.get(1) - 1956);
-                    this.monthWheel.setCurrentItem(c.get(2));
-                    this.dayWheel.setCurrentItem(c.get(5) - 1);
+                    this.yearWheel.setCurrentItem(c.get(Calendar.YEAR) - 1956);
+                    this.monthWheel.setCurrentItem(c.get(Calendar.MONTH));
+                    this.dayWheel.setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
 
                     // Rebuilds birthday without zero padding, for example "1990-3-15", and derives
                     // age from it.
-                    this.birthday = (c.get(1) + "-" + (c.get(2) + 1) + "-" + c.get(5));
+                    this.birthday = (c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH));
                     this.age = calculateAge(this.birthday);
                 } else {
                     // Item 35 is 1991, month item 10 is November and day item 10 is the 11th.
