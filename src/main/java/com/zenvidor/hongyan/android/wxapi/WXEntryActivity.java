@@ -15,6 +15,7 @@ import com.zenvidor.hongyan.android.thirdparty.wechat.WeChatEventDispatcher;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -50,14 +51,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         switch (baseResp.errCode) {
-            case -4:
-            case -2:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 finish();
                 WxApiManager.notifyError(baseResp.errCode);
                 WeChatEventDispatcher.dispatchResponseCode(baseResp.errCode);
                 break;
-            case 0:
-                if (baseResp.getType() == 1) {//登录授权
+            case BaseResp.ErrCode.ERR_OK:
+                if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {//登录授权
                     String code = ((SendAuth.Resp) baseResp).code;
                     final String state = ((SendAuth.Resp) baseResp).state;
                     new GetWxCodeRequest(code, new BaseRequest.ResponseCallback<GetWxCodeRequest.WXAccessToken>() {
@@ -103,7 +104,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         }
                     }).postRequest();
 
-                } else if (baseResp.getType() == 2) {//分享
+                } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {//分享
                     sfApplication.postEvent(new ShareSuccessEvent());
                     ToastUtil.showToast(R.string.share_success);
                     finish();
