@@ -119,12 +119,12 @@ public class MyURLSpan extends URLSpan implements View.OnLongClickListener, Span
     @Override
     public boolean onSpanTouch(MotionEvent event, TextView categoryList) {
         if(clickable) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 pressed = true;
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 pressed = false;
                 onSpanClick(categoryList);
-            } else if(event.getAction() == 3){
+            } else if(event.getAction() == MotionEvent.ACTION_CANCEL){
                 pressed = false;
             }
             categoryList.invalidate();
