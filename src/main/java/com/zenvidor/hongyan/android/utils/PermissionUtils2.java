@@ -103,7 +103,7 @@ public class PermissionUtils2 {
 
     public static boolean hasPermissions(Context paramContext, String[] paramArrayOfString)
     {
-        if ((Build.VERSION.SDK_INT < 23) || (paramArrayOfString == null) || (paramArrayOfString.length == 0))
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || (paramArrayOfString == null) || (paramArrayOfString.length == 0))
             return true;
         for (String str : paramArrayOfString) {
             if (paramContext.checkCallingOrSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {

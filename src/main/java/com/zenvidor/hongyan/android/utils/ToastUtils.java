@@ -672,7 +672,7 @@ public class ToastUtils {
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static boolean checkOverlayPermission(Context context) {
 		boolean canOverlay = true;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			//需要检测权限的应用
 			try {
 				Method canDrawOverlaysMethod = Settings.class.getDeclaredMethod("canDrawOverlays", Context.class);
@@ -680,7 +680,7 @@ public class ToastUtils {
 			} catch (Exception e) {
 				canOverlay = true;
 			}
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Object appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE);
 			Method checkOpMethod = null;
 			try {

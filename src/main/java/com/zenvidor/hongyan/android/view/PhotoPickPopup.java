@@ -107,7 +107,7 @@ public class PhotoPickPopup extends PopupWindow implements View.OnClickListener 
             case R.id.tv_mine_info_choose_photo:
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 if (ToastUtils.isIntentAvailable(activity, intent)) {//判断图库功能是否可用
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         activity.startActivityForResult(intent, 10001);
                     } else {
                         activity.startActivityForResult(intent, 10001);
