@@ -101,12 +101,12 @@ public class PermissionUtils2 {
         return context.getSharedPreferences("permission_utils2_requested", Context.MODE_PRIVATE);
     }
 
-    public static boolean hasPermissions(Context paramContext, String[] paramArrayOfString)
+    public static boolean hasPermissions(Context context, String[] permissions)
     {
-        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || (paramArrayOfString == null) || (paramArrayOfString.length == 0))
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || (permissions == null) || (permissions.length == 0))
             return true;
-        for (String str : paramArrayOfString) {
-            if (paramContext.checkCallingOrSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+        for (String str : permissions) {
+            if (context.checkCallingOrSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -145,11 +145,11 @@ public class PermissionUtils2 {
     }
 
     @TargetApi(11)
-    private static void showDialog(final Context paramContext, final String paramString, final DialogInterface.OnClickListener paramOnClickListener)
+    private static void showDialog(final Context context, final String message, final DialogInterface.OnClickListener listener)
     {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramContext, android.R.style.Theme_Material_Light_Dialog_Alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
         // Both buttons share one listener, which switches on the button id; setCancelable(false)
         // means the dialog can only be closed with one of the two buttons.
-        localBuilder.setMessage(paramString).setPositiveButton(R.string.rc_confirm, paramOnClickListener).setNegativeButton(R.string.rc_cancel, paramOnClickListener).setCancelable(false).create().show();
+        builder.setMessage(message).setPositiveButton(R.string.rc_confirm, listener).setNegativeButton(R.string.rc_cancel, listener).setCancelable(false).create().show();
     }
 }

@@ -68,12 +68,12 @@ public class LineGridView extends GridView {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        View localView = getChildAt(0);
-        if (localView == null) {
+        View firstChild = getChildAt(0);
+        if (firstChild == null) {
             return;
         }
         // 绘 制 边 框 线
-        int numColumns = getWidth() / localView.getWidth();
+        int numColumns = getWidth() / firstChild.getWidth();
         int childCount = getChildCount();
 
         for (int index = 0; index < childCount; index++) {
