@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.HttpResponseCache;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -268,7 +269,7 @@ public class sfApplication extends MultiDexApplication {
 
     // The empty VM policy is installed before detection is enabled on the builder,
     // so file URI exposure is not enforced.
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void setupStrictMode() {
         StrictMode.VmPolicy.Builder vmPolicyBuilder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(vmPolicyBuilder.build());
