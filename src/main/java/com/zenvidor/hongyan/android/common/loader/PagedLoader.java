@@ -288,8 +288,7 @@ public abstract class PagedLoader<T> {
             }
 
             public JSONObject loadLocalDataSnapshot() throws Exception {
-                final JSONObject jsonObject = loadLocalData();
-                return jsonObject;
+                return loadLocalData();
             }
         });
         try {
