@@ -141,9 +141,9 @@ public class AudioAndVideoTipsMessage extends MessageContent {
      * Parcel构造
      */
     public AudioAndVideoTipsMessage(Parcel in) {
-        setHongyanbi((String) ParcelUtils.readFromParcel(in));
+        setHongyanbi(ParcelUtils.readFromParcel(in));
         setType((int) ParcelUtils.readIntFromParcel(in));
-        setTime((String) ParcelUtils.readFromParcel(in));
+        setTime(ParcelUtils.readFromParcel(in));
         setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
     }
 }

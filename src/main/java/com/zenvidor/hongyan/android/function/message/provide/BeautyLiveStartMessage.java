@@ -153,10 +153,10 @@ public class BeautyLiveStartMessage extends MessageContent {
      * Parcel构造
      */
     public BeautyLiveStartMessage(Parcel in) {
-        setNickname((String) ParcelUtils.readFromParcel(in));
-        setLive_id((String) ParcelUtils.readFromParcel(in));
-        setThird_live_id((String)ParcelUtils.readFromParcel(in));
-        setBeauty_header((String) ParcelUtils.readFromParcel(in));
+        setNickname(ParcelUtils.readFromParcel(in));
+        setLive_id(ParcelUtils.readFromParcel(in));
+        setThird_live_id(ParcelUtils.readFromParcel(in));
+        setBeauty_header(ParcelUtils.readFromParcel(in));
         setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
     }
 }

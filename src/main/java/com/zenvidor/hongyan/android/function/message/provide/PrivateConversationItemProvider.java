@@ -139,7 +139,7 @@ public class PrivateConversationItemProvider extends PrivateConversationProvider
             CallRecordManager recordManager = CallRecordManager.getInstance();
             int count = data.getUnReadMessageCount();
             if (count > 0) {
-                MessageRecordBean record = (MessageRecordBean) recordManager.getRecordMap().get(data.getConversationTargetId());
+                MessageRecordBean record = recordManager.getRecordMap().get(data.getConversationTargetId());
                 if (record != null) {
                     if (record.getType() == 1) {
                         if (record.getMessageType() == 1) {
@@ -249,7 +249,7 @@ public class PrivateConversationItemProvider extends PrivateConversationProvider
     }
 
     private HongyanImUserInfo getUserInfo(String userId) {
-        return this.userInfoMap == null ? null : (HongyanImUserInfo) this.userInfoMap.get(userId);
+        return this.userInfoMap == null ? null : this.userInfoMap.get(userId);
     }
 
     public Spannable getSummary(UIConversation data) {
