@@ -90,7 +90,7 @@ public class MessageConversationAdapter extends ConversationListAdapter{
 
         @Override
         protected void bindView (View v,final int position, final UIConversation conversation){
-            ConversationHolder holder1 = (ConversationHolder) v.getTag();
+            ConversationHolder holder = (ConversationHolder) v.getTag();
 
             // conversations 1000, 1002 and 1003 get no checked state
             if (checkedStates.get(conversation.getConversationTargetId()) == null
@@ -102,21 +102,21 @@ public class MessageConversationAdapter extends ConversationListAdapter{
             }
 
 
-            if (holder1 == null && v instanceof SwipeListItem) {
-                holder1 = (ConversationHolder) ((SwipeListItem) v).getContentView().getTag();
+            if (holder == null && v instanceof SwipeListItem) {
+                holder = (ConversationHolder) ((SwipeListItem) v).getContentView().getTag();
             }
 
-            if (holder1 != null) {
+            if (holder != null) {
                 IContainerItemProvider.ConversationProvider provider = RongContext.getInstance().getConversationTemplate(conversation.getConversationType().getName());
 
-                View content = holder1.contentContainer.inflate(provider);
+                View content = holder.contentContainer.inflate(provider);
                 provider.bindView(content, position, conversation);
                 if (conversation.getConversationTargetId().equals("1000")) {
-                    holder1.dividerTop.setVisibility(View.VISIBLE);
-                    holder1.divider.setVisibility(View.VISIBLE);
+                    holder.dividerTop.setVisibility(View.VISIBLE);
+                    holder.divider.setVisibility(View.VISIBLE);
                 } else {
-                    holder1.dividerTop.setVisibility(View.GONE);
-                    holder1.divider.setVisibility(View.GONE);
+                    holder.dividerTop.setVisibility(View.GONE);
+                    holder.divider.setVisibility(View.GONE);
                 }
                 if (!AccountManager.getInstance().isShenheApproved()) {
                     if (fragment != null && ((MessageFragment) fragment.getParentFragment()).isEditing()) {
@@ -124,28 +124,28 @@ public class MessageConversationAdapter extends ConversationListAdapter{
                                 || conversation.getConversationTargetId().equals("1002")
                                 || conversation.getConversationTargetId().equals("1003")
                                 ) {
-                            holder1.selectBox.setVisibility(View.GONE);
+                            holder.selectBox.setVisibility(View.GONE);
                         } else {
-                            holder1.selectBox.setVisibility(View.VISIBLE);
+                            holder.selectBox.setVisibility(View.VISIBLE);
                             Boolean state = checkedStates.get(conversation.getConversationTargetId());
                             if (state != null && state) {
-                                holder1.selectBox.setSelected(true);
+                                holder.selectBox.setSelected(true);
                             } else {
-                                holder1.selectBox.setSelected(false);
+                                holder.selectBox.setSelected(false);
                             }
                         }
                     } else {
-                        holder1.selectBox.setVisibility(View.GONE);
+                        holder.selectBox.setVisibility(View.GONE);
                     }
                 }
 
 
-                final ConversationHolder holder = holder1;
-                holder1.selectBox.setOnClickListener(new View.OnClickListener() {
+                final ConversationHolder finalHolder = holder;
+                holder.selectBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean isChecked = holder.selectBox.isSelected();
-                        holder.selectBox.setSelected(!isChecked);
+                        boolean isChecked = finalHolder.selectBox.isSelected();
+                        finalHolder.selectBox.setSelected(!isChecked);
                         checkedStates.put(conversation.getConversationTargetId(), !isChecked);
 
                         fragment.updateSelectAllState();
@@ -161,30 +161,30 @@ public class MessageConversationAdapter extends ConversationListAdapter{
                     icon = conversation.getIconUrl().toString();
                 }
 
-                holder1.headerView.setHeaderImage(icon);
+                holder.headerView.setHeaderImage(icon);
                 if (conversation.getUnReadMessageCount() > 0) {
                     if (conversation.getUnReadType().equals(UIConversation.UnreadRemindType.REMIND_WITH_COUNTING)) {
                         if (conversation.getUnReadMessageCount() > 99) {
-                            holder1.unreadCount.setText("99+");
+                            holder.unreadCount.setText("99+");
                         } else {
-                            holder1.unreadCount.setText(Integer.toString(conversation.getUnReadMessageCount()));
+                            holder.unreadCount.setText(Integer.toString(conversation.getUnReadMessageCount()));
                         }if (conversation.getMessageContent() instanceof GiftMessage){
-                            holder1.unreadCount.setVisibility(View.GONE);
+                            holder.unreadCount.setVisibility(View.GONE);
                         }else {
-                            holder1.unreadCount.setVisibility(View.VISIBLE);
+                            holder.unreadCount.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        holder1.unreadCount.setVisibility(View.GONE);
+                        holder.unreadCount.setVisibility(View.GONE);
                     }
                 } else {
-                    holder1.unreadCount.setVisibility(View.GONE);
+                    holder.unreadCount.setVisibility(View.GONE);
                 }
 
                 if (user != null) {
                     ExtInfo uExt = user.getU_ext();
-                    holder1.headerView.setHeaderBorder(uExt);
+                    holder.headerView.setHeaderBorder(uExt);
                 } else {
-                    holder1.headerView.setHeaderBorder(null);
+                    holder.headerView.setHeaderBorder(null);
                 }
 
                 if (user != null) {
@@ -192,10 +192,10 @@ public class MessageConversationAdapter extends ConversationListAdapter{
                             || conversation.getConversationTargetId().equals("1002")
                             || conversation.getConversationTargetId().equals("1003")
                             || !conversation.getConversationType().equals(Conversation.ConversationType.PRIVATE)) {
-                        holder1.headerView.setWearGiftInfo(null);//挂件置空
+                        holder.headerView.setWearGiftInfo(null);//挂件置空
                     }else {
                         if (!AccountManager.getInstance().isShenheApproved()){//非审核态
-                            holder1.headerView.setWearGiftInfo(user.getWear_gift_info());//设置挂件
+                            holder.headerView.setWearGiftInfo(user.getWear_gift_info());//设置挂件
                         }
                     }
                 }

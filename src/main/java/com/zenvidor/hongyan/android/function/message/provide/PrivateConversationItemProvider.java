@@ -221,20 +221,20 @@ public class PrivateConversationItemProvider extends PrivateConversationProvider
                 }
             }
             if (data.getSentStatus() != null && (data.getSentStatus() == Message.SentStatus.FAILED || data.getSentStatus() == Message.SentStatus.SENDING) && providerTag != null && providerTag.showWarning()) {
-                int drawable = (int) v.getContext().getResources().getDimension(io.rong.imkit.R.dimen.rc_message_send_status_image_size);
-                Drawable drawable1 = null;
+                int size = (int) v.getContext().getResources().getDimension(io.rong.imkit.R.dimen.rc_message_send_status_image_size);
+                Drawable drawable = null;
                 if (data.getSentStatus() == Message.SentStatus.FAILED) {
-                    drawable1 = v.getContext().getResources().getDrawable(io.rong.imkit.R.drawable.rc_conversation_list_msg_send_failure);
+                    drawable = v.getContext().getResources().getDrawable(io.rong.imkit.R.drawable.rc_conversation_list_msg_send_failure);
                 } else if (data.getSentStatus() == Message.SentStatus.SENDING) {
-                    drawable1 = v.getContext().getResources().getDrawable(io.rong.imkit.R.drawable.rc_conversation_list_msg_sending);
+                    drawable = v.getContext().getResources().getDrawable(io.rong.imkit.R.drawable.rc_conversation_list_msg_sending);
                 }
                 if (data.getMessageContent() instanceof VoiceOrVideoChatMessage) {
-                    drawable1 = null;
+                    drawable = null;
                 }
-                if (drawable1 != null) {
-                    drawable1.setBounds(0, 0, drawable, drawable);
+                if (drawable != null) {
+                    drawable.setBounds(0, 0, size, size);
                     holder.contentView.setCompoundDrawablePadding(10);
-                    holder.contentView.setCompoundDrawables(drawable1, null, null, null);
+                    holder.contentView.setCompoundDrawables(drawable, null, null, null);
                 }
             } else {
                 holder.contentView.setCompoundDrawables(null, null, null, null);

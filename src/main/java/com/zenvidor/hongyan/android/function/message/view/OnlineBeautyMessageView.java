@@ -91,11 +91,11 @@ public class OnlineBeautyMessageView implements View.OnClickListener {
                 labelText.setTextColor(Color.WHITE);
                 labelText.setBackgroundResource(R.drawable.label_beauty_bg);
                 labelText.setTextSize(TypedValue.COMPLEX_UNIT_SP,9);
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                 if(i > 0){
-                    layoutParams1.leftMargin = DensityUtils.dp2px(4);
+                    labelParams.leftMargin = DensityUtils.dp2px(4);
                 }
-                labelText.setLayoutParams(layoutParams1);
+                labelText.setLayoutParams(labelParams);
                 labelContainer.addView(labelText);
             }
         }
