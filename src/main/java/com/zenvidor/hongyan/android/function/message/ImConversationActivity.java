@@ -450,7 +450,7 @@ public class ImConversationActivity extends SystemBarTintActivity
         } else {
             if (targetId != null && !AccountManager.getInstance().isShenheApproved()) {
                 if (qinmiManager != null) {
-                    if (qinmiManager.getLevel2() >= 5) {
+                    if (qinmiManager.getLevel() >= 5) {
                         result = true;
                     }
                     if (!result) {

@@ -257,7 +257,7 @@ public class QinmiLevelTracker {
     }
 
 
-    public int getLevel2() {
+    public int getLevel() {
         return level;
     }
 
