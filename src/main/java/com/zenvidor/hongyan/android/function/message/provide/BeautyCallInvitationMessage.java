@@ -36,7 +36,7 @@ public class BeautyCallInvitationMessage extends MessageContent {
 
         try {
             jsonStr = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
         }
 
         try {
