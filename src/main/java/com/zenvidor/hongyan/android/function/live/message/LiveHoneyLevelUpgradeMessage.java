@@ -46,7 +46,7 @@ public class LiveHoneyLevelUpgradeMessage extends MessageContent {
         String jsonStr = null;
         try {
             jsonStr = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
         }
         JSONObject jsonObj;
         try {

@@ -73,7 +73,7 @@ public class LiveInBlackMessage extends MessageContent {
         String jsonStr = null;
         try {
             jsonStr = new String(data, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
         }
         JSONObject jsonObj;
         try {
