@@ -1139,7 +1139,7 @@ public class ImConversationActivity extends SystemBarTintActivity
                 shutUpDialog = new ShutUpDialog(this, R.style.ShutUpStyle);
                 shutUpDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialog) {
                         ImConversationActivity.this.finish();
                     }
                 });
@@ -1345,7 +1345,7 @@ public class ImConversationActivity extends SystemBarTintActivity
                 blackListDialog = new BlacklistDialog(this);
                 blackListDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialog) {
                         ImConversationActivity.this.finish();
                     }
                 });

@@ -37,8 +37,8 @@ public class BeautyCallInvitationMessageProvider extends IContainerItemProvider.
     }
 
     @Override
-    public void onItemClick(View view, int i, BeautyCallInvitationMessage content, UIMessage uiMessage) {
-        handleItemClick(view, i, content, uiMessage);
+    public void onItemClick(View view, int position, BeautyCallInvitationMessage content, UIMessage uiMessage) {
+        handleItemClick(view, position, content, uiMessage);
     }
 
     public void bindCallInvitation(View v, int position, final BeautyCallInvitationMessage message, UIMessage uiMessage) {
@@ -104,7 +104,7 @@ public class BeautyCallInvitationMessageProvider extends IContainerItemProvider.
 
     }
 
-    public void handleItemClick(View view, final int i, final BeautyCallInvitationMessage content, final UIMessage uiMessage) {
+    public void handleItemClick(View view, final int position, final BeautyCallInvitationMessage content, final UIMessage uiMessage) {
     }
 
     @Override

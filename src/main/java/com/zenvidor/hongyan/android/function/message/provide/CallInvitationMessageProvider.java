@@ -40,8 +40,8 @@ public class CallInvitationMessageProvider extends IContainerItemProvider.Messag
     }
 
     @Override
-    public void onItemClick(View view, int i, CallInvitationMessage content, UIMessage uiMessage) {
-        handleItemClick(view, i, content, uiMessage);
+    public void onItemClick(View view, int position, CallInvitationMessage content, UIMessage uiMessage) {
+        handleItemClick(view, position, content, uiMessage);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class CallInvitationMessageProvider extends IContainerItemProvider.Messag
 
     }
 
-    public void handleItemClick(View view, final int i, final CallInvitationMessage content, final UIMessage uiMessage) {
+    public void handleItemClick(View view, final int position, final CallInvitationMessage content, final UIMessage uiMessage) {
     }
 
     public void handleItemLongClick(View view, final int position, final CallInvitationMessage content, UIMessage message) {

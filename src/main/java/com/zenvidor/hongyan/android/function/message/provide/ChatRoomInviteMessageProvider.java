@@ -29,8 +29,8 @@ public class ChatRoomInviteMessageProvider extends IContainerItemProvider.Messag
     }
 
     @Override
-    public void onItemClick(View view, int i, ChatRoomInviteMessage content, UIMessage uiMessage) {
-        handleItemClick(view, i, content, uiMessage);
+    public void onItemClick(View view, int position, ChatRoomInviteMessage content, UIMessage uiMessage) {
+        handleItemClick(view, position, content, uiMessage);
     }
 
     public void bindChatRoomInvite(View v, int position, final ChatRoomInviteMessage message, UIMessage uiMessage) {
@@ -45,7 +45,7 @@ public class ChatRoomInviteMessageProvider extends IContainerItemProvider.Messag
         return new SpannableString(builder.toString());
     }
 
-    public void handleItemClick(View view, final int i, final ChatRoomInviteMessage content, final UIMessage uiMessage) {
+    public void handleItemClick(View view, final int position, final ChatRoomInviteMessage content, final UIMessage uiMessage) {
         VoiceChatManager2.enterRoom(view.getContext(),content.getRoomId());
 
 
