@@ -119,7 +119,7 @@ public class LiveContentView extends RelativeLayout {
         }
         videoView.setOnBufferingUpdateListener(new IMediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+            public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
             }
         });
         videoView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
@@ -136,10 +136,10 @@ public class LiveContentView extends RelativeLayout {
         });
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                 // The spinner is hidden only once the first video frame renders, not when
                 // preparation finishes.
-                if (i == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     stopLoadingAnim();
                 }
                 return false;
@@ -147,8 +147,8 @@ public class LiveContentView extends RelativeLayout {
         });
         videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-                Logger.log("dza", "===" + beautyId + "=====setOnErrorListener=======" + i);
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+                Logger.log("dza", "===" + beautyId + "=====setOnErrorListener=======" + what);
                 // Any player error skips to the next anchor through refreshView.
                 refreshView(); //刷新
                 return false;
