@@ -112,7 +112,7 @@ public class LiveContentView extends RelativeLayout {
         loadingLayout = (RelativeLayout) findViewById(R.id.loading_rl);
         contentLayout = (RelativeLayout) findViewById(R.id.live_content_rl);
         // API level 21 and above gets 100, older versions get 5000.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             timeoutMs = 100;
         } else {
             timeoutMs = 5000;
