@@ -135,7 +135,7 @@ public class VoiceChatManager2 implements VoiceChatCallback {
                 @Override
                 public void onFailure(ApiError error) {
                     for (int i = 0; i < error.getErrors().size(); i++) {
-                        ApiError.ErrorEntry entry = (ApiError.ErrorEntry) error.getErrors().get(i);
+                        ApiError.ErrorEntry entry = error.getErrors().get(i);
                         if (entry.getCode() == 2) {
                             new AlertDialog.Builder(context)
                                     .setMessage(entry.getMessage())
@@ -215,7 +215,7 @@ public class VoiceChatManager2 implements VoiceChatCallback {
             @Override
             public void onFailure(ApiError error) {
                 for (int i = 0; i < error.getErrors().size(); i++) {
-                    ApiError.ErrorEntry entry = (ApiError.ErrorEntry) error.getErrors().get(i);
+                    ApiError.ErrorEntry entry = error.getErrors().get(i);
                     if (entry.getCode() == 2) {
                         new AlertDialog.Builder(context)
                                 .setMessage(entry.getMessage())

@@ -767,7 +767,7 @@ public class SingleCallActivity extends BaseCallActivity {
             if (BroadcastMsgCache.getInstance().getMessages().size() == 5) {
                 scheduleBroadcast();
             }
-            BroadcastMsg broadcastMsg = (BroadcastMsg) BroadcastMsgCache.getInstance().getMessages().remove(0);
+            BroadcastMsg broadcastMsg = BroadcastMsgCache.getInstance().getMessages().remove(0);
             msgTextView.setScrollText(Html.fromHtml(broadcastMsg.getContent()));
             msgTextView.startScroll();
             broadcastIdle = false;

@@ -527,7 +527,7 @@ public class VoipSendGiftActivity extends IActivity {
             giftView.bindGift(gift,sendRepeat);
 
             if (selectedPosition == position && gift.getType() == 7) { // 刷新后保持选中
-                selectGift(giftView, (GiftBean) getItem(position));
+                selectGift(giftView, getItem(position));
             }
         }
 
@@ -541,7 +541,7 @@ public class VoipSendGiftActivity extends IActivity {
                     repeatSendButton.setVisibility(View.GONE);
                 }
             }
-            selectGift((DetailGiftCellItemView) view, (GiftBean) getItem(position));
+            selectGift((DetailGiftCellItemView) view, getItem(position));
             if (selectListener != null) {
                 selectListener.onSelect(this);
             }
@@ -635,7 +635,7 @@ public class VoipSendGiftActivity extends IActivity {
         view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-                com.zenvidor.hongyan.android.function.gift.GiftGridAdapter.GiftCount item = (com.zenvidor.hongyan.android.function.gift.GiftGridAdapter.GiftCount) adapter.getItem(position);
+                com.zenvidor.hongyan.android.function.gift.GiftGridAdapter.GiftCount item = adapter.getItem(position);
                 giftCount = item.count;
                 giftCountText.setText(Integer.toString(item.count));
                 countIndex = adapter.getCount()-position-1;

@@ -40,7 +40,7 @@ public class AdvertBannerController implements BaseRequest.ResponseCallback {
     public void showBanners(AdvertBean data) {
         /** 最大也只显示三张图片 */
         for (int i = 0; i < data.getData().size(); i++) {
-            final AdvertBean.Advert advert = (AdvertBean.Advert) data.getData().get(i);
+            final AdvertBean.Advert advert = data.getData().get(i);
             switch (i) {
                 case 0:
                     final ImageView image = thirdImage.get();

@@ -260,7 +260,7 @@ public class RoomStateManager {
                 int giftArray = ((ChatRoomGiftMessage) content).getgiftArray();
                 String giftName = ((ChatRoomGiftMessage) content).getGiftName();
                 message = new RoomCommonBean(3, senderName, senderLevel, recieverName, (giftArray <= 1 ? 1 : giftArray), giftName);
-                ((RoomCommonBean) message).setGiftGold(giftMsg.getGiftGold());
+                message.setGiftGold(giftMsg.getGiftGold());
                 message.setMVP(giftMsg.getsenderMVP());
                 message.setTopboard(giftMsg.getsenderTopboard());
                 message.setRole(((ChatRoomGiftMessage) content).getRole());
