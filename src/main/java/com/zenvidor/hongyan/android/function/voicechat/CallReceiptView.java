@@ -132,7 +132,7 @@ public class CallReceiptView extends EmptyVoipListener {
                 0, -50, 0);
         ringAnimator.setDuration(330L);
         ringAnimator.setRepeatCount(2);
-        ringAnimator.setRepeatMode(2);
+        ringAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         // 每2秒重复一次接听按钮的跳动动画
         handler.post(new Runnable() {
             @Override

@@ -27,7 +27,7 @@ public class AgoraService extends Service {
 
     @Override
     public void onCreate() {
-        if (Build.VERSION.SDK_INT >= 18 && Build.VERSION_CODES.O > Build.VERSION.SDK_INT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION_CODES.O > Build.VERSION.SDK_INT) {
             startService(new Intent(this, CancelService.class));
 
         } else if (Build.VERSION_CODES.O <= Build.VERSION.SDK_INT) {
@@ -76,7 +76,7 @@ public class AgoraService extends Service {
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
             // Below API 18 the service does nothing and asks to be restarted if it is killed.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return START_STICKY;
             }
             // Uses its own notification id, separate from the 1 used by the outer service.

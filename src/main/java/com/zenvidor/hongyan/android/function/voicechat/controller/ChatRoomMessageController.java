@@ -107,7 +107,7 @@ public class ChatRoomMessageController implements GestureDetector.OnGestureListe
         backgroundView = (ImageView) rootView.findViewById(R.id.iv_bg);
 
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         messageList.setLayoutManager(layoutManager);
 
         messageList.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(12.0F)));

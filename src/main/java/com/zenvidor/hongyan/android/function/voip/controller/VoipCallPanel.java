@@ -147,7 +147,7 @@ public class VoipCallPanel extends AbstractVoipCallController {
         } else {
             titleText.setText(ResourceUtils.getString(R.string.title_voice_calling));
         }
-        userInfoContainer.addView(userInfoView, new RelativeLayout.LayoutParams(-1, -1));
+        userInfoContainer.addView(userInfoView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     public void inviteUser(VoipBean videoBean, String targetUid) {

@@ -264,7 +264,7 @@ public class QuickMatchView {
                 ((ViewGroup) VoipManager.getInstance().getLocalSurfaceView().getParent()).removeView(localSurface);
             }
 
-            previewContainer.addView(localSurface, new FrameLayout.LayoutParams(-1, -1));
+            previewContainer.addView(localSurface, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             VoipManager.getInstance().getRtcEngine().setupLocalVideo(new VideoCanvas(localSurface));
         } else {
             previewContainer.setVisibility(View.GONE);
