@@ -89,11 +89,11 @@ public class ChatRoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         switch (viewType) {
             default:
                 return new CommentHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_chat_room_comment, parent, false));
-            case 4:
+            case RoomCommonBean.TYPE_TICKET:
                 return new TicketHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_chat_room_ticket, parent, false));
-            case 3:
+            case RoomCommonBean.TYPE_GIFT:
                 return new GiftMessageHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_chat_room_giftmsg, parent, false));
-            case 6:
+            case RoomCommonBean.TYPE_PUBLIC_MESSAGE:
                 return new PublicMessageHolder(LayoutInflater.from(context).inflate(R.layout.item_public_message, parent, false));
         }
     }
@@ -106,13 +106,13 @@ public class ChatRoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             default:
                 bindCommentMessage(holder, position, bean);
                 break;
-            case 4:
+            case RoomCommonBean.TYPE_TICKET:
                 bindTicketMessage(holder, position, bean);
                 break;
-            case 3:
+            case RoomCommonBean.TYPE_GIFT:
                 bindGiftMessage((GiftMessageHolder) holder, position, bean);
                 break;
-            case 6:
+            case RoomCommonBean.TYPE_PUBLIC_MESSAGE:
                 bindPublicMessage((PublicMessageHolder) holder, position, (RoomPublicMessage) bean);
                 break;
         }
@@ -147,7 +147,7 @@ public class ChatRoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // level
         if (bean.getLevel() > 0) {
             sb.append("[icon]");
-            CenteredImageSpan levelSpan = new CenteredImageSpan(context, bean.getRole() == 0 ?
+            CenteredImageSpan levelSpan = new CenteredImageSpan(context, bean.getRole() == RoomCommonBean.ROLE_UER ?
                     LevelUtils.getUserLevelIcon(bean.getLevel()) : LevelUtils.getAnchorLevelIcon(bean.getLevel()));
             sb.setSpan(levelSpan, 0, 6, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
             sb.append(" ");
@@ -205,9 +205,9 @@ public class ChatRoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         CommentHolder viewHolder = (CommentHolder) holder;
         SpannableStringBuilder sb = new SpannableStringBuilder();
 
-        if (bean.getType() != 0) {
+        if (bean.getType() != RoomCommonBean.TYPE_SYSMSG) {
             // level
-            if (bean.getRole() == 0) {
+            if (bean.getRole() == RoomCommonBean.ROLE_UER) {
                 if (bean.getLevel() > 0) {
                     sb.append("[icon]");
                     CenteredImageSpan levelSpan = new CenteredImageSpan(context, LevelUtils.getUserLevelIcon(bean.getLevel()));
@@ -258,7 +258,7 @@ public class ChatRoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // user name
             if (!TextUtils.isEmpty(bean.getNickname())) {
                 String name;
-                if (bean.getType() != 2) {
+                if (bean.getType() != RoomCommonBean.TYPE_ENTRY) {
                     name = bean.getNickname() + ":";
                     sb.append(name);
                 } else {
@@ -266,7 +266,7 @@ public class ChatRoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     sb.append(name);
                 }
                 ForegroundColorSpan colorSpan;
-                if (bean.getRole() == 0) {
+                if (bean.getRole() == RoomCommonBean.ROLE_UER) {
                     colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.chat_room_micro_pos_blue));
 
                 } else {
@@ -279,11 +279,11 @@ public class ChatRoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         // txt
         sb.append(bean.getTxt());
-        if (bean.getType() == 0) {
+        if (bean.getType() == RoomCommonBean.TYPE_SYSMSG) {
             ForegroundColorSpan txtSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.chat_room_comment_top_tips_color));
             sb.setSpan(txtSpan, 0, sb.length(), SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
             sb.append(" ");
-        } else if (bean.getType() == 5) {
+        } else if (bean.getType() == RoomCommonBean.TYPE_ANNOUNCEMENT) {
             sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.white)), 0, 4, SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
             sb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.txt_chat_room_msg_announcement)),
                     5, sb.length(), SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -317,9 +317,9 @@ public class ChatRoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         TicketHolder viewHolder = (TicketHolder) holder;
         SpannableStringBuilder sb = new SpannableStringBuilder();
 
-        if (bean.getType() != 0) {
+        if (bean.getType() != RoomCommonBean.TYPE_SYSMSG) {
             // level
-            if (bean.getRole() == 0) {
+            if (bean.getRole() == RoomCommonBean.ROLE_UER) {
                 if (bean.getLevel() > 0) {
                     sb.append("[icon]");
                     CenteredImageSpan levelSpan = new CenteredImageSpan(context, LevelUtils.getUserLevelIcon(bean.getLevel()));
@@ -370,7 +370,7 @@ public class ChatRoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // user name
             if (!TextUtils.isEmpty(bean.getNickname())) {
                 String name;
-                if (bean.getType() != 2) {
+                if (bean.getType() != RoomCommonBean.TYPE_ENTRY) {
                     name = bean.getNickname() + ":";
                     sb.append(name);
                 } else {
@@ -378,7 +378,7 @@ public class ChatRoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     sb.append(name);
                 }
                 ForegroundColorSpan colorSpan;
-                if (bean.getRole() == 0) {
+                if (bean.getRole() == RoomCommonBean.ROLE_UER) {
                     colorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.chat_room_micro_pos_blue));
 
                 } else {
@@ -434,7 +434,7 @@ public class ChatRoomMessageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         infoCard = null;
 
-        if (bean.getRole() == 0) {
+        if (bean.getRole() == RoomCommonBean.ROLE_UER) {
             infoCard = new CardPopupLite(context);
         } else {
             infoCard = new CardPopupFull(context);

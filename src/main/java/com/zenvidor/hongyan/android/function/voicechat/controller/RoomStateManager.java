@@ -70,7 +70,7 @@ public class RoomStateManager {
     public RoomStateManager(Context context) {
         this.context = context;
         this.messageList = new ArrayList<>();
-        RoomCommonBean message = new RoomCommonBean(this.context.getString(R.string.chat_room_comment_top_tips), 0);
+        RoomCommonBean message = new RoomCommonBean(this.context.getString(R.string.chat_room_comment_top_tips), RoomCommonBean.TYPE_SYSMSG);
         messageList.add(message);
     }
 
@@ -87,7 +87,7 @@ public class RoomStateManager {
             return;
         }
         if (messageList.size() == 1) {
-            RoomCommonBean message = new RoomCommonBean(context.getString(R.string.chat_room_announcement, announcement), 5);
+            RoomCommonBean message = new RoomCommonBean(context.getString(R.string.chat_room_announcement, announcement), RoomCommonBean.TYPE_ANNOUNCEMENT);
             messageList.add(1, message);
             fixedCount = 2;
         }
@@ -202,7 +202,7 @@ public class RoomStateManager {
             if (content instanceof TextMessage) {
                 TextMessage textText = (TextMessage) content;
                 String text = textText.getContent();
-                message = new RoomCommonBean(text, 1);
+                message = new RoomCommonBean(text, RoomCommonBean.TYPE_COMMENT);
                 if (!TextUtils.isEmpty(textText.getExtra())) {
                     RoomUserBean bean = new Gson().fromJson(textText.getExtra(), RoomUserBean.class);
                     message.setRole(bean.getRole());
@@ -220,7 +220,7 @@ public class RoomStateManager {
                     return null;
                 }
                 String enter = context.getString(R.string.tips_entry_chat_room);
-                message = new RoomCommonBean(enter, 2);
+                message = new RoomCommonBean(enter, RoomCommonBean.TYPE_ENTRY);
                 message.setRole(entranceMessage.getRole());
                 message.setUid(String.valueOf(entranceMessage.getUid()));
                 message.setNickname(entranceMessage.getNickname());
@@ -232,26 +232,26 @@ public class RoomStateManager {
             } else if (content instanceof PublicChannelSwitchMessage) {
                 PublicChannelSwitchMessage publicChannelSwitchMessage = (PublicChannelSwitchMessage) content;
                 String text = publicChannelSwitchMessage.getScreenOn() == 0 ? context.getString(R.string.msg_tips_room_public_screen_off) : context.getString(R.string.msg_tips_room_public_screen_on);
-                message = new RoomCommonBean(text, 0);
+                message = new RoomCommonBean(text, RoomCommonBean.TYPE_SYSMSG);
             } else if (content instanceof ForbideSendMsgMessage) {
                 ForbideSendMsgMessage msg = (ForbideSendMsgMessage) content;
                 String text = context.getString(R.string.msg_tips_room_forbidden_send_msg, msg.getNickName());
-                message = new RoomCommonBean(text, 0);
+                message = new RoomCommonBean(text, RoomCommonBean.TYPE_SYSMSG);
             } else if (content instanceof CleanChannelMessage) {
                 String text = context.getString(R.string.str_room_clean);
-                message = new RoomCommonBean(text, 0);
+                message = new RoomCommonBean(text, RoomCommonBean.TYPE_SYSMSG);
             } else if (content instanceof KickOffUserMessage) {
                 KickOffUserMessage msg = (KickOffUserMessage) content;
                 String text = context.getString(R.string.msg_tips_room_kicked, msg.getNickName());
-                message = new RoomCommonBean(text, 0);
+                message = new RoomCommonBean(text, RoomCommonBean.TYPE_SYSMSG);
             } else if (content instanceof ManagerChange) {
                 ManagerChange msg = (ManagerChange) content;
                 String text = context.getString(R.string.text_become_manager, msg.getNickName());
-                message = new RoomCommonBean(text, 0);
+                message = new RoomCommonBean(text, RoomCommonBean.TYPE_SYSMSG);
             } else if (content instanceof ForbideSendMsgMessage) {
                 ForbideSendMsgMessage msg = (ForbideSendMsgMessage) content;
                 String text = context.getString(R.string.msg_tips_room_ban_comment, msg.getNickName());
-                message = new RoomCommonBean(text, 0);
+                message = new RoomCommonBean(text, RoomCommonBean.TYPE_SYSMSG);
             } else if (content instanceof ChatRoomGiftMessage) {
                 ChatRoomGiftMessage giftMsg = (ChatRoomGiftMessage) content;
                 String senderName = ((ChatRoomGiftMessage) content).getSenderName();
@@ -259,7 +259,7 @@ public class RoomStateManager {
                 String recieverName = ((ChatRoomGiftMessage) content).getRecieverName();
                 int giftArray = ((ChatRoomGiftMessage) content).getgiftArray();
                 String giftName = ((ChatRoomGiftMessage) content).getGiftName();
-                message = new RoomCommonBean(3, senderName, senderLevel, recieverName, (giftArray <= 1 ? 1 : giftArray), giftName);
+                message = new RoomCommonBean(RoomCommonBean.TYPE_GIFT, senderName, senderLevel, recieverName, (giftArray <= 1 ? 1 : giftArray), giftName);
                 message.setGiftGold(giftMsg.getGiftGold());
                 message.setMVP(giftMsg.getsenderMVP());
                 message.setTopboard(giftMsg.getsenderTopboard());
@@ -267,7 +267,7 @@ public class RoomStateManager {
             } else if (content instanceof ChatRoomInviteMessage) {
                 ChatRoomInviteMessage invite = (ChatRoomInviteMessage) content;
                 String text = invite.getRoomId() + "";
-                message = new RoomCommonBean(text, 4);
+                message = new RoomCommonBean(text, RoomCommonBean.TYPE_TICKET);
                 RoomUserBean bean = new Gson().fromJson(invite.getExtra(), RoomUserBean.class);
                 message.setRole(bean.getRole());
                 message.setUid(bean.getUid());
@@ -275,7 +275,7 @@ public class RoomStateManager {
                 message.setMVP(bean.getMVP());
                 message.setLevel(bean.getLevel());
                 message.setTopboard(bean.getTopboard());
-                message.setType(4);
+                message.setType(RoomCommonBean.TYPE_TICKET);
                 message.setWearingBadge(bean.getFamilyId(), bean.getFamilyName(), bean.getFamilyLevel());
                 message.setTargetAvatar(bean.getAvatar());
             } else if (content instanceof PublicMessage) {
@@ -283,7 +283,7 @@ public class RoomStateManager {
                 String msgContent = publicMessage.getMsgContent();
                 int textType = publicMessage.getTxtMsgType();
                 String img = publicMessage.getUrl();
-                message = new RoomPublicMessage(msgContent, 6, textType, img);
+                message = new RoomPublicMessage(msgContent, RoomCommonBean.TYPE_PUBLIC_MESSAGE, textType, img);
             }
         }
         if (message != null) {
