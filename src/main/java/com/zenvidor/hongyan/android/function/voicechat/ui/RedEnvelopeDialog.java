@@ -98,7 +98,7 @@ public class RedEnvelopeDialog extends Dialog {
      * time is the countdown length in milliseconds. uid is inserted into the message string, and
      * the result is parsed as HTML.
      */
-    public void showEnvelope(String uid, long time, int uid1, int count, String icon) {
+    public void showEnvelope(String uid, long time, int roomId, int count, String icon) {
         contentView.setText(Html.fromHtml(String.format(getContext().getString(R.string.red_envelop_message), uid)),
                 TextView.BufferType.SPANNABLE);
         // Replaces all paint flags, which drops the underline that a previous finish may have left
