@@ -377,7 +377,7 @@ public class ChatRoomSendGiftAnimationController {
     private void bindCount(View view, int count) {
 
         ViewGroup container = (ViewGroup) view.findViewById(R.id.count_container);
-        ViewGroup.LayoutParams para2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int childCount = 0;
         if (count < 10) {
             childCount = 2;
@@ -393,7 +393,7 @@ public class ChatRoomSendGiftAnimationController {
 
         int i = 0;
         while (container.getChildCount() < childCount) {
-            container.addView(new ImageView(context), para2);
+            container.addView(new ImageView(context), params);
         }
 
         if (count < 50) {
