@@ -51,7 +51,7 @@ public class RecommendedPersonActivity extends SystemBarTintActivity {
             public void onSuccess(OnlineUserBean response) {
                 List<OnlineUserBean.UserBean> list = new ArrayList<>();
                 for (int i = 0; i < response.getData().size(); i++) {
-                    OnlineUserBean.UserBean userBean = (OnlineUserBean.UserBean) response.getData().get(i);
+                    OnlineUserBean.UserBean userBean = response.getData().get(i);
                     if ((userBean.getRole() == 1 || userBean.getRole() == 2 || userBean.getRole() == 4)
                             && userBean.getMicrophone() != 0) {
                         list.add(userBean);

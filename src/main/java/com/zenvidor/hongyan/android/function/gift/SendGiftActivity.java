@@ -616,7 +616,7 @@ public class SendGiftActivity extends IActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position,
                                         long id) {
-                    com.zenvidor.hongyan.android.function.gift.GiftGridAdapter.GiftCount giftCount = (com.zenvidor.hongyan.android.function.gift.GiftGridAdapter.GiftCount) adapter.getItem(position);
+                    com.zenvidor.hongyan.android.function.gift.GiftGridAdapter.GiftCount giftCount = adapter.getItem(position);
                     SendGiftActivity.this.giftCount = giftCount.count;
 
                     SendGiftActivity.this.giftCountText.setText(Integer.toString(giftCount.count));
@@ -787,7 +787,7 @@ public class SendGiftActivity extends IActivity {
             DetailGiftCellItemView cellView = (DetailGiftCellItemView) view;
             selectedPosition = Math.min(selectedPosition, getCount() - 1);
             if (selectedPosition == index) {
-                selectGift(cellView, (GiftBean) getItem(index));
+                selectGift(cellView, getItem(index));
             }
             cellView.setGift(data, repeatSend);
         }
@@ -803,7 +803,7 @@ public class SendGiftActivity extends IActivity {
                     repeatSendButton.setVisibility(View.GONE);
                 }
             }
-            selectGift((DetailGiftCellItemView) view, (GiftBean) getItem(position));
+            selectGift((DetailGiftCellItemView) view, getItem(position));
             if (this.selectListener != null) {
                 this.selectListener.onGiftSelected(this);
             }

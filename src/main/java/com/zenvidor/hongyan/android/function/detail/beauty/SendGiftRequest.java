@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.common.ServerUrls;
-import com.zenvidor.hongyan.android.function.gift.GiftArrayBean;
 import com.zenvidor.hongyan.android.function.gift.GiftBean;
 import com.zenvidor.hongyan.android.function.gift.GiftGridAdapter;
 import com.zenvidor.hongyan.android.function.gift.SendGiftActivity;
@@ -50,7 +49,7 @@ public class SendGiftRequest extends BaseRequest {
         if (GiftGridAdapter.getGiftNum(giftArrayIndex) == 1) {
             params.put("num_type", Integer.toString(0));
         } else {
-            params.put("num_type", Integer.toString(((GiftArrayBean) GiftGridAdapter.getGiftArray().get(giftArrayIndex)).getIndex()));
+            params.put("num_type", Integer.toString(GiftGridAdapter.getGiftArray().get(giftArrayIndex).getIndex()));
         }
         params.put("gift_id", Integer.toString(giftId));
         params.put("beauty_uid", beautyUid);

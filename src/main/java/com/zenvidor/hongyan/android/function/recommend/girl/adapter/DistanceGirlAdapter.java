@@ -15,7 +15,7 @@ public class DistanceGirlAdapter extends GirlGridAdapter {
         if (holder == null) return;
         if (holder instanceof GirlGridAdapter.GirlHolder) {
             if (tabBean == null) return;
-            GirlBean girl = tabBean.isAdvertNull() ? (GirlBean) tabBean.getGirls().get(position) : (GirlBean) tabBean.getGirls().get(position - 1);
+            GirlBean girl = tabBean.isAdvertNull() ? tabBean.getGirls().get(position) : tabBean.getGirls().get(position - 1);
             bindGirl((GirlHolder) holder, girl);
             holder.itemView.setTag(girl);
             holder.itemView.setOnClickListener(itemClickListener);

@@ -147,7 +147,7 @@ public class GirlGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         } else if (holder instanceof GirlHolder) {
             if (tabBean == null) return;
-            GirlBean girl = tabBean.isAdvertNull() ? (GirlBean) tabBean.getGirls().get(position) : (GirlBean) tabBean.getGirls().get(position - 1);
+            GirlBean girl = tabBean.isAdvertNull() ? tabBean.getGirls().get(position) : tabBean.getGirls().get(position - 1);
             ((GirlHolder) holder).bind(girl);
             holder.itemView.setTag(girl);
             holder.itemView.setOnClickListener(itemClickListener);

@@ -134,7 +134,7 @@ public class TabGirlAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public GirlBean getGirl(int position) {
-        return tabBean.isAdvertNull() ? (GirlBean) tabBean.getGirls().get(position) : (GirlBean) tabBean.getGirls().get(position - 1);
+        return tabBean.isAdvertNull() ? tabBean.getGirls().get(position) : tabBean.getGirls().get(position - 1);
     }
 
     @Override
