@@ -164,25 +164,25 @@ public class VideoGirlMediaPlayActivity extends IActivity implements View.OnClic
     private void setVideoListeners() {
         videoView.setOnPreparedListener(new MediaPlayer2.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer2 mp2) {
-                if (videoUrl != null && videoUrl.equals(mp2.getDataSource())) {
+            public void onPrepared(MediaPlayer2 mp) {
+                if (videoUrl != null && videoUrl.equals(mp.getDataSource())) {
                     prepared = true;
-                    videoWidth = mp2.getVideoWidth();
-                    videoHeight = mp2.getVideoHeight();
+                    videoWidth = mp.getVideoWidth();
+                    videoHeight = mp.getVideoHeight();
                     if (!completed) {
                         coverImage.setVisibility(View.GONE);
                         loadingBar.setVisibility(View.GONE);
                     }
                 } else {
                     Log.e("cdc", "VideoView2 onPreparedChanged mVideoPlayUrl=  " + videoUrl
-                            + "  dataSource=  " + mp2.getDataSource());
+                            + "  dataSource=  " + mp.getDataSource());
                 }
             }
         });
         videoView.setOnCompletionListener(new MediaPlayer2.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer2 mp2) {
-                if (videoUrl != null && videoUrl.equals(mp2.getDataSource())) {
+            public void onCompletion(MediaPlayer2 mp) {
+                if (videoUrl != null && videoUrl.equals(mp.getDataSource())) {
                     completed = true;
                     resetPlayerUi();
                 }

@@ -149,12 +149,12 @@ public class SearchActivity extends IActivity implements View.OnClickListener {
 
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 int length = charSequence.length();
                 if (length > 0) {
                     // The clear button is visible only while the box holds at least one character.

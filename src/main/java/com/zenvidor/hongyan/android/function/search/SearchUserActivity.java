@@ -146,12 +146,12 @@ public class SearchUserActivity extends IActivity implements View.OnClickListene
 
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 int length = charSequence.length();
                 // The clear button tracks the text length, visible only when the box is non-empty.
                 if (length > 0) {

@@ -105,7 +105,7 @@ public class RuleDescFragment extends BaseFragment implements Validator {
             private View customView = null;
 
             @Override
-            public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback) {
+            public void onShowCustomView(View view, CustomViewCallback callback) {
                 if (customViewCallback != null) {
                     customViewCallback.onCustomViewHidden();
                     this.customViewCallback = null;
@@ -113,11 +113,11 @@ public class RuleDescFragment extends BaseFragment implements Validator {
                 }
 
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                ViewGroup localViewGroup = (ViewGroup) webView.getParent();
-                localViewGroup.removeView(webView);
-                localViewGroup.addView(paramView);
-                this.customView = paramView;
-                this.customViewCallback = paramCustomViewCallback;
+                ViewGroup parent = (ViewGroup) webView.getParent();
+                parent.removeView(webView);
+                parent.addView(view);
+                this.customView = view;
+                this.customViewCallback = callback;
             }
 
             @Override
@@ -129,9 +129,9 @@ public class RuleDescFragment extends BaseFragment implements Validator {
                     customViewCallback.onCustomViewHidden();
                     this.customViewCallback = null;
                 }
-                ViewGroup localViewGroup = (ViewGroup) this.customView.getParent();
-                localViewGroup.removeView(this.customView);
-                localViewGroup.addView(webView);
+                ViewGroup parent = (ViewGroup) this.customView.getParent();
+                parent.removeView(this.customView);
+                parent.addView(webView);
                 this.customView = null;
             }
         });
