@@ -157,7 +157,7 @@ public class RuleDescFragment extends BaseFragment implements Validator {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         StarBeautyManager.getInstance().addListener(new StarBeautyManager.StarBeautyListener() {
