@@ -70,7 +70,7 @@ public final class SignUtil {
         int j = 0;
 
         for (int i = 0; i < 64; i += 4) {
-            block[j] = (long) (toUnsigned(input[i]) | toUnsigned(input[i + 1]) << 8 | toUnsigned(input[i + 2]) << 16 | toUnsigned(input[i + 3]) << 24);
+            block[j] = toUnsigned(input[i]) | toUnsigned(input[i + 1]) << 8 | toUnsigned(input[i + 2]) << 16 | toUnsigned(input[i + 3]) << 24;
             ++j;
         }
 
@@ -175,7 +175,7 @@ public final class SignUtil {
 
     private static void copyBytes(byte[] dst, byte[] src, int dst_pos, int src_pos, int length) {
         for (int i = 0; i < length; i++) {
-            dst[dst_pos + i] = (byte) (src[src_pos + i]);
+            dst[dst_pos + i] = src[src_pos + i];
         }
     }
 
@@ -208,8 +208,8 @@ public final class SignUtil {
                 '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         this.hexDigest = "";
         for (int i = 0; i < 16; i++) {
-            this.hexDigest += new String(new char[]{chars[(int) (digestBytes[i] >>> 4 & 0xf)],
-                    chars[(int) (digestBytes[i] & 0xf)]});
+            this.hexDigest += new String(new char[]{chars[digestBytes[i] >>> 4 & 0xf],
+                    chars[digestBytes[i] & 0xf]});
         }
         return this.hexDigest;
     }
