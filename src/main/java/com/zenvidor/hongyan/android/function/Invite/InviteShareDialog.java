@@ -44,7 +44,7 @@ public class InviteShareDialog extends BasePopupWindow implements View.OnClickLi
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
             throwable.printStackTrace();
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -56,7 +56,7 @@ public class InviteShareDialog extends BasePopupWindow implements View.OnClickLi
 
         @Override
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -69,7 +69,7 @@ public class InviteShareDialog extends BasePopupWindow implements View.OnClickLi
 
         @Override
         public void onCancel(Platform platform, int i) {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -122,7 +122,7 @@ public class InviteShareDialog extends BasePopupWindow implements View.OnClickLi
         this.wechatImageUrl = wechatImageUrl;
     }
 
-    private void runOnUiThread2(Runnable runnable) {
+    private void runOnUiThread(Runnable runnable) {
         if (context2 instanceof Activity) {
             ((Activity) context2).runOnUiThread(runnable);
         }
