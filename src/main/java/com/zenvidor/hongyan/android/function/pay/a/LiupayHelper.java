@@ -17,7 +17,7 @@ public class LiupayHelper {
     private  static int payType;
     private static String  outTradeNo;
 
-    public static void startPay2(Activity activity, int paytType, JSONObject args) {
+    public static void startPay(Activity activity, int paytType, JSONObject args) {
         LiupayHelper.activity = activity;
         LiupayHelper.payType = paytType;
         String notifyUrl = args.optString("notify_url");

@@ -12,6 +12,6 @@ import org.json.JSONObject;
 public class SixPayHelper {
 
     public static void pay(Activity activity, int buyType, JSONObject order) {
-        LiupayHelper.startPay2(activity, buyType, order);
+        LiupayHelper.startPay(activity, buyType, order);
     }
 }
