@@ -81,11 +81,9 @@ public class InviteShareDialog extends BasePopupWindow implements View.OnClickLi
         }
     };
     private RelativeLayout rootView;
-    private Context context2;
 
     public InviteShareDialog(Context context) {
         super(context, R.layout.share_invite_dialog);
-        this.context2 = context;
         shareParams.setShareType(Platform.SHARE_IMAGE);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);
         sfApplication.register(this);
@@ -123,8 +121,8 @@ public class InviteShareDialog extends BasePopupWindow implements View.OnClickLi
     }
 
     private void runOnUiThread(Runnable runnable) {
-        if (context2 instanceof Activity) {
-            ((Activity) context2).runOnUiThread(runnable);
+        if (context instanceof Activity) {
+            ((Activity) context).runOnUiThread(runnable);
         }
     }
 
