@@ -227,14 +227,14 @@ public class PluginDialogLauncher {
 		dialog.setCancelButton(context.getResources().getString(R.string.dialog_cancel_is_wifi), new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
 		dialog.setOkButton(context.getResources().getString(R.string.dialog_confirm_is_wifi), new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				startDownloadService();
 			}
@@ -242,7 +242,7 @@ public class PluginDialogLauncher {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				if (activity != null) {
 					activity.finish();
 				}
