@@ -21,16 +21,16 @@ final class PayWxWapCallback implements HttpCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String response) {
         this.activity.needsQuery = true;
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if ("0".equals(jSONObject.getString("status"))) {
-                Intent parseUri = Intent.parseUri(jSONObject.getString("code_url"), 1);
-                parseUri.addCategory("android.intent.category.BROWSABLE");
-                parseUri.setComponent(null);
-                parseUri.setSelector(null);
-                this.activity.startActivity(parseUri);
+            JSONObject jsonObject = new JSONObject(response);
+            if ("0".equals(jsonObject.getString("status"))) {
+                Intent intent = Intent.parseUri(jsonObject.getString("code_url"), 1);
+                intent.addCategory("android.intent.category.BROWSABLE");
+                intent.setComponent(null);
+                intent.setSelector(null);
+                this.activity.startActivity(intent);
                 return;
             }
             this.activity.removeDialog();

@@ -17,11 +17,11 @@ final class QrCodeResponseCallback implements HttpCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onSuccess(String response) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if ("0".equals(jSONObject.getString("status"))) {
-                new SaveScanQrCodeTask(this.activity, (byte) 0).execute(new String[]{jSONObject.getString("code_img_url")});
+            JSONObject jsonObject = new JSONObject(response);
+            if ("0".equals(jsonObject.getString("status"))) {
+                new SaveScanQrCodeTask(this.activity, (byte) 0).execute(new String[]{jsonObject.getString("code_img_url")});
                 return;
             }
             this.activity.finish();
