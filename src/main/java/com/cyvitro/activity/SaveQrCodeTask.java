@@ -26,8 +26,8 @@ final class SaveQrCodeTask extends AsyncTask {
         this(activity);
     }
 
-    private String downloadImage(String[] strArr) {
-        String str = "fail";
+    private String downloadImage(String[] urls) {
+        String result = "fail";
         InputStream inputStream = null;
         HttpURLConnection httpURLConnection = null;
         FileOutputStream fileOutputStream = null;
@@ -37,25 +37,25 @@ final class SaveQrCodeTask extends AsyncTask {
                 file.mkdirs();
             }
             this.file = new File(file, "wxscan.jpg");
-            httpURLConnection = (HttpURLConnection) new URL(strArr[0]).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(urls[0]).openConnection();
             httpURLConnection.setRequestMethod("GET");
             httpURLConnection.setConnectTimeout(20000);
             if (httpURLConnection.getResponseCode() == 200) {
                 inputStream = httpURLConnection.getInputStream();
             }
-            byte[] bArr = new byte[4096];
+            byte[] buffer = new byte[4096];
             fileOutputStream = new FileOutputStream(this.file);
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
             fileOutputStream.close();
             return "success";
         } catch (Exception e) {
-            return str;
+            return result;
         } finally {
             if (fileOutputStream != null) {
                 try {
@@ -76,15 +76,15 @@ final class SaveQrCodeTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] objArr) {
-        return downloadImage((String[]) objArr);
+    protected final Object doInBackground(Object[] params) {
+        return downloadImage((String[]) params);
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        String str = (String) obj;
-        super.onPostExecute(str);
-        if ("success".equals(str)) {
+    protected final void onPostExecute(Object value) {
+        String result = (String) value;
+        super.onPostExecute(result);
+        if ("success".equals(result)) {
             activity.noticeText.setText("注意：二维码已保存至相册！");
         } else {
             activity.noticeText.setText("注意：保存二维码失败,请返回重新点击支付！");
@@ -98,9 +98,9 @@ final class SaveQrCodeTask extends AsyncTask {
                 e.printStackTrace();
             }
         }
-        Bitmap decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath());
-        if (decodeFile != null) {
-            activity.qrImage.setImageBitmap(decodeFile);
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (bitmap != null) {
+            activity.qrImage.setImageBitmap(bitmap);
         }
     }
 }
