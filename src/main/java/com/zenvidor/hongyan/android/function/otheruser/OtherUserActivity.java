@@ -434,7 +434,7 @@ public class OtherUserActivity extends SystemBarTintActivity {
     }
 
     private void loadGifts() {
-        final GiftListV2 giftList2 = user.getGift_list_v2();
+        final GiftListV2 giftList = user.getGift_list_v2();
         GiftManager.getInstance().loadGiftList(new GiftManager.GiftListCallback() {
 
             @Override
@@ -454,7 +454,7 @@ public class OtherUserActivity extends SystemBarTintActivity {
                             giftLayout.addView(giftView, viewParams);
                         }
                     }
-                    giftCountText.setText(getString(R.string.str_sendgift_num_title, String.valueOf(giftList2
+                    giftCountText.setText(getString(R.string.str_sendgift_num_title, String.valueOf(giftList
                             .getGift_num_sum())));
                 } else {
                     TextView tips = new TextView(context);
