@@ -11,6 +11,7 @@ import com.zenvidor.hongyan.android.AppStart;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.MainActivity;
 import com.zenvidor.hongyan.android.function.detail.GirlDetailActivity;
+import com.zenvidor.hongyan.android.function.recommend.girl.adapter.GirlRecommendAdapter;
 import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.RealTabHost;
 import com.zenvidor.hongyan.android.testing.Screens;
@@ -56,6 +57,24 @@ public class RecommendationFeedTest {
             View row = feed.findViewHolderForAdapterPosition(4 + 1).itemView;
             row.performClick();
             assertEquals("42", Screens.awaitStarted(GirlDetailActivity.class).getStringExtra("girl_detail_id"));
+        }
+    }
+
+    @Test
+    public void theFooterShowsTheLoadingIconWhileTheNextPageLoads() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            Screens.initApp();
+            Screens.loginMale("1001");
+            api.ok("beautylist", PAGE_1);
+            Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView feed = home.findViewById(R.id.recylerView_v);
+            Screens.await(() -> feed.getAdapter().getItemCount() == 4 + 2 + 1);
+
+            ((GirlRecommendAdapter) feed.getAdapter()).setLoadState(1); // STATE_LOADING
+            Screens.await(() -> {
+                feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+                return AppStart.texts(home).contains("正在加载…");
+            });
         }
     }
 }
