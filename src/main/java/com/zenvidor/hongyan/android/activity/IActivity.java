@@ -102,14 +102,14 @@ public class IActivity extends AppCompatActivity {
             @Override
             public void onFailure(ApiError error) {
                 RongIMClient.getInstance().logout();
-                AccountManager.getInstance().logout2(); // 账号被拒：和封号、退出一样清掉登录状态
+                AccountManager.getInstance().logout(); // 账号被拒：和封号、退出一样清掉登录状态
                 showShutUpDialog();
             }
         }).start();
     }
 
     public void onEventMainThread(BanaccountMessage banaccountMessage) {
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         LoginNavigator.navigateByRole(IActivity.this);
         ToastUtils.show(getResources().getString(R.string.str_fenghao));
 

@@ -272,7 +272,7 @@ public class AccountManager {
         return accountInfo.isLogin();
     }
 
-    public void logout2() {
+    public void logout() {
         if (RongIMClient.getInstance() != null) {
             RongIM.getInstance().logout();
         }
@@ -380,7 +380,7 @@ public class AccountManager {
         prefs.putBoolean("isLogin", isLogin);
         prefs.commit();
         if (!isLogin) {
-            AccountManager.getInstance().logout2();
+            AccountManager.getInstance().logout();
             LoginNavigator.navigateByRole(context);
         } else {
             checkPluginInstall();

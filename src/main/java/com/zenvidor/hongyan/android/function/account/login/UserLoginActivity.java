@@ -121,7 +121,7 @@ public class UserLoginActivity extends SystemBarTintActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_user);
         hideBackIcon = getIntent().getBooleanExtra("hide_back_icon", false);
-        AccountManager.getInstance().logout2();// 退出登录
+        AccountManager.getInstance().logout();// 退出登录
         AccountManager.getInstance().setFlagK(false);
         initViews();
         initListeners();

@@ -428,7 +428,7 @@ public class SettingActivity extends SystemBarTintActivity implements
     }
 
     private void logout() {
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         LoginNavigator.navigateByRole(SettingActivity.this);
     }
 

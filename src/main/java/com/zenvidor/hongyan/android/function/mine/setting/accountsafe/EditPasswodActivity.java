@@ -100,7 +100,7 @@ public class EditPasswodActivity extends SystemBarTintActivity implements View.O
 
     private void logoutAndExit() {
         onLogout();
-        AccountManager.getInstance().logout2();
+        AccountManager.getInstance().logout();
         LoginNavigator.navigateAfterLogin(this);
     }
 
