@@ -462,7 +462,7 @@ public class BuyActivity extends SystemBarTintActivity {
             if (buyType == 1) {
                 dialogManager.setMonths(month);
             }
-            dialogManager.showBuySuccessDialog2(BuyActivity.this, buyType, new View.OnClickListener() {
+            dialogManager.showBuySuccessDialog(BuyActivity.this, buyType, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -36,11 +36,11 @@ public class BuySuccessDialogManager {
 
     private BuySuccessDialog dialog;
 
-    public void showBuySuccessDialog3(Activity activity, int buyType) {
-        showBuySuccessDialog2(activity, buyType, null);
+    public void showBuySuccessDialog(Activity activity, int buyType) {
+        showBuySuccessDialog(activity, buyType, null);
     }
 
-    public void showBuySuccessDialog2(Activity activity, int buyType, View.OnClickListener listener) {
+    public void showBuySuccessDialog(Activity activity, int buyType, View.OnClickListener listener) {
         if (!activity.isFinishing()) {
             if (this.dialog != null && this.dialog.isShowing()) {
                 Logger.info("dbg", "showBuySuccessDialog() called with: activity = [" + activity.getLocalClassName() + "], buyType = [" + buyType + "]" + "--close last dialog and show another one");

@@ -606,7 +606,7 @@ public class GirlDetailActivity extends IActivity implements LockableScrollView.
         buyFlag = 1;
         toggleAlbumExpand(albumCollapsed);
         if (PayManager.money == 31) {
-            BuySuccessDialogManager.getInstance().showBuySuccessDialog3(this, 1);
+            BuySuccessDialogManager.getInstance().showBuySuccessDialog(this, 1);
         }
     }
 

@@ -1386,7 +1386,7 @@ public class ImConversationActivity extends SystemBarTintActivity
             }
             waitingPurchase = false;
             if (PayManager.money == 101) {
-                BuySuccessDialogManager.getInstance().showBuySuccessDialog3(this, 1);
+                BuySuccessDialogManager.getInstance().showBuySuccessDialog(this, 1);
             } else {
                 showBuyDialog(1);
             }
@@ -1395,7 +1395,7 @@ public class ImConversationActivity extends SystemBarTintActivity
 
     private void showBuyDialog(int state) {
         if (!isFinishing() && PayManager.isDialogShown()) {
-            BuySuccessDialogManager.getInstance().showBuySuccessDialog3(this, state);
+            BuySuccessDialogManager.getInstance().showBuySuccessDialog(this, state);
         }
     }
 
