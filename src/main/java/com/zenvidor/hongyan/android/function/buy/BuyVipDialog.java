@@ -46,7 +46,6 @@ public class BuyVipDialog extends BaseDialog {
 
     private Button payButton;
     private ProgressBar loadingBar;
-    private Context context3;
     private SvipConfigRequest vipLoader;
     private TextView privilegeText;
     private RelativeLayout headerLayout;
@@ -84,7 +83,7 @@ public class BuyVipDialog extends BaseDialog {
         if (dismissListener != null) {
             dismissListener.onDismiss();
         }
-        CacheStore.getInstance(context3).setSelectedVipPosition(-1);
+        CacheStore.getInstance(context).setSelectedVipPosition(-1);
     }
 
     @Override
@@ -103,7 +102,6 @@ public class BuyVipDialog extends BaseDialog {
     public BuyVipDialog(Context context, int factor, int sceneType) {
         super(context);
         setContentView(R.layout.dialog_buyvip);
-        context3 = context;
         alipayButton = (RelativeLayout) findViewById(R.id.btn_alipay);
         alipayDiscount = (TextView) findViewById(R.id.tv_discount);
         weixinButton = (RelativeLayout) findViewById(R.id.btn_weixin);
@@ -118,7 +116,7 @@ public class BuyVipDialog extends BaseDialog {
         titleText = (TextView) findViewById(R.id.tv_title_vip_dialog);
         bannerImage = (ImageView) findViewById(R.id.banner_iv);
 
-        monthAdapter = new VipConfigAdapter(context3);
+        monthAdapter = new VipConfigAdapter(context);
         vipGrid.setAdapter(monthAdapter);
         vipGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -158,13 +156,13 @@ public class BuyVipDialog extends BaseDialog {
                     submitOrder(payWay, selectedMonthIndex);
                     break;
                 case R.id.btn_get_callcharge_desc:
-                    WebviewActivity.start(context3, ServerUrls.webUrl("huafeishuoming"));
+                    WebviewActivity.start(context, ServerUrls.webUrl("huafeishuoming"));
                     break;
                 case R.id.vip_privilege:
-                    PurchaseActivity.start(context3, 0, 33);
+                    PurchaseActivity.start(context, 0, 33);
                     break;
                 case R.id.qq_service:
-                    ToastUtils.openQqService(context3);
+                    ToastUtils.openQqService(context);
                     break;
             }
         }
@@ -173,7 +171,7 @@ public class BuyVipDialog extends BaseDialog {
     private void submitOrder(int pyway,final int index) {
         loadingBar.setVisibility(View.VISIBLE);
 
-        PayManager m = new PayManager((Activity) context3);
+        PayManager m = new PayManager((Activity) context);
         m.requestPay(1, pyway, index, sceneType, relateBid, new BaseRequest.ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
@@ -249,7 +247,7 @@ public class BuyVipDialog extends BaseDialog {
                 alipayButton.setVisibility(View.VISIBLE);
                 if (zhekou != null&& zhekou.getAndroid()!=null&&zhekou.getAndroid()[0] != 1) {
                     weixinDiscount.setVisibility(View.VISIBLE);
-                    weixinDiscount.setText(context3.getString(R.string.msg_discount, (int) (zhekou.getAndroid()[i] * 100)));
+                    weixinDiscount.setText(context.getString(R.string.msg_discount, (int) (zhekou.getAndroid()[i] * 100)));
                 }
                 if (payWays.length == 1) {
                     selectPayWay(0);
@@ -260,7 +258,7 @@ public class BuyVipDialog extends BaseDialog {
                 weixinButton.setVisibility(View.VISIBLE);
                 if (zhekou != null  && zhekou.getAndroid()!=null&&zhekou.getAndroid()[1] != 1) {
                     alipayDiscount.setVisibility(View.VISIBLE);
-                    alipayDiscount.setText(context3.getString(R.string.msg_discount, (int) (zhekou.getAndroid()[i] * 100)));
+                    alipayDiscount.setText(context.getString(R.string.msg_discount, (int) (zhekou.getAndroid()[i] * 100)));
                 }
                 if (payWays.length == 1) {
                     selectPayWay(1);
