@@ -106,8 +106,8 @@ public class CarAuthActivity extends SystemBarTintActivity {
         actionBar.setOnMenuItemClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                switch (arg0.getId()) {
+            public void onClick(View v) {
+                switch (v.getId()) {
                     case R.id.menu_save:
                         if (ToastUtils.containsIllegalChar(carNameEdit.getText().toString().trim())) {
                             ToastUtil.showToast(R.string.tips_illegal_char);

@@ -397,18 +397,18 @@ public class UserLoginActivity extends SystemBarTintActivity implements View.OnC
             loadingLayout.setVisibility(View.GONE);
 
             if (RongIM.getInstance() != null) {
-                String userId1 = AccountManager.getInstance().getAccountInfo().getUid();
-                String sex = AccountManager.getInstance().getAccountInfo().getNickname();
+                String uid = AccountManager.getInstance().getAccountInfo().getUid();
+                String nickname = AccountManager.getInstance().getAccountInfo().getNickname();
                 String userPic = AccountManager.getInstance().getAccountInfo().getHeader();
-                if (!TextUtils.isEmpty(userPic) && !TextUtils.isEmpty(sex)) {
-                    UserInfo userInfo = new UserInfo(userId1, sex, Uri.parse(userPic));
+                if (!TextUtils.isEmpty(userPic) && !TextUtils.isEmpty(nickname)) {
+                    UserInfo userInfo = new UserInfo(uid, nickname, Uri.parse(userPic));
                     RongIM.getInstance().setCurrentUserInfo(userInfo);
                     RongIM.getInstance().refreshUserInfoCache(userInfo);
                 }
 
                 // 存储当前信息
                 if (isThirdPartyLogin) {
-                    userDataStore.putString("phone", userId1);
+                    userDataStore.putString("phone", uid);
                     userDataStore.putString("password", "");
                 } else {
                     userDataStore.putString("phone", accountEditText.getText().toString());

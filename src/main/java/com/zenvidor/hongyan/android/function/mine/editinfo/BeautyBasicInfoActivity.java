@@ -121,9 +121,9 @@ public class BeautyBasicInfoActivity extends SystemBarTintActivity {
             switch (v.getId()) {
                 case R.id.rl_age:
                     final InfoPickerDialog ageDialog = new InfoPickerDialog(context);
-                    List<Object> items1 = new ArrayList<>();
-                    items1.add(ToastUtils.formatDate(girlBean.getBirthday()));
-                    ageDialog.setItems(3, items1);
+                    List<Object> ageItems = new ArrayList<>();
+                    ageItems.add(ToastUtils.formatDate(girlBean.getBirthday()));
+                    ageDialog.setItems(3, ageItems);
                     ageDialog.setCallback(new BaseRequest.ResponseCallback() {
                         @Override
                         public void onSuccess(Object response) {
@@ -152,9 +152,9 @@ public class BeautyBasicInfoActivity extends SystemBarTintActivity {
                     break;
                 case R.id.rl_height:
                     final InfoPickerDialog heightDialog = new InfoPickerDialog(context);
-                    List<Object> items2 = new ArrayList<>();
-                    items2.add(String.valueOf(girlBean.getHeight()));
-                    heightDialog.setItems(1, items2);
+                    List<Object> heightItems = new ArrayList<>();
+                    heightItems.add(String.valueOf(girlBean.getHeight()));
+                    heightDialog.setItems(1, heightItems);
                     heightDialog.setCallback(new BaseRequest.ResponseCallback() {
                         @Override
                         public void onSuccess(Object response) {
@@ -174,18 +174,18 @@ public class BeautyBasicInfoActivity extends SystemBarTintActivity {
                     heightDialog.show();
                     break;
                 case R.id.rl_job:
-                    Intent intent1 = new Intent(context, JobSelectActivity.class);
+                    Intent jobIntent = new Intent(context, JobSelectActivity.class);
                     if (girlBean.getJob() != null && !girlBean.getJob().equals("")) {
-                        intent1.putExtra("user_job", girlBean.getJob());
+                        jobIntent.putExtra("user_job", girlBean.getJob());
                     }
-                    startActivityForResult(intent1, 202);
+                    startActivityForResult(jobIntent, 202);
                     break;
                 case R.id.rl_city:
                     final InfoPickerDialog locationDialog = new InfoPickerDialog(context);
-                    List<Object> items4 = new ArrayList<>();
-                    items4.add(girlBean.getProvince());
-                    items4.add(girlBean.getCity());
-                    locationDialog.setItems(4, items4);
+                    List<Object> cityItems = new ArrayList<>();
+                    cityItems.add(girlBean.getProvince());
+                    cityItems.add(girlBean.getCity());
+                    locationDialog.setItems(4, cityItems);
                     locationDialog.setCallback(new BaseRequest.ResponseCallback() {
                         @Override
                         public void onSuccess(Object response) {
@@ -205,15 +205,15 @@ public class BeautyBasicInfoActivity extends SystemBarTintActivity {
                     locationDialog.show();
                     break;
                 case R.id.rl_interest:
-                    Intent intent2 = new Intent(context, InterestSelectActivity.class);
-                    intent2.putExtra("hobbys", (String[]) girlBean.getHobby().toArray(
+                    Intent interestIntent = new Intent(context, InterestSelectActivity.class);
+                    interestIntent.putExtra("hobbys", (String[]) girlBean.getHobby().toArray(
                             new String[girlBean.getHobby().size()]));
-                    startActivityForResult(intent2, 201);
+                    startActivityForResult(interestIntent, 201);
                     break;
                 case R.id.rl_sanwei:
-                    Intent intent3 = new Intent(context, SanWeiInfoActivity.class);
-                    intent3.putExtra("girlBean", girlBean);
-                    startActivityForResult(intent3, 200);
+                    Intent sanweiIntent = new Intent(context, SanWeiInfoActivity.class);
+                    sanweiIntent.putExtra("girlBean", girlBean);
+                    startActivityForResult(sanweiIntent, 200);
                     break;
             }
         }

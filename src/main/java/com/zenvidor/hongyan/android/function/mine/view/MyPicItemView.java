@@ -120,13 +120,13 @@ public class MyPicItemView extends RelativeLayout {
         this.index = index;
         // The bitmap passes through BitmapUtil.convert before display. For status 0, the converted
         // image also gets the grey multiply filter.
-        Bitmap bitmap0 = BitmapUtil.convert(bitmap);
+        Bitmap convertedBitmap = BitmapUtil.convert(bitmap);
         if(status == 0){
             statusText.setText(ResourceUtils.getString(R.string.str_shenhezhong));
-            photoView.setImageBitmap(bitmap0);
+            photoView.setImageBitmap(convertedBitmap);
             photoView.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
         }else{
-            photoView.setImageBitmap(bitmap0);
+            photoView.setImageBitmap(convertedBitmap);
             statusText.setVisibility(GONE);
         }
     }
