@@ -77,7 +77,7 @@ public class VipConfigAdapter extends BaseAdapter {
             }
         }
         //根据是否有设置赠送费修改位置
-        VIPConfigKlBean.SvipConfigBean bean = (VIPConfigKlBean.SvipConfigBean) config.getSvip_config().get(position);
+        VIPConfigKlBean.SvipConfigBean bean = config.getSvip_config().get(position);
         if (TextUtils.isEmpty(bean.getSonghuafei())) {
             holder.songhuafeiIcon.setVisibility(View.GONE);
             ((RelativeLayout.LayoutParams) holder.contentLayout.getLayoutParams()).setMargins(0, 0, ResourceUtils.getDimensionPixelSize

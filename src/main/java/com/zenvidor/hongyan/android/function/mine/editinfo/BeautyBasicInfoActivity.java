@@ -206,7 +206,7 @@ public class BeautyBasicInfoActivity extends SystemBarTintActivity {
                     break;
                 case R.id.rl_interest:
                     Intent interestIntent = new Intent(context, InterestSelectActivity.class);
-                    interestIntent.putExtra("hobbys", (String[]) girlBean.getHobby().toArray(
+                    interestIntent.putExtra("hobbys", girlBean.getHobby().toArray(
                             new String[girlBean.getHobby().size()]));
                     startActivityForResult(interestIntent, 201);
                     break;

@@ -338,7 +338,7 @@ public class EditinfoActivity extends SystemBarTintActivity {
 
         // Photos with verify status 2 are left out
         for(int i = 0; i < this.userBean.getPhotos().size(); ++i) {
-            if(((UserBean.Photo)this.userBean.getPhotos().get(i)).getVerify_status() != 2) {
+            if(this.userBean.getPhotos().get(i).getVerify_status() != 2) {
                 this.photos.add(this.userBean.getPhotos().get(i));
             }
         }
@@ -346,7 +346,7 @@ public class EditinfoActivity extends SystemBarTintActivity {
         if(this.photos.size() > 0) {
             for(; index < this.photos.size(); ++index) {
                 MyPicItemView view = new MyPicItemView(this);
-                view.setData(((UserBean.Photo)this.photos.get(index)).getVerify_status(), ((UserBean.Photo)this.photos.get(index)).getSrc_lit(), MyPicItemView.TYPE_PENDING);
+                view.setData(this.photos.get(index).getVerify_status(), this.photos.get(index).getSrc_lit(), MyPicItemView.TYPE_PENDING);
                 this.photoContainer.addView(view, index, this.photoLayoutParams);
                 view.setTag(Integer.valueOf(index));
                 view.setOnClickListener(new OnClickListener() {
@@ -356,7 +356,7 @@ public class EditinfoActivity extends SystemBarTintActivity {
                         EditinfoActivity.this.isEditingExistingPhoto = true;
                         EditinfoActivity.isAvatarMode = false;
                         EditinfoActivity.clickedPhotoIndex = ((Integer)v.getTag()).intValue();
-                        EditinfoActivity.this.clickedPhotoId = ((UserBean.Photo)EditinfoActivity.this.photos.get(((Integer)v.getTag()).intValue())).getP_id();
+                        EditinfoActivity.this.clickedPhotoId = EditinfoActivity.this.photos.get(((Integer)v.getTag()).intValue()).getP_id();
                         EditinfoActivity.this.showPicPopup(EditinfoActivity.this.getString(R.string.str_handlepic_tag), true, EditinfoActivity.this.picDialogCallback);
                     }
                 });
@@ -694,7 +694,7 @@ public class EditinfoActivity extends SystemBarTintActivity {
                                 public void onSuccess(Object result) {
                                     ToastUtil.showToastRes(R.string.str_setting_success);
                                     EditinfoActivity.this.incomeText.setText((CharSequence)EditinfoActivity.this.incomeOptions.get(Integer.valueOf(incomeDialog.income).intValue() - 1));
-                                    EditinfoActivity.this.userBean.setIncome((String)EditinfoActivity.this.incomeOptions.get(Integer.valueOf(incomeDialog.income).intValue() - 1));
+                                    EditinfoActivity.this.userBean.setIncome(EditinfoActivity.this.incomeOptions.get(Integer.valueOf(incomeDialog.income).intValue() - 1));
                                     incomeDialog.dismiss();
                                 }
 

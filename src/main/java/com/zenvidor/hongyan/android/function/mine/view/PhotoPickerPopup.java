@@ -192,7 +192,7 @@ public class PhotoPickerPopup extends PopupWindow implements View.OnClickListene
         if (ToastUtils.isIntentResolvable(activity, intent)) {
             photoFile = FileUtils.createPhotoFile(activity);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-            ((IActivity) activity).startActivityForResult(intent, 10000);
+            activity.startActivityForResult(intent, 10000);
             dismiss();
         }
     }
