@@ -552,7 +552,7 @@ public class QRegisterActivity extends SystemBarTintActivity implements View.OnC
             // 相册
             case 10001:
                 if (resultCode != RESULT_OK || data == null) {
-                    if (resultCode == 0) {
+                    if (resultCode == RESULT_CANCELED) {
                         ToastUtil.showToast(R.string.cancel);
                     }
                     return;

@@ -310,7 +310,7 @@ public class RegisterInfoActivity extends SystemBarTintActivity implements
             break;
         case 10001: // gallery
             if (resultCode != RESULT_OK || data == null) {
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     ToastUtils.showToast(getString(R.string.str_cancel_portrait_setting));
                 }
             } else {

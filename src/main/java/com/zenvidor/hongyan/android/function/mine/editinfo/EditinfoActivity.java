@@ -148,7 +148,7 @@ public class EditinfoActivity extends SystemBarTintActivity {
         intent.putExtra("is_edit_pic", isEditPic);
         intent.putExtra("is_edit_avatar", isEditAvatar);
         if(!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
         context.startActivity(intent);
@@ -298,24 +298,24 @@ public class EditinfoActivity extends SystemBarTintActivity {
 
             if(this.userBean.getCar_id().getStatus() != 1 && this.userBean.getCar_id().getStatus() != 3) {
                 this.carAuthText.setText(this.getText(R.string.str_carauth_tag));
-                this.carAuthStatusText.setVisibility(8);
+                this.carAuthStatusText.setVisibility(View.GONE);
             } else if(this.userBean.getCar_id().getStatus() == 1) {
-                this.carAuthText.setVisibility(8);
-                this.carAuthStatusText.setVisibility(0);
+                this.carAuthText.setVisibility(View.GONE);
+                this.carAuthStatusText.setVisibility(View.VISIBLE);
             } else {
                 this.carAuthText.setText(this.userBean.getCar_id().getMsg());
-                this.carAuthStatusText.setVisibility(8);
+                this.carAuthStatusText.setVisibility(View.GONE);
             }
 
             if(this.userBean.getId_card().getStatus() != 1 && this.userBean.getId_card().getStatus() != 3) {
                 this.idAuthText.setText(this.getText(R.string.str_idauth_tag));
-                this.idAuthStatusText.setVisibility(8);
+                this.idAuthStatusText.setVisibility(View.GONE);
             } else if(this.userBean.getId_card().getStatus() == 1) {
-                this.idAuthText.setVisibility(8);
-                this.idAuthStatusText.setVisibility(0);
+                this.idAuthText.setVisibility(View.GONE);
+                this.idAuthStatusText.setVisibility(View.VISIBLE);
             } else {
                 this.idAuthText.setText(this.userBean.getId_card().getMsg());
-                this.idAuthStatusText.setVisibility(8);
+                this.idAuthStatusText.setVisibility(View.GONE);
             }
 
             this.showPhotos();
@@ -326,11 +326,11 @@ public class EditinfoActivity extends SystemBarTintActivity {
 
     public void showPhotos() {
         int index = 0;
-        this.photoLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+        this.photoLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.photoLayoutParams.weight = 0.25F;
         this.photoLayoutParams.rightMargin = DensityUtils.dp2px(1.0F);
         this.photoLayoutParams.width = 0;
-        WindowManager wm = (WindowManager)this.getSystemService("window");
+        WindowManager wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         this.photoLayoutParams.height = width / 4 - 5;
         this.photoContainer.removeAllViews();
@@ -387,7 +387,7 @@ public class EditinfoActivity extends SystemBarTintActivity {
     private void showTags() {
         this.likeTagTitle.setText(R.string.title_style_like);
         this.topicTagTitle.setText(R.string.title_talk_topic);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = DensityUtils.dp2px(9.0F);
         this.oppsexTagContainer.removeAllViews();
         this.topicTagContainer.removeAllViews();
@@ -440,7 +440,7 @@ public class EditinfoActivity extends SystemBarTintActivity {
         String nickname;
         switch(requestCode) {
             case 200:
-                if(resultCode == -1) {
+                if(resultCode == RESULT_OK) {
                     ToastUtil.showToastRes(R.string.str_edit_success);
                     nickname = data.getStringExtra("nickname");
                     this.nicknameText.setText(nickname);
@@ -448,7 +448,7 @@ public class EditinfoActivity extends SystemBarTintActivity {
                 }
                 break;
             case 202:
-                if(resultCode == -1) {
+                if(resultCode == RESULT_OK) {
                     nickname = data.getStringExtra("job");
                     this.jobText.setText(nickname);
                     this.userBean.setJob(nickname);
@@ -456,30 +456,30 @@ public class EditinfoActivity extends SystemBarTintActivity {
                 break;
             case 6709:
                 // Result of the crop screen
-                if(resultCode == -1 && data != null) {
+                if(resultCode == RESULT_OK && data != null) {
                     this.uploadPhoto();
                 } else if(resultCode == 404) {
                     ToastUtil.showToastRes(R.string.str_illegal_format);
-                } else if(resultCode == 0) {
+                } else if(resultCode == RESULT_CANCELED) {
                     ToastUtil.showToastRes(R.string.cancel);
                 }
                 break;
             case 10000:
-                if(resultCode == -1 && this.picDialog != null && this.picDialog.getPhotoFile() != null) {
+                if(resultCode == RESULT_OK && this.picDialog != null && this.picDialog.getPhotoFile() != null) {
                     this.cropImage(true, Uri.fromFile(this.picDialog.getPhotoFile()));
                 } else {
                     ToastUtil.showToastRes(R.string.cancel);
                 }
                 break;
             case 10001:
-                if(resultCode == -1 && data != null) {
+                if(resultCode == RESULT_OK && data != null) {
                     if(data.getData() != null) {
                         this.picturePath = FileUtils.getPathFromUri(this, data.getData());
                         if(this.picturePath != null) {
                             this.cropImage(false, Uri.fromFile(new File(this.picturePath)));
                         }
                     }
-                } else if(resultCode == 0) {
+                } else if(resultCode == RESULT_CANCELED) {
                     ToastUtil.showToastRes(R.string.cancel);
                 }
                 break;
@@ -507,7 +507,7 @@ public class EditinfoActivity extends SystemBarTintActivity {
     }
 
     private void uploadPhoto() {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         String serverUrl;
         if(editPicFlag) {
             serverUrl = ServerUrls.apiUrl("qiniu/photouptoken");
@@ -518,7 +518,7 @@ public class EditinfoActivity extends SystemBarTintActivity {
         QiniuUploader.getInstance().upload(true, !editPicFlag, serverUrl, this.cropFile, new QiniuUploader.UploadListener() {
             @Override
             public void onSuccess() {
-                EditinfoActivity.this.progressBar.setVisibility(8);
+                EditinfoActivity.this.progressBar.setVisibility(View.GONE);
                 if(EditinfoActivity.this.isEditingExistingPhoto) {
                     // The new photo replaces an existing one, so the old one is deleted
                     (new GetPageInfoRequest(ServerUrls.apiUrl("deletephoto"), EditinfoActivity.this.clickedPhotoId, EditinfoActivity.this.uploadCallback)).send();
@@ -533,7 +533,7 @@ public class EditinfoActivity extends SystemBarTintActivity {
 
             @Override
             public void onFailure() {
-                EditinfoActivity.this.progressBar.setVisibility(8);
+                EditinfoActivity.this.progressBar.setVisibility(View.GONE);
             }
         });
     }
@@ -542,7 +542,7 @@ public class EditinfoActivity extends SystemBarTintActivity {
         UserInfoLoader task = new UserInfoLoader(ServerUrls.apiUrl("usercenterbaseV3"), null, new BaseRequest.ResponseCallback<UserBean>() {
             @Override
             public void onSuccess(UserBean result) {
-                EditinfoActivity.this.progressBar.setVisibility(8);
+                EditinfoActivity.this.progressBar.setVisibility(View.GONE);
                 EditinfoActivity.this.userBean = result;
                 EditinfoActivity.this.showUserInfo();
             }
@@ -564,7 +564,7 @@ public class EditinfoActivity extends SystemBarTintActivity {
     private BaseRequest.ResponseCallback uploadCallback = new BaseRequest.ResponseCallback<JSONObject>() {
         @Override
         public void onSuccess(JSONObject result) {
-            EditinfoActivity.this.progressBar.setVisibility(8);
+            EditinfoActivity.this.progressBar.setVisibility(View.GONE);
             EditinfoActivity.this.isEditingExistingPhoto = false;
             EditinfoActivity.this.loadUserInfo();
             if(EditinfoActivity.clickedPhotoIndex >= 1) {
