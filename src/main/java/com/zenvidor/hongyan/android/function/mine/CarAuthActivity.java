@@ -32,6 +32,7 @@ import com.zenvidor.hongyan.android.utils.FileUtils;
 import com.zenvidor.hongyan.android.utils.TextViewUtil;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
+import com.zenvidor.hongyan.android.utils.imageCrop.ImageCropper;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 import com.zenvidor.hongyan.android.view.SimpleActionBar;
@@ -258,12 +259,12 @@ public class CarAuthActivity extends SystemBarTintActivity {
                 break;
             }
 
-            case 6709: { // 裁剪
+            case ImageCropper.REQUEST_CROP: { // 裁剪
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     pickedBitmap = FileUtils.decodeBitmap(Uri.fromFile(tempFile), this);
                     addPicFromBitmap(1, pickedBitmap);
                     photoFile = tempFile;
-                } else if (resultCode == 404) {
+                } else if (resultCode == ImageCropper.RESULT_ERROR) {
                     ToastUtil.showToast(R.string.str_illegal_format);
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     ToastUtil.showToast(R.string.cancel);

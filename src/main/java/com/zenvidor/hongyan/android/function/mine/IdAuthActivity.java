@@ -41,6 +41,7 @@ import com.zenvidor.hongyan.android.utils.FileUtils;
 import com.zenvidor.hongyan.android.utils.TextViewUtil;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
+import com.zenvidor.hongyan.android.utils.imageCrop.ImageCropper;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest.ResponseCallback;
 import com.zenvidor.hongyan.android.view.SimpleActionBar;
@@ -294,14 +295,14 @@ public class IdAuthActivity extends SystemBarTintActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result of the crop started by cropPicture. The cropped cameraFile is decoded, shown, and
         // marked as the file to upload. Result code 404 shows the illegal-format toast.
-        if (requestCode == 6709) {
+        if (requestCode == ImageCropper.REQUEST_CROP) {
             if (resultCode == RESULT_OK && null != data) {
                 if (null != cameraFile) {
                     picBitmap = FileUtils.getBitmapFromUri(Uri.fromFile(cameraFile), this);
                     showBitmapPic(1, picBitmap);
                     uploadFile = cameraFile;
                 }
-            } else if (resultCode == 404) {
+            } else if (resultCode == ImageCropper.RESULT_ERROR) {
                 ToastUtil.showToast(R.string.str_illegal_format);
             } else if (resultCode == RESULT_CANCELED) {
                 ToastUtil.showToast(R.string.cancel);

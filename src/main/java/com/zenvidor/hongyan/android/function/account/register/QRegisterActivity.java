@@ -44,6 +44,7 @@ import com.zenvidor.hongyan.android.function.mine.setting.accountsafe.BindPhoneA
 import com.zenvidor.hongyan.android.function.webview.WebviewActivity;
 import com.zenvidor.hongyan.android.utils.ActivityHelper;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
+import com.zenvidor.hongyan.android.utils.imageCrop.ImageCropper;
 import com.zenvidor.hongyan.android.utils.FileUtils;
 import com.zenvidor.hongyan.android.utils.ResourceUtils;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
@@ -565,7 +566,7 @@ public class QRegisterActivity extends SystemBarTintActivity implements View.OnC
                 }
                 break;
             // 裁剪
-            case 6709:
+            case ImageCropper.REQUEST_CROP:
                 if (resultCode != RESULT_OK || data == null) {
                     ToastUtil.showToast(R.string.cancel);
                     return;

@@ -36,6 +36,7 @@ import com.zenvidor.hongyan.android.utils.ImageLoader;
 import com.zenvidor.hongyan.android.utils.ResourceUtils;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
+import com.zenvidor.hongyan.android.utils.imageCrop.ImageCropper;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 import com.zenvidor.hongyan.android.view.InfoPickerDialog;
@@ -324,7 +325,7 @@ public class RegisterInfoActivity extends SystemBarTintActivity implements
 
             }
             break;
-        case 6709: // crop
+        case ImageCropper.REQUEST_CROP: // crop
 
             if (resultCode == RESULT_OK && data != null) {
                 uploadHeader();

@@ -23,6 +23,7 @@ import com.zenvidor.hongyan.android.utils.FileUtils;
 import com.zenvidor.hongyan.android.utils.ImageLoader;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
+import com.zenvidor.hongyan.android.utils.imageCrop.ImageCropper;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 import com.zenvidor.hongyan.android.view.SimpleActionBar;
@@ -135,12 +136,12 @@ public class EditAvatarNicknameActivity extends SystemBarTintActivity {
                     girlBean.setNickname(nickname);
                 }
                 break;
-            case 6709:
+            case ImageCropper.REQUEST_CROP:
                 if (resultCode == RESULT_OK) {
                     if (data != null && tempFile != null) {
                         uploadAvatar();
                     }
-                } else if (resultCode == 404) {
+                } else if (resultCode == ImageCropper.RESULT_ERROR) {
                     ToastUtil.showToastRes(R.string.str_illegal_format);
                 } else if (resultCode == RESULT_CANCELED) {
                     ToastUtil.showToastRes(R.string.cancel);

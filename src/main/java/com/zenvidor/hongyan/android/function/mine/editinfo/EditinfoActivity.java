@@ -34,6 +34,7 @@ import com.zenvidor.hongyan.android.function.mine.UserInfoLoader;
 import com.zenvidor.hongyan.android.function.mine.view.MyPicItemView;
 import com.zenvidor.hongyan.android.function.mine.view.PhotoPickerPopup;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
+import com.zenvidor.hongyan.android.utils.imageCrop.ImageCropper;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.ImageLoader;
@@ -454,11 +455,11 @@ public class EditinfoActivity extends SystemBarTintActivity {
                     this.userBean.setJob(nickname);
                 }
                 break;
-            case 6709:
+            case ImageCropper.REQUEST_CROP:
                 // Result of the crop screen
                 if(resultCode == RESULT_OK && data != null) {
                     this.uploadPhoto();
-                } else if(resultCode == 404) {
+                } else if(resultCode == ImageCropper.RESULT_ERROR) {
                     ToastUtil.showToastRes(R.string.str_illegal_format);
                 } else if(resultCode == RESULT_CANCELED) {
                     ToastUtil.showToastRes(R.string.cancel);

@@ -30,6 +30,7 @@ import com.zenvidor.hongyan.android.prefs.QiniuUploader;
 import com.zenvidor.hongyan.android.utils.FileUtils;
 import com.zenvidor.hongyan.android.utils.ImageLoader;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
+import com.zenvidor.hongyan.android.utils.imageCrop.ImageCropper;
 import com.zenvidor.hongyan.android.utils.ToastUtil;
 import com.zenvidor.hongyan.android.utils.request.ApiError;
 import com.zenvidor.hongyan.android.utils.request.BaseRequest;
@@ -325,10 +326,10 @@ public class PerfectInfoActivity extends SystemBarTintActivity {
                     identityText.setText(data.getStringExtra("jobname") + "");
                 }
                 break;
-            case 6709://裁剪并且提交服务器
+            case ImageCropper.REQUEST_CROP://裁剪并且提交服务器
                 if (resultCode == RESULT_OK && data != null && photoFile != null) {
                     uploadAvatar();
-                } else if (resultCode == 404) {
+                } else if (resultCode == ImageCropper.RESULT_ERROR) {
                     ToastUtil.showToast(R.string.str_illegal_format);
                 } else if (resultCode == RESULT_CANCELED) {
                     ToastUtil.showToast(R.string.cancel);
