@@ -26,7 +26,7 @@ final class PayWxWapCallback implements HttpCallback {
         try {
             JSONObject jsonObject = new JSONObject(response);
             if ("0".equals(jsonObject.getString("status"))) {
-                Intent intent = Intent.parseUri(jsonObject.getString("code_url"), 1);
+                Intent intent = Intent.parseUri(jsonObject.getString("code_url"), Intent.URI_INTENT_SCHEME);
                 intent.addCategory("android.intent.category.BROWSABLE");
                 intent.setComponent(null);
                 intent.setSelector(null);

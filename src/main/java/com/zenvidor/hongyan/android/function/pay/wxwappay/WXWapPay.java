@@ -151,7 +151,7 @@ public class WXWapPay extends Activity implements View.OnClickListener {
   }
   
   private void fixAccessibilityLeak() {
-    if(Build.VERSION.SDK_INT == 17) {
+    if(Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
       Context context = getBaseContext();
       if(context != null) {
         try {
