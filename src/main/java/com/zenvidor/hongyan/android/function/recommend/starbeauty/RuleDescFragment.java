@@ -138,13 +138,25 @@ public class RuleDescFragment extends BaseFragment implements Validator {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
                 if (url.startsWith("http://")) {
-                    if (getStatusCode(url) >= 400) {
-                        view.stopLoading();
-                    } else {
-                        view.loadUrl(url);
-                    }
+                    // The status is fetched off the UI thread; the page is then loaded or stopped on it.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final int code = getStatusCode(url);
+                            view.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (code >= 400) {
+                                        view.stopLoading();
+                                    } else {
+                                        view.loadUrl(url);
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
                 } else {
                     view.loadUrl(url);
                 }
@@ -158,7 +170,7 @@ public class RuleDescFragment extends BaseFragment implements Validator {
         });
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         StarBeautyManager.getInstance().addListener(new StarBeautyManager.StarBeautyListener() {
             @Override
