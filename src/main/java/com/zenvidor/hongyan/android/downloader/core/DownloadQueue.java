@@ -15,7 +15,6 @@ import com.zenvidor.hongyan.android.utils.storage.FileUtils;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
-import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -27,9 +26,9 @@ public class DownloadQueue {
 	// 调度器调度下载任务
 	private DownloadScheduler taskRunner;
 
-	protected ArrayList<DownloadTask> runningTasks = null;
+	protected CopyOnWriteArrayList<DownloadTask> runningTasks = null;
 
-	protected ArrayList<DownloadTask> completedTasks = null;
+	protected CopyOnWriteArrayList<DownloadTask> completedTasks = null;
 
 	protected CopyOnWriteArrayList<DownloadListener2> listeners = null;
 
@@ -39,16 +38,16 @@ public class DownloadQueue {
 
 	public DownloadQueue() {
 		taskRunner = new DownloadScheduler();
-		runningTasks = new ArrayList<DownloadTask>();
-		completedTasks = new ArrayList<DownloadTask>();
+		runningTasks = new CopyOnWriteArrayList<DownloadTask>();
+		completedTasks = new CopyOnWriteArrayList<DownloadTask>();
 		listeners = new CopyOnWriteArrayList<DownloadListener2>();
 	}
 
-	public ArrayList<DownloadTask> getDownloadingTasks() {
+	public CopyOnWriteArrayList<DownloadTask> getDownloadingTasks() {
 		return runningTasks;
 	}
 
-	public ArrayList<DownloadTask> getCompletedTasks() {
+	public CopyOnWriteArrayList<DownloadTask> getCompletedTasks() {
 		return completedTasks;
 	}
 

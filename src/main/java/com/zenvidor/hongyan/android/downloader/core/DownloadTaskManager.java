@@ -5,6 +5,7 @@ import android.util.Log;
 import com.zenvidor.hongyan.android.downloader.a.DownloadTaskDao;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 下载队列管理
@@ -51,8 +52,8 @@ public class DownloadTaskManager {
 	private void loadTasksFromDatabase(DownloadQueue queue, String selection, String[] selectionArgs) {
 		ArrayList<DownloadTask> tasks = DownloadTaskDao.getInstance().queryTasks(selection, selectionArgs);
 
-		ArrayList<DownloadTask> completed = queue.getCompletedTasks();
-		ArrayList<DownloadTask> running = queue.getDownloadingTasks();
+		List<DownloadTask> completed = queue.getCompletedTasks();
+		List<DownloadTask> running = queue.getDownloadingTasks();
 
 		for (int i = 0, size = tasks.size(); i < size; i++) {
 			DownloadTask task = tasks.get(i);
