@@ -118,7 +118,8 @@ public class UpgradeGiftDialog extends Dialog implements View.OnClickListener{
             RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, targetUserId, message, content, content, null, null);
     }
 
-    protected UpgradeGiftDialog() {
-        super(null);
+    protected UpgradeGiftDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 }
