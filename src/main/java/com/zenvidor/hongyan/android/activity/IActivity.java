@@ -229,7 +229,7 @@ public class IActivity extends AppCompatActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putBoolean(DESTROY_ACTIVITY, true);
+        outState.putBoolean(DESTROY_ACTIVITY, !isChangingConfigurations());
         super.onSaveInstanceState(outState);
     }
 

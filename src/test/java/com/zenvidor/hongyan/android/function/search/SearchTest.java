@@ -1,17 +1,22 @@
 package com.zenvidor.hongyan.android.function.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
+import com.zenvidor.hongyan.android.activity.ActivityStack;
+import com.zenvidor.hongyan.android.activity.PermissionActivity;
 import com.zenvidor.hongyan.android.function.detail.GirlDetailActivity;
 import com.zenvidor.hongyan.android.function.otheruser.OtherUserActivity;
 import com.zenvidor.hongyan.android.server.ApiServer;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +136,22 @@ public class SearchTest {
             clickRow(activity, 0);
             Intent profile = Screens.awaitStarted(OtherUserActivity.class);
             assertEquals("3003", profile.getStringExtra("uid"));
+        }
+    }
+
+    @Test
+    public void rotatingTheSearchScreenKeepsItOpen() throws Exception {
+        Screens.loginMale("1001");
+        ActivityStack.setDestroyFlag(false);
+        try (ApiServer api = ApiServer.start()) {
+            ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+            SearchActivity before = controller.get();
+            Configuration landscape = new Configuration(before.getResources().getConfiguration());
+            landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            controller.configurationChange(landscape);
+            assertNotSame(before, controller.get());
+            assertFalse(controller.get().isFinishing());
+            assertNull(Screens.find(Screens.takeStarted(), PermissionActivity.class));
         }
     }
 }
