@@ -191,8 +191,8 @@ public abstract class PagedLoader<T> {
         JSONObject page = null;
         firstRequest = false;
         if (jsonObject != null) {
-            //只有获取到网络数据  并且是下拉刷新的时候, 才保存缓存
-            if (cacheKey != null && writeCache && action == 1) {
+            //只有获取到正确的网络数据  并且是下拉刷新的时候, 才保存缓存
+            if (cacheKey != null && writeCache && action == 1 && jsonObject.optInt("status") == 1) {
                 CacheStore.getInstance(context).put(cacheKey, jsonObject.toString(), null);
             }
 
