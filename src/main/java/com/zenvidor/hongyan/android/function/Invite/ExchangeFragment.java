@@ -152,7 +152,7 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onSuccess(ExchangeGoldBean exchangeGoldBean) {
-        if (isDetached()){
+        if (!isAdded()){
             return;
         }
         waitDialog.dismiss();
@@ -167,7 +167,7 @@ public class ExchangeFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void onFailure(ApiError apiError) {
-        if (isDetached()){
+        if (!isAdded()){
             return;
         }
         ToastUtil.showToast(apiError.getFirstMessage());

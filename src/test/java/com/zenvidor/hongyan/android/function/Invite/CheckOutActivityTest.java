@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
+import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
@@ -22,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Cashing out an invite reward: to WeChat (after the account check) or as coins, never above what is available. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +41,21 @@ public class CheckOutActivityTest {
 
     /** The cash-out page as the invite page's cash-out tap opens it, with 50 yuan available. */
     private static CheckOutActivity openFromInvitePage(ApiServer api) throws Exception {
+        return checkOutFromInvitePage(api).get();
+    }
+
+    private static ActivityController<CheckOutActivity> checkOutFromInvitePage(ApiServer api) throws Exception {
         InviteDetailActivity page = InviteDetailActivityTest.open(api, 50, "[]");
         page.findViewById(R.id.tv_draw).performClick();
-        return Robolectric.buildActivity(CheckOutActivity.class, Screens.awaitStarted(CheckOutActivity.class))
-                .setup().get();
+        return Robolectric.buildActivity(CheckOutActivity.class, Screens.awaitStarted(CheckOutActivity.class)).setup();
+    }
+
+    /** Runs the main looper until the app has handled the answer to path. */
+    private static void awaitAnswer(String path) throws InterruptedException {
+        AtomicBoolean handled = new AtomicBoolean();
+        sfApplication.getRequestQueue().addRequestFinishedListener(
+                request -> handled.compareAndSet(false, request.getUrl().contains(path)));
+        Screens.await(handled::get);
     }
 
     private static <T extends Fragment> T fragment(CheckOutActivity activity, Class<T> type) {
@@ -114,6 +129,23 @@ public class CheckOutActivityTest {
             Screens.await(activity::isFinishing);
             assertEquals("500", api.lastCall("mini/exchangegold").params.get("gold"));
             assertEquals(activity.getString(R.string.exchange_success), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheExchangeIsAnsweredClosesQuietly() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            ActivityController<CheckOutActivity> page = checkOutFromInvitePage(api);
+            api.ok("mini/exchangegold", "{}");
+            // a slow network: the exchange is still waiting when the page is left
+            sfApplication.getRequestQueue().stop();
+            fragment(page.get(), ExchangeFragment.class).getView().findViewById(R.id.btn_100).performClick();
+            latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            page.get().onBackPressed();
+            page.pause().stop().destroy();
+            sfApplication.getRequestQueue().start();
+            awaitAnswer("mini/exchangegold");
+            assertEquals("100", api.lastCall("mini/exchangegold").params.get("gold"));
         }
     }
 }
