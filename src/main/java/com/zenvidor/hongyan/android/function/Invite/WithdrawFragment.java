@@ -149,7 +149,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onSuccess(WithDrawMoneyBean response) {
-        if (!isDetached()) {
+        if (isAdded()) {
             ToastUtil.showToast(getString(R.string.with_draw_success));
             loadingDialog.dismiss();
             getActivity().finish();
@@ -158,7 +158,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onError(ApiError error) {
-        if (!isDetached()) {
+        if (isAdded()) {
             ToastUtil.showToast(error.getFirstMessage());
             loadingDialog.dismiss();
         }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -50,12 +51,19 @@ public class CheckOutActivityTest {
         return Robolectric.buildActivity(CheckOutActivity.class, Screens.awaitStarted(CheckOutActivity.class)).setup();
     }
 
-    /** Runs the main looper until the app has handled the answer to path. */
+    /** Runs the main looper, a task at a time, until the app has handled the answer to path (and no further). */
     private static void awaitAnswer(String path) throws InterruptedException {
         AtomicBoolean handled = new AtomicBoolean();
         sfApplication.getRequestQueue().addRequestFinishedListener(
                 request -> handled.compareAndSet(false, request.getUrl().contains(path)));
-        Screens.await(handled::get);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; !handled.get() && System.currentTimeMillis() < end; ) {
+            if (looper.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                looper.runOneTask();
+            }
+        }
     }
 
     private static <T extends Fragment> T fragment(CheckOutActivity activity, Class<T> type) {
@@ -146,6 +154,24 @@ public class CheckOutActivityTest {
             sfApplication.getRequestQueue().start();
             awaitAnswer("mini/exchangegold");
             assertEquals("100", api.lastCall("mini/exchangegold").params.get("gold"));
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheWithdrawalIsAnsweredClosesQuietly() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            ActivityController<CheckOutActivity> page = checkOutFromInvitePage(api);
+            api.ok("user/has_mp", "{\"is_apply\":1}").ok("mini/withdrawmoney", "{}");
+            fragment(page.get(), WithdrawFragment.class).getView().findViewById(R.id.btn_10).performClick();
+            latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            awaitAnswer("user/has_mp");
+            // a slow network: the withdrawal sent after the account check is answered once the page is left
+            sfApplication.getRequestQueue().stop();
+            page.get().onBackPressed();
+            page.pause().stop().destroy();
+            sfApplication.getRequestQueue().start();
+            awaitAnswer("mini/withdrawmoney");
+            assertEquals("10", api.lastCall("mini/withdrawmoney").params.get("money"));
         }
     }
 }
