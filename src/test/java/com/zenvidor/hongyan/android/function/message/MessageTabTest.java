@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.MainActivity;
+import com.zenvidor.hongyan.android.function.message.provide.VoiceOrVideoChatMessage;
 import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
@@ -21,12 +22,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+
 import io.rong.imlib.RongIMClient;
 import io.rong.message.TextMessage;
 
 /**
  * The male main page's messages tab: the visitor count it asks for whenever it comes to the
- * foreground, deleting chosen chats in edit mode, and the tab badge that follows arriving messages.
+ * foreground, deleting chosen chats in edit mode, the tab badge that follows arriving messages, and
+ * what a call's row reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
@@ -134,6 +138,18 @@ public class MessageTabTest {
             Screens.await(() -> expected.contentEquals(badge.getText()));
             assertEquals(View.VISIBLE, badge.getVisibility());
             assertEquals(expected, badge.getText().toString());
+        }
+    }
+
+    @Test
+    public void aVideoCallFromTheOtherSideIsListedAsAVideoChat() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            ActivityController<MainActivity> main = ImChatTest.openMessagesTab(api);
+            // type "0" is a video call
+            RongIMClient.getInstance().receiveMessage("2004", new VoiceOrVideoChatMessage(
+                    "{\"type\":\"0\",\"content\":\"通话时长 00:32\"}".getBytes(StandardCharsets.UTF_8)));
+            ListView list = layout(main.get());
+            assertNotNull("no row reads [视频聊天]: " + ImChatTest.texts(list), row(list, "[视频聊天]"));
         }
     }
 }

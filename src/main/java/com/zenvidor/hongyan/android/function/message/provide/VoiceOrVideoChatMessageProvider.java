@@ -33,9 +33,9 @@ public class VoiceOrVideoChatMessageProvider extends IContainerItemProvider.Mess
     @Override
     public Spannable getContentSummary(VoiceOrVideoChatMessage data) {
         if (data.getType().equals("0")) {
-            return new SpannableString(ResourceUtils.getString(R.string.str_voice_chat));
-        } else {
             return new SpannableString(ResourceUtils.getString(R.string.str_vedio_chat));
+        } else {
+            return new SpannableString(ResourceUtils.getString(R.string.str_voice_chat));
         }
     }
 
