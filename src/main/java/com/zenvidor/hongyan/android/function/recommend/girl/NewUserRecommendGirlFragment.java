@@ -160,6 +160,13 @@ public class NewUserRecommendGirlFragment extends BaseFragment{
         loader.execute();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loader != null)
+            loader.cancelRequest();
+    }
+
     private void exitToMain(){
         if(getActivity() != null){
             MainActivity.start(getActivity());
