@@ -262,4 +262,12 @@ public class MineCheckStatusFragment extends BaseFragment {
             userRequest.execute();
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (userRequest != null) {
+            userRequest.cancelRequest();
+        }
+    }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zenvidor.hongyan.android.AppStart;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.MainActivity;
+import com.zenvidor.hongyan.android.application.sfApplication;
 import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
@@ -24,9 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imlib.RongIMClient;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Review mode (the login answer's platform_shenhe_status 1): the main screen shows the four review tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +86,27 @@ public class ReviewModeTest {
             tab(3);
             Screens.await(() -> AppStart.texts(main).contains("审核老王"));
             assertTrue(AppStart.texts(main).contains("审核老王"));
+        }
+    }
+
+    @Test
+    public void leavingTheMineTabBeforeTheProfileArrivesIsQuiet() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            api.ok("usercenterbaseV3", "{\"uid\":\"1001\",\"nickname\":\"审核老王\",\"header\":\"\",\"age\":\"28\","
+                    + "\"height\":\"0\",\"star\":\"\",\"job\":\"\",\"income\":\"\",\"city\":\"杭州\",\"photos\":[],"
+                    + "\"like_label\":[],\"talk_label\":[]}");
+            List<String> answered = new CopyOnWriteArrayList<>();
+            sfApplication.getRequestQueue().addRequestFinishedListener(request -> answered.add(request.getUrl()));
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            main = controller.get();
+            Screens.await(() -> answered.stream().filter(url -> url.contains("batch/users")).count() == 2);
+            // a slow network: the profile is still on its way when the app is left
+            sfApplication.getRequestQueue().stop();
+            ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
+            controller.pause().stop().destroy();
+            sfApplication.getRequestQueue().start();
+            Screens.await(() -> answered.stream().anyMatch(url -> url.contains("usercenterbaseV3")));
+            assertTrue(answered.stream().anyMatch(url -> url.contains("usercenterbaseV3")));
         }
     }
 
