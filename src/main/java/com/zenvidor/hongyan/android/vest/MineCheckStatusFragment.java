@@ -149,6 +149,7 @@ public class MineCheckStatusFragment extends BaseFragment {
                     break;
                 case R.id.ll_edit_talk_tag:
                 case R.id.ll_edit_talk_tag2:
+                    if (userBean == null) break;
                     TalkTagSelectActivity.launch(getActivity(), userBean.getLike_label(), userBean.getTalk_label());
                     break;
             }

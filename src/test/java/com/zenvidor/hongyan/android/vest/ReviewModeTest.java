@@ -2,6 +2,7 @@ package com.zenvidor.hongyan.android.vest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.zenvidor.hongyan.android.AppStart;
 import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.MainActivity;
 import com.zenvidor.hongyan.android.application.sfApplication;
+import com.zenvidor.hongyan.android.function.mine.TalkTagSelectActivity;
 import com.zenvidor.hongyan.android.server.ApiServer;
 import com.zenvidor.hongyan.android.testing.Screens;
 
@@ -107,6 +109,18 @@ public class ReviewModeTest {
             sfApplication.getRequestQueue().start();
             Screens.await(() -> answered.stream().anyMatch(url -> url.contains("usercenterbaseV3")));
             assertTrue(answered.stream().anyMatch(url -> url.contains("usercenterbaseV3")));
+        }
+    }
+
+    @Test
+    public void theTagRowsDoNothingBeforeTheProfileArrives() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            sfApplication.getRequestQueue().stop(); // a slow network: the profile has not arrived yet
+            openMain();
+            ((ViewGroup) main.findViewById(R.id.main_tab_bar)).getChildAt(3).performClick();
+            Screens.takeStarted();
+            main.findViewById(R.id.ll_edit_talk_tag).performClick();
+            assertNull(Screens.find(Screens.takeStarted(), TalkTagSelectActivity.class));
         }
     }
 
