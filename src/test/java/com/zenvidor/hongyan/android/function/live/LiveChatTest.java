@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -31,8 +32,10 @@ import java.util.stream.Collectors;
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class LiveChatTest {
 
+    /** The slots' requests go out together and Volley's dispatchers may send them in any order. */
     private static List<String> matchSkips(ApiServer api) {
         return api.calls.stream().filter(c -> c.path.equals("livematch/page"))
+                .sorted(Comparator.comparingInt(c -> Integer.parseInt(c.params.get("skip"))))
                 .map(c -> c.params.get("hotlabe_id") + ":" + c.params.get("skip")).collect(Collectors.toList());
     }
 
