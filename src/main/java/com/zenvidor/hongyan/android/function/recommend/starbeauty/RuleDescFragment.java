@@ -22,6 +22,7 @@ import com.zenvidor.hongyan.android.activity.BaseFragment;
 import com.zenvidor.hongyan.android.common.AppConstants;
 import com.zenvidor.hongyan.android.function.common.Validator;
 import com.zenvidor.hongyan.android.function.recommend.starbeauty.bean.StarBeautyInfoBean;
+import com.zenvidor.hongyan.android.prefs.TaskExecutor;
 import com.zenvidor.hongyan.android.utils.ToastUtils;
 import com.zenvidor.hongyan.android.view.CustomWebView;
 
@@ -141,7 +142,7 @@ public class RuleDescFragment extends BaseFragment implements Validator {
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
                 if (url.startsWith("http://")) {
                     // The status is fetched off the UI thread; the page is then loaded or stopped on it.
-                    new Thread(new Runnable() {
+                    TaskExecutor.getInstance().getExecutorService().execute(new Runnable() {
                         @Override
                         public void run() {
                             final int code = getStatusCode(url);
@@ -156,7 +157,7 @@ public class RuleDescFragment extends BaseFragment implements Validator {
                                 }
                             });
                         }
-                    }).start();
+                    });
                 } else {
                     view.loadUrl(url);
                 }
