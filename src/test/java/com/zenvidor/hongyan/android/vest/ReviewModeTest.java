@@ -39,6 +39,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ReviewModeTest {
 
+    /** The review account's profile as usercenterbaseV3 answers it. */
+    private static final String PROFILE = "{\"uid\":\"1001\",\"nickname\":\"审核老王\",\"header\":\"\",\"age\":\"28\","
+            + "\"height\":\"0\",\"star\":\"\",\"job\":\"\",\"income\":\"\",\"city\":\"杭州\",\"photos\":[],"
+            + "\"like_label\":[],\"talk_label\":[]}";
+
     private MainActivity main;
 
     @Before
@@ -63,9 +68,7 @@ public class ReviewModeTest {
         try (ApiServer api = ApiServer.start()) {
             api.ok("batch/users", "{\"list\":[{\"uid\":3001,\"nickname\":\"小红\",\"header\":\"\",\"city\":\"大连\"},"
                     + "{\"uid\":3002,\"nickname\":\"小兰\",\"header\":\"\",\"city\":\"上海\"}]}");
-            api.ok("usercenterbaseV3", "{\"uid\":\"1001\",\"nickname\":\"审核老王\",\"header\":\"\",\"age\":\"28\","
-                    + "\"height\":\"0\",\"star\":\"\",\"job\":\"\",\"income\":\"\",\"city\":\"杭州\",\"photos\":[],"
-                    + "\"like_label\":[],\"talk_label\":[]}");
+            api.ok("usercenterbaseV3", PROFILE);
             openMain();
             RecyclerView top = main.findViewById(R.id.recylerView_top);
             RecyclerView bottom = main.findViewById(R.id.recylerView_bottom);
@@ -94,9 +97,7 @@ public class ReviewModeTest {
     @Test
     public void leavingTheMineTabBeforeTheProfileArrivesIsQuiet() throws Exception {
         try (ApiServer api = ApiServer.start()) {
-            api.ok("usercenterbaseV3", "{\"uid\":\"1001\",\"nickname\":\"审核老王\",\"header\":\"\",\"age\":\"28\","
-                    + "\"height\":\"0\",\"star\":\"\",\"job\":\"\",\"income\":\"\",\"city\":\"杭州\",\"photos\":[],"
-                    + "\"like_label\":[],\"talk_label\":[]}");
+            api.ok("usercenterbaseV3", PROFILE);
             List<String> answered = new CopyOnWriteArrayList<>();
             sfApplication.getRequestQueue().addRequestFinishedListener(request -> answered.add(request.getUrl()));
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
