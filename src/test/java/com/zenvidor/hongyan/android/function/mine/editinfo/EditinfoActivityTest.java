@@ -81,7 +81,11 @@ public class EditinfoActivityTest {
             api.ok("updateuser", "{}");
             View page = MyLevelActivityTest.openMineTab(api, MyLevelActivityTest.user(3, 120, 500, 5, "你好").replace("1-2万", ""));
             EditinfoActivity edit = MyLevelActivityTest.tap(page, R.id.btn_edit_info, EditinfoActivity.class);
-            edit.findViewById(R.id.rl_income).performClick();
+            // the row does nothing until the income list, asked for when the page opens, has arrived
+            Screens.await(() -> {
+                edit.findViewById(R.id.rl_income).performClick();
+                return ShadowDialog.getLatestDialog() instanceof InfoPickerDialog;
+            });
             ((InfoPickerDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_ok).performClick();
             Screens.await(() -> api.lastCall("updateuser") != null);
             // the list's first entry is dropped, so the wheel's item 3 is the fourth income, sent one-based
