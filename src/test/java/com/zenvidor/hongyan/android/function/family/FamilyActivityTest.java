@@ -116,7 +116,9 @@ public class FamilyActivityTest {
                     .ok("family/wear", "{\"family_id\":9,\"family_name\":\"红颜会\",\"level\":3}");
             FamilyActivity activity = open();
             TextView equip = activity.findViewById(R.id.tv_equip_badge);
-            Screens.await(() -> equip.getVisibility() == View.VISIBLE);
+            // the layout shows the button with its own label until the family arrives
+            Screens.await(() -> activity.getString(R.string.badge_equip).equals(equip.getText().toString()));
+            assertEquals(View.VISIBLE, equip.getVisibility());
             assertEquals(activity.getString(R.string.badge_equip), equip.getText().toString());
             assertTrue(equip.isEnabled());
 
