@@ -400,6 +400,9 @@ public class GiftManager {
             giftListCallback = new GiftListCallback() {
                 @Override
                 public void onLoaded(List<GiftBean> giftBeans) {
+                    if (sendListCallback == null) {
+                        return; // the scene's send list came first and was handed on already
+                    }
                     if (GiftManager.this.scene == 1) {
                         if (imGiftIds != null && imGiftIds.length > 0) {
                             sendListCallback.onLoaded(imGiftIds);
