@@ -118,8 +118,11 @@ public class UpgradeGiftDialog extends Dialog implements View.OnClickListener{
             RongIM.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, targetUserId, message, content, content, null, null);
     }
 
-    protected UpgradeGiftDialog(Context context) {
+    protected UpgradeGiftDialog(Context context, String targetUserId, GiftBean gift) {
         super(context);
         this.context = context;
+        this.targetUserId = targetUserId;
+        this.gift = gift;
+        this.updateGift = gift.getQinmi_upgrade_gift();
     }
 }
