@@ -1,5 +1,6 @@
 package com.zenvidor.hongyan.android.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -95,7 +96,9 @@ public class WearGiftUserDialog extends BaseDialog{
                     titleText.setText(userBean.getGift_name());
                 }
                 loading = false;
-                show();
+                if (isShowing() && !((Activity) context).isDestroyed()) { // not if closed before the answer or its screen is gone
+                    show();
+                }
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {

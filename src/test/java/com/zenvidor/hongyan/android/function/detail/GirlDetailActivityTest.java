@@ -1,10 +1,12 @@
 package com.zenvidor.hongyan.android.function.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -90,6 +92,25 @@ public class GirlDetailActivityTest {
             Intent honey = shadowOf(activity).getNextStartedActivity();
             assertEquals(HoneyListActivity.class.getName(), honey.getComponent().getClassName());
             assertEquals("2002", ((GirlBean) honey.getSerializableExtra("girlbean")).getBeauty_uid());
+        }
+    }
+
+    @Test
+    public void crownWearersListClosedBeforeItsAnswerStaysClosed() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            api.ok("beautyspacebeautyinfo", GIRL).ok("beautyspacehoneytop", "{\"count\":0}")
+                    .ok("givewearlist", "{\"gift_name\":\"皇冠\",\"current_page\":1,\"last_page\":1,"
+                            + "\"list\":[{\"nickname\":\"土豪\"}]}");
+            GirlDetailActivity activity = open("2002");
+            Screens.await(() -> "小美".equals(text(activity, R.id.tv_name)));
+            View crown = activity.findViewById(R.id.iv_header).findViewById(R.id.rl_crown_layout);
+            crown.performClick(); // builds the list
+            crown.performClick(); // shows it, and it asks for its first page
+            Dialog wearers = ShadowDialog.getLatestDialog();
+            wearers.findViewById(R.id.img_close).performClick();
+            Screens.await(() -> "皇冠".equals(((TextView) wearers.findViewById(R.id.gift_title_tv)).getText().toString()));
+            assertEquals("2002", api.lastCall("givewearlist").params.get("beauty_uid"));
+            assertFalse(wearers.isShowing());
         }
     }
 
