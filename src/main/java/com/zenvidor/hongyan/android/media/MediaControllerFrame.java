@@ -491,6 +491,21 @@ public class MediaControllerFrame extends FrameLayout implements VideoControlVie
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A bar still up when its view comes back resumes its ticks.
+        if (shown)
+            startTimer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Off the window nothing shows the ticks, and the timer would hold the view and player.
+        cancelTimer();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         showWithTimeout(defaultTimeout);
 

@@ -14,11 +14,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zenvidor.hongyan.android.R;
+import com.zenvidor.hongyan.android.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -82,6 +84,29 @@ public class MediaControllerFrameTest {
         assertTrue(bar.isShowing());
         bar.show(); // the app's name for "hide"
         assertFalse(bar.isShowing());
+    }
+
+    @Test
+    public void closingThePageStopsTheBarsTicks() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity page = controller.get();
+        View item = LayoutInflater.from(page).inflate(R.layout.layout_fullscreen_item, null);
+        page.setContentView(item);
+        MediaControllerFrame bar = (MediaControllerFrame) item.findViewById(R.id.mediacontroller_frame);
+        Player player = new Player();
+        bar.setMediaPlayer(player);
+        bar.hide();
+        bar.findViewById(R.id.mediacontroller_play_pause).performClick(); // paused, the bar stays up
+        SeekBar seek = (SeekBar) bar.findViewById(R.id.mediacontroller_seekbar);
+        Screens.await(() -> seek.getProgress() == 250); // the first tick
+
+        controller.pause().stop().destroy();
+        assertFalse(bar.isAttachedToWindow());
+        idle(100); // a tick posted before the page closed
+        player.position = 60000;
+        Thread.sleep(1500); // the timer's own thread would have posted a tick by now
+        idle(1100);
+        assertEquals(250, seek.getProgress());
     }
 
     private static void idle(long millis) throws InterruptedException {
