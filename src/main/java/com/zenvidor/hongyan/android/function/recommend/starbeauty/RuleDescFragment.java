@@ -130,6 +130,7 @@ public class RuleDescFragment extends BaseFragment implements Validator {
                     customViewCallback.onCustomViewHidden();
                     this.customViewCallback = null;
                 }
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 ViewGroup parent = (ViewGroup) this.customView.getParent();
                 parent.removeView(this.customView);
                 parent.addView(webView);

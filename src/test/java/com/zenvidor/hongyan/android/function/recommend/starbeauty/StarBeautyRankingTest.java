@@ -3,13 +3,18 @@ package com.zenvidor.hongyan.android.function.recommend.starbeauty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import com.zenvidor.hongyan.android.AppStart;
+import com.zenvidor.hongyan.android.R;
 import com.zenvidor.hongyan.android.activity.MainActivity;
 import com.zenvidor.hongyan.android.function.gift.GiftManager;
 import com.zenvidor.hongyan.android.server.ApiServer;
@@ -73,16 +78,38 @@ public class StarBeautyRankingTest {
         }
     }
 
+    /** The home's 排行榜 page, opened while the star info fails to load. */
+    private static Activity openRankingWithoutStarInfo(ApiServer api) throws Exception {
+        api.ok("giftlist_all_v2", "{\"list\":[{\"id\":11,\"name\":\"玫瑰\",\"gold\":10}]}");
+        api.fail("star_beauty_short_info", 0, "busy");
+        Screens.initApp();
+        Screens.loginMale("1001");
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.await(() -> Screens.withText(home.getWindow().getDecorView(), "排行榜") != null);
+        clickable(Screens.withText(home.getWindow().getDecorView(), "排行榜")).performClick();
+        return home;
+    }
+
+    @Test
+    public void leavingTheRulesPagesFullScreenVideoLeavesFullScreen() throws Exception {
+        try (ApiServer api = ApiServer.start()) {
+            Activity home = openRankingWithoutStarInfo(api);
+            Screens.await(() -> Screens.withText(home.getWindow().getDecorView(), "规则说明") != null);
+            clickable(Screens.withText(home.getWindow().getDecorView(), "规则说明")).performClick();
+            Screens.await(() -> home.findViewById(R.id.webview) != null);
+
+            WebChromeClient chrome = shadowOf((WebView) home.findViewById(R.id.webview)).getWebChromeClient();
+            chrome.onShowCustomView(new View(home), () -> { });
+            assertTrue((home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+            chrome.onHideCustomView();
+            assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
     @Test
     public void pullingTheRankingBeforeTheStarInfoCameDoesNotRefresh() throws Exception {
         try (ApiServer api = ApiServer.start()) {
-            api.ok("giftlist_all_v2", "{\"list\":[{\"id\":11,\"name\":\"玫瑰\",\"gold\":10}]}");
-            api.fail("star_beauty_short_info", 0, "busy");
-            Screens.initApp();
-            Screens.loginMale("1001");
-            Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Screens.await(() -> Screens.withText(home.getWindow().getDecorView(), "排行榜") != null);
-            clickable(Screens.withText(home.getWindow().getDecorView(), "排行榜")).performClick();
+            Activity home = openRankingWithoutStarInfo(api);
             Screens.await(() -> Screens.withText(home.getWindow().getDecorView(), "上周榜") != null);
             View ptr = Screens.withText(home.getWindow().getDecorView(), "上周榜");
             while (!(ptr instanceof PtrFrameLayout)) {
