@@ -278,9 +278,8 @@ public class IActivity extends AppCompatActivity {
                     }
                 }
             }
-            super.onActivityResult(requestCode, resultCode, data);
         }
-
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
