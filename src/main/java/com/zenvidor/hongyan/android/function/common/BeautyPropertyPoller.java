@@ -26,7 +26,11 @@ public class BeautyPropertyPoller {
     private Map<String,Long> lastRequestTimes = new HashMap<>();
     private StringListProvider uidProvider;
 
-
+    public BeautyPropertyPoller(Context context, StringListProvider uidProvider, BaseRequest.ResponseCallback<Map<String,CommonBeautyPropertyRequest.BeautyProperty>> callback) {
+        this.context = context;
+        this.uidProvider = uidProvider;
+        this.callback = callback;
+    }
 
     public void start(boolean clearRecord) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
